@@ -1,0 +1,17 @@
+package app.haptic
+
+import android.media.MediaPlayer
+import android.view.SurfaceHolder
+
+/**
+ * Display and MediaPlayer event callbacks for a player.
+ */
+interface HapticSurfaceControl {
+    fun setHapticEnabled(isEnabled: Boolean)
+    fun setListeners(
+        onPrepared: (p: MediaPlayer?) -> Unit,
+        onCompleted: (p: MediaPlayer?) -> Unit,
+        onError: (mp: MediaPlayer?, what: Int, extra: Int) -> Boolean
+    )
+    fun setDisplay(holder: SurfaceHolder)
+}

@@ -1,0 +1,56 @@
+package app.mqtt;
+
+import android.support.v4.media.e_2;
+import android.util.Log;
+
+import mqttdata.MqttPayload;
+
+import java.util.HashSet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import mqttclient.ClientCallback;
+
+public final class MqttCallbackDispatcher implements ClientCallback {
+
+    /**
+     * Plain HashSet: each listener is notified once per event, in no fixed order.
+     */
+    public final HashSet<MqttListener> listeners = new HashSet<>();
+
+    @Override
+    public void connectionLost(Throwable cause) {
+        Log.e("MqttCallbackImpl", cause.getMessage(), cause);
+        for (MqttListener listener : listeners) {
+            listener.onDisconnect();
+        }
+    }
+
+    @Override
+    public void messageArrived(String topic, MqttPayload message) {
+        Log.d("MqttCallbackImpl", e_2.d(topic, ", MSG:").append(message.toString()).toString());
+        try {
+            // 将消息解析为JSON并分发给监听者
+            JSONObject background = new JSONObject(message.toString());
+            // A missing "type" yields an empty string. A missing or non-object "effect" yields
+            // null, which matches the @Nullable parameter.
+            String type = background.optString("type");
+            JSONObject e = background.optJSONObject("effect");
+            for (MqttListener listener : listeners) {
+                listener.onMessageArrived(type, e);
+            }
+        } catch (JSONException ex) {
+            // A payload that is not a JSON object is only logged, and no listener is called.
+            Log.e("MqttCallbackImpl", "messageArrived", ex);
+        }
+    }
+
+    @Override
+    public void deliveryComplete() {
+        for (MqttListener listener : listeners) {
+            listener.onComplete();
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.mitaza.app.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds no view fields. getRoot is its only member.
+ */
+public final class DialogMitazaCoreBinding implements ViewBinding {
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return null;
+  }
+}

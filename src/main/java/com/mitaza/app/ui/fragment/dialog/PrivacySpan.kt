@@ -1,0 +1,24 @@
+package com.mitaza.app.ui.fragment.dialog
+
+import android.os.Bundle
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import androidx.navigation.fragment.findNavController
+import com.mitaza.app.R
+
+/**
+ * Link text that opens the privacy page in the web fragment through the dialog's nav controller.
+ */
+class PrivacySpan(private val dialog: MitaZaPrivacyDialog) : ClickableSpan() {
+    override fun onClick(widget: View) {
+        dialog.findNavController().navigate(R.id.action_to_web_fragment, Bundle().apply {
+            putString("WebFragment_Url", "https://www.company.example/privacy")
+        })
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        // Skipping super leaves the span in the surrounding text color, with no underline.
+        ds.isUnderlineText = false
+    }
+}

@@ -1,0 +1,10 @@
+package com.mitaza.app.ui.fragment.import_
+
+import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
+
+/**
+ * Clicking does nothing; this listener does not dismiss the dialog.
+ */
+class NoOpDialogListener : MitaZaAlertDialog.IDialogListener {
+    override fun onClick(dialog: MitaZaAlertDialog) = Unit
+}

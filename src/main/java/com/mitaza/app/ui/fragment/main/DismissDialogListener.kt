@@ -1,0 +1,12 @@
+package com.mitaza.app.ui.fragment.main
+
+import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
+
+/**
+ * Button listener that only closes the dialog and does nothing else.
+ */
+class DismissDialogListener : MitaZaAlertDialog.ButtonClickListener {
+    override fun onClick(dialog: MitaZaAlertDialog) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,5 @@
+package com.mitaza.app.ui.fragment.main
+
+// Default no-op action for a flow observed in the fragment's lifecycle.
+internal suspend fun observeInLifecycleDefault1(value: Any?) {
+}

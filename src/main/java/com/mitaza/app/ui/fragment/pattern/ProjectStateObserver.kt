@@ -1,0 +1,49 @@
+package com.mitaza.app.ui.fragment.pattern
+
+import android.content.Intent
+import androidx.lifecycle.Observer
+import coil.memory.b
+import com.mitaza.app.entity.he.HeProjectInfo
+import com.mitaza.app.entity.type.AudioEditStatus
+import com.mitaza.app.ui.fragment.pattern.viewmodel.BasePatternViewModel
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class ProjectStateObserver(private val fragment: DoublePatternFragment) :
+    Observer<Any?> {
+    override fun onChanged(o: Any?) {
+        // A null event takes the refresh branch.
+        val event = o as BasePatternViewModel.PatternEvent?
+        fragment.dismissLoadingDialog()
+        // ClearEvent returns the name, the selection and the new-project flag instead of
+        // refreshing.
+        if (event is BasePatternViewModel.PatternEvent.ClearEvent) {
+            val intent = Intent()
+            val info = HeProjectInfo(
+                fragment.getViewModel().patternName,
+                fragment.getViewModel().selectPosition,
+                fragment.getViewModel().isNewlyCreated
+            )
+            intent.putExtra("PatternActivity_Project", info)
+            fragment.returnProjectResult(info)
+        } else {
+            // Ratios refresh for every non-clear event, newly created projects included.
+            fragment.updateRatios()
+            //更新简介
+            if (!fragment.getViewModel().isNewlyCreated) {
+                fragment.updateEventSummary()
+                // lastmod is read as epoch milliseconds and formatted with a fixed locale.
+                val date = Date(fragment.getViewModel().lastmod)
+                val format: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+                fragment.bottomBinding!!.captionText.text = format.format(date)
+                //设置音频
+                if (fragment.getViewModel().isHasAudio) fragment.updateAudioStatus(
+                    AudioEditStatus.DefaultAudio,
+                    fragment.getViewModel().audioPath?.let { b.s(it) }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,279 @@
+package com.mitaza.app.ui.fragment.video
+
+import android.content.pm.ActivityInfo
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.mitaza.app.MainClickDispatcher
+import com.mitaza.app.R
+import com.mitaza.app.MitaZaApplication
+import com.mitaza.app.core.MediaScreenFragment
+import com.mitaza.app.databinding.FragmentVideoPlayBinding
+import com.mitaza.app.entity.LocalMediaResource
+import com.mitaza.app.ui.MitaZaViewModelFactory
+import com.mitaza.app.ui.adapter.VideoItemAdapter
+import com.mitaza.app.ui.fragment.pattern.PermissionResultCallback
+import com.mitaza.app.utils.Constants
+import com.mitaza.app.utils.DensityUtils
+import com.mitaza.app.utils.EventReporter
+import kotlinx.coroutines.launch
+import app.ui.listener.ClickDispatcher
+import app.ui.listener.ClickDispatcher2
+import app.log.LogWrapper
+import java.io.File
+
+class VideoPlayFragment : MediaScreenFragment(true) {
+    private var binding: FragmentVideoPlayBinding? = null
+    private val viewModelLazy by viewModels<VideoPlayViewModel>(factoryProducer = { MitaZaViewModelFactory.instance })
+
+    private val viewModel: VideoPlayViewModel
+        get() = viewModelLazy
+
+    /**
+     * Registered as a property because registerForActivityResult must be called before the
+     * fragment is created.
+     */
+    private val permissionRequestLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this, 1)
+    )
+
+    /**
+     * Lazy because requireActivity() cannot be used while the fragment is being constructed.
+     */
+    private val adapterLazy = kotlin.lazy {
+        VideoItemAdapter(requireActivity(), viewModel.resources)
+    }
+
+    override fun applySurfaceLayout(
+        isFullScreen: Boolean,
+        screenWidth: Int,
+        screenHeight: Int,
+        videoWidth: Int,
+        isLandscapeVideo: Boolean
+    ) {
+        super.applySurfaceLayout(
+            isFullScreen,
+            screenWidth,
+            screenHeight,
+            videoWidth,
+            isLandscapeVideo
+        )
+
+        if (isFullScreen) {
+            binding!!.recyclerview.setPadding(
+                0,
+                0,
+                0,
+                DensityUtils.dpToPx(20f).toInt()
+            )
+        } else {
+            binding!!.recyclerview.setPadding(0, 0, 0, 0)
+        }
+    }
+
+    override fun setFullScreenMode(fullScreen: Boolean) {
+
+    }
+
+    override fun switchFullScreen(isFullScreen: Boolean): Boolean {
+        LogWrapper.instance.debug(logTag, "switchEffectPlay $isFullScreen")
+        if (isFullScreen) {
+            player.pause()
+        } else {
+            // Leaving full screen reapplies the controller's speed before playback restarts.
+            // Entering it only pauses.
+            player.setSpeed(binding!!.controller.speed)
+            startPlayback()
+        }
+
+        return true
+    }
+
+    /**
+     * Nothing is prepared for an empty list, so selectMediaRes is only read when at least one
+     * resource exists.
+     */
+    override fun onSurfaceCreated() {
+        if (viewModel.resources.isNotEmpty()) {
+            prepareResource(viewModel.selectMediaRes)
+        }
+    }
+
+    private fun prepareResource(data: LocalMediaResource) {
+        LogWrapper.instance.debug(logTag, "prepare item:$data ")
+        // The effect is reported only when notTrack is false.
+        if (!viewModel.notTrack) {
+            EventReporter.reportEffect(data.fileName)
+        }
+
+        // The controller only gets the new title while isRefreshController is set.
+        // onPreparedListener clears that flag.
+        if (viewModel.isRefreshController) {
+            binding!!.controller.prepared(data.title, data.path.d(".mp4"))
+        }
+        binding!!.textTitle.text = data.title
+        // Media and effect load one after the other in the same coroutine, media first.
+        lifecycleScope.launch {
+            loadMedia(File(data.path), true)
+            loadEffect(data)
+        }
+    }
+
+    private fun setControllsVisible(boolean: Boolean) {
+        val visible = if (boolean) View.VISIBLE else View.GONE
+        binding!!.recyclerview.visibility = visible
+        binding!!.mask.visibility = visible
+        binding!!.toolbar.visibility = visible
+        binding!!.textVideoTitle.visibility = visible
+        binding!!.recommendTitle.visibility = visible
+        if (boolean) {
+            // Scrolling happens only when the list is shown, so it reopens on the selected item.
+            binding!!.recyclerview.scrollToPosition(viewModel.selectedIndex)
+        }
+    }
+
+    /**
+     * On completion, playback pauses and the list shows again, scrolled to the current selection.
+     */
+    private val onCompletionListener: (MediaPlayer) -> Unit = {
+        LogWrapper.instance.debug(logTag, "onCompletionListener ")
+        player.pause()
+        binding!!.controller.onMediaCompleted()
+        setControllsVisible(true)
+    }
+
+    /**
+     * The first prepare after a new item is chosen hides the list, starts playback and clears
+     * isRefreshController so later prepares skip this branch.
+     */
+    private val onPreparedListener: (MediaPlayer) -> Unit = {
+        if (viewModel.isRefreshController) {
+            setControllsVisible(false)
+            binding!!.controller.switchPlay()
+            viewModel.isRefreshController = false
+        } else {
+            // Later prepares only auto-start while the list is hidden, first reapplying the
+            // controller's haptic and music mute settings.
+            if (binding!!.recyclerview.visibility != View.VISIBLE) {
+                player.setHapticMute(Constants.HAPTIC_CHANNEL, binding!!.controller.hapticMute)
+                setMuted(binding!!.controller.musicMute)
+                setControllsVisible(false)
+                binding!!.controller.switchPlay()
+            }
+        }
+    }
+
+    /**
+     * Returning false leaves the error unhandled under MediaPlayer's OnErrorListener contract.
+     */
+    private val onErrorListener: (MediaPlayer, Int, Int) -> Boolean = { _, what, extra ->
+        val message = "onMediaErrorListener: $what, $extra"
+        LogWrapper.instance.debug(logTag, message)
+        false
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing list leaves resources unchanged, and a missing index defaults to 0.
+        arguments?.apply {
+            val resources = getParcelableArrayList<LocalMediaResource>(ARG_VIDEOS)
+            viewModel.notTrack = getBoolean(ARG_NOTTRACK)
+            viewModel.selectedIndex = getInt(
+                ARG_SELECTED, ZERO
+            )
+            if (resources != null) {
+                viewModel.resources.addAll(resources)
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        val view = inflater.inflate(R.layout.fragment_video_play, container, false)
+        binding = FragmentVideoPlayBinding.bind(view)
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding!!.controller.recycle()
+        requireActivity().window.setBackgroundDrawable(
+            ContextCompat.getDrawable(
+                requireContext(), R.color.transparent
+            )
+        )
+        // Assigning replaces every system UI flag, so only SYSTEM_UI_FLAG_LAYOUT_STABLE remains
+        // after the view is gone.
+        requireActivity().window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        toggleBottomNavigationVisibility()
+        toggleSystemUiAndFullScreen()
+        bindViews(binding!!.surfaceView, binding!!.controller)
+        setControllsVisible(false)
+        // Move the highlight to the selected video and refresh both rows
+        adapterLazy.value.apply {
+            val selectedIndex = viewModel.selectedIndex
+            val previousIndex = selectedPosition
+            selectedPosition = selectedIndex
+            notifyItemChanged(previousIndex)
+            notifyItemChanged(selectedIndex)
+        }
+        binding!!.recyclerview.adapter = adapterLazy.value
+
+        // Back runs toggleFullScreen instead of the default pop. The callback is tied to the view
+        // lifecycle, so it goes away with the view.
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
+            object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
+                    toggleFullScreen()
+                }
+            })
+
+        binding!!.mask.setOnClickListener(VideoClickListener())
+        binding!!.textVideoTitle.setOnClickListener(ClickDispatcher(this, 13))
+        binding!!.button.setOnClickListener(ClickDispatcher2(this, 16))
+
+        adapterLazy.value.itemClickListener = VideoPlayItemClickListener(this)
+        binding!!.controller.setOnExitClickListener(MainClickDispatcher(this, 14))
+        player.setListeners(
+            onCompletionListener, onPreparedListener, onErrorListener
+        )
+    }
+
+    private fun toggleFullScreen() {
+        // On double-track devices in portrait, the pop waits 100 ms after the orientation request.
+        // Every other case requests the orientation and pops at once.
+        if (MitaZaApplication.instance.isDoubleTrackDevices && requireActivity().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            toggleActivityOrientation(false)
+            binding!!.textTitle.postDelayed({
+                popBackStackOrDefault()
+            }, 100)
+        } else {
+            toggleActivityOrientation(!MitaZaApplication.instance.isDoubleTrackDevices)
+            popBackStackOrDefault()
+        }
+    }
+
+    companion object {
+        private const val ARG_VIDEOS = "VideoPlayFragment_Video_List"
+        private const val ARG_NOTTRACK = "VideoPlayFragment_Video_Not_Track"
+        private const val ARG_SELECTED = "VideoPlayFragment_Video_List_Selected"
+        private const val ZERO = 0
+    }
+}

@@ -1,0 +1,7 @@
+package com.mitaza.app.utils
+
+enum class UserState {
+    ENTERPRISE,
+    PERSONAL,
+    TOURIST
+}

@@ -1,0 +1,18 @@
+package com.mitaza.app.utils.mgr
+
+import androidx.datastore.preferences.core.Preferences
+import com.mitaza.app.data.repositories.MitaZaLocalRepositoryImpl
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class HapticEngineFlow(
+    private val upstream: Flow<Preferences>
+) : Flow<String> {
+
+    override suspend fun collect(collector: FlowCollector<String>) {
+        upstream.collect { preferences ->
+            val value = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.hapticEngineKey] ?: "Auto"
+            collector.emit(value)
+        }
+    }
+}
