@@ -1,12 +1,19 @@
 package logging;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class LogSink implements CancelListener{
 
-    /**
-     * The TermsSpan argument is not stored, so instances keep no state.
-     */
+    @NonNull
+    private final TermsSpan termsSpan;
+
     public LogSink(@NonNull TermsSpan termsSpan) {
+        this.termsSpan = termsSpan;
+    }
+
+    @Override
+    public void log(int priority, @Nullable String tag, @NonNull String message) {
+        termsSpan.log(priority, tag, message);
     }
 }

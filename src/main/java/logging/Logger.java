@@ -1,13 +1,13 @@
 package logging;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
-
-import util.StackTraces;
 
 public final class Logger {
 
@@ -36,18 +36,17 @@ public final class Logger {
     public final synchronized void dispatch(@Nullable String tag, int priority, @Nullable String message, @Nullable Throwable t) {
     // A throwable's stack trace is appended after " : ", or used alone when there is no message.
     if (t != null && message != null) {
-        message = message + " : " + StackTraces.getStackTraceString(t);
+        message = message + " : " + Log.getStackTraceString(t);
     }
     if (t != null && message == null) {
-        message = StackTraces.getStackTraceString(t);
+        message = Log.getStackTraceString(t);
     }
         if (message == null || message.length() == 0) {
         }
-        // Every listener must be a CancelListener, or the cast throws. Tag, priority and message
-        // are not handed to it.
+        // Every listener must be a CancelListener, or the cast throws.
         for (Iterator i = this.listeners.iterator(); i.hasNext();) {
             CancelListener logPrinter = (CancelListener) i.next();
-            logPrinter.log();
+            logPrinter.log(priority, tag, message);
         }
     }
 }

@@ -1,6 +1,6 @@
 package logging;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public final class LoggerHolder {
 

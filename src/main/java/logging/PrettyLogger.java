@@ -1,20 +1,32 @@
 package logging;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.mitaza.app.InsecureSslConfigurator;
+import com.mitaza.app.DefaultLogStrategy;
 
 public final class PrettyLogger implements TermsSpan {
 
+    @NonNull
+    private final DefaultLogStrategy adapter;
+
+    @Nullable
+    private final String tag;
+
     /**
-     * The builder's settings are read into locals only. None are kept on the instance.
+     * Only the log strategy and the tag are kept; a builder without a strategy gets the default.
      */
     public PrettyLogger(Builder builder) {
         int methodCount = builder.methodCount;
         int methodOffset = builder.methodOffset;
         boolean showThreadInfo = builder.showThreadInfo;
-        InsecureSslConfigurator adapter = builder.adapter;
-        String tag = builder.tag;
+        this.adapter = builder.adapter != null ? builder.adapter : new DefaultLogStrategy();
+        this.tag = builder.tag;
+    }
+
+    @Override
+    public void log(int priority, @Nullable String onceOnlyTag, @NonNull String message) {
+        adapter.log(priority, onceOnlyTag != null ? onceOnlyTag : tag, message);
     }
 
     public static final class Builder {
@@ -26,7 +38,7 @@ public final class PrettyLogger implements TermsSpan {
         public boolean showThreadInfo = true;
 
         @Nullable
-        public InsecureSslConfigurator adapter;
+        public DefaultLogStrategy adapter;
 
         @Nullable
         public String tag = "PRETTY_LOGGER";

@@ -46,7 +46,7 @@ class CreatorEffectResourceDaoImpl(
 
       protected override fun bind(statement: SupportSQLiteStatement, entity: CreatorEffectResource) {
         var _tmp: String?
-        _tmp = entity._id
+        _tmp = entity.id
         // Indexes are 1-based and follow the column list of the query. Null text binds SQL NULL.
         if (_tmp == null) {
           statement.bindNull(1)
@@ -93,7 +93,7 @@ class CreatorEffectResourceDaoImpl(
 
       protected override fun bind(statement: SupportSQLiteStatement, entity: CreatorEffectResource) {
         var _tmp: String?
-        _tmp = entity._id
+        _tmp = entity.id
         if (_tmp == null) {
           statement.bindNull(1)
         } else {
@@ -128,7 +128,7 @@ class CreatorEffectResourceDaoImpl(
         statement.bindLong(8, if (entity.isShowRedPoint) 1L else 0L)
         // Indexes 9 to 11 feed the WHERE clause in its order: _id, userId, name, which differs
         // from the SET order.
-        _tmp = entity._id
+        _tmp = entity.id
         if (_tmp == null) {
           statement.bindNull(9)
         } else {
@@ -309,7 +309,7 @@ class CreatorEffectResourceDaoImpl(
             // isShowRedPoint is not a constructor argument, so it is set after construction from
             // the stored integer.
             _item =
-                CreatorEffectResource(_tmpId,_tmpName,_tmpUserId,_tmpHeDuration,_tmpMediaDuration,_tmpHePath,_tmpMediaPath)
+                CreatorEffectResource(_tmpId!!,_tmpName!!,_tmpUserId!!,_tmpHeDuration,_tmpMediaDuration,_tmpHePath!!,_tmpMediaPath)
             val _tmp: Int
             _tmp = _cursor.getInt(_columnIndexOfIsShowRedPoint)
             _item.isShowRedPoint = _tmp != 0
@@ -396,7 +396,7 @@ class CreatorEffectResourceDaoImpl(
               _tmpMediaPath = _cursor.getString(_columnIndexOfMediaPath)
             }
             _item =
-                CreatorEffectResource(_tmpId,_tmpName,_tmpUserId,_tmpHeDuration,_tmpMediaDuration,_tmpHePath,_tmpMediaPath)
+                CreatorEffectResource(_tmpId!!,_tmpName!!,_tmpUserId!!,_tmpHeDuration,_tmpMediaDuration,_tmpHePath!!,_tmpMediaPath)
             val _tmp: Int
             _tmp = _cursor.getInt(_columnIndexOfIsShowRedPoint)
             _item.isShowRedPoint = _tmp != 0

@@ -13,7 +13,7 @@ import kotlin.Unit;
  * skipped and endTransaction rolls back every row already inserted. An empty list commits with no
  * change.
  */
-public final class PreviewEffectResourceInsertAllCallable implements Callable<Object> {
+public final class PreviewEffectResourceInsertAllCallable implements Callable<Unit> {
     public final PreviewEffectResourceDaoImpl2 dao;
     public final List<PreviewEffectResource> resources;
 
@@ -23,7 +23,7 @@ public final class PreviewEffectResourceInsertAllCallable implements Callable<Ob
     }
 
     @Override // java.util.concurrent.Callable
-    public final Object call() throws Exception {
+    public final Unit call() throws Exception {
         PreviewEffectResourceDaoImpl2 previewEffectResourceDaoImpl2 = this.dao;
         previewEffectResourceDaoImpl2.database.beginTransaction();
         try {

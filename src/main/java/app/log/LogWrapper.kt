@@ -1,6 +1,6 @@
 package app.log
 
-import logging.d_2
+import logging.LoggerHolder
 
 /**
  * MitaZa 統一日誌包裝器
@@ -9,19 +9,19 @@ class LogWrapper {
     companion object {
         @JvmStatic
         fun debug(tag: String, message: String) {
-            val printer = d_2.a
+            val printer = LoggerHolder.logger
             // The tag is set right before printing so it applies to this message.
-            printer.a.set(tag)
+            printer.localTag.set(tag)
             // 3 = debug priority
-            printer.a(3, null, message)
+            printer.log(3, null, message)
         }
 
         @JvmStatic
         fun error(tag: String, message: String, exception: Throwable) {
-            val printer = d_2.a
-            printer.a.set(tag)
+            val printer = LoggerHolder.logger
+            printer.localTag.set(tag)
             // 6 = error priority
-            printer.a(6, exception, message)
+            printer.log(6, exception, message)
         }
     }
 }

@@ -49,7 +49,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Volatile, so an instance set by one thread is seen by the others.
          */
         @Volatile
-        private var INSTANCE: AppDatabase? = null
+        var INSTANCE: AppDatabase? = null
 
         private val MIGRATION_5_6 = object : Migration(5,6) {
             override fun migrate(database: SupportSQLiteDatabase) {

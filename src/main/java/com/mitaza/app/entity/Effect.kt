@@ -15,7 +15,7 @@ data class Effect(
      * null and state to SecondVariant.
      */
     var icon: String? = null
-    var state: Variant= Variant.SecondVariant.instance
+    var state: Variant= Variant.SecondVariant
 
     class Creator : Parcelable.Creator<Effect> {
 
