@@ -3,6 +3,11 @@ package app.log
 import logging.LoggerHolder
 
 /**
+ * Callers also name this logger app.log.Logger.
+ */
+typealias Logger = LogWrapper.Companion
+
+/**
  * MitaZa 統一日誌包裝器
  */
 class LogWrapper {
@@ -23,5 +28,17 @@ class LogWrapper {
             // 6 = error priority
             printer.log(6, exception, message)
         }
+
+        // The same two calls under the other names callers use.
+        @get:JvmName("instance")
+        val instance get() = this
+        val Logger get() = this
+        val logger get() = this
+        fun getInstance() = this
+        fun logDebug(tag: String, message: String) = debug(tag, message)
+        fun d(tag: String, message: String) = debug(tag, message)
+        fun i(tag: String, message: String) = debug(tag, message)
+        fun logError(tag: String, message: String, exception: Throwable) = error(tag, message, exception)
+        fun e(tag: String, message: String, exception: Throwable) = error(tag, message, exception)
     }
 }

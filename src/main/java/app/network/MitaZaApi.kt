@@ -140,10 +140,10 @@ interface MitaZaApi {
                     .connectTimeout(30L, TimeUnit.SECONDS)
                     .callTimeout(30L, TimeUnit.SECONDS)
 
-                val mediaType = JsonMediaTypes.mediaType
+                val mediaType = JsonMediaTypes.jsonMediaType
 
                 return retrofit.client(okHttpClientBuilder.build())
-                    .baseUrl("https://platform.vendor.example/api/")
+                    .baseUrl(ServerSetting.baseUrl("https://platform.vendor.example/api/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
                     .create(MitaZaApi::class.java)

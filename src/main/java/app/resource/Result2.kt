@@ -9,4 +9,11 @@ sealed class Result2<out T> {
      * With out T, this Failure fits any Result2<T>.
      */
     data class Failure(val throwable: Throwable) : Result2<Nothing>()
+
+    companion object {
+        /**
+         * Callers also build a failure as Result2.Error.
+         */
+        fun Error(throwable: Throwable): Result2<Nothing> = Failure(throwable)
+    }
 }

@@ -144,7 +144,7 @@ object HapticPatternUtil {
      * Copies events relative to the first one: e.g. starts 500 and 620 give absoluteTime 500 and
      * relative times 0 and 120.
      */
-    private fun List<HeEvent>.buildPattern(): Pattern {
+    fun List<HeEvent>.buildPattern(): Pattern {
         val pattern = Pattern()
         val eventList: ArrayList<HeEvent> = arrayListOf()
         var isFirst = true

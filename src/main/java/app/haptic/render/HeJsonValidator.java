@@ -18,7 +18,7 @@ public final class HeJsonValidator {
      * by then. checkTiming uses it as the minimum gap between one event's end and the next event's
      * start.
      */
-    public static final int PATTERN_LIMIT = MitaZaApplication.Companion.createLocalizedContext().getResources().getInteger(R.integer.waveform_center);
+    public static final int PATTERN_LIMIT = MitaZaApplication.getInstance().createLocalizedContext().getResources().getInteger(R.integer.waveform_center);
 
     /**
      * Checks run in a fixed order and stop at the first failure, whose message names the offending
@@ -296,7 +296,7 @@ public final class HeJsonValidator {
             throw new Exception(String.format(Locale.CHINA, "Event index value is invalid"));
         }
 
-        if (MitaZaApplication.Companion.createLocalizedContext().isDoubleTrackDevices) {
+        if (MitaZaApplication.getInstance().isDoubleTrackDevices()) {
             // On dual-track devices, both-track events cannot be mixed with left or right ones.
             // Left and right are timed separately, so they may overlap each other.
             if (bothEvents.isEmpty()) {

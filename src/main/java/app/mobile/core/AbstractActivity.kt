@@ -10,6 +10,7 @@ abstract class AbstractActivity : AppCompatActivity() {
      * UninitializedPropertyAccessException.
      */
     lateinit var TAG: String
+    val tag: String get() = TAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,10 +24,10 @@ abstract class AbstractActivity : AppCompatActivity() {
     }
 
     /**
-     * final, as are onResume, onStart and onStop, so subclasses cannot override these callbacks.
-     * Only onCreate and onDestroy stay open.
+     * onResume, onStart and onStop are final, so subclasses cannot override those callbacks.
+     * onCreate, onPause and onDestroy stay open.
      */
-    final override fun onPause() {
+    override fun onPause() {
         super.onPause()
         LogWrapper.debug(TAG, "onPause: ")
     }

@@ -26,7 +26,7 @@ interface AppApiService {
 
     suspend fun syncPreferences(): Result2<*>
 
-    suspend fun fetchVersion(): Result2<VersionData>
+    suspend fun fetchVersion(): Result2<VersionData?>
 
     suspend fun fetchIndustries(): Result2<List<Industry>>
 
@@ -45,7 +45,7 @@ interface AppApiService {
 
     suspend fun fetchToken(): Result2<String>
 
-    suspend fun updateEffectRating(effectId: String, rating: Int): Result2<*>
+    suspend fun updateEffectRating(effectId: String, rating: Int?): Result2<*>
 
     suspend fun fetchCommunityEffect(efectId: String): Result2<CommunityEffect>
 
@@ -53,11 +53,11 @@ interface AppApiService {
         effectId: String,
         title: String,
         type: Int,
-        content: String,
-        contact: String,
+        content: String?,
+        contact: String?,
     ): Result2<*>
 
-    suspend fun updateEffectState(effectId: String, state: Int?): Result2<*>
+    suspend fun updateEffectState(effectId: String, state: Int): Result2<*>
 
     suspend fun deleteEffect(effectId: String): Result2<*>
 
@@ -69,7 +69,7 @@ interface AppApiService {
 
     suspend fun submitFeedback(
         content: String,
-        imagesPath: String?,
+        imagesPath: String,
         type: Int?
     ): Result2<*>
 

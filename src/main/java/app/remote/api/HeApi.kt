@@ -2,6 +2,7 @@ package app.remote.api
 
 import app.resource.Result2
 import com.mitaza.app.entity.he.HeObject
+import java.io.File
 
 interface HeApi {
     suspend fun fetchHeObjects(channelHeId: String): Result2<List<HeObject>>
@@ -14,13 +15,13 @@ interface HeApi {
 
     suspend fun fetchHeObject(channel: String, objectId: String): Result2<HeObject>
 
-    suspend fun saveHeObjects(objects: List<HeObject>, channel: String, tag: String, overwrite: Boolean): Result2<Unit>
+    suspend fun saveHeObjects(objects: List<HeObject>, channel: String, tag: String, overwrite: Boolean): Result2<File>
 
     suspend fun updateHeObject(
         channel: String,
         objectId: String,
         updatedData: HeObject,
-        tag: String
+        tag: String?
     ): Result2<Boolean>
 
     suspend fun countHeObjects(channel: String, heObjects: Iterable<HeObject>): Result2<Int>
@@ -29,11 +30,11 @@ interface HeApi {
      * Non-suspending and returns Unit? instead of Result2. The nullable return is the only outcome
      * a caller gets.
      */
-    fun deleteHeObject(heObject: HeObject, channel: String, tag: String): Unit?
+    fun buildHeObjectKey(heObject: HeObject, channel: String, tag: String): Unit?
 
-    suspend fun clearHeObjects(channelHeId: String)
+    suspend fun clearHeObjects(channelHeId: String?)
 
-    suspend fun verifyHeObject(channel: String, objectId: String, tag: String): Result2<Boolean>
+    suspend fun verifyHeObject(channel: String, objectId: String, tag: String?): Result2<Boolean>
 
     suspend fun countHeObjectsBatch(channel: String, heObjects: Iterable<HeObject>): Result2<Int>
 

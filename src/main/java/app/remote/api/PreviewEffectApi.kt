@@ -20,5 +20,5 @@ interface PreviewEffectApi {
         effectRes: String,
     ): Any?
 
-    suspend fun deletePreviewPacks(effectRes: List<String>): Any?
+    suspend fun deletePreviewPacks(effectRes: List<PreviewEffectResourcePack>): Any?
 }

@@ -35,24 +35,24 @@ interface UserApi {
 
     suspend fun getSavedToken(): String?
 
-    suspend fun getUserPreferences(): UserPreferences?
+    suspend fun getUserPreferences(): UserPreferences
 
-    suspend fun getToppings(userId: String): ToppingsWrapper
+    suspend fun fetchToppings(userId: String): ToppingsWrapper
 
     suspend fun setLoginCount(count: Int)
 
     suspend fun saveToppings(userId: String, toppingsWrapper: ToppingsWrapper)
-    suspend fun loadUserPhone(phone: String)
+    suspend fun loadUserPhone(userPhone: String)
 
     suspend fun isLoggedIn(): Boolean
 
     suspend fun updateToken(token: String)
 
-    fun observeUsers(): Flow<UserEntity?>
+    fun observeUsers(): Flow<UserState>
 
-    suspend fun fetchUsers(): List<UserEntity>
+    suspend fun fetchUsers(): List<UserEntity>?
 
-    suspend fun fetchAllUsers(): List<UserEntity>
+    suspend fun fetchAllUsers(): List<UserEntity>?
 
     suspend fun saveUsers(users: List<UserEntity>)
 
@@ -76,7 +76,7 @@ interface UserApi {
 
     suspend fun logoutUser()
 
-    suspend fun refreshUserState()
+    suspend fun refreshUserSession()
 
     object UserApiDefaults {
         @JvmStatic

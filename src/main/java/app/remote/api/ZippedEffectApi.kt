@@ -1,6 +1,7 @@
 package app.remote.api
 
 import app.resource.ResourceInfo
+import app.resource.ResourceState
 import app.resource.Result2
 import com.mitaza.app.domain.model.TaskFlow
 import com.mitaza.app.entity.DownloadZipType
@@ -17,11 +18,11 @@ interface ZippedEffectApi {
     /**
      * Takes ArrayList rather than List, so callers holding a read-only List must copy it first.
      */
-    suspend fun saveCategories(categories: ArrayList<ZippedEffectCategory>)
+    suspend fun insertCategories(categories: ArrayList<ZippedEffectCategory>)
 
     suspend fun saveCategory(category: ZippedEffectCategory)
 
-    suspend fun fetchZippedResources(
+    suspend fun getResources(
         groupId: String,
         groupName: String,
         effectRes: String,
@@ -31,54 +32,53 @@ interface ZippedEffectApi {
         groupId: String,
         groupName: String,
         resources: ArrayList<ZippedEffectResource>,
-        previousResources: List<ZippedEffectResource>,
+        previousResources: List<ZippedEffectResource>?,
     )
 
     /**
-     * The delete, download, mark and unzip calls return Any?, so callers get no typed result or
-     * error.
+     * The delete and update calls return Any?, so callers get no typed result or error.
      */
-    suspend fun deleteResources(resources: ArrayList<ZippedEffectResource>): Any?
+    suspend fun deleteResources(resources: List<ZippedEffectResource>): Any?
 
-    suspend fun downloadCategories(resources: ArrayList<ZippedEffectCategory>): Any?
+    suspend fun updateCategories(resources: ArrayList<ZippedEffectCategory>): Any?
 
-    suspend fun downloadEffects(resources: ArrayList<ZippedEffectCategory>): Any?
+    suspend fun deleteCategories(resources: ArrayList<ZippedEffectCategory>): Any?
 
-    suspend fun downloadResources(resources: ArrayList<ZippedEffectResource>): Any?
+    suspend fun updateResources(resources: List<ZippedEffectResource>): Any?
 
     suspend fun markDownloaded(
         effectRes: String,
         drawAsset: Boolean,
-    ): Any?
+    ): Boolean
 
     fun observeTaskFlow(
         event: TaskFlow,
         path: String,
-    ): Flow<TaskFlowStatus>
+    ): Flow<ResourceState<ResourceInfo>>
 
     /**
-     * Non-suspending, and resource may be null. The returned status is nullable, so callers must
-     * handle having no status.
+     * Non-suspending: a status is returned at once, and the task (if built) runs when its flow is
+     * observed.
      */
-    fun getTaskFlowStatus(
+    fun createDownloadTask(
         effectRes: String,
         name: String,
         url: String,
-        resource: ResourceInfo?,
+        resource: ResourceInfo,
         path: String,
-    ): TaskFlowStatus?
+    ): TaskFlowStatus
 
     fun cancelDownload(path: String)
 
     suspend fun unzipEffect(
         path: String,
         effectRes: String,
-    ): Any?
+    ): Result2<ZippedEffectResource?>
 
     suspend fun fetchZipFiles(
         effectRes: String,
-        category: String,
-        limit: Array<out DownloadZipType>
+        category: String?,
+        vararg fileType: DownloadZipType
     ): Result2<List<File>>
 
     /**

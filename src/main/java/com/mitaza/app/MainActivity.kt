@@ -35,9 +35,10 @@ import com.mitaza.app.utils.EventReporter
 import com.mitaza.app.utils.FlowObserver
 import com.mitaza.app.utils.UserState
 import api.ClientContext
-import api.PlatformApi
-import api.RequestInterceptor
+import app.network.MitaZaApi
+import app.network.RequestHeaderInterceptor
 import app.network.ResourceDownloadApi
+import app.network.ServerSetting
 import app.log.LogWrapper
 import kotlinx.coroutines.flow.onEach
 import okhttp3.OkHttpClient
@@ -245,7 +246,7 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
         super.onCreate(savedInstanceState)
         val apiRepository = MitaZaAPIRepositoryImpl(
             DispatcherProvider(),
-            PlatformApi.create(applicationContext)
+            MitaZaApi.MitaZaApiFactory.create2(applicationContext)
         )
         val localRepository = MitaZaLocalRepositoryImpl(
             DispatcherProvider(),
@@ -269,17 +270,17 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
                     HttpLoggingInterceptor.Level.NONE
                 )
             )
-            .addInterceptor(RequestInterceptor())
+            .addInterceptor(RequestHeaderInterceptor())
             .addInterceptor(
                 ClientContextInterceptor(ClientContext(applicationContext))
             )
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
         // Runs before build() so whatever it adds to the builder reaches the download client.
-        OkHttpSetup.configure(okHttpBuilder)
+        okHttpBuilder.installInsecureSsl()
         val downloadApi = Retrofit.Builder()
             .client(okHttpBuilder.build())
-            .baseUrl("https://platform.example/app/")
+            .baseUrl(ServerSetting.baseUrl("https://platform.example/app/"))
             .build()
             .create(ResourceDownloadApi::class.java)
         val resourceRepository = MitaZaResourceRepositoryImpl(
@@ -316,7 +317,7 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
         if (oldDir.exists()) {
             oldDir.deleteRecursively()
         }
-        EventReporter.api = PlatformApi.create(applicationContext)
+        EventReporter.api = MitaZaApi.MitaZaApiFactory.create2(applicationContext)
         setContentView(R.layout.activity_main)
         intent?.let { handleIntent(it, true) }
         findNavController(R.id.nav_host_fragment_activity_main).let { navController ->

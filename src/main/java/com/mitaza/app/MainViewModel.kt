@@ -11,6 +11,7 @@ import com.mitaza.app.utils.UserState
 import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -32,7 +33,6 @@ import app.remote.api.PreviewEffectApi
 import app.remote.api.UserApi
 import app.remote.api.ZippedEffectApi
 import app.resource.Result2
-import app.haptic.render.DelayUtils
 import java.util.Locale
 
 class MainViewModel(
@@ -220,7 +220,7 @@ class MainViewModel(
             // after launch, not 4000 ms after the fetch.
             val maxTimeAsync = async {
                 // 启动导入时至少等待4s
-                DelayUtils.delay(4000L)
+                delay(4000L)
             }
             val resource = importRepository.fetchPreviewPack(
                 userId,

@@ -42,9 +42,12 @@ class MitaZaApplication: HapticApplication() {
         }
 
         var _instance by instanceHolder
+
+        @JvmStatic
+        fun getInstance(): MitaZaApplication = _instance
     }
 
-    private val dataStore by preferencesDataStore(name = "user_preferences")
+    val dataStore by preferencesDataStore(name = "user_preferences")
 
     var isMitaZaSupported = false
     var isDoubleTrackDevices = false
@@ -97,7 +100,7 @@ class MitaZaApplication: HapticApplication() {
             //load cache data
             dataStore.data
                 .map { preferences ->
-                    val language = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.LOCAL_LANGUAGE] ?: resources.configuration.locales[0].language
+                    val language = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.LanguageKey] ?: resources.configuration.locales[0].language
                     // A saved language wins over the system one. Anything other than Chinese maps
                     // to English.
                     if (language == Locale.CHINA.language) {

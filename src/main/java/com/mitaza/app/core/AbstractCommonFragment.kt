@@ -39,6 +39,12 @@ abstract class AbstractCommonFragment() : Fragment() {
 
     private val mainHandler: Handler = HandlerCompat.createAsync(Looper.getMainLooper())
     lateinit var TAG: String
+
+    // The same tag under the other names callers read it by.
+    @get:JvmName("logTagValue")
+    val logTag: String get() = TAG
+    fun logTag(): String = TAG
+    fun getLogTag(): String = TAG
     fun dismissLoadingDialog() {
         (activity as? MainActivity)?.let { activity -> activity.loadingDialog?.dismiss() }
     }

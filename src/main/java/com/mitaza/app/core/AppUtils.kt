@@ -65,8 +65,12 @@ class AppUtils : LifecycleHandler {
         }
 
         fun getString2(resId: Int): String {
-            return MitaZaApplication.instance().getContext().getString(resId)
+            return MitaZaApplication.getInstance().getString(resId)
         }
+
+        fun getString(resId: Int): String = getString2(resId)
+
+        fun string(resId: Int): String = getString2(resId)
 
         fun readAssetText(context: Context, fileName: String): String {
             val sb = StringBuilder()
@@ -153,7 +157,7 @@ class AppUtils : LifecycleHandler {
             }
         }
 
-        fun <T> runCancellable(
+        private fun <T> runCancellable(
             coroutine: ScopeCoroutine<T>,
             receiver: ScopeCoroutine<T>,
             block: suspend ScopeCoroutine<T>.() -> T,

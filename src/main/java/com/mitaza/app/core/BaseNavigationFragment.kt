@@ -50,6 +50,12 @@ abstract class BaseNavigationFragment() : AbstractCommonFragment() {
         }
     }
 
+    fun navigateTo(target: Int, args: Bundle? = null) = navigateTo(this, target, args)
+
+    fun popBackStackOrDefault(id: Int = -1, inclusive: Boolean = false) = popBackStackOrDefault(this, id, inclusive)
+
+    fun toggleActivityOrientation(isPortrait: Boolean) = toggleActivityOrientation(this, isPortrait)
+
     fun setLayoutStable() {
         requireActivity().window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE

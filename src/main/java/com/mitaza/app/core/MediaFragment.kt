@@ -54,7 +54,7 @@ abstract class MediaFragment(isCompatibleHEV1: Boolean = false) :
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Double-track devices report the screen dimensions swapped
-        if (MitaZaApplication.instance.isDoubleTrackDevices){
+        if (MitaZaApplication.getInstance().isDoubleTrackDevices){
             screenWidth = resources.displayMetrics.heightPixels
             screenHeight = resources.displayMetrics.widthPixels
         }else{

@@ -6,7 +6,7 @@ import com.mitaza.app.MitaZaApplication
 
 object DensityUtils {
     private val displayMetrics: DisplayMetrics by lazy {
-        MitaZaApplication.createLocalizedContext().resources.displayMetrics
+        MitaZaApplication.getInstance().createLocalizedContext().resources.displayMetrics
     }
     fun dpToPx(dp : Float):Float{
         return TypedValue.applyDimension(

@@ -1,5 +1,10 @@
 package com.mitaza.app.utils
 
-interface DispatcherProvider {
-    val dispatcher: kotlinx.coroutines.scheduling.d_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+open class DispatcherProvider {
+    open fun dispatcher(): CoroutineDispatcher = Dispatchers.IO
+    val io: CoroutineDispatcher get() = dispatcher()
+    fun getDispatcher(): CoroutineDispatcher = dispatcher()
 }

@@ -25,6 +25,7 @@ class FlowLifecycleObserver<T : Any>(
                 observer.job?.cancel()
                 observer.job = null
             }
+            else -> {}
         }
     }
 

@@ -11,17 +11,17 @@ import java.nio.charset.StandardCharsets
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
-import kotlinx.coroutines.o0_2
-import kotlinx.coroutines.scheduling.d_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import org.apache.tools.ant.Project
 import org.apache.tools.ant.taskdefs.Expand
 
-object ZipFileUtil : DispatcherProvider {
+object ZipFileUtil : DispatcherProvider() {
 
     /**
      * 将文件和文件夹打成压缩包
      */
-    fun zipFiles(list: ArrayList<File>, target: File) {
+    fun zipFiles(list: List<File>, target: File) {
         val bufferSize = 1024 * 1024
         var zos: ZipOutputStream? = null
         try {
@@ -43,7 +43,7 @@ object ZipFileUtil : DispatcherProvider {
         }
     }
 
-    fun zipFilesByGroup(list: HashMap<String, List<File>>, target: File) {
+    fun zipFilesByGroup(list: Map<String, List<File>>, target: File) {
         val bufferSize = 1024 * 1024
         var zos: ZipOutputStream? = null
         try {
@@ -212,5 +212,5 @@ object ZipFileUtil : DispatcherProvider {
         }
     }
 
-    override fun dispatcher(): d_2 = o0_2.b
+    override fun dispatcher(): CoroutineDispatcher = Dispatchers.IO
 }

@@ -319,7 +319,7 @@ open class SwitchScreenControllerView @JvmOverloads constructor(
 
     private fun showSwitchSpeedHint(name: String) {
         binding.speedText.text = name
-        val context = MitaZaApplication.instance.createLocalizedContext()
+        val context = MitaZaApplication.getInstance().createLocalizedContext()
         val speedString = context.resources.getString(R.string.switch_speed_hint)
         val speedContent = String.format(speedString, name)
         val spannableString = SpannableString(speedContent)

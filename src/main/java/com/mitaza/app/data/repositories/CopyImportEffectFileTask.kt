@@ -44,3 +44,6 @@ private class CopyImportEffectFileTask(
         Result2.Failure(e)
     }
 }
+
+suspend fun copyImportEffectFile(path: String, impl: MitaZaHeRepositoryImpl, userId: String, mediaPath: String?): Result2<Boolean> =
+    CopyImportEffectFileTask(path, impl, userId, mediaPath)()

@@ -5,7 +5,6 @@ import com.mitaza.app.entity.CommunityEffect
 import com.mitaza.app.ui.fragment.community.CommunityScanViewModel
 import java.io.File
 import java.util.function.Predicate
-import org.apache.tools.ant.taskdefs.optional.depend.AntAnalyzer
 
 /**
  * 用来定义各种 Predicate ，需要传入判定基准和类型
@@ -43,7 +42,7 @@ class FilterPredicate(val operand: Any?, val kind: Int) : Predicate<Any?> {
             }
             else -> {
                 element as String
-                AntAnalyzer.a(operand as Set<*>, element)
+                (operand as Set<*>).contains(element)
             }
         }
     }

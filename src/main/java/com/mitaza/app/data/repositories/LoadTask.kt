@@ -7,11 +7,11 @@ import com.mitaza.app.utils.mgr.PreferencesUtil
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import app.log.LogWrapper
-import parser.HeFileParser
+import app.haptic.render.HapticPatternUtil as HeFileParser
 import app.resource.Result2
 import java.io.File
 
-private class LoadTask(private val userId: String?, private val impl: MitaZaHeRepositoryImpl) {
+private class LoadTask(private val userId: String, private val impl: MitaZaHeRepositoryImpl) {
 
     suspend operator fun invoke(): Result2<ArrayList<HeObject>> = try {
         val userId = userId
@@ -48,7 +48,7 @@ private class LoadTask(private val userId: String?, private val impl: MitaZaHeRe
             PreferencesUtil.setFirstCopyCreatorEffect(userId)
         } else {
             // Only the current snapshot of the table is read.
-            impl.creatorDao.getByUserId(userId).first().forEach {
+            impl.creatorDao.getResourcesByUser(userId).first().forEach {
                 val eFile = File(it.hePath)
                 val name = b.p(eFile.name)
                 val obj = HeFileParser.loadPatternFile(eFile, name) ?: HeObject().also {
@@ -59,7 +59,7 @@ private class LoadTask(private val userId: String?, private val impl: MitaZaHeRe
                 // file.
                 obj.audioDuration = it.mediaDuration
                 obj.audioPath = it.mediaPath
-                obj.showRedPoint = it.isShowRedPoint
+                obj.isShowRedPoint = it.isShowRedPoint
                 objects.add(obj)
             }
         }
@@ -77,3 +77,5 @@ private class LoadTask(private val userId: String?, private val impl: MitaZaHeRe
         Result2.Failure(e)
     }
 }
+
+suspend fun load(userId: String, impl: MitaZaHeRepositoryImpl): Result2<ArrayList<HeObject>> = LoadTask(userId, impl)()

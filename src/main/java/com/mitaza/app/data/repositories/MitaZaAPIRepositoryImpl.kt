@@ -10,7 +10,6 @@ import com.mitaza.app.entity.VersionData
 import com.mitaza.app.entity.ZippedEffectResult
 import com.mitaza.app.entity.get
 import com.mitaza.app.entity.getOrNull
-import com.mitaza.app.utils.DefaultDispatcherProvider
 import com.mitaza.app.utils.DispatcherProvider
 import kotlinx.coroutines.withContext
 import app.log.LogWrapper
@@ -20,7 +19,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.remote.api.AppApiService
-import result.ApiResult
+import app.resource.Result2 as ApiResult
 import java.util.Locale
 
 /**
@@ -30,7 +29,7 @@ import java.util.Locale
  * and wraps its outcome in [ApiResult] instead of throwing.
  */
 class MitaZaAPIRepositoryImpl(
-    dispatchers: DefaultDispatcherProvider,
+    dispatchers: DispatcherProvider,
     private val api: MitaZaApi
 ) : AppApiService {
 
@@ -38,10 +37,10 @@ class MitaZaAPIRepositoryImpl(
 
     override fun setAuthToken(token: String) {
         // The token is stored on MitaZaApiFactory, not on this instance.
-        MitaZaApi.MitaZaApiFactory.token = token
+        MitaZaApi.MitaZaApiFactory.authToken = token
     }
 
-    override suspend fun getPrivacyUpdateTime(): ApiResult<String> = withContext(dispatchers.io) {
+    override suspend fun fetchToken(): ApiResult<String> = withContext(dispatchers.io) {
         try {
             ApiResult.Success(api.getLatestVersion().get<String>())
         } catch (e: Throwable) {
@@ -49,7 +48,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun login(
+    override suspend fun loginWithCredentials(
         name: String,
         pass: String,
         uuid: String
@@ -69,15 +68,15 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun logout(): ApiResult<Any?> = withContext(dispatchers.io) {
+    override suspend fun clearSession(): ApiResult<Any?> = withContext(dispatchers.io) {
         try {
-            ApiResult.Success(api.logoff().getOrNull())
+            ApiResult.Success(api.logout().getOrNull())
         } catch (e: Throwable) {
             ApiResult.Failure(e)
         }
     }
 
-    override suspend fun resource(): ApiResult<ZippedEffectResult> = withContext(dispatchers.io) {
+    override suspend fun fetchZippedEffects(): ApiResult<ZippedEffectResult> = withContext(dispatchers.io) {
         try {
             ApiResult.Success(api.getEffectList().get<ZippedEffectResult>())
         } catch (e: Throwable) {
@@ -85,7 +84,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun getMulEffectInfo(id: String): ApiResult<CommunityEffect> = withContext(dispatchers.io) {
+    override suspend fun fetchCommunityEffect(id: String): ApiResult<CommunityEffect> = withContext(dispatchers.io) {
         try {
             ApiResult.Success(api.getMulEffectInfo(id).get<CommunityEffect>())
         } catch (e: Throwable) {
@@ -93,7 +92,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun resource2(): ApiResult<ZippedEffectResult> = withContext(dispatchers.io) {
+    override suspend fun fetchLatestZippedEffects(): ApiResult<ZippedEffectResult> = withContext(dispatchers.io) {
         try {
             ApiResult.Success(api.getCommonEffectList().get<ZippedEffectResult>())
         } catch (e: Throwable) {
@@ -104,7 +103,7 @@ class MitaZaAPIRepositoryImpl(
     /**
      * Codes 200 and 551 carry the version data as it is; any other code goes through [get].
      */
-    override suspend fun upgrade(): ApiResult<VersionData?> = withContext(dispatchers.io) {
+    override suspend fun fetchVersion(): ApiResult<VersionData?> = withContext(dispatchers.io) {
         // The reported name, systemType and version are these literals and are not read from the
         // installed package.
         val params = mutableMapOf(
@@ -121,7 +120,7 @@ class MitaZaAPIRepositoryImpl(
             // This compares only the language part of the locale. Locale.CHINA.language is "zh",
             // so every Chinese locale gets "cn", whatever its region, and all other locales get
             // "en".
-            val language = if (MitaZaApplication.instance.locale.language == Locale.CHINA.language) "cn" else "en"
+            val language = if (MitaZaApplication.getInstance().locale.language == Locale.CHINA.language) "cn" else "en"
             val response = api.checkVersion(language, requestBody)
             val code = response.code
             // Codes 200 and 551 take response.result as it stands, so data may be null and is not
@@ -133,7 +132,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun getToppingList(): ApiResult<List<String>> = withContext(dispatchers.io) {
+    override suspend fun fetchCategories(): ApiResult<List<String>> = withContext(dispatchers.io) {
         try {
             ApiResult.Success(api.getToppingList().get<List<String>>())
         } catch (e: Throwable) {
@@ -141,7 +140,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun dictionary(): ApiResult<List<Industry>> = withContext(dispatchers.io) {
+    override suspend fun fetchIndustries(): ApiResult<List<Industry>> = withContext(dispatchers.io) {
         try {
             val response = api.getDictItems("industry").get<String>()
             // The dictionary items arrive as a JSON string and are parsed a second time. The
@@ -155,7 +154,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun dictionaryFeedback(): ApiResult<List<Industry>> = withContext(dispatchers.io) {
+    override suspend fun fetchHotIndustries(): ApiResult<List<Industry>> = withContext(dispatchers.io) {
         try {
             // The "questionType" items are parsed into the same Industry shape as the industry
             // dictionary.
@@ -168,7 +167,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun validate(captcha: String, email: String, type: Int?): ApiResult<Any?> = withContext(dispatchers.io) {
+    override suspend fun submitFeedback(captcha: String, email: String, type: Int?): ApiResult<Any?> = withContext(dispatchers.io) {
         val params = mutableMapOf<String, Any>("username" to email, "captcha" to captcha)
         // When type is null, the key is left out of the body rather than sent as null.
         type?.let { params["type"] = it }
@@ -181,7 +180,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun register(
+    override suspend fun reportEffect(
         email: String,
         pass: String,
         industry: Int,
@@ -202,7 +201,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun captcha(email: String, type: Int?): ApiResult<Any?> = withContext(dispatchers.io) {
+    override suspend fun updateEffectRating(email: String, type: Int?): ApiResult<Any?> = withContext(dispatchers.io) {
         val params = mutableMapOf<String, Any>("username" to email)
         type?.let { params["type"] = type }
         val json = Gson().toJson(params)
@@ -214,7 +213,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun token(): ApiResult<Any?> = withContext(dispatchers.io) {
+    override suspend fun syncPreferences(): ApiResult<Any?> = withContext(dispatchers.io) {
         try {
             ApiResult.Success(api.checkToken().getOrNull())
         } catch (e: Throwable) {
@@ -222,7 +221,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun change(current: String, change: String): ApiResult<LoginResult> = withContext(dispatchers.io) {
+    override suspend fun login(current: String, change: String): ApiResult<LoginResult> = withContext(dispatchers.io) {
         try {
             // The new password is passed first and the current one second, which is the reverse of
             // this method's parameter order.
@@ -244,7 +243,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun forget2(name: String, newPassword: String, newPasswordConfirm: String): ApiResult<Any?> = withContext(dispatchers.io) {
+    override suspend fun uploadEffect(name: String, newPassword: String, newPasswordConfirm: String): ApiResult<Any?> = withContext(dispatchers.io) {
         // Both password fields are sent exactly as given. They are not compared with each other
         // here.
         val params = mapOf("username" to name, "newPassword" to newPassword, "newPasswordConfirm" to newPasswordConfirm)
@@ -257,7 +256,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun uploadFeedback(
+    override suspend fun updateProfile(
         questionType: String,
         title: String,
         content: String
@@ -278,7 +277,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun updateTopping(id: String, flag: Int): ApiResult<Any?> = withContext(dispatchers.io) {
+    override suspend fun updateEffectState(id: String, flag: Int): ApiResult<Any?> = withContext(dispatchers.io) {
         // effectId is sent as a string and toppingFlag as a JSON number.
         val params = mutableMapOf<String, Any>("effectId" to id, "toppingFlag" to flag)
         val json = Gson().toJson(params)
@@ -290,7 +289,7 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun email(email: String): ApiResult<Any?> = withContext(dispatchers.io) {
+    override suspend fun deleteEffect(email: String): ApiResult<Any?> = withContext(dispatchers.io) {
         val params = mapOf("username" to email)
         val json = Gson().toJson(params)
         val requestBody: RequestBody = json.toRequestBody(JsonMediaTypes.jsonMediaType)
@@ -301,9 +300,9 @@ class MitaZaAPIRepositoryImpl(
         }
     }
 
-    override suspend fun logoff(): ApiResult<Any?> = withContext(dispatchers.io) {
+    override suspend fun deleteAccount(): ApiResult<Any?> = withContext(dispatchers.io) {
         try {
-            ApiResult.Success(api.cancelAccount().getOrNull())
+            ApiResult.Success(api.logoff().getOrNull())
         } catch (e: Throwable) {
             ApiResult.Failure(e)
         }

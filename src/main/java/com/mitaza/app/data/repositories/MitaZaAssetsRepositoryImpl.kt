@@ -9,7 +9,6 @@ import com.mitaza.app.MitaZaApplication
 import com.mitaza.app.core.AppUtils
 import com.mitaza.app.entity.EffectRes
 import com.mitaza.app.entity.LocalEffectSource
-import com.mitaza.app.utils.AppDispatcherProvider
 import com.mitaza.app.utils.DispatcherProvider
 import java.io.IOException
 import kotlinx.coroutines.withContext
@@ -18,7 +17,7 @@ import app.resource.Result2
 
 class MitaZaAssetsRepositoryImpl(
     private val context: Context,
-    dispatchers: AppDispatcherProvider
+    dispatchers: DispatcherProvider
 ) : LocalEffectApi {
 
     private val dispatchers: DispatcherProvider = dispatchers

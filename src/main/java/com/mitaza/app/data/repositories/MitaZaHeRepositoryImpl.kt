@@ -3,7 +3,6 @@ package com.mitaza.app.data.repositories
 import android.media.MediaMetadataRetriever
 import android.util.Log
 import app.dao.CreatorEffectResourceDao
-import app.haptic.render.DelayUtils
 import app.haptic.render.HapticPatternUtil
 import app.log.LogWrapper
 import app.remote.api.HeApi
@@ -25,6 +24,7 @@ import java.io.FileOutputStream
 import java.time.LocalDate
 import java.util.UUID
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
@@ -37,8 +37,9 @@ class MitaZaHeRepositoryImpl(
   val creatorDao: CreatorEffectResourceDao,
   val dispatchers: DispatcherProvider,
 ) : HeApi {
+  val baseDir get() = dir
 
-  override suspend fun readRedPoint(
+  override suspend fun removeHeObject(
     userId: String,
     name: String,
   ) = withContext(dispatchers.getDispatcher()) {
@@ -47,11 +48,11 @@ class MitaZaHeRepositoryImpl(
     Unit
   }
 
-  override suspend fun load(userId: String): Result2<List<HeObject>> = withContext(dispatchers.getDispatcher()) {
+  override suspend fun fetchHeObjects(userId: String): Result2<List<HeObject>> = withContext(dispatchers.getDispatcher()) {
     load(userId, this@MitaZaHeRepositoryImpl)
   }
 
-  override suspend fun find(
+  override suspend fun fetchHeObjectByKey(
     userId: String,
     name: String,
   ): Result2<HeObject?> = withContext(dispatchers.getDispatcher()) {
@@ -72,7 +73,7 @@ class MitaZaHeRepositoryImpl(
     }
   }
 
-  override suspend fun rename(
+  override suspend fun checkHeObjectExists(
     userId: String,
     oldName: String,
     newName: String,
@@ -115,7 +116,7 @@ class MitaZaHeRepositoryImpl(
     }
   }
 
-  override suspend fun remove(
+  override suspend fun countHeObjects(
     userId: String,
     objects: Iterable<HeObject>,
   ): Result2<Int> = withContext(dispatchers.getDispatcher()) {
@@ -138,7 +139,7 @@ class MitaZaHeRepositoryImpl(
     }
   }
 
-  override suspend fun save(
+  override suspend fun updateHeObject(
     userId: String,
     name: String,
     effect: HeObject,
@@ -147,7 +148,7 @@ class MitaZaHeRepositoryImpl(
     save(effect, newAudio, this@MitaZaHeRepositoryImpl, userId, name)
   }
 
-  override suspend fun replicate(
+  override suspend fun countHeObjectsBatch(
     userId: String,
     objects: Iterable<HeObject>,
   ): Result2<Int> = withContext(dispatchers.getDispatcher()) {
@@ -179,7 +180,7 @@ class MitaZaHeRepositoryImpl(
     }
   }
 
-  override suspend fun getByName(
+  override suspend fun fetchHeObject(
     userId: String,
     name: String,
   ): Result2<HeObject> = withContext(dispatchers.getDispatcher()) {
@@ -227,16 +228,16 @@ class MitaZaHeRepositoryImpl(
     }
   }
 
-  override suspend fun zip(
-    list: List<String>,
+  override suspend fun saveHeObjects(
+    list: List<HeObject>,
     userId: String,
     targetName: String,
     isCreator: Boolean,
-  ): Unit = withContext(dispatchers.getDispatcher()) {
-    zip(this@MitaZaHeRepositoryImpl, userId, targetName, isCreator, list)
+  ): Result2<File> = withContext(dispatchers.getDispatcher()) {
+    zip(userId, targetName, isCreator, list)
   }
 
-  override suspend fun copyByDefaultAsset(userId: String?) {
+  override suspend fun clearHeObjects(userId: String?) {
     val heDir = if (userId == null) {
       "$dir${commonHeDir}"
     } else {
@@ -245,7 +246,7 @@ class MitaZaHeRepositoryImpl(
     val heFileList = arrayListOf<File>()
     b.n(File(heDir), heFileList, ".he")
     // Double-track devices get a different set of default assets from other devices.
-    val heAssetsNames = if (MitaZaApplication.instance().isDoubleTrackDevices) {
+    val heAssetsNames = if (MitaZaApplication.getInstance().isDoubleTrackDevices) {
       arrayListOf(
         "Skipping Stone",
         "Continuous Scrolling",
@@ -294,7 +295,7 @@ class MitaZaHeRepositoryImpl(
         "$dir${String.format(outputAudioDir, userId, it)}"
       }
       // Double-track devices get no .wav copy, so the resource is stored with an empty audio path.
-      val audioPath = if (!MitaZaApplication.instance().isDoubleTrackDevices) {
+      val audioPath = if (!MitaZaApplication.getInstance().isDoubleTrackDevices) {
         copyAssetFile(assetsAudioPath, it, ".wav")
 
         "$assetsAudioPath/$it.wav"
@@ -309,19 +310,19 @@ class MitaZaHeRepositoryImpl(
       )
           .also { creator -> insertCreatorTable(creator) }
       // Waits 1000 ms after each asset, so copying N assets takes at least N seconds.
-      DelayUtils.delay(1000L)
+      delay(1000L)
     }
   }
 
-  override suspend fun copyImportEffectFile(
+  override suspend fun verifyHeObject(
     userId: String,
     name: String,
-    srcPath: String,
+    srcPath: String?,
   ): Result2<Boolean> = withContext(dispatchers.getDispatcher()) {
     copyImportEffectFile(name, this@MitaZaHeRepositoryImpl, userId, srcPath)
   }
 
-  override suspend fun has(userId: String, name: String): Boolean = withContext(dispatchers.getDispatcher()) {
+  override suspend fun isHeObjectEnabled(userId: String, name: String): Boolean = withContext(dispatchers.getDispatcher()) {
     val dir = listHeFiles(this@MitaZaHeRepositoryImpl, userId)
     val file = dir.find { b.p(it.name).contains(name) }
     file != null && file.exists()
@@ -384,8 +385,8 @@ class MitaZaHeRepositoryImpl(
       // was.
       val json = HapticJsonCodec.fromJsonObject(HapticJsonCodec.toJsonObject(originEffect))
       json.name = targetName
-      json.selected = false
-      json.valid = true
+      json.isSelected = false
+      json.isValid = true
       json.lastmod = System.currentTimeMillis()
       if (json.metadata == null) {
         json.metadata = HeObject.Metadata()
@@ -583,7 +584,7 @@ class MitaZaHeRepositoryImpl(
       val buffer = ByteArray(1 shl 20)
       // Reads from the assets folder "realistic_effect/", using the same name plus suffix as the
       // target file.
-      val inputStream = MitaZaApplication.instance().assets.open("realistic_effect/$path")
+      val inputStream = MitaZaApplication.getInstance().assets.open("realistic_effect/$path")
       val outputStream = FileOutputStream(file, false)
       inputStream.use { input ->
         outputStream.use { output ->

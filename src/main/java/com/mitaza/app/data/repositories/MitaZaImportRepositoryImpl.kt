@@ -21,7 +21,9 @@ import app.log.LogWrapper
 import org.json.JSONObject
 import app.resource.Result2
 import java.io.File
+import java.security.MessageDigest
 import java.util.UUID
+import kotlinx.coroutines.flow.first
 
 class MitaZaImportRepositoryImpl(
     private val dir: String,
@@ -39,7 +41,7 @@ class MitaZaImportRepositoryImpl(
             val sanitizedName = b.s(res.name)
             // The timestamp keeps repeated imports of the same uuid and name in separate history
             // folders.
-            val historyDir = String.format(StoragePaths.historyDirFormat, uuid, sanitizedName, System.currentTimeMillis())
+            val historyDir = String.format(StoragePaths.importHistoryDir, uuid, sanitizedName, System.currentTimeMillis())
             val absHistoryDir = obj.dir + historyDir
             val tempDirPath = res.filePath
             // Capture the temp folder before filePath is replaced, since each effect is copied
@@ -55,6 +57,16 @@ class MitaZaImportRepositoryImpl(
                     }
                 }
             }
+        }
+
+        /**
+         * Copies a file of the temp folder to the same place under the history folder and
+         * returns its new path.
+         */
+        private fun copyTempFileToHistory(path: String, tempDir: String, historyDir: String): String {
+            val target = File(historyDir, File(path).relativeTo(File(tempDir)).path)
+            b.i(File(path), target)
+            return target.path
         }
 
         private fun buildPreviewResource(
@@ -75,8 +87,8 @@ class MitaZaImportRepositoryImpl(
 
                 hapticObj.name = fileName
                 hapticObj.apply {
-                    this.selected = false
-                    this.valid = true
+                    this.isSelected = false
+                    this.isValid = true
                     this.lastmod = file.lastModified()
                 }
 
@@ -165,13 +177,75 @@ class MitaZaImportRepositoryImpl(
                 name = hapticNameWithoutExt,
                 type = fileType.name,
                 duration = duration,
-                valid = valid,
-                md5 = md5,
+                isAddCreator = valid,
+                parentId = md5,
                 hePath = srcFilePath,
                 mediaPath = mediaPath,
             )
             return previewRes
         }
+    }
+
+    private suspend fun loadEffectList(pack: PreviewEffectResourcePack) = pack.apply {
+        effectList = ArrayList(previewEffectResourceDao.getPreviewResources(id).first())
+    }
+
+    private suspend fun findHistoryByName(userId: String, name: String): Result2<List<PreviewEffectResourcePack>> = try {
+        Result2.Success(previewEffectResPackDao.getPacksByName(name, userId).first().map { loadEffectList(it) })
+    } catch (e: Throwable) {
+        Result2.Failure(e)
+    }
+
+    private suspend fun queryAllResourceByUserId(uuid: String): Result2<List<PreviewEffectResourcePack>> = try {
+        Result2.Success(previewEffectResPackDao.getPacksByUser(uuid).first().map { loadEffectList(it) })
+    } catch (e: Throwable) {
+        Result2.Failure(e)
+    }
+
+    /**
+     * Moves the pack's files from the temp folder to a history folder of its own and stores the
+     * pack with its effects; returns the history folder.
+     */
+    private suspend fun insertImportHistory(uuid: String, pack: PreviewEffectResourcePack): String {
+        replicateZipToHistory(this, uuid, pack)
+        previewEffectResPackDao.insertPack(pack)
+        pack.effectList.forEach { it.parentId = pack.id }
+        previewEffectResourceDao.insertPreviewResources(pack.effectList)
+        return pack.filePath
+    }
+
+    private suspend fun updateImportHistory(pack: PreviewEffectResourcePack) = previewEffectResPackDao.updatePack(pack)
+
+    /**
+     * Reads a .he file or a .zip of them into a pack (not stored yet): the files go to the temp
+     * folder, and each .he becomes an effect with the media file of the same name beside it.
+     */
+    private fun getImportHistoryEntry(path: String, isHe: Boolean, uuid: String): Result2<PreviewEffectResourcePack> = try {
+        val md5 = MessageDigest.getInstance("MD5").digest(File(path).readBytes()).joinToString("") { "%02x".format(it) }
+        val tempDir = saveToHistoryDir(isHe, path, md5)
+        val heFiles = arrayListOf<File>()
+        b.n(File(tempDir), heFiles, ".he")
+        val mediaExtensions = StoragePaths.videoExtensions + StoragePaths.audioExtensions
+        val effects = heFiles.sortedBy { it.name }.map { he ->
+            val media = mediaExtensions.map { File(he.parentFile, b.p(he.name) + it) }.firstOrNull { it.exists() }
+            buildPreviewResource(this, he.path, media?.path, md5)
+        }
+        val pack = PreviewEffectResourcePack(UUID.randomUUID().toString(), b.p(b.s(path)), uuid, md5, System.currentTimeMillis(), tempDir)
+        pack.effectList = ArrayList(effects)
+        Result2.Success(pack)
+    } catch (e: Throwable) {
+        Result2.Failure(e)
+    }
+
+    private suspend fun deleteZipAndHistory(packs: List<PreviewEffectResourcePack>): Result2<Unit> = try {
+        packs.forEach { pack ->
+            b.k(pack.filePath)
+            previewEffectResourceDao.deletePreviewResources(pack.id)
+            previewEffectResPackDao.deletePack(pack.id)
+        }
+        Result2.Success(Unit)
+    } catch (e: Throwable) {
+        Result2.Failure(e)
     }
 
     fun saveToHistoryDir(isHe: Boolean, tempPath: String, md5: String): String {

@@ -11,7 +11,6 @@ import com.google.gson.Gson
 import com.mitaza.app.entity.ToppingsWrapper
 import com.mitaza.app.entity.UserEntity
 import com.mitaza.app.entity.UserPreferences
-import com.mitaza.app.utils.AppDispatchers
 import com.mitaza.app.utils.DispatcherProvider
 import com.mitaza.app.utils.TimeUtils
 import com.mitaza.app.utils.UserState
@@ -42,7 +41,7 @@ class MitaZaLocalRepositoryImpl(
     private val userDao: UserEntityDao,
     private val store: DataStore<Preferences>
 ) : UserApi {
-    private val dispatchers: AppDispatchers = dispatchers
+    private val dispatchers: DispatcherProvider = dispatchers
     private val _user = MutableStateFlow<UserState?>(null)
     private var _userType: String = "Auto"
 
@@ -71,12 +70,12 @@ class MitaZaLocalRepositoryImpl(
     /**
      * Returns the haptic engine name currently held in memory.
      */
-    override fun getHapticEngine(): String = _userType
+    override fun getCurrentUserId(): String = _userType
 
     /**
      * Keeps the haptic engine name in memory and persists it.
      */
-    override suspend fun setHapticEngine(engine: String) {
+    override suspend fun deleteUser(engine: String) {
         _userType = engine
         PreferencesUtil.setMitaZaType(engine)
     }
@@ -90,7 +89,7 @@ class MitaZaLocalRepositoryImpl(
      * @param pass The user's password (an empty string is saved if null).
      * @param uuid The account UUID.
      */
-    override suspend fun updateUser(token: String, entity: UserEntity?, state: UserState, pass: String?, uuid: String) {
+    override suspend fun updateUser(token: String, entity: UserEntity?, state: UserState, pass: String, uuid: String) {
         withContext(dispatchers.io) {
             store.edit { preferences ->
                 preferences[PreferenceKeys.TokenKey] = token
@@ -116,7 +115,7 @@ class MitaZaLocalRepositoryImpl(
      * @param username The username to search for.
      * @return The [UserEntity] if found, or null.
      */
-    override suspend fun findUser(username: String): UserEntity? = userDao.getUser(username).firstOrNull()
+    override suspend fun findUser(username: String): UserEntity? = userDao.getUser(username)?.firstOrNull()
 
     /**
      * Stores the last version code (16).
@@ -132,7 +131,7 @@ class MitaZaLocalRepositoryImpl(
     /**
      * Returns the stored last version code, or -1 if none is stored.
      */
-    override suspend fun checkLastVersionCode(): Int =
+    override suspend fun getUserScore(): Int =
         store.data.map { preferences -> preferences[PreferenceKeys.VersionKey] ?: -1 }.first()
 
     /**
@@ -160,19 +159,19 @@ class MitaZaLocalRepositoryImpl(
     /**
      * Reads the first-privacy flag.
      */
-    override suspend fun isTourist(): Boolean = PreferencesUtil.isFirstPrivacy().first()
+    override suspend fun isVip(): Boolean = PreferencesUtil.isFirstPrivacy().first()
 
     /**
      * Reads the dynamic red point flag.
      */
-    override suspend fun isVip(): Boolean = PreferencesUtil.getDynamicRedPoint().first()
+    override suspend fun isTourist(): Boolean = PreferencesUtil.getDynamicRedPoint().first()
 
     /**
      * Gets the full [UserEntity] of the user from the last successful login session.
      */
     override suspend fun getCurrentUser(): UserEntity? =
         store.data.map { preferences -> preferences[PreferenceKeys.UserKey] }
-            .map { username -> if (username == null) null else userDao.getUser(username).firstOrNull() }
+            .map { username -> if (username == null) null else userDao.getUser(username)?.firstOrNull() }
             .firstOrNull()
 
     /**
@@ -213,14 +212,14 @@ class MitaZaLocalRepositoryImpl(
     /**
      * Updates the copy state of the stored user records.
      */
-    override suspend fun loadUserPhone(filePath: String?) = userDao.updateCopyState(filePath)
+    override suspend fun loadUserPhone(userPhone: String) = userDao.updateCopyState(userPhone)
 
     /**
      * Saves the customized toppings data as JSON, associating it with a specific ID.
      * @param id The identifier.
      * @param toppingsWrapper The data object containing customized toppings.
      */
-    override suspend fun saveToppings(id: String?, toppingsWrapper: ToppingsWrapper) {
+    override suspend fun saveToppings(id: String, toppingsWrapper: ToppingsWrapper) {
         val json = Gson().toJson(toppingsWrapper)
         PreferencesUtil.putToppingList(id, json)
     }
@@ -230,7 +229,7 @@ class MitaZaLocalRepositoryImpl(
      * @param id The identifier.
      * @return The parsed [ToppingsWrapper] object.
      */
-    override suspend fun fetchToppings(id: String?): ToppingsWrapper {
+    override suspend fun fetchToppings(id: String): ToppingsWrapper {
         val rawData = PreferencesUtil.getToppingList(id).first()
         return Gson().fromJson(rawData, ToppingsWrapper::class.java)
     }
@@ -238,7 +237,7 @@ class MitaZaLocalRepositoryImpl(
     /**
      * Emits every non-null [UserState] set through [setUserState].
      */
-    override fun queryUsers(): Flow<UserState> = _user.filterNotNull()
+    override fun observeUsers(): Flow<UserState> = _user.filterNotNull()
 
     /**
      * Publishes a new user state; the value is reset first so that an equal state is emitted again.
@@ -251,7 +250,7 @@ class MitaZaLocalRepositoryImpl(
     /**
      * Loads the stored haptic engine name and returns its type code (see [getUserType]).
      */
-    override suspend fun getUserLevel(): Int {
+    override suspend fun getLoginCount(): Int {
         _userType = PreferencesUtil.getHapticEngine().first()
         return getUserType()
     }
@@ -259,12 +258,12 @@ class MitaZaLocalRepositoryImpl(
     /**
      * Reads the global intensity.
      */
-    override suspend fun getGlobalIntensity(): Int = PreferencesUtil.getGlobalIntensity().first()
+    override suspend fun getUserLevel(): Int = PreferencesUtil.getGlobalIntensity().first()
 
     /**
      * Saves the global intensity.
      */
-    override suspend fun saveGlobalIntensity(intensity: Int) {
+    override suspend fun setLoginCount(intensity: Int) {
         PreferencesUtil.setGlobalIntensity(intensity)
     }
 
@@ -278,15 +277,15 @@ class MitaZaLocalRepositoryImpl(
     /**
      * Saves the privacy time.
      */
-    override suspend fun setPrivacyTime(time: String) {
+    override suspend fun removeUser(time: String) {
         PreferencesUtil.setPrivacyTime(time)
     }
 
-    override suspend fun finishFirstPrivacy() {
+    override suspend fun refreshUserSession() {
         PreferencesUtil.finishFirstPrivacy()
     }
 
-    override suspend fun clearDynamicRedPoint() {
+    suspend fun clearDynamicRedPoint() {
         PreferencesUtil.clearDynamicRedPoint()
     }
 
@@ -304,7 +303,22 @@ class MitaZaLocalRepositoryImpl(
     }
 
     /**
+     * Forgets the logged-in session: token, user, state and password. The account UUID stays.
+     */
+    override suspend fun logoutUser() {
+        withContext(dispatchers.io) {
+            store.edit { preferences ->
+                preferences.remove(PreferenceKeys.TokenKey)
+                preferences.remove(PreferenceKeys.UserIdKey)
+                preferences.remove(PreferenceKeys.UserKey)
+                preferences.remove(PreferenceKeys.LastStateKey)
+                preferences.remove(PreferenceKeys.PasswordKey)
+            }
+        }
+    }
+
+    /**
      * Retrieves the user preferences from [PreferencesUtil].
      */
-    override suspend fun currentUserPreferences(): UserPreferences = PreferencesUtil.preference.first()
+    override suspend fun getUserPreferences(): UserPreferences = PreferencesUtil.preference.first()
 }

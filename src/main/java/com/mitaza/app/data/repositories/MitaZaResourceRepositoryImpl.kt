@@ -32,14 +32,15 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.flow.c
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
 
 class MitaZaResourceRepositoryImpl(
     val storageDir: String,
     val cacheDir: String,
-    dispatchers: ZipFileUtil,
+    dispatchers: DispatcherProvider,
     resource: ZippedEffectResourceDao,
     val effectCategoryDao: ZippedEffectCategoryDao,
     val api: ResourceDownloadApi
@@ -50,10 +51,10 @@ class MitaZaResourceRepositoryImpl(
     val tasks = CopyOnWriteArrayList<TaskFlow>()
     val taskCounts = ConcurrentHashMap<String, AtomicInteger>()
     var maxCapacity = 5
-    override suspend fun files(
+    override suspend fun fetchZipFiles(
         userId: String,
         childPath: String?,
-        type: Array<DownloadZipType>
+        vararg type: DownloadZipType
     ): Result2<List<File>> = withContext(dispatchers.getDispatcher()) {
         runCatching {
             val listFiles = arrayListOf<File>()
@@ -81,7 +82,7 @@ class MitaZaResourceRepositoryImpl(
         }
     }
 
-    override suspend fun transform(file: File): LocalMediaResource = withContext(dispatchers.getDispatcher()) {
+    override suspend fun loadLocalMedia(file: File): LocalMediaResource = withContext(dispatchers.getDispatcher()) {
         val media = MediaMetadataRetriever()
         val uri = Uri.fromFile(file)
         val attr =
@@ -89,7 +90,7 @@ class MitaZaResourceRepositoryImpl(
         // If the retriever fails or has no duration, the duration falls back to "0", so one
         // unreadable file does not abort the call.
         val duration = try {
-            media.setDataSource(MitaZaApplication.createLocalizedContext(), uri)
+            media.setDataSource(MitaZaApplication.getInstance().createLocalizedContext(), uri)
             media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
         } catch (error: Exception) {
             LogWrapper.error(
@@ -100,46 +101,46 @@ class MitaZaResourceRepositoryImpl(
         }
         media.release()
         LocalMediaResource(
-            name = file.name,
-            path = file.parent,
-            cover = file.name.H("."),
-            url = file.path,
+            fileName = file.name,
+            parentFile = file.parent,
+            suffix = file.name.substringAfterLast("."),
+            path = file.path,
             date = TimeUtils.formatDate(attr.creationTime().toMillis(), "yyyy/MM/dd"),
             duration = duration,
-            type = file.name.C()
+            title = file.name.substringBeforeLast(".")
         )
     }
 
-    override suspend fun queryResourceCategoryByName(scope: String, name: String) =
+    override suspend fun unzipEffect(scope: String, name: String) =
         withContext(dispatchers.getDispatcher()) {
             runCatching {
                 val flow = resourceDao.getResourcesByScope(scope, name)
-                Result2.Success(flow.c().i())
+                Result2.Success(flow.first().firstOrNull())
             }.getOrElse {
                 Result2.Failure(it)
             }
         }
 
-    override suspend fun local(userId: String, scope: String?, type: String) =
+    override suspend fun getResources(userId: String, scope: String, type: String) =
         withContext(dispatchers.getDispatcher()) {
             runCatching {
                 val list = resourceDao.getResourcesByType(userId, scope, type)
-                Result2.Success(list.c())
+                Result2.Success(list.first())
             }.getOrElse { error ->
                 Result2.Failure(error)
             }
         }
 
-    override suspend fun localCategory() = withContext(dispatchers.getDispatcher()) {
+    override suspend fun fetchZippedCategories() = withContext(dispatchers.getDispatcher()) {
         runCatching {
-            val categories = effectCategoryDao.getAllCategories().c()
+            val categories = effectCategoryDao.getAllCategories().first()
             Result2.Success(categories)
         }.getOrElse { error ->
             Result2.Failure(error)
         }
     }
 
-    override suspend fun insert(resources: ArrayList<ZippedEffectResource>) {
+    override suspend fun deleteResources(resources: List<ZippedEffectResource>) {
         resources.forEach { effect ->
             resourceDao.insertResource(effect)
         }
@@ -164,7 +165,7 @@ class MitaZaResourceRepositoryImpl(
      * Returns Skip when a task for the same resourceId is already queued, BuildTask with a new
      * task when one is built, or FullQueue when the non-priority-1 limit for this key is reached.
      */
-    override fun enqueue(
+    override fun createDownloadTask(
         userId: String, format: String, extractPath: String,
         resource: ResourceInfo, key: String
     ): TaskFlowStatus {
@@ -216,11 +217,11 @@ class MitaZaResourceRepositoryImpl(
             }
             // The branches are tested in order and the first match wins. A path that matches none
             // of them gets AuthRangeTaskFlow.
-            var newTask: TaskFlow = if (file.c(cacheDir)) {
+            var newTask: TaskFlow = if (file.contains(cacheDir)) {
                 DirectTaskFlow(extractPath, file, resource, api)
-            } else if (file.c(StoragePaths.commonVideoDir)) {
+            } else if (file.contains(StoragePaths.commonVideoDir)) {
                 RangeTaskFlow(extractPath, file, resource, api)
-            } else if (file.c(StoragePaths.commonAudioDir)) {
+            } else if (file.contains(StoragePaths.commonAudioDir)) {
                 RangeTaskFlow(extractPath, file, resource, api)
             } else {
                 AuthRangeTaskFlow(extractPath, file, resource, api)
@@ -231,12 +232,12 @@ class MitaZaResourceRepositoryImpl(
         return TaskFlowStatus.Skip
     }
 
-    override suspend fun zip(path: String, isTwoZip: Boolean) =
+    override suspend fun markDownloaded(path: String, isTwoZip: Boolean) =
         withContext(dispatchers.getDispatcher()) {
-            ZipFileUtil.extractFromZip(path, overwrite = true, unzip = isTwoZip)
+            ZipFileUtil.extractFromZip(path, checkExtract = true, isRootFile = isTwoZip)
         }
 
-    override fun require(flow: TaskFlow, key: String) = when (flow) {
+    override fun observeTaskFlow(flow: TaskFlow, key: String): Flow<ResourceState<ResourceInfo>> = when (flow) {
         is DirectTaskFlow -> {
             flow.downloadZip()
         }
@@ -275,7 +276,7 @@ class MitaZaResourceRepositoryImpl(
         tasks.remove(resourceTask)
     }
 
-    override suspend fun delete(
+    override suspend fun saveResources(
         userId: String,
         filePath: String,
         unmatched: ArrayList<ZippedEffectResource>,
@@ -302,19 +303,19 @@ class MitaZaResourceRepositoryImpl(
             if (predicate1 == null) {
                 val predicate2 = origin?.lastOrNull { it.name == fileName }
                 if (predicate2 == null)
-                    file.a()
+                    file.deleteRecursively()
             } else {
-                file.a()
+                file.deleteRecursively()
             }
         }
     }
 
-    override suspend fun deleteCategory(unmatched: ArrayList<ZippedEffectCategory>): Unit =
+    override suspend fun deleteCategories(unmatched: ArrayList<ZippedEffectCategory>): Unit =
         withContext(dispatchers.getDispatcher()) {
             effectCategoryDao.deleteCategories(unmatched)
         }
 
-    override suspend fun clearAllTempCache(): Unit = withContext(dispatchers.getDispatcher()) {
+    override suspend fun clearDownloadCache(): Unit = withContext(dispatchers.getDispatcher()) {
         val files = File(cacheDir).listFiles()
         files?.forEach { file ->
             val absolutePath = file.absolutePath
@@ -322,21 +323,21 @@ class MitaZaResourceRepositoryImpl(
         }
     }
 
-    override suspend fun downloadCategories(resources: ArrayList<ZippedEffectResource>) {
-        resourceDao.updateResources(resources)
+    override suspend fun updateResources(resources: List<ZippedEffectResource>) {
+        resourceDao.updateResources(ArrayList(resources))
     }
 
-    override suspend fun updateCategory(item: ArrayList<ZippedEffectCategory>): Unit =
+    override suspend fun updateCategories(item: ArrayList<ZippedEffectCategory>): Unit =
         withContext(dispatchers.getDispatcher()) {
             effectCategoryDao.updateCategories(item)
         }
 
-    override suspend fun insertCategory(items: ArrayList<ZippedEffectCategory>): Unit =
+    override suspend fun insertCategories(items: ArrayList<ZippedEffectCategory>): Unit =
         withContext(dispatchers.getDispatcher()) {
             effectCategoryDao.insertCategories(items)
         }
 
-    override suspend fun updateCategory(item: ZippedEffectCategory): Unit =
+    override suspend fun saveCategory(item: ZippedEffectCategory): Unit =
         withContext(dispatchers.getDispatcher()) {
             effectCategoryDao.updateCategory(item)
         }

@@ -38,8 +38,8 @@ private class SaveTask(
             // Setting the current time puts the saved effect first in the list order used by
             // LoadTask.
             he.lastmod = System.currentTimeMillis()
-            he.selected = false
-            he.valid = true
+            he.isSelected = false
+            he.isValid = true
             he.convertPatternList()
             var filePath = "$root$projectName.he"
             var file = File(filePath)
@@ -66,3 +66,6 @@ private class SaveTask(
         Result2.Failure(e)
     }
 }
+
+suspend fun save(he: HeObject, newAudioPath: String?, impl: MitaZaHeRepositoryImpl, userId: String, name: String): Result2<Boolean> =
+    SaveTask(he, newAudioPath, impl, userId, name)()

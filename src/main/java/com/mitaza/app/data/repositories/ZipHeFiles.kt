@@ -35,7 +35,7 @@ suspend fun MitaZaHeRepositoryImpl.zip(
                     // Overlapping patterns are clipped into a new file under tempDir. Other
                     // patterns are read as "<name>.he" from the user's output HE directory.
                     val heFile =
-                        if (it.isPatternOverlap) writeTempClipFile(it.clippingOverlapPattern(), tempDir)
+                        if (it.isPatternOverlap) MitaZaHeRepositoryImpl.writeTempClipFile(this@zip, it.clippingOverlapPattern(), tempDir)
                         else File(outputUserHeDir + it.name + ".he")
                     srcFiles.add(heFile)
                 }
@@ -47,7 +47,7 @@ suspend fun MitaZaHeRepositoryImpl.zip(
                 names.forEach { heObject ->
                     val heName = heObject.name
                     val heFile =
-                        if (heObject.isPatternOverlap) writeTempClipFile(heObject.clippingOverlapPattern(), tempDir)
+                        if (heObject.isPatternOverlap) MitaZaHeRepositoryImpl.writeTempClipFile(this@zip, heObject.clippingOverlapPattern(), tempDir)
                         else File(outputUserHeDir + heName + ".he")
                     val audioDir = File(baseDir + StoragePaths.outputAudioDir.format(userId,heName))
                     val fileList = mutableListOf<File>(heFile)

@@ -149,7 +149,7 @@ class HeObject : Serializable {
             }
             // subList is a view backed by allHeEvent, not a copy.
             val cc = ac.subList(i * 16, end)
-            val p = HapticPatternUtil.buildPattern(cc)
+            val p = with(HapticPatternUtil) { cc.buildPattern() }
             pl.add(p)
         }
         patterns = pl
@@ -221,7 +221,7 @@ class HeObject : Serializable {
      * last. For example, a transient at 500 lasting 48 gives 548. A null type gives the start
      * alone.
      */
-    fun getPatternDuration(): Int {
+    val patternDuration: Int get() {
         if (allHeEvent.size == 0) {
             return 0
         }
@@ -289,8 +289,8 @@ class HeObject : Serializable {
      * Checked only for double-track content on double-track devices. Each pattern after the first
      * overlaps when it starts before the previous pattern ends. Patterns are taken in list order.
      */
-    fun isPatternOverlap(): Boolean {
-        if (MitaZaApplication.instance.isDoubleTrackDevices && isDoubleTrack()) {
+    val isPatternOverlap: Boolean get() {
+        if (MitaZaApplication.getInstance().isDoubleTrackDevices && isDoubleTrack()) {
             var s0 = 0
             for ((i, p) in patterns.withIndex()) {
                 if (i != 0) {
@@ -298,7 +298,7 @@ class HeObject : Serializable {
                         return true
                     }
                 }
-                s0 = HapticPatternUtil.patternEndTime(p)
+                s0 = with(HapticPatternUtil) { p.patternEndTime() }
             }
         }
         return false

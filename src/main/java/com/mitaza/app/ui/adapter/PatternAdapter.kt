@@ -74,7 +74,7 @@ class PatternAdapter(
         val overview = holder.overview
         // On double-track devices, a double-track pattern draws its singleObj instead of the whole
         // object.
-        if (MitaZaApplication.instance.isDoubleTrackDevices && pattern.isDoubleTrack) {
+        if (MitaZaApplication.getInstance().isDoubleTrackDevices && pattern.isDoubleTrack) {
             overview.setObject(pattern.singleObj)
         } else {
             overview.setObject(pattern)

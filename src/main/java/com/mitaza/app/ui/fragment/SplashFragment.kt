@@ -108,8 +108,8 @@ class SplashFragment : BaseNavigationFragment() {
         ) {}
 
         this.hapticPlayer = MitaZaPlayer.create(requireActivity().applicationContext)
-        if (MitaZaApplication.instance.isDoubleTrackDevices) {
-            this.hapticPlayer?.setSwitching(MitaZaApplication.instance.isDoubleTrackSwap)
+        if (MitaZaApplication.getInstance().isDoubleTrackDevices) {
+            this.hapticPlayer?.setSwitching(MitaZaApplication.getInstance().isDoubleTrackSwap)
         }
         FlowObserver(
             viewLifecycleOwner,
@@ -132,7 +132,7 @@ class SplashFragment : BaseNavigationFragment() {
 
                     try {
                         var videoRes = R.raw.splash_video
-                        if (MitaZaApplication.instance.isDoubleTrackDevices){
+                        if (MitaZaApplication.getInstance().isDoubleTrackDevices){
                             videoRes = R.raw.splash_video_double
                         }
                         val uri = Uri.parse("android.resource://" + requireActivity().packageName + "/" + videoRes)
@@ -157,7 +157,7 @@ class SplashFragment : BaseNavigationFragment() {
                                     displayWidth.toFloat() / videoWidth.toFloat(),
                                     displayHeight.toFloat() / videoHeight.toFloat()
                                 )
-                                if (MitaZaApplication.instance.isDoubleTrackDevices){
+                                if (MitaZaApplication.getInstance().isDoubleTrackDevices){
                                     // Double-track devices use a fixed 1.2 scale whatever the
                                     // screen size.
                                     scaleFactor = 1.2f
@@ -171,7 +171,7 @@ class SplashFragment : BaseNavigationFragment() {
                                 (this@SplashFragment.binding.videoView.layoutParams as ConstraintLayout.LayoutParams).run {
                                     height = newVideoHeight
                                     width = newVideoWidth
-                                    this.bottomMargin = if (MitaZaApplication.instance.isDoubleTrackDevices) DensityUtils.dpToPx(60f).toInt() else 0
+                                    this.bottomMargin = if (MitaZaApplication.getInstance().isDoubleTrackDevices) DensityUtils.dpToPx(60f).toInt() else 0
                                 }
                             }
                         }

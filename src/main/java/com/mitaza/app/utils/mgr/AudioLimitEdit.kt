@@ -8,5 +8,5 @@ import com.mitaza.app.data.repositories.MitaZaLocalRepositoryImpl
  */
 internal fun audioLimitEdit(state: Boolean): suspend (MutablePreferences) -> Unit = { it ->
     val key = MitaZaLocalRepositoryImpl.PreferenceKeys
-    it[key.audioLimitHint] = state
+    it[key.audioTipsKey] = state
 }

@@ -1,6 +1,7 @@
 package com.mitaza.app.utils.mgr
 
 import com.mitaza.app.MitaZaApplication
+import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,4 +13,11 @@ object BuglyInit {
             buglyMgrInit(application)
         }
     }
+}
+
+/**
+ * Starts crash reporting for the application.
+ */
+private fun buglyMgrInit(application: MitaZaApplication) {
+    CrashReport.initCrashReport(application)
 }

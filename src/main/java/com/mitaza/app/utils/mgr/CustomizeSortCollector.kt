@@ -12,6 +12,6 @@ class CustomizeSortCollector(private val downstream: FlowCollector<Int>) : FlowC
      */
     override suspend fun emit(value: Preferences) {
         val it = value
-        downstream.emit(it!![MitaZaLocalRepositoryImpl.PreferenceKeys.customizeSort] ?: 0)
+        downstream.emit(it!![MitaZaLocalRepositoryImpl.PreferenceKeys.CustomizeSortKey] ?: 0)
     }
 }

@@ -11,7 +11,7 @@ class DynamicRedPointFlow(
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         upstream.collect { preferences ->
-            val value = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.dynamicRedPoint] ?: true // 默认红点开启
+            val value = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.redPointKey] ?: true // 默认红点开启
             collector.emit(value)
         }
     }

@@ -11,7 +11,7 @@ class FakeDownloadSpeedFlow(
 
     override suspend fun collect(collector: FlowCollector<Int>) {
         upstream.collect { preferences ->
-            val rawValue = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.fakeDownloadSpeed] ?: (5 * 1024 * 1024) // 默认5MB
+            val rawValue = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.fakeCopyTimeKey] ?: (5 * 1024 * 1024) // 默认5MB
             // A stored 0 is treated like a missing key, so the emitted speed is never 0; the
             // default is 5 * 1024 * 1024 = 5242880.
             val value = if (rawValue == 0) (5 * 1024 * 1024) else rawValue //避免出现0

@@ -14,8 +14,8 @@ internal fun firstPrivacyEdit(
 ): suspend CoroutineScope.() -> Unit = {
     PreferencesUtil.store.edit {
         with(MitaZaLocalRepositoryImpl.PreferenceKeys) {
-            it[firstPrivacy] = state
-            it[privacyTime] = TimeUtils.currentDateTime()
+            it[PrivacyKey] = state
+            it[PrivacyTimeKey] = TimeUtils.currentDateTime()
         }
     }
 }

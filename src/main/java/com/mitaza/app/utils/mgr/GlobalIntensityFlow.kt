@@ -15,7 +15,7 @@ class GlobalIntensityFlow(
 
     override suspend fun collect(collector: FlowCollector<Int>) {
         upstream.collect { preferences ->
-            val value = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.globalIntensity] ?: 255
+            val value = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.intensityKey] ?: 255
             collector.emit(value)
         }
     }

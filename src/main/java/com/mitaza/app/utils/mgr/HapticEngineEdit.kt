@@ -8,5 +8,5 @@ import com.mitaza.app.data.repositories.MitaZaLocalRepositoryImpl
  */
 internal fun hapticEngineEdit(engine: String): suspend (MutablePreferences) -> Unit = { it ->
     val key = MitaZaLocalRepositoryImpl.PreferenceKeys
-    it[key.hapticEngineKey] = engine
+    it[key.MitaZaTypeKey] = engine
 }

@@ -11,7 +11,7 @@ class HapticEngineFlow(
 
     override suspend fun collect(collector: FlowCollector<String>) {
         upstream.collect { preferences ->
-            val value = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.hapticEngineKey] ?: "Auto"
+            val value = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.MitaZaTypeKey] ?: "Auto"
             collector.emit(value)
         }
     }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class IsFirstPrivacyCollector(private val collector: FlowCollector<Boolean>) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // A missing firstPrivacy emits true, so it stays true until false is written.
-        collector.emit(value[PreferenceKeys.firstPrivacy] ?: true)
+        collector.emit(value[PreferenceKeys.PrivacyKey] ?: true)
     }
 }

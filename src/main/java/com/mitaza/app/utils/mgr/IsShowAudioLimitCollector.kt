@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class IsShowAudioLimitCollector(private val collector: FlowCollector<Boolean>) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // An unset audioLimitHint emits true; only an explicitly stored false emits false.
-        collector.emit(value[PreferenceKeys.audioLimitHint] ?: true)
+        collector.emit(value[PreferenceKeys.audioTipsKey] ?: true)
     }
 }

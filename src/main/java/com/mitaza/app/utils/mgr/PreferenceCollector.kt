@@ -10,11 +10,11 @@ internal class PreferenceCollector(private val collector: FlowCollector<UserPref
     override suspend fun emit(value: Preferences) {
         // Absent string keys become empty strings, never null.
         val userPreferences = UserPreferences(
-            userId = value[PreferenceKeys.lastLoginUserId] ?: "",
-            lastLoginUser = value[PreferenceKeys.lastLoginUser] ?: "",
-            loginPassword = value[PreferenceKeys.loginPassword] ?: "",
-            lastLoginToken = value[PreferenceKeys.lastLoginToken] ?: "",
-            loginState = when(value[PreferenceKeys.lastLoginState]) {
+            id = value[PreferenceKeys.UserIdKey] ?: "",
+            loginName = value[PreferenceKeys.UserKey] ?: "",
+            password = value[PreferenceKeys.PasswordKey] ?: "",
+            token = value[PreferenceKeys.TokenKey] ?: "",
+            state = when(value[PreferenceKeys.LastStateKey]) {
                 // Matching uses exact enum names, so renaming a constant turns saved values into
                 // TOURIST.
                 UserState.PERSONAL.name -> {

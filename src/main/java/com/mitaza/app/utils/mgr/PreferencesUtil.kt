@@ -1,10 +1,12 @@
 package com.mitaza.app.utils.mgr
 
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 
 import com.mitaza.app.data.repositories.MitaZaLocalRepositoryImpl
+import com.mitaza.app.entity.UserPreferences
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -18,17 +20,58 @@ object PreferencesUtil {
      * Resolved on first use rather than when the object loads, so context must be ready by the
      * first read or write.
      */
-    private val store by lazy {
-        context.dataStore
+    @get:JvmName("store")
+    val store by lazy {
+        StoreProvider()
     }
 
+    fun getStore() = store
+
+    val preference: Flow<UserPreferences>
+        get() = PreferenceFlow(store.data)
+
+    fun getHapticEngine(): Flow<String> = HapticEngineFlow(store.data)
+
+    suspend fun setMitaZaType(engine: String) {
+        store.edit(hapticEngineEdit(engine))
+    }
+
+    fun isFirstPrivacy(): Flow<Boolean> = IsFirstPrivacyFlow(store.data)
+
+    suspend fun finishFirstPrivacy() {
+        withContext(Dispatchers.IO, firstPrivacyEdit(false))
+    }
+
+    fun getPrivacyTime(): Flow<String> = PrivacyTimeFlow(store.data)
+
+    fun getDynamicRedPoint(): Flow<Boolean> = DynamicRedPointFlow(store.data)
+
+    suspend fun clearDynamicRedPoint() {
+        store.edit(SetDynamicRedPointLambda(false))
+    }
+
+    fun getGlobalIntensity(): Flow<Int> = GlobalIntensityFlow(store.data)
+
+    fun getToppingList(id: String?): Flow<String> = ToppingListFlow(
+        store.data, stringPreferencesKey(MitaZaLocalRepositoryImpl.PreferenceKeys.CustomizeToppingKey.name + (id ?: ""))
+    )
+
+    fun isShowAudioLimit(): Flow<Boolean> = IsShowAudioLimitFlow(store.data)
+
+    val isShareAudio: Flow<Boolean>
+        get() = IsShareAudioFlow(store.data)
+
+    fun getCustomizeSort(): Flow<Int> = CustomizeSortFlow(store.data)
+
+    fun getFakeDownloadSpeed(data: Flow<Preferences>): Flow<Int> = FakeDownloadSpeedFlow(data)
+
     suspend fun setDynamicRedPoint() {
-        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.showDynamicRedPoint] = false }
+        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.redPointKey] = false }
     }
 
     val hapticEngine: Flow<String?>
         get() = store.data.map {
-            it[MitaZaLocalRepositoryImpl.PreferenceKeys.hapticEngine]
+            it[MitaZaLocalRepositoryImpl.PreferenceKeys.MitaZaTypeKey]
         }
 
     /**
@@ -48,13 +91,13 @@ object PreferencesUtil {
         withContext(Dispatchers.IO) {
             // A null engine is stored as "Google", so the type read back afterwards is 0, never
             // -1.
-            store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.hapticEngine] = engine ?: "Google" }
+            store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.MitaZaTypeKey] = engine ?: "Google" }
         }
     }
 
     suspend fun setFirstPrivacy() {
         withContext(Dispatchers.IO) {
-            store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.firstPrivacy] = false }
+            store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.PrivacyKey] = false }
         }
     }
 
@@ -64,45 +107,45 @@ object PreferencesUtil {
      */
     suspend fun putToppingList(id: String?, data: String) {
         val key =
-            stringPreferencesKey(MitaZaLocalRepositoryImpl.PreferenceKeys.customizeTopping + (id ?: ""))
+            stringPreferencesKey(MitaZaLocalRepositoryImpl.PreferenceKeys.CustomizeToppingKey.name + (id ?: ""))
         store.edit { it[key] = data }
     }
 
     suspend fun setPrivacyTime(time: String?) {
         withContext(Dispatchers.IO) {
             // A null time is stored as an empty string.
-            store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.privacyTime] = time ?: "" }
+            store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.PrivacyTimeKey] = time ?: "" }
         }
     }
 
     suspend fun setShareAudio(share: Boolean) {
-        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.shareAudio] = share }
+        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.shareOptionKey] = share }
     }
 
     suspend fun setFakeDownloadSpeed(speed: Int) {
-        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.fakeDownloadSpeed] = speed }
+        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.fakeCopyTimeKey] = speed }
     }
 
     val customizeSort: Flow<Int>
         get() = store.data.map {
             // Reads 0 until a sort code has been written.
-            it[MitaZaLocalRepositoryImpl.PreferenceKeys.customizeSort] ?: 0
+            it[MitaZaLocalRepositoryImpl.PreferenceKeys.CustomizeSortKey] ?: 0
         }
 
     suspend fun setCustomizeSort(sortCode: Int) {
-        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.customizeSort] = sortCode }
+        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.CustomizeSortKey] = sortCode }
     }
 
     suspend fun setGlobalIntensity(intensity: Int) {
-        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.globalIntensity] = intensity }
+        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.intensityKey] = intensity }
     }
 
     suspend fun setShowAudioLimit() {
-        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.showAudioLimit] = false }
+        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.audioTipsKey] = false }
     }
 
     suspend fun setToken(token: String) {
-        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.lastLoginToken] = token }
+        store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.TokenKey] = token }
     }
 
     /**

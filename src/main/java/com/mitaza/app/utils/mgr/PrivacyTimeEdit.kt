@@ -8,5 +8,5 @@ import com.mitaza.app.data.repositories.MitaZaLocalRepositoryImpl
  */
 internal fun privacyTimeEdit(time: String): suspend (MutablePreferences) -> Unit = { it ->
     val key = MitaZaLocalRepositoryImpl.PreferenceKeys
-    it[key.privacyTime] = time
+    it[key.PrivacyTimeKey] = time
 }

@@ -11,7 +11,7 @@ class PrivacyTimeFlow(
 
     override suspend fun collect(collector: FlowCollector<String>) {
         upstream.collect { preferences ->
-            val value = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.privacyTime] ?: ""
+            val value = preferences[MitaZaLocalRepositoryImpl.PreferenceKeys.PrivacyTimeKey] ?: ""
             collector.emit(value)
         }
     }

@@ -8,6 +8,6 @@ import com.mitaza.app.data.repositories.MitaZaLocalRepositoryImpl.PreferenceKeys
  */
 internal class SetDynamicRedPointLambda(private val show:Boolean) : suspend (MutablePreferences) -> Unit{
     override suspend fun invoke(preferences: MutablePreferences) {
-        preferences[PreferenceKeys.dynamicRedPoint] = show
+        preferences[PreferenceKeys.redPointKey] = show
     }
 }

@@ -8,5 +8,5 @@ import com.mitaza.app.MitaZaApplication
  * The store is looked up from the application instance on every call, never cached here.
  */
 object StoreProvider : () -> DataStore<Preferences> {
-    override operator fun invoke(): DataStore<Preferences> = MitaZaApplication.instance.dataStore
+    override operator fun invoke(): DataStore<Preferences> = MitaZaApplication.getInstance().dataStore
 }

@@ -38,7 +38,7 @@ class TokenAuthenticator : Interceptor {
             val requestBody: RequestBody =
                 json.toRequestBody(JsonMediaTypes.jsonMediaType)
             //重新创建一个实例
-            val api = MitaZaApi.create2(MitaZaApplication.instance().getContext())
+            val api = MitaZaApi.MitaZaApiFactory.create2(MitaZaApplication.getInstance())
             val remoteData = api.login(requestBody)
             val response = Result2.Success(remoteData.get())
             response
@@ -62,7 +62,7 @@ class TokenAuthenticator : Interceptor {
             }
 
             val contentType =response.headers["content-type"]
-            var res:Response?=null
+            var res:Response<*>?=null
             if (contentType != null) {
                 if(contentType.contains("application/json")) {
                     val responseBody = response.body
@@ -85,12 +85,12 @@ class TokenAuthenticator : Interceptor {
                             if(refreshResult is Result2.Success){
                                 newToken = (coil.memory.b.y(refreshResult) as LoginResult).token
                                 //重新请求token成功写入
-                                MitaZaApi.authToken = newToken
+                                MitaZaApi.MitaZaApiFactory.authToken = newToken
                                 //最后缓存data-store
                                 PreferencesUtil.setToken(newToken)
                             } else if(refreshResult is Result2.Failure){
                                 //要求重新登录
-                                MitaZaApi.authToken = ""
+                                MitaZaApi.MitaZaApiFactory.authToken = ""
                                 PreferencesUtil.setToken("")
                                 //抛出异常
                                 throw MitaZaException(401, AppUtils.getString2(R.string.error_request_401))

@@ -5,7 +5,7 @@ import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 
 class ScanResultDialogListener(private val fragment: CommunityScanResultFragment) : MitaZaAlertDialog.AlertDialogListener {
     override fun onClick(dialog: MitaZaAlertDialog) {
-        val isError = MitaZaApplication.instance.isError
+        val isError = MitaZaApplication.getInstance().isError
         if (isError) {
             fragment.toggleActivityOrientation(false)
             // On error, orientation is switched back first and the page is popped 100 ms later

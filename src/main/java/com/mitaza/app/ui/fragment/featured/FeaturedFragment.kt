@@ -139,7 +139,7 @@ class FeaturedFragment : DelegateFragment() {
 			// isOrientationChanged, left and right otherwise.
 			val recyclerView = getChildAt(0) as RecyclerView
 			// 判断横竖屏
-			if (MitaZaApplication.instance.isOrientationChanged) {
+			if (MitaZaApplication.getInstance().isOrientationChanged) {
 				recyclerView.setPadding(
 					0,
 					DensityUtils.dpToPx(26f).toInt(),

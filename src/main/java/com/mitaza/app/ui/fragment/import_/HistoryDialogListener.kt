@@ -9,7 +9,7 @@ class HistoryDialogListener(
     override fun onClick(dialog: MitaZaAlertDialog) {
         // On double-track devices the orientation is toggled first and the pop waits 100 ms. On
         // other devices it pops at once.
-        if (MitaZaApplication.instance.isDoubleTrackDevices) {
+        if (MitaZaApplication.getInstance().isDoubleTrackDevices) {
             fragment.toggleActivityOrientation(false)
             fragment.binding.root.postDelayed(NavigateBackRunnable(fragment), 100L)
         } else {

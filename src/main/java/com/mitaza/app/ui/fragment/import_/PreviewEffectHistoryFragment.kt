@@ -79,7 +79,7 @@ class PreviewEffectHistoryFragment : MediaScreenFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (MitaZaApplication.instance().isDoubleTrackDevices) {
+        if (MitaZaApplication.getInstance().isDoubleTrackDevices) {
             BaseNavigationFragment.toggleActivityOrientation(this, true)
         }
     }

@@ -703,7 +703,7 @@ class CreatorFragment : BaseBottomNavFragment() {
 
     private fun nativeToPattern(info: HeProjectInfo) {
         // Navigate to the appropriate destination based on the device type
-        val destinationId = if (MitaZaApplication.instance.isDoubleTrackDevices) {
+        val destinationId = if (MitaZaApplication.getInstance().isDoubleTrackDevices) {
             R.id.creator_pattern_edit
         } else {
             R.id.creator_quick_edit

@@ -176,7 +176,7 @@ class ExploreFragment : BaseBottomNavFragment() {
             }
         })
         // When everything is already included, the "view all" links are hidden.
-        if (MitaZaApplication.instance.isIncludeAll) {
+        if (MitaZaApplication.getInstance().isIncludeAll) {
             binding!!.textViewAll.visibility = View.GONE
             binding!!.tViewDynamicAll.visibility = View.GONE
         }

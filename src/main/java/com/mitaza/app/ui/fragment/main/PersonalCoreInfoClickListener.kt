@@ -38,9 +38,9 @@ class PersonalCoreInfoClickListener(
           // released at once.
           val tencent = fragment.requireActivity().let {
             MitaZaPlayer.create(it, 1)?.let { player ->
-              if (MitaZaApplication.INSTANCE.isDoubleTrackDevices) {
+              if (MitaZaApplication.getInstance().isDoubleTrackDevices) {
                 // On dual-track devices the stored swap setting is applied to the probe as well.
-                player.setSwitching(MitaZaApplication.INSTANCE.isDoubleTrackSwap)
+                player.setSwitching(MitaZaApplication.getInstance().isDoubleTrackSwap)
               }
               player
             }?.apply {

@@ -275,7 +275,7 @@ class PersonalFragment : BaseBottomNavFragment() {
         // so the result is still picked up when it arrives.
         viewModel.loadUserEntity()
         viewModel.checkAppVersion()
-        val mitaZaApplication = MitaZaApplication.instance
+        val mitaZaApplication = MitaZaApplication.getInstance()
         // The intensity settings entry is offered only where MitaZa is supported.
         binding.layoutIntensitySetting.visibility = if (mitaZaApplication.isMitaZaSupported) View.VISIBLE else View.GONE
     }

@@ -17,7 +17,7 @@ class PersonalLanguageConfirmListener(private val fragment: PersonalFragment) : 
             // CLEAR_TASK with NEW_TASK replaces the whole existing task, so the app restarts in
             // the changed language.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            ContextCompat.startActivity(MitaZaApplication.createLocalizedContext(), this, null)
+            ContextCompat.startActivity(MitaZaApplication.getInstance().createLocalizedContext(), this, null)
             // Zero animations hide the restart transition.
             fragment.requireActivity().overridePendingTransition(0, 0)
         }

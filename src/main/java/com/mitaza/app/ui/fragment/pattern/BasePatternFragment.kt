@@ -133,14 +133,14 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
 
     protected fun returnProjectResult(project: HeProjectInfo) {
         // Orientation is restored only on devices that are not double-track.
-        if (!MitaZaApplication.get().isDoubleTrackDevices) toggleActivityOrientation(true)
+        if (!MitaZaApplication.getInstance().isDoubleTrackDevices) toggleActivityOrientation(true)
         // Listeners must use "requestKey" and read "resultCode" and "data" from the bundle.
         setFragmentResult("requestKey", bundleOf("resultCode" to Activity.RESULT_OK, "data" to project))
         popBackStack(Activity.RESULT_OK, false)
     }
 
     protected fun backResultCancel() {
-        if (!MitaZaApplication.get().isDoubleTrackDevices) toggleActivityOrientation(true)
+        if (!MitaZaApplication.getInstance().isDoubleTrackDevices) toggleActivityOrientation(true)
         popBackStack()
     }
 

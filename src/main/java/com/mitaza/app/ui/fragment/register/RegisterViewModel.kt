@@ -40,7 +40,7 @@ class RegisterViewModel(private val apiRepository: AppApiService) : CoreViewMode
      * itemEnText. Only the first configured locale is checked.
      */
     private fun getIndustry(industry: Industry): String {
-        val lang = MitaZaApplication.instance().appContext().resources.configuration.locales[0]
+        val lang = MitaZaApplication.getInstance().resources.configuration.locales[0]
         return if (lang.language == Locale.CHINA.language) {
             industry.text
         } else {

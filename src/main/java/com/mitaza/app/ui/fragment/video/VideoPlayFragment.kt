@@ -259,13 +259,13 @@ class VideoPlayFragment : MediaScreenFragment(true) {
     private fun toggleFullScreen() {
         // On double-track devices in portrait, the pop waits 100 ms after the orientation request.
         // Every other case requests the orientation and pops at once.
-        if (MitaZaApplication.instance.isDoubleTrackDevices && requireActivity().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (MitaZaApplication.getInstance().isDoubleTrackDevices && requireActivity().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             toggleActivityOrientation(false)
             binding!!.textTitle.postDelayed({
                 popBackStackOrDefault()
             }, 100)
         } else {
-            toggleActivityOrientation(!MitaZaApplication.instance.isDoubleTrackDevices)
+            toggleActivityOrientation(!MitaZaApplication.getInstance().isDoubleTrackDevices)
             popBackStackOrDefault()
         }
     }

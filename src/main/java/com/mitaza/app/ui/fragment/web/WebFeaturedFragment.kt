@@ -108,7 +108,7 @@ class WebFeaturedFragment : WebGameFragment() {
         // Compares only the language code, so every Chinese locale maps to "cn" and all other
         // languages map to "en".
         val lang = if (requireContext().resources.configuration.locales[0].language == Locale.CHINA.language) "cn" else "en"
-        val orientation = if (MitaZaApplication.instance.isScreenRotate) "land" else "port"
+        val orientation = if (MitaZaApplication.getInstance().isScreenRotate) "land" else "port"
         // Example: SPEED on an English device in portrait loads
         // index.html?type=speed&lang=en&orientation=port.
         val params = "file:///android_asset/games/creator_emulate/index.html?type=$fileEntry&lang=$lang&orientation=$orientation"

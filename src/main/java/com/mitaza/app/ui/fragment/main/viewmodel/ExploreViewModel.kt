@@ -134,7 +134,7 @@ class ExploreViewModel(
     }
 
     private fun isChina(): Boolean {
-        val context = MitaZaApplication.instance.createLocalizedContext()
+        val context = MitaZaApplication.getInstance().createLocalizedContext()
 
         // Only the language is compared, so every Chinese locale counts, whatever its region.
         return context.resources.configuration.locales[0].language == Locale.CHINA.language

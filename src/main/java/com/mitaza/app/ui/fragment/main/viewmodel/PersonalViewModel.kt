@@ -47,16 +47,16 @@ class PersonalViewModel(private val apiRepository: AppApiService, private val lo
     // Toggles between Chinese and English; without a saved choice the system locale is used
     fun changeLanguage() {
         viewModelScope.launch {
-            val oldLocale = localRepository.getSavedToken() ?: MitaZaApplication.instance.createLocalizedContext()
+            val oldLocale = localRepository.getSavedToken() ?: MitaZaApplication.getInstance().createLocalizedContext()
                 .resources.configuration.locales[0].language
             // Only the language code is compared, so any Chinese variant switches to English and
             // every other language switches to Chinese.
             if (oldLocale == Locale.CHINA.language) {
                 localRepository.updateToken(Locale.ENGLISH.language)
-                MitaZaApplication.instance.locale = Locale.ENGLISH
+                MitaZaApplication.getInstance().locale = Locale.ENGLISH
             } else {
                 localRepository.updateToken(Locale.SIMPLIFIED_CHINESE.language)
-                MitaZaApplication.instance.locale = Locale.SIMPLIFIED_CHINESE
+                MitaZaApplication.getInstance().locale = Locale.SIMPLIFIED_CHINESE
             }
         }
     }

@@ -263,7 +263,7 @@ abstract class ResourceLoadViewModel(
         val resourceType = resourceFileType.firstOrNull { it.fileType == zip.type }
         LogWrapper.logDebug(TAG, "downloadSingle require-》${zip.name}")
         try {
-            when (val downloadStatus = resourceRepository.downloadResourceFile(
+            when (val downloadStatus = resourceRepository.createDownloadTask(
                 userPrefs.id,
                 resourceType!!.path,
                 userPrefs.token,
@@ -311,7 +311,7 @@ abstract class ResourceLoadViewModel(
             val resourceType = resourceFileType.firstOrNull { it.fileType == resource.type }
             try {
                 when (val downloadStatus =
-                    resourceRepository.downloadResourceFile(
+                    resourceRepository.createDownloadTask(
                         userPrefs.id,
                         resourceType!!.path,
                         userPrefs.token,
