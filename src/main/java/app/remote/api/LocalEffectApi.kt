@@ -10,8 +10,8 @@ interface LocalEffectApi {
     suspend fun fetchLocalEffectSource(effectUri: String): Result2<LocalEffectSource>
 
     /**
-     * Returns a bare nullable String instead of a Result2, so a failed lookup carries no error
-     * detail.
+     * Returns the effect's .he text as a bare String instead of a Result2; a failed lookup gives an
+     * empty text.
      */
-    suspend fun resolveEffectPath(effectId: String): String?
+    suspend fun resolveEffectPath(effectId: String): String
 }

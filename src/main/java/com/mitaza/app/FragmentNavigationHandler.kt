@@ -14,7 +14,7 @@ import com.mitaza.app.ui.fragment.main.CustomizeFragment
 import com.mitaza.app.ui.fragment.main.ExploreFragment
 import com.mitaza.app.ui.fragment.main.MainFragment
 import com.mitaza.app.ui.fragment.main.PersonalFragment
-import listener.PatternClickListener
+import app.ui.listener.PatternClickListener
 import app.log.LogWrapper
 
 // owner is a MainActivity, a BaseCustomizeFragment or a CreatorFragment, depending on the callback in use
@@ -22,7 +22,7 @@ class FragmentNavigationHandler(private val owner: Any) : NavigationBarView.OnIt
         SwipeRefreshLayout.OnRefreshListener, PatternClickListener {
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val activity = owner as MainActivity
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_main)
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)
         if (navHost !is NavHostFragment) return false
         val currentFragments = navHost.childFragmentManager.fragments
         val targetFragment: Class<out Fragment>

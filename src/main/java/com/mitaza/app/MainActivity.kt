@@ -149,10 +149,10 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
             supportFragmentManager.findFragmentByTag(importErrorDialogTag) as? MitaZaAlertDialog
         dialog = dialog ?: MitaZaAlertDialog.Builder().create(
             title = getString(R.string.import_file_error),
-            negativeButtonText = getString(R.string.btn_cancel),
-            positiveButtonText = getString(R.string.open_mitaza_community),
-            negativeButtonListener = DismissDialogListener(),
-            positiveButtonListener = object : MitaZaAlertDialog.ButtonClickListener {
+            negativeText = getString(R.string.btn_cancel),
+            positiveText = getString(R.string.open_mitaza_community),
+            negativeListener = DismissDialogListener(),
+            positiveListener = object : MitaZaAlertDialog.ButtonClickListener {
                 override fun onClick(dialog: MitaZaAlertDialog) {
                     val navController = findNavController(R.id.nav_host_fragment_activity_main)
                     if (navController.currentDestination?.id == R.id.dest_community_scan) {
@@ -317,16 +317,14 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
         if (oldDir.exists()) {
             oldDir.deleteRecursively()
         }
-        EventReporter.api = MitaZaApi.MitaZaApiFactory.create2(applicationContext)
+        EventReporter.apiService = MitaZaApi.MitaZaApiFactory.create2(applicationContext)
         setContentView(R.layout.activity_main)
         intent?.let { handleIntent(it, true) }
         findNavController(R.id.nav_host_fragment_activity_main).let { navController ->
             navView.itemIconTintList = null
-            navView.setOnItemReselectedListener { }
-            // Selection is accepted without navigating; the selected item only changes appearance.
-            navView.setOnItemSelectedListener {
-                true
-            }
+            navView.setOnItemReselectedListener(NavItemReselectedListener(this))
+            // Selecting a tab shows its page on the main screen.
+            navView.setOnItemSelectedListener(FragmentNavigationHandler(this))
             navController.addOnDestinationChangedListener(this)
             toolbar.setNavigationOnClickListener { finish() }
             val nameFlow = viewModel.nameFlow.onEach { name ->
@@ -384,8 +382,8 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
                     if (messageId == 0) return@let null
                     MitaZaAlertDialog.Builder().create(
                         message = getString(messageId),
-                        positiveButtonText = getString(R.string.btn_ok),
-                        positiveButtonListener = object : MitaZaAlertDialog.ButtonClickListener {
+                        positiveText = getString(R.string.btn_ok),
+                        positiveListener = object : MitaZaAlertDialog.ButtonClickListener {
                             override fun onClick(dialog: MitaZaAlertDialog) {
                                 navController.popBackStack(R.id.dest_community_scan, false)
                                 viewModel.exit()

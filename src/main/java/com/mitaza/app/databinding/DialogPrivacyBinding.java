@@ -22,7 +22,7 @@ public final class DialogPrivacyBinding implements ViewBinding {
   public final Button exitButton;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView title;
 
   @NonNull
   public final TextView contentText;
@@ -35,12 +35,12 @@ public final class DialogPrivacyBinding implements ViewBinding {
    * swapping them still compiles.
    */
   public DialogPrivacyBinding(@NonNull ConstraintLayout rootLayout, @NonNull Button agreeButton,
-      @NonNull Button exitButton, @NonNull TextView titleText, @NonNull TextView contentText,
+      @NonNull Button exitButton, @NonNull TextView title, @NonNull TextView contentText,
       @NonNull TextView linkText) {
     this.rootLayout = rootLayout;
     this.agreeButton = agreeButton;
     this.exitButton = exitButton;
-    this.titleText = titleText;
+    this.title = title;
     this.contentText = contentText;
     this.linkText = linkText;
   }

@@ -16,17 +16,17 @@ import kotlinx.parcelize.Parcelize
 data class PreviewEffectResourcePack(
     @ColumnInfo(name = "_id")
     @PrimaryKey
-    var id: String,
+    var id: String = "",
     @ColumnInfo(name = "name")
-    val name: String,
+    val name: String = "",
     @ColumnInfo(name = "userId")
-    val userId: String,
+    val userId: String = "",
     @ColumnInfo(name = "md5")
-    val md5: String,
+    val md5: String = "",
     @ColumnInfo(name = "importTime")
     var importTime: Long = 0,
     @ColumnInfo(name = "filePath")
-    var filePath: String,
+    var filePath: String = "",
 ) : Parcelable {
 
     // UI-only state, neither stored nor parcelled

@@ -39,7 +39,7 @@ import com.mitaza.app.ui.fragment.video.VideoPlayViewModel
  */
 class MitaZaViewModelFactory private constructor() : ViewModelProvider.Factory {
 
-    companion object {
+    companion object : ViewModelProvider.Factory by MitaZaViewModelFactory() {
         /**
          * These lateinit repositories are read only inside create, so each must be assigned before
          * the first view model that needs it is requested. Reading one unset throws

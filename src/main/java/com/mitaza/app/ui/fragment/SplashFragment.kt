@@ -33,12 +33,12 @@ import kotlinx.coroutines.launch
 class SplashFragment : BaseNavigationFragment() {
 
     private var _binding: FragmentSplashBinding? = null
-    private var hapticPlayer: MitaZaPlayer? = null
-    private val viewModel: SplashViewModel by viewModels { MitaZaViewModelFactory.instance }
+    internal var hapticPlayer: MitaZaPlayer? = null
+    internal val viewModel: SplashViewModel by viewModels { MitaZaViewModelFactory.instance }
     private var privacyDialog: MitaZaPrivacyDialog? = null
     private var splashCallback: SplashPlaybackCallback? = SplashPlaybackCallback(this)
 
-    private val binding
+    internal val binding
         get() = _binding!!
 
     override fun onCreateView(
@@ -124,7 +124,7 @@ class SplashFragment : BaseNavigationFragment() {
                     val deferred = lifecycleScope.async {
                         this@SplashFragment.hapticPlayer!!.run {
                             reset()
-                            setDataSource(it, StoragePaths.MAX_NAME_LENGTH, 0, splashCallback)
+                            setDataSource(it, StoragePaths.maxNameLength, 0, splashCallback)
                             prepare()
                         }
                     }
@@ -187,7 +187,7 @@ class SplashFragment : BaseNavigationFragment() {
         binding.videoView.setOnPreparedListener(SplashPreparedListener(this))
     }
 
-    private fun navigateHome() {
+    internal fun navigateHome() {
         // The createBy field is sent only when a name is present; otherwise the event carries a
         // null map.
         EventReporter.postEvent(viewModel.name?.let { mapOf("createBy" to it) }, 5)

@@ -196,6 +196,11 @@ class MitaZaAlertDialog : DialogFragment() {
     }
 
     /**
+     * The same listener under the name other callers use.
+     */
+    interface ButtonClickListener : AlertDialogListener
+
+    /**
      * Both text sizes default to 12sp here, which replaces the dialog's own 16sp default.
      */
     class Builder {

@@ -16,7 +16,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import app.log.LogWrapper
-import app.haptic.render.DelayUtils
+import app.remote.api.AppApiService.AppApiServiceDefaults.resetAuthToken
+import kotlinx.coroutines.delay
 import app.resource.Result2
 
 class SplashViewModel(
@@ -28,8 +29,8 @@ class SplashViewModel(
 
     var token = UserState.TOURIST
 
-    private suspend fun clear() {
-        apiRepository.clearAuthToken()
+    private suspend fun clearAuth() {
+        apiRepository.resetAuthToken()
         localRepository.logoutUser()
     }
 
@@ -97,7 +98,7 @@ class SplashViewModel(
         viewModelScope.launch {
             // Keeps the splash visible for at least 3.5 seconds.
             val job = async {
-                DelayUtils.delay(3500)
+                delay(3500)
             }
 
             // This runs alongside the delay, so the splash lasts the longer of 3.5 seconds and the
@@ -113,7 +114,7 @@ class SplashViewModel(
                     apiRepository.setAuthToken(userPreferences.token)
                     userPreferences.state
                 } else {
-                    clear()
+                    clearAuth()
                     UserState.TOURIST
                 }
             }
