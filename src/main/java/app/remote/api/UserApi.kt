@@ -76,6 +76,8 @@ interface UserApi {
 
     suspend fun logoutUser()
 
+    suspend fun clearDynamicRedPoint()
+
     suspend fun refreshUserSession()
 
     object UserApiDefaults {

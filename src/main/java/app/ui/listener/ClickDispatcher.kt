@@ -101,7 +101,7 @@ class ClickDispatcher(
                     // This dialog swaps the two button labels used by the cancel dialog, and its
                     // handler is passed as cancelListener rather than listener.
                     MitaZaAlertDialog.Builder().create(
-                        message = fragment.getString(fragment.layoutRes),
+                        message = fragment.getString(fragment.getLayoutRes()),
                         cancelBtn = fragment.getString(2131951778),
                         okBtn = fragment.getString(2131952190),
                         cancelListener = DownloadAllListener(fragment)

@@ -136,9 +136,9 @@ class ClickDispatcher2(
                 // type throws here.
                 bundle.putParcelableArrayList(
                     "VideoPlayFragment_Video_List",
-                    fragment.viewModel.getAvailableVideoResource() as ArrayList<out Parcelable>
+                    fragment.viewModel.availableVideoResource as ArrayList<out Parcelable>
                 )
-                BaseNavigationFragment.navigateTo(fragment, R.id.videoPlayFragment, bundle, 12)
+                BaseNavigationFragment.navigateTo(fragment, R.id.videoPlayFragment, bundle)
             }
             11 -> (target as CurveFragment).also { fragment ->
                 if (fragment.continuous == null) {

@@ -51,6 +51,8 @@ class MitaZaApplication: HapticApplication() {
 
     var isMitaZaSupported = false
     var isDoubleTrackDevices = false
+    // When set, the explore tab hides its "view all" links.
+    var isIncludeAll = false
     var isDoubleTrackSwap = false
     var locale: Locale = Locale.ENGLISH
 

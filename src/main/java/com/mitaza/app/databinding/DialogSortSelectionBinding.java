@@ -19,13 +19,13 @@ public final class DialogSortSelectionBinding implements ViewBinding {
   public final RecyclerView itemList;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView title;
 
   public DialogSortSelectionBinding(@NonNull ConstraintLayout rootLayout,
-      @NonNull RecyclerView itemList, @NonNull TextView titleText) {
+      @NonNull RecyclerView itemList, @NonNull TextView title) {
     this.rootLayout = rootLayout;
     this.itemList = itemList;
-    this.titleText = titleText;
+    this.title = title;
   }
 
   @Override

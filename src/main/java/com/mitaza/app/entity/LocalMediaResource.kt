@@ -10,7 +10,7 @@ import com.mitaza.app.utils.Variant
  * category fields and id come from the matching zipped resource, when there is one.
  */
 data class LocalMediaResource(
-    val fileName: String,
+    var fileName: String,
     val parentFile: String,
     val suffix: String,
     val path: String,

@@ -285,7 +285,7 @@ class MitaZaLocalRepositoryImpl(
         PreferencesUtil.finishFirstPrivacy()
     }
 
-    suspend fun clearDynamicRedPoint() {
+    override suspend fun clearDynamicRedPoint() {
         PreferencesUtil.clearDynamicRedPoint()
     }
 

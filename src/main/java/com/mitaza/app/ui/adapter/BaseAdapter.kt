@@ -10,11 +10,12 @@ import app.ui.listener.AdapterItemClickListener
  * otherwise.
  */
 abstract class BaseAdapter<T, VH : BaseHolder> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    abstract fun bindItem(holder: BaseHolder, position: Int)
-    abstract fun createHolder(parent: ViewGroup): GuessBallAdapter.GuessBallHolder
+    abstract fun bindItem(holder: BaseHolder?, position: Int)
+    abstract fun createHolder(parent: ViewGroup): VH
 
     var itemClickListener: RecyclerViewItemClickListener<T>? = null
     val items: ArrayList<T> = arrayListOf()
+    val mData: ArrayList<T> get() = items
 
     override fun getItemCount(): Int = items.size
 

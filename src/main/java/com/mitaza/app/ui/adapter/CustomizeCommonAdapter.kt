@@ -51,7 +51,7 @@ class CustomizeCommonAdapter(private val items: List<ResourceWrapper>) :
          * Name, length and progress keep whatever the recycled view showed before.
          */
         open fun bind(resWrapper: ResourceWrapper) {
-            itemView.setOnClickListener(AdapterClickListener(this@CustomizeCommonAdapter, this, resWrapper))
+            itemView.setOnClickListener(AdapterClickListener(this@CustomizeCommonAdapter, this, resWrapper, 0))
             itemView.setOnLongClickListener(ItemLongClickListener(this@CustomizeCommonAdapter, this))
 
             // Recomputed on each bind, so a selection change must notify the affected rows.
@@ -60,7 +60,7 @@ class CustomizeCommonAdapter(private val items: List<ResourceWrapper>) :
             toppingIcon.visibility = if (resWrapper.isTopping) View.VISIBLE else View.GONE
             toppingTagIcon.setImageResource(if (resWrapper.isTopping) R.drawable.topping_tag_red else R.drawable.topping_tag_blue)
             toppingNameText.text = AppUtils.getString2(if (resWrapper.isTopping) R.string.topping else R.string.not_topping)
-            toppingEditLayout.setOnClickListener(ClickDispatcher3(this@CustomizeCommonAdapter))
+            toppingEditLayout.setOnClickListener(ClickDispatcher3(this@CustomizeCommonAdapter, 0))
             pinLayout.setOnClickListener(ToppingClickListener(pinLayout, resWrapper, this@CustomizeCommonAdapter, this))
 
             resWrapper.resource?.let { effect ->
@@ -219,11 +219,11 @@ class CustomizeCommonAdapter(private val items: List<ResourceWrapper>) :
 
                             if (this@with.tag == "${resource.fileName} + ${bindingAdapterPosition}") {
                                 load(R.mipmap.cover) {
-                                    v = true
+                                    crossfade(true)
                                 }
                             }
                         })
-                        v = true
+                        crossfade(true)
                     }
                 }
                 bottomBackground.isVisible = true
@@ -233,7 +233,7 @@ class CustomizeCommonAdapter(private val items: List<ResourceWrapper>) :
                         tag = "${zipRes.name} + ${bindingAdapterPosition}"
 
                         load(R.mipmap.default_cover) {
-                            v = true
+                            crossfade(true)
                         }
 
                         // The bottom background is shown only for a zip that has finished

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
-import app.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import com.mitaza.app.R
 import com.mitaza.app.entity.LocalMediaResource
 import com.mitaza.app.utils.TimeUtils
@@ -47,7 +47,7 @@ class CustomizeItemAdapter(private val data: ArrayList<LocalMediaResource>) :
     }
 
     open inner class CustomizeItemHolder(view: View) : RecyclerView.ViewHolder(view) {
-        protected val nameView = view.findViewById<TextView>(R.id.text_file_name)
+        val nameView = view.findViewById<TextView>(R.id.text_file_name)
 
         open fun bind(item: LocalMediaResource) {
             val name = item.fileName

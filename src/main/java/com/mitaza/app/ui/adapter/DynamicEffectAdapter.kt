@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
-import app.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import com.mitaza.app.R
 import com.mitaza.app.core.AppUtils
 import com.mitaza.app.entity.DynamicEffectData
@@ -21,7 +21,7 @@ import app.ui.listener.DynamicEffectClickListener
  */
 class DynamicEffectAdapter(val isPortrait: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val effects = ArrayList<DynamicEffectData>()
+    val effects = ArrayList<DynamicEffectData>()
     var itemClickListener: RecyclerViewItemClickListener<DynamicEffectData>? = null
 
     /**

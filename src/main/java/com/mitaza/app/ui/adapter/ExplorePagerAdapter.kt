@@ -15,7 +15,8 @@ class ExplorePagerAdapter(
 ) : FragmentStateAdapter(fm, lifecycle) {
     private val categories =
         arr
-    private val fragmentManager = fm
+    val fragmentManager = fm
+    val categoryMap: LinkedHashMap<String, CommonCategoryWrapper> get() = categories
     /**
      * A position maps to the key at the same index in the map's insertion order. Reordering the
      * map changes which category each page shows.

@@ -44,5 +44,6 @@ class RecentAccountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class RecentAccountHolder(val view: View) : RecyclerView.ViewHolder(view) {
         val usernameView = view.findViewById<TextView>(R.id.tv_recent_account)
+        val contentView: View get() = view
     }
 }

@@ -26,7 +26,7 @@ class CommunityClickListener(private val target: Any, private val actionId: Int)
         // EditTrackPopupWindow.
         when (actionId) {
             1 -> {
-                val fragment = target as BaseCustomizeFragment<*>
+                val fragment = target as BaseCustomizeFragment
                 // Clears the search, refreshes the list, then closes the search bar, in that
                 // order.
                 fragment.onSearchCleared()

@@ -28,6 +28,8 @@ abstract class BaseCustomizeFragment() : BaseNavigationFragment() {
 
 
     companion object {
+        const val ZERO = 0
+
         /**
          * Picks the download icon state from the full data list, whatever the search filter shows.
          * Example: items finished, downloading and not downloaded give updateDownload true, so the
@@ -41,7 +43,7 @@ abstract class BaseCustomizeFragment() : BaseNavigationFragment() {
 
             val updateDownload = downloadStandby != null
             Logger.debug(logTag, "updateDownload $updateDownload")
-            viewModel.cancelStatus = !updateDownload
+            viewModel.isCancelStatus = !updateDownload
 
             // An empty list counts as finished, which disables the download button.
             val downloadFinish = if (viewModel.dataList.isEmpty()) {
@@ -72,7 +74,11 @@ abstract class BaseCustomizeFragment() : BaseNavigationFragment() {
     abstract fun onItemSelected(position: Int, resource: LocalMediaResource)
 
 
-    abstract val viewModel: CustomizeViewModel
+    abstract fun getViewModel(): CustomizeViewModel
+
+    // The same view model under the property name most callers read it by.
+    @get:JvmName("viewModelValue")
+    val viewModel: CustomizeViewModel get() = getViewModel()
 
     abstract fun onSearchCleared()
 
@@ -106,11 +112,11 @@ abstract class BaseCustomizeFragment() : BaseNavigationFragment() {
             viewModel.clearSearchKey()
             binding.editInputSearch.setText("")
             adapter.notifyDataSetChanged()
-            binding.root.hideKeyboard()
+            hideKeyboard(binding.root)
             binding.viewEmptyHint.isVisible = false
         } else {
             binding.editInputSearch.requestFocus()
-            binding.editInputSearch.showKeyboardDelayed()
+            showKeyboardDelayed(binding.editInputSearch)
         }
     }
 
@@ -119,7 +125,7 @@ abstract class BaseCustomizeFragment() : BaseNavigationFragment() {
     }
 
     fun updateCancelStatus(status: Boolean) {
-        viewModel.cancelStatus = status
+        viewModel.isCancelStatus = status
         if (status) {
             binding.ivDownload.setImageResource(2131230851)
         } else {
@@ -183,7 +189,7 @@ abstract class BaseCustomizeFragment() : BaseNavigationFragment() {
         // Without change animations, frequent notifyItemChanged calls from progress updates redraw
         // rows in place.
         binding.recyclerView.itemAnimator = null
-        adapter.viewType = getSortTitleRes()
+        adapter.layoutType = getSortTitleRes()
         binding.tvTitle.setText(getTitleRes())
         binding.editInputSearch.setHint(getSearchHintRes())
         viewModel.subscribe()
@@ -244,17 +250,18 @@ abstract class BaseCustomizeFragment() : BaseNavigationFragment() {
 
         }.observeInLifecycle(viewLifecycleOwner)
 
-        adapter.itemClickListener = PatternRenderer(this)
+        adapter.itemClickListener = ResourceItemClickListener(this)
         adapter.toppingListener = ToppingClickListener(this)
         binding.ivDownload.setOnClickListener(ClickDispatcher(this, 1))
         binding.ivSearch.setOnClickListener(ClickDispatcher2(this, 1))
         binding.ivSearchClear.setOnClickListener(ClearSearchClickListener(this))
         binding.tvMore.setOnClickListener(CommunityClickListener(this, 1))
+        binding.ivSort.setOnClickListener(SortClickListener(this))
         binding.viewLayer.setOnClickListener(CustomizeClickListener())
-        binding.editInputSearch.addTextChangedListener(ConfirmListener(this))
-        binding.editInputSearch.addTextChangedListener(DispatcherProvider(this))
+        binding.editInputSearch.addTextChangedListener(ClearSearchWatcher(this))
+        binding.editInputSearch.addTextChangedListener(SearchTextWatcher(this))
         binding.layAppBar.setOnClickListener(ViewClickDispatcher(this, 3))
-        binding.recyclerView.setOnTouchListener(CancelListener(this))
+        binding.recyclerView.setOnTouchListener(CustomizeTouchListener(this))
         binding.refreshLayout.setOnRefreshListener(FragmentNavigationHandler(this))
     }
 

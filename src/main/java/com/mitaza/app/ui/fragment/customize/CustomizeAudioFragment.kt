@@ -9,6 +9,7 @@ import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.utils.EventReporter
 import com.mitaza.app.utils.Variant
 import app.haptic.DefaultMediaDelegate
+import haptic.HapticDataSource
 import java.io.File
 
 /**
@@ -25,7 +26,7 @@ class CustomizeAudioFragment : BaseCustomizeFragment() {
         // playback-end listener; it is released in onDestroyView.
         player = DefaultMediaDelegate(
             requireContext(),
-            viewModelLazy.value.getHapticEngineType()
+            viewModelLazy.value.hapticEngineType
         ).apply {
             setListeners(
                 AudioPlaybackEndListener(this@CustomizeAudioFragment),
@@ -48,7 +49,7 @@ class CustomizeAudioFragment : BaseCustomizeFragment() {
     override fun getViewModel(): CustomizeViewModel = viewModelLazy.value
 
     private val viewModelLazy: Lazy<CustomizeAudioViewModel> = viewModels {
-        MitaZaViewModelFactory
+        MitaZaViewModelFactory.instance
     }
 
 
@@ -67,9 +68,9 @@ class CustomizeAudioFragment : BaseCustomizeFragment() {
 
             // The haptic effect file sits next to the audio file with a ".he" extension
             val heFile = File(
-                res.path!!.substring(0, res.path!!.indexOf('.')) + ".he"
+                res.path.substring(0, res.path.indexOf('.')) + ".he"
             )
-            player!!.setDataSource(res.path!!, heFile, null)
+            HapticDataSource.setDataSource(player!!, res.path, heFile, 60)
             EventReporter.reportEffect(res.fileName)
             selectedIndex = position
             updateItemState(Variant.Playing)
@@ -79,7 +80,7 @@ class CustomizeAudioFragment : BaseCustomizeFragment() {
         player!!.start()
     }
 
-    private fun updateItemState(state: Variant) {
+    fun updateItemState(state: Variant) {
         val index = selectedIndex
         getViewModel().setDataResourceState(index, state)
         adapter.notifyItemChanged(index)
@@ -88,7 +89,7 @@ class CustomizeAudioFragment : BaseCustomizeFragment() {
     private fun stopPlayback() {
         // Rows are reset only when something is playing, so pausing, hiding or clearing the search
         // with nothing playing changes no row.
-        if (player!!.isPlaying) {
+        if (player!!.isPlaying()) {
             player!!.stop()
             updateItemState(Variant.Idle)
         }

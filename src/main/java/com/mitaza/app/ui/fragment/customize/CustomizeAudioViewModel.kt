@@ -15,8 +15,7 @@ class CustomizeAudioViewModel(
     /**
      * A one-entry array. This view model handles only audio download packages.
      */
-    override fun getResourceFileType(): Array<DownloadZipType> {
-        return arrayOf(DownloadZipType.FileTypeDownloadAudio)
-    }
+    override val resourceFileType: Array<DownloadZipType>
+        get() = arrayOf(DownloadZipType.FileTypeDownloadAudio)
 
 }

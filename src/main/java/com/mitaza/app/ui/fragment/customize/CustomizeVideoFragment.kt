@@ -45,7 +45,7 @@ class CustomizeVideoFragment : BaseCustomizeFragment() {
 
 
     private val viewModelLazy: Lazy<CustomizeVideoViewModel> = viewModels {
-        MitaZaViewModelFactory
+        MitaZaViewModelFactory.instance
     }
 
     override fun onItemSelected(position: Int, res: LocalMediaResource) {
@@ -61,7 +61,7 @@ class CustomizeVideoFragment : BaseCustomizeFragment() {
             )
             // Skip-play is set only when the tap comes while the search bar is open.
             if (binding.laySearch.isVisible) {
-                viewModelLazy.value.setSkipPlay(true)
+                viewModelLazy.value.isSkipPlay = true
             }
         }
         // The keyboard is hidden before leaving this screen.

@@ -15,8 +15,7 @@ class CustomizeVideoViewModel(
     /**
      * A one-entry array. This view model handles only video download packages.
      */
-    override fun getResourceFileType(): Array<DownloadZipType> {
-        return arrayOf(DownloadZipType.FileTypeDownloadVideo)
-    }
+    override val resourceFileType: Array<DownloadZipType>
+        get() = arrayOf(DownloadZipType.FileTypeDownloadVideo)
 
 }

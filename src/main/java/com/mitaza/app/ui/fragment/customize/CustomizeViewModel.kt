@@ -176,13 +176,11 @@ abstract class CustomizeViewModel(
         return false
     }
 
-    override fun getResourceFileType(): Array<DownloadZipType> = arrayOf(
-        DownloadZipType.FileTypeDownloadVideo
-    )
+    override val resourceFileType: Array<DownloadZipType>
+        get() = arrayOf(DownloadZipType.FileTypeDownloadVideo)
 
-    override fun getResourceScope(): String {
-        return "assign"
-    }
+    override val resourceScope: String
+        get() = "assign"
 
     override suspend fun handleSuccess(
         zippedResult: ZippedEffectResult,
@@ -197,13 +195,13 @@ abstract class CustomizeViewModel(
         val result2 = ArrayList<LocalMediaResource>()
         val needAddList = ArrayList<ZippedEffectResource>()
         val sourceList = ArrayList<ZippedEffectResource>()
-        getResourceFileType().forEach { item ->
+        resourceFileType.forEach { item ->
             val filtered = ArrayList<ZippedEffectResource>()
             list.forEach { resource ->
                 resource.userId = ud
                 // Only remote effects whose scope is "assign" and whose type is one of
-                // getResourceFileType() are kept.
-                if (resource.scope == getResourceScope() && resource.type == item.fileType) {
+                // resourceFileType are kept.
+                if (resource.scope == resourceScope && resource.type == item.fileType) {
                     filtered.add(resource)
                 }
             }
@@ -211,7 +209,7 @@ abstract class CustomizeViewModel(
         }
         LogWrapper.debug(TAG, "handleSuccess filtered.size : ${sourceList.size}")
         val matchAndDeleteResultList =
-            matchAndDeleteResourcesAsync(ud, locals, sourceList, *getResourceFileType()).await()
+            matchAndDeleteResourcesAsync(ud, locals, sourceList, *resourceFileType).await()
 
         // Sorted by name so that matching to local files visits remotes in a fixed order. Remotes
         // with no local match are appended after all matched ones.
@@ -385,7 +383,7 @@ abstract class CustomizeViewModel(
             resourceQueue.clear()
             val result = async {
                 val ud = localRepository.getUserPreferences().id
-                resourceRepository.saveResources(ud, getResourceFileType()[0].path, ArrayList<ZippedEffectResource>().apply {
+                resourceRepository.saveResources(ud, resourceFileType[0].path, ArrayList<ZippedEffectResource>().apply {
                     addAll(cancelDownloadingZips)
                 }, null)
             }
@@ -414,10 +412,10 @@ abstract class CustomizeViewModel(
             resourceQueue.remove(zip)
             LogWrapper.debug(
                 TAG,
-                "resourceRepository delete id: ${localRepository.getUserPreferences().id} path : ${getResourceFileType()[0].path}"
+                "resourceRepository delete id: ${localRepository.getUserPreferences().id} path : ${resourceFileType[0].path}"
             )
             val ud = localRepository.getUserPreferences().id
-            val path = getResourceFileType()[0].path
+            val path = resourceFileType[0].path
             resourceRepository.saveResources(ud, path, ArrayList<ZippedEffectResource>().apply {
                     add(zip)
             }, null)
@@ -440,7 +438,7 @@ abstract class CustomizeViewModel(
     fun playRefreshHaptic() {
         viewModelScope.launch {
             val effectPath = assetsRepository.resolveEffectPath("feedback/Refresh")
-            MitaZaUtils.getInstance().playHaptic(effectPath, 0, StoragePaths.MAX_NAME_LENGTH)
+            MitaZaUtils.getInstance().playHaptic(effectPath, 0, StoragePaths.maxNameLength)
         }
     }
 

@@ -7,7 +7,7 @@ import com.mitaza.app.widget.recyclerview.RecyclerViewItemClickListener
 
 class ResourceItemClickListener(val fragment: BaseCustomizeFragment) :
     RecyclerViewItemClickListener<ResourceWrapper> {
-    override fun onItemClicked(position: Int, item: ResourceWrapper?, view: View) {
+    override fun onItemClicked(position: Int, item: ResourceWrapper, view: View) {
         item?.let {
             val resource = it.resource
             // An item without a resource stands for a zip package. A failed or never-started

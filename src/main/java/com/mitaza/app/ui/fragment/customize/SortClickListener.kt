@@ -21,7 +21,7 @@ class SortClickListener(
 
             if (existingDialog == null) {
                 // The current sort code is passed to the dialog under "Selection_Items".
-                val selectedItem = getViewModel().getSortCode()
+                val selectedItem = getViewModel().sortCode
                 val extras = Bundle().apply {
                     putInt("Selection_Items", selectedItem)
                 }

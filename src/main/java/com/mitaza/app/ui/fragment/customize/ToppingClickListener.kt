@@ -5,14 +5,13 @@ import com.mitaza.app.entity.ResourceWrapper
 import com.mitaza.app.widget.recyclerview.RecyclerViewItemClickListener
 
 /**
- * Handles a tap on a topping item. A null item is ignored; any other item must be a
- * ResourceWrapper, or the cast throws.
+ * Handles a tap on a topping item.
  */
 class ToppingClickListener(private val fragment: BaseCustomizeFragment)
-    : RecyclerViewItemClickListener
+    : RecyclerViewItemClickListener<ResourceWrapper>
 {
-    override fun onItemClicked(position: Int, item: Any?, view: View) {
-        val wrapper = item as ResourceWrapper? ?: return
+    override fun onItemClicked(position: Int, item: ResourceWrapper, view: View) {
+        val wrapper = item
         // The search is cleared before the topping status changes.
         fragment.onSearchCleared()
         fragment.viewModel.setToppingStatus(wrapper)

@@ -31,8 +31,13 @@ class ExploreItemFragment : BaseNavigationFragment() {
         private const val DEFAULT_POSITION = -1
     }
 
-    private lateinit var adapter: ExploreEffectItemAdapter
+    lateinit var adapter: ExploreEffectItemAdapter
     private val items: ArrayList<CommonResourceWrapper> = ArrayList()
+
+    /**
+     * The same list the adapter shows.
+     */
+    val dataList: ArrayList<CommonResourceWrapper> get() = items
     private var binding: FragmentExploreItemBinding? = null
     private lateinit var viewModel: ExploreItemViewModel
     private var tabName: String = ""
@@ -93,13 +98,13 @@ class ExploreItemFragment : BaseNavigationFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = ViewModelProvider(requireActivity(), MitaZaViewModelFactory).get(
+        viewModel = ViewModelProvider(requireActivity(), MitaZaViewModelFactory.instance).get(
             ExploreItemViewModel::class.java
         )
         adapter = ExploreEffectItemAdapter(items)
-        adapter.itemClickListener = object : RecyclerViewItemClickListener {
-            override fun onItemClicked(position: Int, item: Any?, view: View) {
-                val wrapper = item as CommonResourceWrapper?
+        adapter.itemClickListener = object : RecyclerViewItemClickListener<CommonResourceWrapper> {
+            override fun onItemClicked(position: Int, item: CommonResourceWrapper, view: View) {
+                val wrapper: CommonResourceWrapper? = item
                 clearSelection()
                 LogWrapper.debug(logTag, "onItemClicked: $tabName, $position, ${this@ExploreItemFragment}")
 

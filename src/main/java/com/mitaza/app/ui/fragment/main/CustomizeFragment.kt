@@ -17,6 +17,13 @@ class CustomizeFragment : BaseBottomNavFragment() {
     }
 
     var selectedTab = DEFAULT_TAB
+
+    // The selected tab under the names the click handlers use.
+    var currentPosition: Int
+        get() = selectedTab
+        set(value) { selectedTab = value }
+    val itemId: Int get() = selectedTab
+    fun switchTab(index: Int) = selectTab(index)
     var binding: FragmentCustomizeBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

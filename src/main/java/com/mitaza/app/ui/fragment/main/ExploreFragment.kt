@@ -1,5 +1,6 @@
 package com.mitaza.app.ui.fragment.main
 
+import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.ArrayMap
@@ -31,7 +32,7 @@ import app.log.LogWrapper
 
 class ExploreFragment : BaseBottomNavFragment() {
 
-    private val viewModel: ExploreViewModel by viewModels { MitaZaViewModelFactory.getInstance() }
+    val viewModel: ExploreViewModel by viewModels { MitaZaViewModelFactory.instance }
     /**
      * Lazy because requireContext fails before the fragment is attached.
      */
@@ -40,14 +41,19 @@ class ExploreFragment : BaseBottomNavFragment() {
     }
     private var defaultCategory = "Instrument"
 
-    private interface OnCompleteListener {
+    interface OnCompleteListener {
         fun onComplete()
     }
 
     /**
      * Keyed by the string form of the completion token from the player.
      */
-    private val completeCallbacks = ArrayMap<String, OnCompleteListener>()
+    val completeCallbacks = ArrayMap<String, OnCompleteListener>()
+
+    /**
+     * The tab whose item was played last; its completion callback runs when playback ends.
+     */
+    var currentTabName: String = ""
     private fun executeCompletionTask(key: String) {
         // Removed before running, so each callback fires at most once; an unknown key does
         // nothing.
@@ -55,16 +61,16 @@ class ExploreFragment : BaseBottomNavFragment() {
         t?.onComplete()
     }
 
-    private var hapticPlayer: DefaultMediaDelegate? = null
+    var hapticPlayer: DefaultMediaDelegate? = null
 
     private inner class MediaPlayerCompletionListener(
-    ) : DefaultMediaDelegate.OnCompletionListener {
-        override fun onCompletion(what: Any) {
-            executeCompletionTask(what.toString())
+    ) : (MediaPlayer) -> Unit {
+        override fun invoke(mp: MediaPlayer) {
+            executeCompletionTask(currentTabName)
         }
     }
 
-    private var binding: FragmentExploreBinding? = null
+    var binding: FragmentExploreBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -126,9 +132,9 @@ class ExploreFragment : BaseBottomNavFragment() {
         binding!!.viewPager.offscreenPageLimit = 1
         binding!!.textViewAll.setOnClickListener(ClickDispatcher2(this, 10))
         binding!!.tViewDynamicAll.setOnClickListener(MainClickDispatcher(this, 10))
-        resourceAdapter.itemClickListener = object : RecyclerViewItemClickListener {
-            override fun onItemClicked(position: Int, item: Any?, view: View) {
-                val resource = item as ResourceWrapper?
+        resourceAdapter.itemClickListener = object : RecyclerViewItemClickListener<ResourceWrapper> {
+            override fun onItemClicked(position: Int, item: ResourceWrapper, view: View) {
+                val resource: ResourceWrapper? = item
                 if (resource?.resource != null) {
                     // The clicked item's position is mapped to its index in
                     // availableVideoResource, which is the list handed to the player screen.
@@ -195,7 +201,7 @@ class ExploreFragment : BaseBottomNavFragment() {
                 binding!!.secondList.post {
                     resourceAdapter.notifyDataSetChanged()
                 }
-                val audio = mutableListOf<ZippedEffectResource>()
+                val audio = arrayListOf<ZippedEffectResource>()
                 for (resource in innerList) {
                     val zip = resource.zip
                     // Entries that already have a resource, or have no zip, need no download.
@@ -276,9 +282,9 @@ class ExploreFragment : BaseBottomNavFragment() {
 
     private val gameAdapter by lazy {
         DynamicEffectAdapter(false).apply {
-            itemClickListener = object : RecyclerViewItemClickListener {
-                override fun onItemClicked(position: Int, item: Any?, view: View) {
-                    (item as DynamicEffectData?)?.also {
+            itemClickListener = object : RecyclerViewItemClickListener<DynamicEffectData> {
+                override fun onItemClicked(position: Int, item: DynamicEffectData, view: View) {
+                    item.also {
                         if (it.isWebGame) {
                             navigateTo(
                                 R.id.web_game_fragment, Bundle().apply {

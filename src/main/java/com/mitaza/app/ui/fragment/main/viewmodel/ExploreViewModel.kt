@@ -93,7 +93,7 @@ class ExploreViewModel(
     fun updateDynamicRedPoint() {
         viewModelScope.launch {
             if (isShowDynamicRedPoint) {
-                localRepository.logoutUser()
+                localRepository.clearDynamicRedPoint()
             }
         }
     }

@@ -9,6 +9,7 @@ import app.log.LogWrapper
 import app.remote.api.AppApiService
 import app.remote.api.UserApi
 import app.remote.api.ZippedEffectApi
+import app.resource.ResourceState
 import app.resource.Result2
 import app.resource.Status
 import com.mitaza.app.core.CoreViewModel
@@ -48,9 +49,9 @@ abstract class ResourceLoadViewModel(
 
     var isCancelStatus: Boolean = false
 
-    protected var isTaskQueueCancelled: Boolean = false
+    internal var isTaskQueueCancelled: Boolean = false
 
-    private val _status: MutableStateFlow<Status?> = CreatorHelper.createStateFlow(null)
+    private val _status: MutableStateFlow<Status?> = CreatorHelper.createStateFlow(null) as MutableStateFlow<Status?>
     val statusFlow: Flow<Status> get() = _status.asStateFlow().filterNotNull()
 
     /**
@@ -200,7 +201,7 @@ abstract class ResourceLoadViewModel(
     private suspend fun handleFailure(throwable: Throwable, refresh: Boolean) {
         // Error is set for every failure. A 401 MitaZaException also clears the session and
         // returns the user to TOURIST.
-        _status.value = Status.Error(throwable = throwable)
+        _status.value = Status.Failure(-1, throwable)
         when (throwable) {
             is MitaZaException -> {
                 if (throwable.code == 401) {
@@ -347,7 +348,7 @@ abstract class ResourceLoadViewModel(
         // Sets the downloading state without a per-item emit; the single refresh() below redraws
         // the whole list.
         taskList.forEach { task ->
-            onTaskProgressUpdate(0L, task.data as ZippedEffectResource, false)
+            onTaskProgressUpdate(0L, task.resource as ZippedEffectResource, false)
         }
         resourceQueue.forEach { resource ->
             val index = resourceData.indexOfFirst { it.zip?.id == resource.id }
@@ -366,9 +367,9 @@ abstract class ResourceLoadViewModel(
 
     val resourceQueue = LinkedBlockingDeque<ZippedEffectResource>()
 
-    private val lastUpdateTime = ArrayMap<String, Long>()
+    internal val lastUpdateTime = ArrayMap<String, Long>()
 
-    private suspend fun onTaskProgressUpdate(
+    internal suspend fun onTaskProgressUpdate(
         loadedKb: Long,
         resource: ZippedEffectResource,
         isNeedUpdate: Boolean = true
@@ -402,10 +403,10 @@ abstract class ResourceLoadViewModel(
         _waitHintFlow.emit(is_single)
     }
 
-    private fun onTaskCancelled() {
+    internal fun onTaskCancelled() {
     }
 
-    private suspend fun onTaskCompleted() {
+    internal suspend fun onTaskCompleted() {
         // Once the queue is cancelled, waiting resources stay in resourceQueue and are not
         // started.
         if (isTaskQueueCancelled) {
@@ -420,7 +421,7 @@ abstract class ResourceLoadViewModel(
         if (resource != null) executeDownloadSingle(resource)
     }
 
-    private suspend fun onTaskFailure(
+    internal suspend fun onTaskFailure(
         throwable: Throwable,
         resource: ZippedEffectResource
     ) {
@@ -439,7 +440,7 @@ abstract class ResourceLoadViewModel(
         _progress.emit(index)
     }
 
-    private suspend fun onTaskSuccess(
+    internal suspend fun onTaskSuccess(
         resource: ZippedEffectResource,
         savePath: String
     ) {
@@ -544,7 +545,7 @@ abstract class ResourceLoadViewModel(
             return@async localResources
         }
 
-    protected suspend fun updateResourcesAsync(t2: List<LocalMediaResource>) {
+    internal suspend fun updateResourcesAsync(t2: List<LocalMediaResource>) {
         t2.forEach {
             val effectResource: ZippedEffectResource? =
                 coil.memory.b.y(resourceRepository.unzipEffect(resourceScope, "${it.parentFile}.zip"))
@@ -638,18 +639,19 @@ abstract class ResourceLoadViewModel(
     /**
      * Add new task into download queue
      * */
-    private suspend fun execTask(
+    internal suspend fun execTask(
         task: TaskFlow
     ) {
-        // Suspends until the task flow ends. Cancelled and unknown statuses are ignored.
+        // Suspends until the task flow ends.
         resourceRepository.observeTaskFlow(task, this@ResourceLoadViewModel.javaClass.simpleName).collect { status ->
+            // Sized is progress, Located the finished file, Failed an error, Missing a download
+            // stopped short, and Ready, emitted last, the end of the task.
             when (status) {
-                is TaskFlowStatus.Progress -> onTaskProgressUpdate(status.downloaded, status.resource)
-                is TaskFlowStatus.Success -> onTaskSuccess(status.resource, status.path)
-                is TaskFlowStatus.Failure -> onTaskFailure(status.throwable, status.resource)
-                is TaskFlowStatus.Completed -> onTaskCompleted()
-                is TaskFlowStatus.Cancelled -> onTaskCancelled()
-                else -> {}
+                is ResourceState.Sized -> onTaskProgressUpdate(status.size, status.payload as ZippedEffectResource)
+                is ResourceState.Located -> onTaskSuccess(status.payload as ZippedEffectResource, status.path)
+                is ResourceState.Failed -> onTaskFailure(status.exception, status.payload as ZippedEffectResource)
+                is ResourceState.Ready -> onTaskCompleted()
+                is ResourceState.Missing -> onTaskCancelled()
             }
         }
     }

@@ -52,7 +52,7 @@ private suspend fun ResourceLoadViewModel.matchAndDeleteResourcesAsync(
                     updateLocal.removeIf { resource -> resource.parentFile == b.p(it.name) }
                 }
                 resourceRepository.deleteResources(deleteList)
-                resourceRepository.saveResources(userId, effectType.path, list2, list)
+                resourceRepository.saveResources(userId, effectType.path, ArrayList(list2), list)
                 // Updates are written only in the "all" scope, while delete and sync run in every
                 // scope.
                 if (updateList.size > 0 && resourceScope == "all") {
