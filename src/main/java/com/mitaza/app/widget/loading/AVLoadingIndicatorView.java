@@ -130,6 +130,10 @@ public class AVLoadingIndicatorView extends View {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+        // View's constructor may report the XML visibility before this class has its indicator.
+        if (indicator == null) {
+            return;
+        }
         if (visibility == View.VISIBLE && isAttachedToWindow()) {
             indicator.start();
         } else {
@@ -140,14 +144,16 @@ public class AVLoadingIndicatorView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (getVisibility() == View.VISIBLE) {
+        if (indicator != null && getVisibility() == View.VISIBLE) {
             indicator.start();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        indicator.stop();
+        if (indicator != null) {
+            indicator.stop();
+        }
         removeCallbacks(delayedHide);
         removeCallbacks(delayedShow);
         super.onDetachedFromWindow();
