@@ -19,15 +19,15 @@ public final class FragmentWebBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator progressBar;
 
   @NonNull
   public final WebView webView;
 
   public FragmentWebBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CircularProgressIndicator progressIndicator, @NonNull WebView webView) {
+      @NonNull CircularProgressIndicator progressBar, @NonNull WebView webView) {
     this.rootView = rootView;
-    this.progressIndicator = progressIndicator;
+    this.progressBar = progressBar;
     this.webView = webView;
   }
 
@@ -35,6 +35,16 @@ public final class FragmentWebBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static FragmentWebBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    FragmentWebBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.rootView);
+    }
+    return binding;
   }
 
   @NonNull
@@ -47,10 +57,10 @@ public final class FragmentWebBinding implements ViewBinding {
     // id always holds the last ID looked up. A break therefore leaves it pointing at the first
     // missing view, which the exception names. Later views are not checked.
     missingId: {
-      id = R.id.progressIndicator;
+      id = R.id.progressBar;
       // Searches only the children of root and returns null when none has this ID.
-      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(root, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator progressBar = ViewBindings.findChildViewById(root, id);
+      if (progressBar == null) {
         break missingId;
       }
 
@@ -61,7 +71,7 @@ public final class FragmentWebBinding implements ViewBinding {
       }
 
       // This cast throws ClassCastException if the layout's top element is not a ConstraintLayout.
-      return new FragmentWebBinding((ConstraintLayout) root, progressIndicator, webView);
+      return new FragmentWebBinding((ConstraintLayout) root, progressBar, webView);
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
