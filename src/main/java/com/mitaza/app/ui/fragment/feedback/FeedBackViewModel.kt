@@ -1,6 +1,5 @@
 package com.mitaza.app.ui.fragment.feedback
 
-import android.accounts.NetworkErrorException
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -8,6 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.mitaza.app.MitaZaApplication
 import com.mitaza.app.core.CoreViewModel
 import com.mitaza.app.domain.model.MitaZaException
+import com.mitaza.app.domain.model.NetworkUnavailable
 import com.mitaza.app.entity.Industry
 import app.remote.api.AppApiService
 import app.resource.Result2
@@ -39,7 +39,7 @@ class FeedBackViewModel(
             // the fetch fails or hasn't returned yet.
             getLocalIndustry()
 
-            when (val result = apiRepository.fetchIndustries()) {
+            when (val result = apiRepository.fetchHotIndustries()) {
                 is Result2.Success -> {
                     @Suppress("UNCHECKED_CAST")
                     val list = b.y(result) as List<Industry>
@@ -96,32 +96,26 @@ class FeedBackViewModel(
                 }
 
                 is Result2.Failure -> {
-                    val e = result.exception
+                    val e = result.throwable
                     when (e) {
                         is MitaZaException -> {
                             feedbackResultChannel.send(
-                                Status.Error(
-                                    code = e.code, message = e
-                                )
+                                Status.Failure(e.code, e)
                             )
                         }
 
-                        is NetworkErrorException -> {
+                        is NetworkUnavailable -> {
                             // Network failures are reported as -500 and other non-MitaZa errors
                             // as 0, which keeps them apart from server codes.
                             feedbackResultChannel.send(
-                                Status.Error(
-                                    code = -500, message = e
-                                )
+                                Status.Failure(-500, e)
                             )
                         }
 
                         else -> {
                             Log.d(TAG, "上传失败： ${e.message}")
                             feedbackResultChannel.send(
-                                Status.Error(
-                                    code = 0, message = e
-                                )
+                                Status.Failure(0, e)
                             )
                         }
                     }

@@ -62,7 +62,7 @@ class FeedbackFragment : BaseNavigationFragment() {
     val binding: FragmentFeedbackBinding
         get() = _binding!!
 
-    private val viewModel by viewModels<FeedBackViewModel> {
+    val viewModel by viewModels<FeedBackViewModel> {
         MitaZaViewModelFactory.instance
     }
 
@@ -90,7 +90,7 @@ class FeedbackFragment : BaseNavigationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.btnSubmit.setOnClickListener {
-            showSelectTypeDialog(this)
+            viewModel.upload(binding.editInputTopic.text.toString(), binding.editInputContent.text.toString())
         }
 
         binding.textType.setOnClickListener {
@@ -108,7 +108,7 @@ class FeedbackFragment : BaseNavigationFragment() {
                     dismissLoadingDialog()
                 }
 
-                is Status.Error -> {
+                is Status.Failure -> {
                     dismissLoadingDialog()
                     // Only -500 and 800 get their own message. Every other code falls back to one
                     // shared message.
@@ -121,14 +121,13 @@ class FeedbackFragment : BaseNavigationFragment() {
                         getString(2131952148),
                         getString(messageResId),
                         null,
-                        getString(2131951780),
-                        showClose = true
+                        getString(2131951780)
                     )
                     errorDialog.show(childFragmentManager, "errorHintDialog")
                 }
 
                 is Status.Idle -> {
-                    showDefaultLoading()
+                    showDefaultLoading(this)
                 }
             }
         }
@@ -165,8 +164,7 @@ class FeedbackFragment : BaseNavigationFragment() {
             null,
             getString(2131951895),
             getString(2131952093),
-            showClose = false,
-            listener = object : MitaZaAlertDialog.AlertDialogListener {
+            positiveListener = object : MitaZaAlertDialog.AlertDialogListener {
                 // The screen is left only from this listener, so the form stays open until the
                 // dialog reports a click.
                 override fun onClick(dialog: MitaZaAlertDialog) {
@@ -184,8 +182,7 @@ class FeedbackFragment : BaseNavigationFragment() {
             getString(2131951833),
             null,
             getString(2131951686),
-            showClose = false,
-            listener = BackConfirmListener(this)
+            positiveListener = BackConfirmListener(this)
         )
         dialog.show(childFragmentManager, "uploadSuccessDialog")
     }

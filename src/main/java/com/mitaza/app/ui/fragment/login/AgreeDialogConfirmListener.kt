@@ -8,8 +8,8 @@ class AgreeDialogConfirmListener(private val loginFragment: LoginFragment) :
         val binding = loginFragment.binding!!
 
         // Ticked before performClick, so the repeated login sees the box checked.
-        binding.agreementCheckBox.isChecked = true
-        binding.loginButton.performClick()
+        binding.checkboxAgreement.isChecked = true
+        binding.btnLogin.performClick()
         dialog.dismiss()
     }
 }

@@ -40,9 +40,9 @@ class LoginFragment : BaseNavigationFragment() {
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    val viewModel by viewModels<LoginViewModel> { MitaZaViewModelFactory }
+    val viewModel by viewModels<LoginViewModel> { MitaZaViewModelFactory.instance }
 
     private val adapter by lazy { RecentAccountAdapter() }
 
@@ -84,7 +84,7 @@ class LoginFragment : BaseNavigationFragment() {
                 binding.editInputPassword.setText("")
                 binding.editInputEmail.setText("")
                 navigateTo(R.id.action_login_to_register)
-                EventReporter.postEvent()
+                EventReporter.postEvent(null, 1)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -114,8 +114,8 @@ class LoginFragment : BaseNavigationFragment() {
         }
         coil.memory.d_2.j(pinSpan, termsSpanStart, termsSpanEnd)
         coil.memory.d_2.j(pinSpan, privacySpanStart, pinSpan.length)
-        pinSpan.setSpan(PatternRenderer(this), termsSpanStart, termsSpanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        pinSpan.setSpan(MediaSectionListener(this), privacySpanStart, pinSpan.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        pinSpan.setSpan(TermsOfServiceSpan(this), termsSpanStart, termsSpanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        pinSpan.setSpan(PrivacyClickableSpan(this), privacySpanStart, pinSpan.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         binding.textAgreement.text = pinSpan
         binding.textAgreement.movementMethod = LinkMovementMethod.getInstance()
         binding.textSignUp.movementMethod = LinkMovementMethod.getInstance()
@@ -127,10 +127,10 @@ class LoginFragment : BaseNavigationFragment() {
             when (status) {
                 is Status.Idle -> {
                     hideKeyboard(binding.root)
-                    showDefaultLoading()
+                    showDefaultLoading(this)
                 }
                 is Status.Done -> dismissLoadingDialog()
-                is Status.Error -> {
+                is Status.Failure -> {
                     dismissLoadingDialog()
                     // Codes not listed here fall back to the generic not-found message.
                     val resid = when (status.errCode) {
@@ -162,6 +162,7 @@ class LoginFragment : BaseNavigationFragment() {
                     it.addAll(recent)
                 }
             }
+            adapter.notifyDataSetChanged()
             // The list is shown only while the email field is blank, so typed input is never
             // covered.
             if (binding.editInputEmail.text.isNullOrBlank()) {
@@ -169,10 +170,10 @@ class LoginFragment : BaseNavigationFragment() {
             }
         }, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP) {}
         binding.editInputEmail.setOnFocusChangeListener(EmailFocusChangeListener(this))
-        binding.editInputEmail.addTextChangedListener(EmailTextWatcher(this))
-        adapter.setOnItemClickListener(RecentAccountItemListener(this))
+        binding.editInputEmail.addTextChangedListener(LoginTextWatcher(this))
+        adapter.itemClickListener = SavedAccountClickListener(this)
         viewModel.getUserInfoHis()
-        showKeyboard(binding.editInputEmail)
+        showKeyboardDelayed(binding.editInputEmail)
     }
 
     override fun onDestroyView() {

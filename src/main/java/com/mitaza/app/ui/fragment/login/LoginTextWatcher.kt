@@ -16,10 +16,10 @@ class LoginTextWatcher(private val loginFragment: LoginFragment) : TextWatcher {
 
         // The saved-account list reopens only while the username field is focused; every other
         // edit hides it.
-        if (isTextEmpty && binding.usernameEditText.isFocused) {
+        if (isTextEmpty && binding.editInputEmail.isFocused) {
             loginFragment.showRecentList()
         } else {
-            binding.accountRecyclerView.visibility = View.GONE
+            binding.recyclerRecentAccount.visibility = View.GONE
         }
     }
 }

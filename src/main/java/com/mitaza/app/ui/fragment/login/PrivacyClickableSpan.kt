@@ -12,7 +12,7 @@ class PrivacyClickableSpan(private val loginFragment: LoginFragment) : Clickable
         val args = Bundle()
         // The web destination reads the page address from this key, so both must stay in step.
         args.putString("WebFragment_Url", "https://www.app-vendor.example/privacy")
-        BaseNavigationFragment.navigateTo(loginFragment, R.id.webFragment, args, 12)
+        BaseNavigationFragment.navigateTo(loginFragment, R.id.webFragment, args)
     }
 
     /**

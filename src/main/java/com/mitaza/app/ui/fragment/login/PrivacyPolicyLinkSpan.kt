@@ -11,7 +11,7 @@ class PrivacyPolicyLinkSpan(private val loginFragment: LoginFragment) : Clickabl
     override fun onClick(widget: View) {
         val args = Bundle()
         args.putString("WebFragment_Url", "https://www.app-vendor.example/privacy")
-        BaseNavigationFragment.navigateTo(loginFragment, R.id.webFragment, args, 12)
+        BaseNavigationFragment.navigateTo(loginFragment, R.id.webFragment, args)
     }
 
     /**

@@ -7,11 +7,14 @@ import android.view.View
 import com.mitaza.app.R
 import com.mitaza.app.core.BaseNavigationFragment
 
+/** The agreement dialog names this span TermsClickableSpan. */
+typealias TermsClickableSpan = TermsOfServiceSpan
+
 class TermsOfServiceSpan(private val loginFragment: LoginFragment) : ClickableSpan() {
     override fun onClick(widget: View) {
         val args = Bundle()
         args.putString("WebFragment_Url", "https://www.app-vendor.example/terms")
-        BaseNavigationFragment.navigateTo(loginFragment, R.id.webFragment, args, 12)
+        BaseNavigationFragment.navigateTo(loginFragment, R.id.webFragment, args)
     }
 
     /**

@@ -21,8 +21,8 @@ class ConfirmPasswordInputWatcher(
             val binding = fragment.binding!!
             // While the new password field is blank the button is left as it was. It is enabled
             // only once both fields hold text.
-            if (binding.newPasswordInput.text.toString().trim().isNotBlank()) {
-                binding.nextButton.isEnabled = !s.isNullOrBlank()
+            if (binding.editInputPassConfirm.text.toString().trim().isNotBlank()) {
+                binding.submitButton.isEnabled = !s.isNullOrBlank()
             }
         }
     }

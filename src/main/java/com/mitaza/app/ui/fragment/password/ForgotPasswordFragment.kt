@@ -15,19 +15,20 @@ import com.mitaza.app.databinding.FragmentForgotPasswordBinding
 import com.mitaza.app.entity.ForgotState
 import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.utils.FlowObserver
-import extensions.setEditorActionListener
+import ui.extensions.setEditorActionListener
 import kotlinx.coroutines.flow.onEach
 import app.resource.Status
 
 class ForgotPasswordFragment : BaseNavigationFragment() {
 
-    private val viewModel by viewModels<ForgotPasswordViewModel> { MitaZaViewModelFactory }
+    val viewModel by viewModels<ForgotPasswordViewModel> { MitaZaViewModelFactory.instance }
     var binding: FragmentForgotPasswordBinding? = null
     /**
      * The timer is created on first use. Its callbacks read binding, so it must not run while the
      * view is gone.
      */
     private val countDownTimerLazy = lazy { ResendCountDownTimer(this) }
+    val countDownTimer get() = countDownTimerLazy.value
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -123,7 +124,7 @@ class ForgotPasswordFragment : BaseNavigationFragment() {
         FlowObserver(viewLifecycleOwner, viewModel.eventFlow.onEach {
             if (it is Status.Done) {
                 dismissLoadingDialog()
-            } else if (it is Status.Error) {
+            } else if (it is Status.Failure) {
                 dismissLoadingDialog()
                 // Unrecognised error codes fall back to the generic message.
                 val id = when (it.errCode) {
@@ -149,14 +150,14 @@ class ForgotPasswordFragment : BaseNavigationFragment() {
                 Snackbar.make(binding!!.root, id, Snackbar.LENGTH_LONG).show()
             } else if (it is Status.Idle) {
                 hideKeyboard(binding!!.root)
-                showDefaultLoading()
+                showDefaultLoading(this)
             }
         }, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP) {}
         binding!!.resendText.setOnClickListener() {
             val email = viewModel.saveEmail
             // Resend reuses the stored email rather than the text field.
-            showDefaultLoading()
-            viewModel.checkEmail(email)
+            showDefaultLoading(this)
+            viewModel.checkEmail(email!!)
         }
 
         // Registered with the fragment as owner, so the callback is removed with it. Back steps
@@ -164,13 +165,13 @@ class ForgotPasswordFragment : BaseNavigationFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(this) {
             handleBackPressed()
         }
-        setEditorActionListener(binding!!.editInputEmail) {
+        binding!!.editInputEmail.setEditorActionListener {
             submitInput()
         }
-        setEditorActionListener(binding!!.editInputEmailVerityCode) {
+        binding!!.editInputEmailVerityCode.setEditorActionListener {
             submitInput()
         }
-        setEditorActionListener(binding!!.editInputAgainConfirmPassword) {
+        binding!!.editInputAgainConfirmPassword.setEditorActionListener {
             submitInput()
         }
         viewModel.init()
@@ -212,6 +213,10 @@ class ForgotPasswordFragment : BaseNavigationFragment() {
         }
     }
 
+
+    fun resetPassword() = submitInput()
+
+    fun submit() = submitInput()
 
     /**
      * Validates the field for the current step before calling the view model. Input is trimmed, so

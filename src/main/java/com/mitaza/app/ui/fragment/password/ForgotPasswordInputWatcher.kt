@@ -21,7 +21,7 @@ class ForgotPasswordInputWatcher(
         // here. The binding must still exist.
         if (fragment.viewModel.currentState == ForgotState.ForgotPassword) {
             val binding = fragment.binding!!
-            binding.nextButton.isEnabled = !s.isNullOrBlank()
+            binding.submitButton.isEnabled = !s.isNullOrBlank()
         }
     }
 }

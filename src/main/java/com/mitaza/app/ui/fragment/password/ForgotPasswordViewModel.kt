@@ -8,11 +8,11 @@ import app.resource.Status
 import com.mitaza.app.core.CoreViewModel
 import com.mitaza.app.domain.model.MitaZaException
 import com.mitaza.app.entity.ForgotState
-import com.mitaza.app.ui.fragment.main.CreatorHelper
 import com.mitaza.app.utils.AesUtils
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -21,36 +21,30 @@ class ForgotPasswordViewModel(
     private val apiRepository: AppApiService,
     private val localRepository: UserApi
 ) : CoreViewModel() {
-    private var saveEmail: String? = null
+    var saveEmail: String? = null
     /**
      * With the default capacity this channel is a rendezvous, so each send suspends until the
      * collector of eventFlow takes it, and each event reaches only one collector.
      */
     private val event = Channel<Status>()
-    private val eventFlow = event.receiveAsFlow()
+    val eventFlow: Flow<Status> = event.receiveAsFlow()
     private val forgotStateSource by lazy {
-        CreatorHelper.createStateFlow(ForgotState.ForgotPassword)
+        MutableStateFlow<ForgotState>(ForgotState.ForgotPassword)
     }
     private val quitPasswordSource by lazy { MutableSharedFlow<Any>() }
     /**
-     * Kept apart from forgotStateSource and changed only by setCurrentState, never by emissions.
+     * Kept apart from forgotStateSource and changed only by assignment, never by emissions.
      */
-    private var currentState: ForgotState = ForgotState.ForgotPassword
+    var currentState: ForgotState = ForgotState.ForgotPassword
 
     private suspend fun handleFailure(error: Throwable) = when (error) {
-        is MitaZaException -> event.send(Status.Error(error.code, error))
-        else -> event.send(Status.Error(-500, error))
+        is MitaZaException -> event.send(Status.Failure(error.code, error))
+        else -> event.send(Status.Failure(-500, error))
     }
 
-    fun getCurrentState(): ForgotState = currentState
+    val forgotStateFlow: Flow<ForgotState> get() = forgotStateSource.asSharedFlow()
 
-    fun getEventFlow(): Flow<Status> = eventFlow
-
-    fun getForgotStateFlow(): Flow<ForgotState> = forgotStateSource.asSharedFlow()
-
-    fun getQuitForgotPassword(): Flow<Any> = quitPasswordSource.asSharedFlow()
-
-    fun getSaveEmail(): String? = saveEmail
+    val quitForgotPassword: Flow<Any> get() = quitPasswordSource.asSharedFlow()
 
     fun init() {
         updateForgotState(currentState)
@@ -77,7 +71,7 @@ class ForgotPasswordViewModel(
                 } else {
                     handleFailure(ret.throwable)
                 }
-                is Result2.Success -> event.send(Status.Error(0, null))
+                is Result2.Success -> event.send(Status.Failure(0, null))
             }
         }
     }
@@ -85,7 +79,7 @@ class ForgotPasswordViewModel(
     fun checkEmailCode(code: String) {
         viewModelScope.launch {
             event.send(Status.Idle)
-            // Needs saveEmail set by checkEmail or setSaveEmail first.
+            // Needs saveEmail set by checkEmail, or assigned, first.
             val ret = apiRepository.submitFeedback(code, saveEmail!!, 2)
             when (ret) {
                 is Result2.Failure -> handleFailure(ret.throwable)
@@ -134,14 +128,6 @@ class ForgotPasswordViewModel(
                 }
             }
         }
-    }
-
-    fun setCurrentState(state: ForgotState) {
-        currentState = state
-    }
-
-    fun setSaveEmail(email: String?) {
-        saveEmail = email
     }
 
     fun updateForgotState(state: ForgotState) {

@@ -21,8 +21,8 @@ class NewPasswordInputWatcher(
             val binding = fragment.binding!!
             // While the confirm field is blank the button is left as it was. It is enabled only
             // once both fields hold text.
-            if (binding.confirmPasswordInput.text.toString().trim().isNotBlank()) {
-                binding.nextButton.isEnabled = !s.isNullOrBlank()
+            if (binding.editInputAgainConfirmPassword.text.toString().trim().isNotBlank()) {
+                binding.submitButton.isEnabled = !s.isNullOrBlank()
             }
         }
     }

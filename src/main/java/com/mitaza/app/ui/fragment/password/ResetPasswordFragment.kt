@@ -23,8 +23,8 @@ import app.ui.listener.ClickDispatcher
 
 class ResetPasswordFragment : BaseNavigationFragment() {
 
-    private val viewModel: ResetPasswordViewModel by viewModels { MitaZaViewModelFactory.instance }
-    private var binding: FragmentResetPasswordBinding? = null
+    val viewModel: ResetPasswordViewModel by viewModels { MitaZaViewModelFactory.instance }
+    var binding: FragmentResetPasswordBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FragmentResetPasswordBinding.inflate(inflater, container, false).also { binding = it }.root
@@ -66,12 +66,12 @@ class ResetPasswordFragment : BaseNavigationFragment() {
                     // ResetPasswordDialogCallback.
                     MitaZaAlertDialog.Builder().create(
                         message = message,
-                        buttonText = button,
+                        positiveText = button,
                         cancelable = false,
-                        callback = ResetPasswordDialogCallback(this@ResetPasswordFragment)
+                        positiveListener = ResetPasswordDialogCallback(this@ResetPasswordFragment)
                     ).show(childFragmentManager, "MitaZaAlertDialog")
                 }
-                Status.LOADING -> showDefaultLoading()
+                Status.LOADING -> showDefaultLoading(this)
                 else -> Unit
             }
         }, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP) {}
@@ -124,9 +124,9 @@ class ResetPasswordFragment : BaseNavigationFragment() {
         val button = getString(R.string.ok)
         MitaZaAlertDialog.Builder().create(
             message = message,
-            buttonText = button,
+            positiveText = button,
             cancelable = cancelable,
-            callback = DialogDismissHandler(cancelable, this)
+            positiveListener = DialogDismissHandler(cancelable, this)
         ).show(childFragmentManager, "MitaZaAlertDialog")
     }
 

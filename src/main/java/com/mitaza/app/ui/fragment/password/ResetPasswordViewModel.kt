@@ -2,6 +2,7 @@ package com.mitaza.app.ui.fragment.password
 
 import androidx.lifecycle.viewModelScope
 import app.remote.api.AppApiService
+import app.remote.api.AppApiService.AppApiServiceDefaults.resetAuthToken
 import app.remote.api.UserApi
 import app.resource.Result2
 import coil.memory.b
@@ -38,11 +39,11 @@ class ResetPasswordViewModel(
     /**
      * Sign out
      */
-    private val _signOutFlow: MutableSharedFlow<Any?> by lazy { MutableSharedFlow<Any?>() }
+    private val _signOutFlow: MutableSharedFlow<Any> by lazy { MutableSharedFlow<Any>() }
     /**
      * No replay, so a sign-out emitted while nothing is collecting is dropped.
      */
-    val signOutFlow: Flow<Any?> get() = _signOutFlow.asSharedFlow()
+    val signOutFlow: Flow<Any> get() = _signOutFlow.asSharedFlow()
 
     /**
      * Submit
@@ -67,10 +68,10 @@ class ResetPasswordViewModel(
     fun signOut() = viewModelScope.launch {
         // The token is cleared and local state set to TOURIST before observers are told, so they
         // see a signed-out app.
-        apiRepository.clearAuthToken()
+        apiRepository.resetAuthToken()
         localRepository.logoutUser()
         localRepository.setUserState(UserState.TOURIST)
-        _signOutFlow.emit(null)
+        _signOutFlow.emit(Unit)
     }
 
 

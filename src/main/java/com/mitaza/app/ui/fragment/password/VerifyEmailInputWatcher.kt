@@ -21,7 +21,7 @@ class VerifyEmailInputWatcher(
         // here. The binding must still exist.
         if (fragment.viewModel.currentState == ForgotState.VerifyEmail) {
             val binding = fragment.binding!!
-            binding.nextButton.isEnabled = !s.isNullOrBlank()
+            binding.submitButton.isEnabled = !s.isNullOrBlank()
         }
     }
 }

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.mitaza.app.AppClickDispatcher
-import com.mitaza.app.AppClickListener
+import com.mitaza.app.MainClickDispatcher
 import com.mitaza.app.R
+import com.mitaza.app.ViewClickDispatcher
 import com.mitaza.app.core.BaseNavigationFragment
 import com.mitaza.app.databinding.FragmentPrivacyBinding
 import com.mitaza.app.ui.fragment.community.CommunityClickListener
@@ -53,10 +53,10 @@ class PrivacyFragment : BaseNavigationFragment() {
         // binding is non-null here since onCreateView set it just before.
         super.onViewCreated(view, bundle)
         setTitleFromResource(R.string.title_privacy_policy)
-        binding!!.tvPrivacyPolicy.setOnClickListener(AppClickDispatcher(this, 15))
+        binding!!.tvPrivacyPolicy.setOnClickListener(ViewClickDispatcher(this, 15))
         binding!!.tvThirdPartyList.setOnClickListener(ClickDispatcher(this, 10))
         binding!!.tvPersonalInfo.setOnClickListener(ClickDispatcher2(this, 13))
-        binding!!.tvCollectionList.setOnClickListener(AppClickListener(this, 12))
+        binding!!.tvCollectionList.setOnClickListener(MainClickDispatcher(this, 12))
         binding!!.tvUserAgreement.setOnClickListener(CommunityClickListener(this, 6))
         binding!!.tvPermissionList.setOnClickListener(ClickDispatcher3(this, 10))
     }

@@ -9,9 +9,9 @@ class RegisterCheckedListener(private val fragment: RegisterFragment) :
     CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Enabled only when email and password are non-empty and the box is checked.
-        fragment.binding.submitButton.isEnabled =
-            fragment.binding.emailInput.text.isNullOrEmpty().not()
-                    && fragment.binding.passwordInput.text.isNullOrEmpty().not()
+        fragment.binding!!.b.isEnabled =
+            fragment.binding!!.e.text.isNullOrEmpty().not()
+                    && fragment.binding!!.h.text.isNullOrEmpty().not()
                     && isChecked
     }
 }

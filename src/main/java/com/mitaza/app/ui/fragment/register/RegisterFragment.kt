@@ -162,7 +162,7 @@ class RegisterFragment : BaseNavigationFragment() {
             showSelectionDialog()
         }
         binding!!.b.setOnClickListener {
-            viewModel.register(binding!!.e.text.toString(), binding!!.h.text.toString())
+            viewModel.start(binding!!.e.text.toString(), binding!!.h.text.toString(), viewModel.inputIndustry)
         }
 
         binding!!.k.setOnClickListener {
@@ -189,7 +189,7 @@ class RegisterFragment : BaseNavigationFragment() {
                 hideKeyboard(binding!!.a)
                 showDefaultLoading(this)
             }
-            else if (it is Status.Error){
+            else if (it is Status.Failure){
                 dismissLoadingDialog()
                 // Codes not listed map to 0, and no Snackbar is shown for them.
                 val errorResId = when(it.errCode){
@@ -216,8 +216,8 @@ class RegisterFragment : BaseNavigationFragment() {
         showKeyboardDelayed(binding!!.e)
 
         // Restores the industry already held by the ViewModel when the view is recreated.
-        if (!viewModel.getInputIndustry().isNullOrEmpty()) {
-            binding!!.f.text = viewModel.getInputIndustry()
+        if (!viewModel.inputIndustry.isNullOrEmpty()) {
+            binding!!.f.text = viewModel.inputIndustry
         }
     }
 
@@ -233,14 +233,16 @@ class RegisterFragment : BaseNavigationFragment() {
                     MitaZaSelectionDialog().apply {
                         arguments = args
                         onItemClick = { item, position ->
-                            viewModel.setInputIndustry(item)
-                            binding!!.f.text = viewModel.getInputIndustry()
+                            viewModel.inputIndustry = item
+                            this@RegisterFragment.binding!!.f.text = viewModel.inputIndustry
                             dismiss()
                         }
                     }
                 }
         dialog.show(childFragmentManager, industryFragTAG)
     }
+
+    fun showIndustrySelection() = showSelectionDialog()
 
     fun showError(error: String) {
         binding!!.i.text = error

@@ -54,9 +54,9 @@ class RegisterViewModel(private val apiRepository: AppApiService) : CoreViewMode
      */
     private suspend fun handleFailure(e: Throwable) {
         when (e) {
-            is NetworkUnavailable -> eventChannel.send(Status.Error(-500, null))
-            is MitaZaException -> eventChannel.send(Status.Error(e.code, e))
-            else -> eventChannel.send(Status.Error(0, null))
+            is NetworkUnavailable -> eventChannel.send(Status.Failure(-500, null))
+            is MitaZaException -> eventChannel.send(Status.Failure(e.code, e))
+            else -> eventChannel.send(Status.Failure(0, null))
         }
     }
 
@@ -69,11 +69,11 @@ class RegisterViewModel(private val apiRepository: AppApiService) : CoreViewMode
     ) {
         var ind = 0
         val encPass = AesUtils.encrypt(pass)
-        // Matching is on text only, not itemEnText. A null industry, or a label with no match,
-        // leaves ind at 0.
+        // The label is matched in the language industries() shows it in. A null industry, or a
+        // label with no match, leaves ind at 0.
         for (item in industries) {
             LogWrapper.debug(TAG, "register: $item")
-            if (item.text == industry) {
+            if (getIndustry(item) == industry) {
                 ind = item.value.toInt()
                 break
             }
@@ -149,7 +149,7 @@ class RegisterViewModel(private val apiRepository: AppApiService) : CoreViewMode
                     // A MitaZaException with code 703 skips registration, sends Error(-1), and
                     // emits false on emailFlow.
                     if (resp.throwable is MitaZaException && resp.throwable.code == 703) {
-                        eventChannel.send(Status.Error(-1, null))
+                        eventChannel.send(Status.Failure(-1, null))
                         _emailFlow.emit(false)
                     } else {
                         handleFailure(resp.throwable)

@@ -4,9 +4,9 @@ import androidx.lifecycle.viewModelScope
 import app.haptic.render.DelayUtils
 import app.log.LogWrapper
 import app.remote.api.AppApiService
-import app.remote.api.AppApiServiceDefaults
+import app.remote.api.AppApiService.AppApiServiceDefaults.resetAuthToken
 import app.remote.api.UserApi
-import app.remote.api.UserApiDefaults
+import app.remote.api.UserApi.UserApiDefaults.resetUser
 import app.resource.Result2
 import com.mitaza.app.core.CoreViewModel
 import com.mitaza.app.domain.model.MitaZaException
@@ -59,12 +59,12 @@ class LogoffViewModel(
     }
 
     private suspend fun sendSuccess() {
-        // The track event reads loginName before the defaults are reset and the user cache is
-        // cleared.
+        // The track event reads loginName before the token is reset and the user cache is
+        // cleared. The account is deleted while the token is still set, since app/logoff needs it.
         operation.emit(LogoffEvent.TrackEvent(4, buildTrackParams()))
-        AppApiServiceDefaults.resetDefaults(api)
         api.deleteAccount()
-        UserApiDefaults.clearCache(localRepository)
+        api.resetAuthToken()
+        localRepository.resetUser()
         operation.emit(LogoffEvent.LogoffSuccessEvent)
         // The state turns TOURIST only after the success event has been emitted.
         localRepository.setUserState(UserState.TOURIST)

@@ -51,7 +51,7 @@ class SettingsFragment : BaseNavigationFragment() {
         super.onViewCreated(view, savedInstanceState)
         setTitleFromResource(R.string.settings)
         binding!!.mainApCommunityBottomSheetCopyWechat.setOnClickListener(CommunityClickListener(this, 7))
-        binding!!.mainApCommunityBottomSheetAdd.setOnClickListener(ClickDispatcher(this, 11))
+        binding!!.mainApCommunityBottomSheetAdd.setOnClickListener(ClickDispatcher3(this, 11))
     }
 
     class LogoffFragment : DialogFragment() {
@@ -59,8 +59,8 @@ class SettingsFragment : BaseNavigationFragment() {
             const val DEFAULT_STATE = 0
         }
 
-        private val viewModel: LogoffViewModel by viewModels { MitaZaViewModelFactory.instance }
-        private var binding: FragmentLogoffBinding? = null
+        val viewModel: LogoffViewModel by viewModels { MitaZaViewModelFactory.instance }
+        var binding: FragmentLogoffBinding? = null
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
             super.onCreateView(inflater, container, savedInstanceState)
@@ -81,24 +81,24 @@ class SettingsFragment : BaseNavigationFragment() {
             dialog?.setCanceledOnTouchOutside(false)
 
             binding!!.fragLogOffBtn.setOnClickListener(ViewClickDispatcher(this, 16))
-            binding!!.fragLogoffCaptchaTv.setOnClickListener(ClickDispatcher2(this, 12))
-            binding!!.fragLogOffBtnClose.setOnClickListener(ClickDispatcher3(this, 15))
+            binding!!.fragLogoffCaptchaTv.setOnClickListener(ClickDispatcher(this, 12))
+            binding!!.fragLogOffBtnClose.setOnClickListener(ClickDispatcher2(this, 15))
 
             // onEach only attaches this handler, so nothing here runs until FlowObserver below
             // collects operationFlow.
-            val operationFlow = viewModel.operationFlow.onEach {
+            val operationFlow = viewModel.getOperationFlow().onEach {
                 LogWrapper.debug("LogoffFragment", "operationFlow on each --->>> $it")
 
                 // The button keeps the latest state event as its tag, except for error events
-                if (it !is LogoffViewModel.ErrorEvent) {
+                if (it !is LogoffViewModel.LogoffEvent.Error) {
                     binding!!.fragLogOffBtn.tag = it
                 }
 
                 when (it) {
-                    is LogoffViewModel.TrackEvent -> {
-                        EventReporter.postEvent(it.params, it.code)
+                    is LogoffViewModel.LogoffEvent.TrackEvent -> {
+                        EventReporter.postEvent(it.param, it.code)
                     }
-                    is LogoffViewModel.ErrorEvent -> {
+                    is LogoffViewModel.LogoffEvent.Error -> {
                         // Every error re-enables the main button. Codes not listed below change
                         // nothing else, so the user can simply retry.
                         binding!!.fragLogOffBtn.isEnabled = true
@@ -142,13 +142,13 @@ class SettingsFragment : BaseNavigationFragment() {
                             }
                         }
                     }
-                    is LogoffViewModel.StandardEvent -> {
+                    LogoffViewModel.LogoffEvent.StandardEvent -> {
                         binding!!.fragLogOffBtn.tag = it
                         binding!!.fragLogoffMessage.setText(R.string.getting_logoff_key_hint)
                         binding!!.fragLogOffBtn.setText(R.string.click_to_continue)
                         binding!!.fragLogOffBtnCancel.visibility = View.VISIBLE
                     }
-                    is LogoffViewModel.UsernameMatchedEvent -> {
+                    LogoffViewModel.LogoffEvent.UsernameMatchedEvent -> {
                         binding!!.fragLogOffBtnCancel.visibility = View.GONE
                         binding!!.fragLogoffMessage.setText(R.string.username_matched_hint)
                         // The button stays disabled until the countdown below finishes.
@@ -168,7 +168,7 @@ class SettingsFragment : BaseNavigationFragment() {
                             binding!!.fragLogOffBtn.setText(R.string.click_to_continue)
                         }
                     }
-                    is LogoffViewModel.CaptchaSentEvent -> {
+                    LogoffViewModel.LogoffEvent.CaptchaSentEvent -> {
                         binding!!.fragLogOffBtnCancel.visibility = View.VISIBLE
                         binding!!.fragLogoffMessage.setText(R.string.has_sent_captcha)
                         // The username field is cleared once the captcha has been sent.
@@ -198,7 +198,7 @@ class SettingsFragment : BaseNavigationFragment() {
                             binding!!.fragLogoffCaptchaTv.isEnabled = true
                         }
                     }
-                    is LogoffViewModel.LogoffSuccessEvent -> {
+                    LogoffViewModel.LogoffEvent.LogoffSuccessEvent -> {
                         // Settings is popped only when this dialog is its child. The dialog is
                         // dismissed either way.
                         if (parentFragment is SettingsFragment) {
