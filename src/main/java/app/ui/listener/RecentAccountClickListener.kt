@@ -12,9 +12,9 @@ class RecentAccountClickListener(
     val holder: RecentAccountHolder
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Reports the holder's content view, not the clicked view, with the position fixed when
+        // Reports the holder's root view, not the clicked view, with the position fixed when
         // this listener was built.
-        adapter.itemClickListener?.onItemClicked(position,entity,holder.contentView)
+        adapter.itemClickListener?.onItemClicked(position,entity,holder.view)
     }
 
 }

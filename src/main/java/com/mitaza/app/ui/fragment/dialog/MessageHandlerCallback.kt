@@ -19,12 +19,12 @@ class MessageHandlerCallback(private val owner: Fragment, private val mode: Int)
                 fragment.binding?.apply {
                     // 100 means the download has finished
                     if (msg.what == 100) {
-                        d.isEnabled = true
-                        d.text = fragment.getString(R.string.mitaza_about_check_completed)
+                        tvProgress.isEnabled = true
+                        tvProgress.text = fragment.getString(R.string.mitaza_about_check_completed)
                     } else {
-                        d.isEnabled = false
+                        tvProgress.isEnabled = false
                         // Any code other than 100 is shown as a percentage, so 42 reads "42%".
-                        d.text =
+                        tvProgress.text =
                             String.format(fragment.getString(R.string.downloading_update), "${msg.what}%")
                     }
                 }
@@ -35,12 +35,12 @@ class MessageHandlerCallback(private val owner: Fragment, private val mode: Int)
                 // Repeats the step every 70 ms until the message is removed
                 when (msg.what) {
                     1 -> {
-                        fragment.listener.increase(fragment.type)
+                        fragment.listener.onIncrement(fragment.type)
                         fragment.handler.sendEmptyMessageDelayed(1, 70)
                     }
 
                     2 -> {
-                        fragment.listener.decrease(fragment.type)
+                        fragment.listener.onDecrement(fragment.type)
                         fragment.handler.sendEmptyMessageDelayed(2, 70)
                     }
                 }

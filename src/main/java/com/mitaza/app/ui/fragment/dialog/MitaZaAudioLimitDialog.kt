@@ -9,7 +9,7 @@ import com.mitaza.app.databinding.FragmentAudioLimitBinding
 import com.mitaza.app.utils.DensityUtils
 import shared.app.main.ui.fragment.dialog.CheckedChangeListener
 import shared.app.main.ui.fragment.dialog.ConfirmClickListener
-import shared.outline.common.helper.Outline
+import app.log.LogWrapper
 
 class MitaZaAudioLimitDialog : DialogFragment() {
 
@@ -53,8 +53,7 @@ class MitaZaAudioLimitDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Debug-level (priority 3) log entry
-        Outline.logger("MitaZaAudioLimitDialog", "tag", "onViewCreated", "message", "MitaZaAudioLimitDialog")
-            .log(3, null, "onViewCreated")
+        LogWrapper.debug("MitaZaAudioLimitDialog", "onViewCreated")
         // Outside touches and back cannot dismiss this dialog, so it closes only through the
         // action button's listener path.
         dialog?.setCanceledOnTouchOutside(false)
