@@ -2,16 +2,18 @@ package coil.memory
 
 import android.text.Spannable
 import android.text.style.ForegroundColorSpan
+import androidx.core.content.ContextCompat
+import com.mitaza.app.MitaZaApplication
+import com.mitaza.app.R
 
 /**
- * Text helpers the agreement screens call by this short name.
+ * Span helper the agreement texts call before setting each link span.
  */
 object d_2 {
-    /** The link colour of the agreement texts (the app's accent). */
-    private const val LINK_COLOR = 0xFF3D7BFA.toInt()
 
-    /** Colours the range of a link in text, whose span itself keeps the text colour. */
+    /** Colours start..end of text in the brand colour, marking the part that is a link. */
     fun j(text: Spannable, start: Int, end: Int) {
-        text.setSpan(ForegroundColorSpan(LINK_COLOR), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        val color = ContextCompat.getColor(MitaZaApplication.getInstance(), R.color.mitaza_brand_light)
+        text.setSpan(ForegroundColorSpan(color), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
     }
 }
