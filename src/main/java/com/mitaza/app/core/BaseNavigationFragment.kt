@@ -28,6 +28,16 @@ abstract class BaseNavigationFragment() : AbstractCommonFragment() {
             fragment.popBackStack2(id, inclusive)
         }
 
+        /**
+         * Tells the user that the action needs an account, with a sign-in action that opens the
+         * login screen.
+         */
+        fun showLoginPrompt(fragment: BaseNavigationFragment, view: View) {
+            Snackbar.make(view, R.string.res_personal_message_have_not_logined, Snackbar.LENGTH_LONG)
+                .setAction(R.string.res_account_btn_login) { navigateTo(fragment, R.id.loginFragment) }
+                .show()
+        }
+
         fun toggleActivityOrientation(fragment: BaseNavigationFragment, isPortrait: Boolean) {
             val activity = fragment.requireActivity()
             val orientation = activity.requestedOrientation
@@ -55,6 +65,8 @@ abstract class BaseNavigationFragment() : AbstractCommonFragment() {
     fun popBackStackOrDefault(id: Int = -1, inclusive: Boolean = false) = popBackStackOrDefault(this, id, inclusive)
 
     fun toggleActivityOrientation(isPortrait: Boolean) = toggleActivityOrientation(this, isPortrait)
+
+    fun showLoginTips(view: View) = showLoginPrompt(this, view)
 
     fun setLayoutStable() {
         requireActivity().window.decorView.systemUiVisibility =

@@ -17,10 +17,10 @@ public final class FragmentIntensitySettingBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final Button firstButton;
+  public final Button confirmButton;
 
   @NonNull
-  public final Button secondButton;
+  public final Button cancelButton;
 
   @NonNull
   public final AppCompatSeekBar seekBar;
@@ -33,11 +33,11 @@ public final class FragmentIntensitySettingBinding implements ViewBinding {
    * other's view.
    */
   public FragmentIntensitySettingBinding(@NonNull LinearLayout rootView,
-      @NonNull Button firstButton, @NonNull Button secondButton,
+      @NonNull Button confirmButton, @NonNull Button cancelButton,
       @NonNull AppCompatSeekBar seekBar, @NonNull TextView valueText) {
     this.rootView = rootView;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
+    this.confirmButton = confirmButton;
+    this.cancelButton = cancelButton;
     this.seekBar = seekBar;
     this.valueText = valueText;
   }

@@ -12,41 +12,41 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 
 /**
  * Holds the share screen's views. The root is a LinearLayoutCompat, which differs from the two
- * plain LinearLayout fields.
+ * plain LinearLayout fields. MitaZaShareDialog builds it by hand from its layout's views.
  */
 public final class FragmentShareBinding implements ViewBinding {
   @NonNull
   public final LinearLayoutCompat rootView;
 
   @NonNull
-  public final MaterialCheckBox checkBox;
+  public final MaterialCheckBox checkboxShareAudio;
 
   @NonNull
-  public final LinearLayout firstLayout;
+  public final LinearLayout layoutAlternativeOption;
 
   @NonNull
-  public final LinearLayout secondLayout;
+  public final LinearLayout layoutDefaultOption;
 
   @NonNull
-  public final Button firstButton;
+  public final Button btnCancel;
 
   @NonNull
-  public final Button secondButton;
+  public final Button btnConfirm;
 
   /**
    * The two LinearLayout and two Button arguments are matched by position. Swapping either pair
    * compiles but binds the wrong view.
    */
   public FragmentShareBinding(@NonNull LinearLayoutCompat rootView,
-      @NonNull MaterialCheckBox checkBox, @NonNull LinearLayout firstLayout,
-      @NonNull LinearLayout secondLayout, @NonNull Button firstButton,
-      @NonNull Button secondButton) {
+      @NonNull MaterialCheckBox checkboxShareAudio, @NonNull LinearLayout layoutAlternativeOption,
+      @NonNull LinearLayout layoutDefaultOption, @NonNull Button btnCancel,
+      @NonNull Button btnConfirm) {
     this.rootView = rootView;
-    this.checkBox = checkBox;
-    this.firstLayout = firstLayout;
-    this.secondLayout = secondLayout;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
+    this.checkboxShareAudio = checkboxShareAudio;
+    this.layoutAlternativeOption = layoutAlternativeOption;
+    this.layoutDefaultOption = layoutDefaultOption;
+    this.btnCancel = btnCancel;
+    this.btnConfirm = btnConfirm;
   }
 
   @Override

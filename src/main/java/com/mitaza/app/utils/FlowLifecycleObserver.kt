@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
-class FlowLifecycleObserver<T : Any>(
+class FlowLifecycleObserver<T>(
     private val observer: FlowObserver<T>
 ) : LifecycleEventObserver {
 

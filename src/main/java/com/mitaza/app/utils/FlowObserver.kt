@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 
-class FlowObserver<T : Any>(
+class FlowObserver<T>(
     lifecycleOwner: LifecycleOwner,
     internal val flow: Flow<T>,
     internal val startEvent: Lifecycle.Event,

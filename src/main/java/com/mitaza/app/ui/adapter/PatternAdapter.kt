@@ -74,8 +74,8 @@ class PatternAdapter(
         val overview = holder.overview
         // On double-track devices, a double-track pattern draws its singleObj instead of the whole
         // object.
-        if (MitaZaApplication.getInstance().isDoubleTrackDevices && pattern.isDoubleTrack) {
-            overview.setObject(pattern.singleObj)
+        if (MitaZaApplication.getInstance().isDoubleTrackDevices && pattern.isDoubleTrack()) {
+            overview.setObject(pattern.getSingleObj())
         } else {
             overview.setObject(pattern)
         }

@@ -1,5 +1,6 @@
 package com.mitaza.app.ui.fragment.dialog
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Looper
 import android.text.TextUtils
@@ -36,6 +37,11 @@ class MitaZaAlertDialog : DialogFragment() {
     private var cancelable = true
     var positiveListener: AlertDialogListener? = null
     var negativeListener: AlertDialogListener? = null
+    var dismissListener: DialogDismissListener? = null
+
+    /** A drawable behind the title; 0 leaves the layout's own. */
+    @DrawableRes
+    var titleBackgroundRes = 0
 
     var positiveTextSize = 16.0F
     var negativeTextSize = 16.0F
@@ -79,6 +85,7 @@ class MitaZaAlertDialog : DialogFragment() {
                 titleText.visibility = View.VISIBLE
                 titleText.text = title
             }
+            if (titleBackgroundRes != 0) titleText.setBackgroundResource(titleBackgroundRes)
             val messageText = it.message
             if (TextUtils.isEmpty(message)) {
                 messageText.visibility = View.GONE
@@ -133,6 +140,11 @@ class MitaZaAlertDialog : DialogFragment() {
             }
             setCancelable(this@MitaZaAlertDialog.cancelable)
         }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.onDismiss(this)
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
@@ -196,6 +208,13 @@ class MitaZaAlertDialog : DialogFragment() {
     }
 
     /**
+     * Told when the dialog goes away, by a button's listener, Back or an outside touch.
+     */
+    abstract class DialogDismissListener {
+        abstract fun onDismiss(dialog: MitaZaAlertDialog)
+    }
+
+    /**
      * Both text sizes default to 12sp here, which replaces the dialog's own 16sp default.
      */
     class Builder {
@@ -218,6 +237,8 @@ class MitaZaAlertDialog : DialogFragment() {
             negativeTextSize: Float = 12.0F,
             negativeListener: AlertDialogListener? = null,
             positiveListener: AlertDialogListener? = null,
+            dismissListener: DialogDismissListener? = null,
+            @DrawableRes titleBackgroundRes: Int = 0,
         ) = DialogFactory.create(
             title, message, negativeText, positiveText, cancelable, touchOutCancelable
         ).also {
@@ -232,6 +253,8 @@ class MitaZaAlertDialog : DialogFragment() {
             it.negativeTextSize = negativeTextSize
             it.negativeListener = negativeListener
             it.positiveListener = positiveListener
+            it.dismissListener = dismissListener
+            it.titleBackgroundRes = titleBackgroundRes
         }
     }
 

@@ -19,8 +19,8 @@ class BottomNavClickListener(
             }
             1 -> {
                 (baseFragment as CustomizeFragment).apply {
-                    // tabIndex is set before selectTab so both refer to tab 1.
-                    tabIndex = 1
+                    // selectedTab is set before selectTab so both refer to tab 1.
+                    selectedTab = 1
                     selectTab(1)
                 }
             }
@@ -34,7 +34,7 @@ class BottomNavClickListener(
                         builder.title = getString(R.string.language)
                         builder.positiveText = getString(R.string.set)
                         builder.message = getString(R.string.msg_language)
-                        val positiveListener = LanguageConfirmListener(this)
+                        val positiveListener = PersonalLanguageConfirmListener(this)
                         val negativeListener = DismissDialogListener()
                         builder.positiveListener = positiveListener
                         builder.negativeListener = negativeListener

@@ -23,15 +23,17 @@ import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.mitaza.app.MitaZaApplication
+import com.mitaza.app.R
 import com.mitaza.app.commons_zxing.android.CaptureActivity
 import com.mitaza.app.core.AppUtils
 import com.mitaza.app.databinding.FragmentCreatorBinding
 import com.mitaza.app.entity.he.HeProjectInfo
 import com.mitaza.app.entity.type.ImportStatus
+import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.adapter.PatternAdapter
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 import com.mitaza.app.ui.fragment.dialog.MitaZaShareDialog
@@ -39,7 +41,6 @@ import com.mitaza.app.ui.fragment.import_.FileUriToPath
 import com.mitaza.app.ui.fragment.main.viewmodel.CreatorViewModel
 import com.mitaza.app.ui.fragment.main.viewmodel.CreatorViewModel.CreatorEvent
 import com.mitaza.app.utils.FloatActionViewManager
-import com.mitaza.app.utils.ToastUtils
 import com.mitaza.app.utils.observeInLifecycle
 import com.mitaza.app.widget.FloatActionView
 import com.mitaza.app.widget.recyclerview.VerticalSpaceItemDecoration
@@ -50,29 +51,29 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import app.haptic.DefaultMediaDelegate
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 import app.log.LogWrapper
-import swipe.SwipeMenuEntry
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuEntry
 import java.util.Locale
 
 class CreatorFragment : BaseBottomNavFragment() {
 
-    private var binding: FragmentCreatorBinding? = null
+    var binding: FragmentCreatorBinding? = null
     /**
-     * NewInstanceFactory builds the view model with its no-argument constructor, so
-     * CreatorViewModel must keep one.
+     * MitaZaViewModelFactory builds the view model with the app's repositories.
      */
-    private val viewModel by viewModels<CreatorViewModel> { ViewModelProvider.NewInstanceFactory() }
-    private var effectPlayer: DefaultMediaDelegate? = null
+    val viewModel by viewModels<CreatorViewModel> { MitaZaViewModelFactory.instance }
+    var effectPlayer: DefaultMediaDelegate? = null
 
     /**
      * The adapter draws viewModel.dataList directly, so the view model's changes show only after a
      * notify call.
      */
-    private val adapter: PatternAdapter by lazy {
-        val adapter = PatternAdapter(viewModel.dataList) { position ->
+    val adapter: PatternAdapter by lazy {
+        val adapter = PatternAdapter(viewModel.dataList) { _, position ->
             performClickOnProjectList(position)
         }
-        adapter.onSelectChanged = CreatorPlayItemListener()
+        adapter.onSelectChanged = com.mitaza.app.ui.fragment.main.CreatorPlayItemListener(this)
         adapter
     }
     /**
@@ -132,7 +133,7 @@ class CreatorFragment : BaseBottomNavFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val applicationContext = requireActivity().applicationContext
-        effectPlayer = DefaultMediaDelegate(applicationContext, viewModel.getHapticEngineType())
+        effectPlayer = DefaultMediaDelegate(applicationContext, viewModel.hapticEngineType)
         // Tied to the view lifecycle, so the callback goes away with the view; in edit mode Back
         // leaves selection mode instead of finishing the activity.
         requireActivity().onBackPressedDispatcher.addCallback(
@@ -163,29 +164,33 @@ class CreatorFragment : BaseBottomNavFragment() {
         viewModel.checkUserState {
             adapter.notifyDataSetChanged()
         }
+        // Long-press selection and the rows' swipe menus are attached for a signed-in user.
+        viewLifecycleOwner.lifecycleScope.launch {
+            checkUserStateForViewCreated(viewModel, null, this@CreatorFragment)
+        }
 
 // 设置滑动菜单状态监听器。
         binding!!.recyclerView.setOnItemMenuStateListener(FragmentNavigationHandler())
 
 // 设置菜单项点击监听器。
-        binding!!.recyclerView.setOnItemMenuClickListener(SwipeMenuItemClickListener())
+        binding!!.recyclerView.setOnItemMenuClickListener(com.mitaza.app.ui.fragment.main.SwipeMenuItemClickListener(this))
         binding!!.recyclerView.setAutoMarginEnabled(true)
         binding!!.recyclerView.adapter = adapter
         val dataFlow = viewModel.dataFlow
         dataFlow.onEach { event ->
             when (event) {
-                is CreatorEvent.ShowToast -> ToastUtils.showToast(event.message, event.iconRes)
-                is CreatorEvent.DataLoaded -> {
+                is CreatorEvent.ShowToast -> AppUtils.showToast(requireContext(), event.iconRes, event.message)
+                is CreatorEvent.DataLoaded, CreatorEvent.EffectFilesLoaded -> {
                     adapter.notifyDataSetChanged()
                 }
                 is CreatorEvent.ItemInserted -> {
                     adapter.notifyDataSetChanged()
                     binding!!.recyclerView.smoothScrollToPosition(0)
                 }
-                is CreatorEvent.ItemChanged -> adapter.notifyItemChanged(event.position)
+                is CreatorEvent.ItemChanged -> adapter.notifyItemChanged(event.index)
                 is CreatorEvent.ShowMessage -> {
                     binding!!.root.run {
-                        Snackbar.make(this, event.message, Snackbar.LENGTH_LONG).show()
+                        Snackbar.make(this, event.msg, Snackbar.LENGTH_LONG).show()
                     }
                 }
                 is CreatorEvent.DataChanged -> {
@@ -200,7 +205,7 @@ class CreatorFragment : BaseBottomNavFragment() {
                     exitSelectionMode()
                 }
                 is CreatorEvent.ShareRequested -> {
-                    val list = event.list
+                    val list = event.info
                     // An existing ShareDialog under this tag is shown again; only a newly built
                     // one gets listeners bound to this event's list.
                     val dialog = childFragmentManager.findFragmentByTag("ShareDialog") as MitaZaShareDialog? ?: let {
@@ -214,15 +219,18 @@ class CreatorFragment : BaseBottomNavFragment() {
                                     return@forEach
                                 }
                             }
-                            it.audioNotice = case
-                            it.shareListener = {
-                                when (it) {
-                                    ShareTypeAudioWithZip -> viewModel.exportAudioWithZip(list)
-                                    ShareTypeZipOnly -> viewModel.exportZip(list)
+                            it.showAudioOption = case
+                            // The dialog reports the audio box and the chosen option (share to an
+                            // app, or export to the SD card).
+                            it.shareListener = object : MitaZaShareDialog.ShareListener {
+                                override fun onShare(share: Boolean, isShareAudio: Boolean) {
+                                    viewModel.zipShare(list, share, isShareAudio)
                                 }
                             }
-                            it.onCancelListener = {
-                                exitSelectionMode()
+                            it.cancelListener = object : MitaZaShareDialog.CancelListener {
+                                override fun cancel() {
+                                    exitSelectionMode()
+                                }
                             }
                         }
                     }
@@ -238,7 +246,7 @@ class CreatorFragment : BaseBottomNavFragment() {
             LogWrapper.debug(TAG, "importStatusFlow: $it")
             // Every import status ends the loading shown when the file was picked, whatever the
             // outcome.
-            hideLoading()
+            dismissLoadingDialog()
             when (it) {
                 ImportStatus.ImportSuccess -> {
                     requireContext().run {
@@ -252,17 +260,17 @@ class CreatorFragment : BaseBottomNavFragment() {
                     val dialog = childFragmentManager.findFragmentByTag("showSkipPreviewDialog") as? MitaZaAlertDialog ?: let {
                         MitaZaAlertDialog.Builder().create(
                             title = getString(R.string.skip_unsupported_effect),
-                            negativeButton = getString(R.string.cancel),
-                            positiveButton = getString(R.string.go_to_private_effect_center),
+                            negativeText = getString(R.string.cancel),
+                            positiveText = getString(R.string.go_to_private_effect_center),
                             dismissListener = object : MitaZaAlertDialog.DialogDismissListener() {
                                 override fun onDismiss(dialog: MitaZaAlertDialog) {
                                 }
                             },
-                            positiveListener = object : MitaZaAlertDialog.ButtonClickListener() {
+                            positiveListener = object : MitaZaAlertDialog.AlertDialogListener {
                                 override fun onClick(dialog: MitaZaAlertDialog) {
                                     val bundle = Bundle()
                                     bundle.putParcelable("import_effect", res)
-                                    navigate(R.id.fragment_preview, bundle)
+                                    navigateTo(R.id.fragment_preview, bundle)
                                     dialog.dismiss()
                                 }
                             })
@@ -282,7 +290,7 @@ class CreatorFragment : BaseBottomNavFragment() {
             if (it != null) {
                 val bundle = Bundle()
                 bundle.putParcelable("import_effect", it)
-                navigate(R.id.fragment_effect_edit, bundle)
+                navigateTo(R.id.fragment_effect_edit, bundle)
             } else {
                 AppUtils.showToast(requireActivity(), R.drawable.ic_exception_warn, getString(R.string.added_effect_failed))
             }
@@ -290,7 +298,7 @@ class CreatorFragment : BaseBottomNavFragment() {
 
         val zipFlow = viewModel.zipFlow
         zipFlow.onEach {
-            if (it) {
+            if (it == true) {
                 // A ready zip from the SD-card source first needs storage permission; the
                 // permission callback then shares it through exportSharedFile.
                 if (viewModel.isExploreSdCard) {
@@ -313,7 +321,7 @@ class CreatorFragment : BaseBottomNavFragment() {
                     // permission callback hides it.
                     showSharePermissionHint(true)
                 } else {
-                    val file = viewModel.getSharedFile()
+                    val file = viewModel.sharedFile
                     if (file != null) {
                         val intent = Intent(Intent.ACTION_SEND)
                         // The authority must equal the FileProvider authority declared in the
@@ -340,12 +348,12 @@ class CreatorFragment : BaseBottomNavFragment() {
         }.observeInLifecycle(viewLifecycleOwner)
         viewModel.loadEffectFiles()
         // Each playback start redraws the whole list so the rows show which item is playing.
-        effectPlayer!!.setListeners(onPlayStart = {
+        effectPlayer!!.setListeners(compliteCallback = null, preparedCallback = {
             adapter.notifyDataSetChanged()
-        }, onPlayStop = null, onFailure = null)
-        effectPlayer!!.prepareWithCallbacks(onResolved = {
+        }, errorCallback = null)
+        effectPlayer!!.prepareWithCallbacks(doneCallback = {
 
-        }, onException = null)
+        }, errorCallback = {})
     }
 
     inner class CreatorClickListener : View.OnClickListener {
@@ -364,7 +372,7 @@ class CreatorFragment : BaseBottomNavFragment() {
         override fun onClick(v: View?) {
             when (v?.id) {
                 R.id.toolBar -> {
-                    navigate(R.id.fragment_navigation_tools)
+                    navigateTo(R.id.fragment_navigation_tools)
                 }
                 R.id.backBar -> {
                     navigateToHistory()
@@ -423,23 +431,32 @@ class CreatorFragment : BaseBottomNavFragment() {
     /*
      * Control buttons in the float action view
      * */
-    private inner class CreatorFloatActionListener : FloatActionView.OnFloatActionListener {
-        override fun onFabClick(view: View) {
-            when (view.id) {
-                R.id.fabDelete -> {
-                    // The delete confirmation is shown only when at least one item is selected.
-                    if (viewModel.selectionCount() > 0) {
-                        createDeleteDialog().show(childFragmentManager, "DeleteDialog")
-                    }
-                }
-                R.id.fabShare -> {
-                    viewModel.getCheckedList()
-                }
+    inner class CreatorFloatActionListener : FloatActionView.OnActionSelectedListener {
+        override fun onDelete() {
+            // The delete confirmation is shown only when at least one item is selected.
+            if (viewModel.getSelection().size > 0) {
+                createDeleteDialog().show(childFragmentManager, "DeleteDialog")
             }
         }
 
-        override fun onFabClose(view: View) {
-            exitSelectionMode()
+        override fun onSend() {
+            viewModel.createShareFiles()
+        }
+
+        override fun onCopy() {
+            viewModel.copySelection()
+        }
+
+        // Select all when some are unselected; with everything selected it clears the selection
+        // and leaves selection mode.
+        override fun onSelectAll() {
+            viewModel.invertSelection()
+            if (!viewModel.isAllSelected()) {
+                exitSelectionMode()
+            } else {
+                FloatActionViewManager.instance.setSelectionInverted(true)
+                adapter.notifyDataSetChanged()
+            }
         }
     }
 
@@ -448,12 +465,12 @@ class CreatorFragment : BaseBottomNavFragment() {
             ?: let {
                 MitaZaAlertDialog.Builder().create(
                     title = getString(R.string.import_error),
-                    negativeButton = getString(R.string.cancel),
-                    positiveButton = getString(R.string.go_to_rtcreator),
+                    negativeText = getString(R.string.cancel),
+                    positiveText = getString(R.string.go_to_rtcreator),
                     dismissListener = CreatorPlaceholderDialogListener(),
-                    positiveListener = object : MitaZaAlertDialog.ButtonClickListener() {
+                    positiveListener = object : MitaZaAlertDialog.AlertDialogListener {
                         override fun onClick(dialog: MitaZaAlertDialog) {
-                            navigate(R.id.fragment_new_effect)
+                            navigateTo(R.id.fragment_new_effect)
                             dialog.dismiss()
                         }
                     }
@@ -492,11 +509,11 @@ class CreatorFragment : BaseBottomNavFragment() {
                 // Compared in lower case so "X.ZIP" and "x.zip" are treated the same.
                 when (suffix.lowercase(Locale.getDefault())) {
                     HE -> {
-                        showLoading()
+                        showDefaultLoading(this)
                         viewModel.importHeFile(it)
                     }
                     ZIP -> {
-                        showLoading()
+                        showDefaultLoading(this)
                         viewModel.importZipFile(it)
                     }
                     else -> {
@@ -581,12 +598,12 @@ class CreatorFragment : BaseBottomNavFragment() {
                 // other text is treated as a community scan id.
                 if (it.startsWith("http")) {
                     val bundle = Bundle()
-                    bundle.putString(SocketIOPreviewFragment.LINKED_URL, it)
-                    navigate(R.id.fragment_preview, bundle)
+                    bundle.putString("PreviewFragment_Url", it)
+                    navigateTo(R.id.fragment_preview, bundle)
                 } else {
                     val bundle = Bundle()
-                    bundle.putString(CommunityScanResultFragment.SCAN_RESULT_ID, it)
-                    navigate(R.id.fragment_community_scan, bundle)
+                    bundle.putString("CommunityScanResultFragment_id", it)
+                    navigateTo(R.id.fragment_community_scan, bundle)
                 }
             }
         }
@@ -594,7 +611,7 @@ class CreatorFragment : BaseBottomNavFragment() {
     private fun exportSharedFile() {
         // The same share intent as in the zipFlow branch, used once storage permission has been
         // granted.
-        val file = viewModel.getSharedFile()
+        val file = viewModel.sharedFile
         if (file != null) {
             val intent = Intent(Intent.ACTION_SEND)
             val uri = FileProvider.getUriForFile(
@@ -632,7 +649,7 @@ class CreatorFragment : BaseBottomNavFragment() {
         }
         // The history screen opens only for a logged-in user; otherwise the login tip is shown.
         viewModel.checkUserState(onNotLogin = { showLoginRequired() }) {
-            navigate(R.id.fragment_profile)
+            navigateTo(R.id.fragment_profile)
         }
     }
 
@@ -652,7 +669,7 @@ class CreatorFragment : BaseBottomNavFragment() {
         val dialog = MitaZaAlertDialog.Builder().create(
             title = getString(R.string.share_success),
             message = getString(R.string.shared_zip_to, path),
-            positiveButton = getString(R.string.ok),
+            positiveText = getString(R.string.ok),
         )
         dialog.show(childFragmentManager, "SharedSuccessDialog")
     }
@@ -678,7 +695,7 @@ class CreatorFragment : BaseBottomNavFragment() {
             //点击播放效果切换路径的时候，效果的播放停止
             stopEffectPlayer(false)
             viewModel.getItemAt(position)?.let {
-                effectPlayer?.play(it)
+                com.mitaza.app.ui.fragment.main.CreatorPlayItemListener(this@CreatorFragment)(it, position)
             }
         }
     }
@@ -697,7 +714,7 @@ class CreatorFragment : BaseBottomNavFragment() {
             // Saved before navigating so the fragment-result listener knows which row to refresh
             // on return.
             viewModel.selectedIndex = position
-            nativeToPattern(item.projectInfo)
+            nativeToPattern(HeProjectInfo(item.name, position, false))
         }
     }
 
@@ -708,7 +725,7 @@ class CreatorFragment : BaseBottomNavFragment() {
         } else {
             R.id.creator_quick_edit
         }
-        navigate(destinationId, bundleOf("PatternActivity_Project" to info))
+        navigateTo(destinationId, bundleOf("PatternActivity_Project" to info))
         // Registering again for "requestKey" replaces the earlier listener, so only one refresh is
         // pending; it redraws the row saved in selectedIndex.
         setFragmentResultListener("requestKey") { _, _ ->
@@ -716,17 +733,22 @@ class CreatorFragment : BaseBottomNavFragment() {
         }
     }
 
-    private fun showLoginRequired() {
+    fun showLoginRequired() {
         showLoginTips(binding!!.root)
     }
 
-    private val itemListener = CreatorFloatActionListener()
+    val itemListener = CreatorFloatActionListener()
 
     /**
      * Takes the text after the last '.', e.g. "/data/a.Zip" gives "Zip". With no '.', lastIndexOf
      * is -1 and the whole path comes back, which then matches no known type. A null path gives "".
      */
     private fun getFileSuffix(path: String?): String { return path?.run { return substring(lastIndexOf('.') + 1, length) } ?: "" }
+
+    /** Reloads the project list from the repository. */
+    fun refreshProjects() {
+        viewModel.loadEffectFiles()
+    }
 
     fun stopEffectPlayer(adjust: Boolean) {
         effectPlayer!!.stop()
@@ -752,7 +774,7 @@ class CreatorFragment : BaseBottomNavFragment() {
         binding!!.recyclerView.setSwipeItemMenuEnabled(true)
         val manager = FloatActionViewManager.instance
         val activity: Activity = requireActivity()
-        val actionView = manager.floatActionView
+        val actionView = manager.actionView
         // The floating action view is attached to the activity's content FrameLayout, so it is
         // removed there; clearing the shared manager lets the next selection mode build a fresh
         // one.
@@ -761,10 +783,10 @@ class CreatorFragment : BaseBottomNavFragment() {
             val content = activity.window.decorView.rootView.findViewById<View>(android.R.id.content)
             (content as FrameLayout).removeView(actionView)
         }
-        manager.floatActionView = null
+        manager.actionView = null
     }
 
-    private fun showRenameDialog(name: String) {
+    fun showRenameDialog(name: String) {
         val view = layoutInflater.inflate(R.layout.dialog_name_edit, null)
         val editText = view.findViewById<EditText>(R.id.rename_input)
         editText.setText(name)
@@ -772,8 +794,8 @@ class CreatorFragment : BaseBottomNavFragment() {
         editText.setSelection(0, name.length)
         MitaZaAlertDialog.Builder().create(
                 title = getString(R.string.rename),
-                negativeButton = getString(R.string.cancel),
-                positiveButton = getString(R.string.done),
+                negativeText = getString(R.string.cancel),
+                positiveText = getString(R.string.done),
                 dismissListener = object : MitaZaAlertDialog.DialogDismissListener() {
                     override fun onDismiss(dialog: MitaZaAlertDialog) {
                     }
@@ -782,7 +804,7 @@ class CreatorFragment : BaseBottomNavFragment() {
             addContent(view)
             show(childFragmentManager, "RenameAlertDialog")
         }
-        showSoftKeyboard(editText)
+        showKeyboardDelayed(editText)
     }
 
     inner class SwipeMenuItemClickListener : OnItemMenuClickListener {
@@ -802,7 +824,7 @@ class CreatorFragment : BaseBottomNavFragment() {
             // opens the item.
             if (adapter.editMode) {
                 // 在编辑模式下，点击任意区域切换选择状态
-                viewModel.inverseSelectionAt(adapterPosition)
+                viewModel.getItemAt(adapterPosition)?.let { it.isSelected = !it.isSelected }
                 adapter.notifyItemChanged(adapterPosition)
                 return
             }
@@ -849,34 +871,34 @@ class CreatorFragment : BaseBottomNavFragment() {
         return deleteItem
     }
 
-    private fun createDeleteDialog(): MitaZaAlertDialog {
+    fun createDeleteDialog(): MitaZaAlertDialog {
         return MitaZaAlertDialog.Builder().create(
             title = getString(R.string.delete_effect),
-            negativeButton = getString(R.string.cancel),
-            positiveButton = getString(R.string.yes),
+            negativeText = getString(R.string.cancel),
+            positiveText = getString(R.string.yes),
             titleBackgroundRes = R.drawable.rounded_blur_background,
             dismissListener = object : MitaZaAlertDialog.DialogDismissListener() {
                 override fun onDismiss(dialog: MitaZaAlertDialog) {
                     LogWrapper.debug(TAG, "dismissListener")
                 }
             },
-            positiveListener = object : MitaZaAlertDialog.ButtonClickListener() {
+            positiveListener = object : MitaZaAlertDialog.AlertDialogListener {
                 // The dialog is dismissed before the selected items are removed.
                 override fun onClick(dialog: MitaZaAlertDialog) {
                     dialog.dismiss()
-                    viewModel.removeSelection()
+                    viewModel.deleteSelection()
                 }
             }
         )
     }
 
-    private class RenameProjectListener(private val rename_input: EditText, private val fragment: CreatorFragment, private val name: String) : MitaZaAlertDialog.ButtonClickListener() {
+    private class RenameProjectListener(private val rename_input: EditText, private val fragment: CreatorFragment, private val name: String) : MitaZaAlertDialog.AlertDialogListener {
         override fun onClick(dialog: MitaZaAlertDialog) {
             // Renames only when the trimmed text is non-empty and differs, e.g. "  a  " for an
             // item named "a" does nothing.
             val newName = rename_input.text.toString().trim()
             if (newName.isNotEmpty() && newName != name) {
-                fragment.viewModel.renameItem(name, newName)
+                fragment.viewModel.renameProject(name, newName)
             }
             dialog.dismiss()
         }
@@ -885,5 +907,11 @@ class CreatorFragment : BaseBottomNavFragment() {
     class CreatorPlaceholderDialogListener : MitaZaAlertDialog.DialogDismissListener() {
         override fun onDismiss(dialog: MitaZaAlertDialog) {
         }
+    }
+
+    companion object {
+        /** The importable suffixes, as getFileSuffix gives them (no dot). */
+        const val HE = "he"
+        const val ZIP = "zip"
     }
 }

@@ -12,7 +12,7 @@ class CreatorHelper : MitaZaAlertDialog.AlertDialogListener {
 
   companion object {
     @JvmStatic
-    fun createStateFlow(t: Any?) =
+    fun <T> createStateFlow(t: T) =
       MutableStateFlow(t)
 
     /**
@@ -37,10 +37,14 @@ class CreatorHelper : MitaZaAlertDialog.AlertDialogListener {
     }
 
     @JvmField
-    val NONE_SENTINEL = Symbol("NONE")
+    val NONE_SENTINEL: Any = Symbol("NONE")
 
     @JvmField
-    val PENDING_SENTINEL = Symbol("PENDING")
+    val PENDING_SENTINEL: Any = Symbol("PENDING")
+
+    /** getDuration under the name the double-track editor calls. */
+    @JvmStatic
+    fun duration(path: String?): Int = getDuration(path)
 
     // True when the value derived from the path matches one of the supported entries
     @JvmStatic

@@ -1,6 +1,6 @@
 package com.mitaza.app.ui.fragment.main
 
-import adapter.OnItemLongClickListener
+import com.yanzhenjie.recyclerview.OnItemLongClickListener
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -14,17 +14,17 @@ class CreatorItemLongClickListener(
     private val fragment: CreatorFragment
 ) : OnItemLongClickListener {
 
-    override fun onItemLongClick(position: Int, view: View?) {
+    override fun onItemLongClick(view: View, position: Int) {
         // Ignored while already in selection mode.
-        if (fragment.adapter.selectionMode) return
+        if (fragment.adapter.editMode) return
 
         fragment.stopEffectPlayer(true)
-        fragment.adapter.selectionMode = true
+        fragment.adapter.editMode = true
         fragment.binding!!.recyclerView.e()
         // Swipe menus stay off while selecting.
         fragment.binding!!.recyclerView.setSwipeItemMenuEnabled(false)
 
-        val manager = FloatActionViewManager.getInstance()
+        val manager = FloatActionViewManager.instance
         val activity = fragment.requireActivity()
         val listener = fragment.itemListener
 
@@ -47,8 +47,8 @@ class CreatorItemLongClickListener(
         val item = fragment.viewModel.getItemAt(position)
         // The pressed item starts selected, so a one-item list is already all selected.
         item?.isSelected = true
-        val isAllSelected = fragment.viewModel.isAllSelected
-        FloatActionViewManager.getInstance().setSelectionInverted(isAllSelected)
+        val isAllSelected = fragment.viewModel.isAllSelected()
+        FloatActionViewManager.instance.setSelectionInverted(isAllSelected)
         fragment.adapter.notifyDataSetChanged()
         fragment.viewModel.playLongClickEffect()
     }

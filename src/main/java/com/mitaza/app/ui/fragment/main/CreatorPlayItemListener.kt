@@ -20,14 +20,14 @@ class CreatorPlayItemListener(
         if (!item.isPlaying) {
             try {
                 // Stop the current effect before loading new data into the shared player.
-                if (fragment.effectPlayer!!.isPlaying) {
+                if (fragment.effectPlayer!!.isPlaying()) {
                     fragment.stopEffectPlayer(false)
                 }
                 if (item.isShowRedPoint) {
                     fragment.viewModel.readRedPoint(item.name)
                     item.isShowRedPoint = false
                 }
-                fragment.viewModel.setPlayerIndex(index)
+                fragment.viewModel.playerIndex = index
                 val audioPath = item.audioPath
                 // A null or empty audio path plays the haptic pattern with no audio file.
                 val localAudioFile = if (!audioPath.isNullOrEmpty()) File(audioPath) else null

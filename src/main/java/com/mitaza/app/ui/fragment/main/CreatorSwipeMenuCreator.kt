@@ -1,29 +1,31 @@
 package com.mitaza.app.ui.fragment.main
 
-import adapter.OnSwipeMenuCreateListener
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import androidx.core.content.ContextCompat
 import com.mitaza.app.R
 import app.log.LogWrapper
-import app.model.pattern.PatternHeader
 
 class CreatorSwipeMenuCreator(
     private val fragment: CreatorFragment
-) : OnSwipeMenuCreateListener {
+) : SwipeMenuCreator {
 
     /**
-     * Builds each row's swipe menu; viewType is only logged.
+     * Builds each row's swipe menu (on its right side); viewType is only logged.
      */
-    override fun onCreateMenu(swipeMenu: PatternHeader, viewType: Int) {
+    override fun onCreateMenu(leftMenu: SwipeMenu, swipeMenu: SwipeMenu, viewType: Int) {
         LogWrapper.debug(fragment.logTag(), "SwipeMenuCreator: onCreateMenu - ${viewType}")
 
-        val delete = CreatorFragment.buildTipConfig(fragment, R.string.delete, 2131230910)
+        val delete = fragment.createSwipeMenuItem(R.string.delete, 2131230910)
         delete.icon = ContextCompat.getDrawable(fragment.requireContext(), 2131230998)
 
-        val share = CreatorFragment.buildTipConfig(fragment, R.string.share, 2131230919)
+        // The first item opens the rename dialog (SwipeMenuItemClickListener), so it is labelled
+        // so.
+        val share = fragment.createSwipeMenuItem(R.string.rename, 2131230919)
         share.icon = ContextCompat.getDrawable(fragment.requireContext(), 2131230995)
 
-        // Share is added ahead of delete.
-        swipeMenu.items.add(share)
-        swipeMenu.items.add(delete)
+        // Rename is added ahead of delete.
+        swipeMenu.addMenuItem(share)
+        swipeMenu.addMenuItem(delete)
     }
 }

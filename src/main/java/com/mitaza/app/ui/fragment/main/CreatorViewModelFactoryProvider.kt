@@ -9,6 +9,6 @@ internal object CreatorViewModelFactoryProvider : () -> ViewModelProvider.Factor
      * Every call returns the same shared MitaZaViewModelFactory object.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        return MitaZaViewModelFactory
+        return MitaZaViewModelFactory.instance
     }
 }

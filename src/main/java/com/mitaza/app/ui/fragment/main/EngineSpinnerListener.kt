@@ -3,7 +3,7 @@ package com.mitaza.app.ui.fragment.main
 import android.view.View
 import android.widget.AdapterView
 
-class EngineSpinnerListener(private val personalFragment: PersonalFragment, private val engineList: ArrayList<String>): AdapterView.OnItemSelectedListener {
+class EngineSpinnerListener(private val personalFragment: PersonalFragment, private val engineList: List<String>): AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes engineList directly, so the list must hold the spinner's items in the
         // same order.

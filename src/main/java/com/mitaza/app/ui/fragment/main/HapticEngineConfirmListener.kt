@@ -5,9 +5,9 @@ import com.ralverix.haptic.MitaZaUtils
 import com.mitaza.app.MitaZaApplication
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 
-class HapticEngineConfirmListener(private val personalFragment: PersonalFragment) : MitaZaAlertDialog.ButtonClickListener {
+class HapticEngineConfirmListener(private val personalFragment: PersonalFragment) : MitaZaAlertDialog.AlertDialogListener {
     override fun onClick(dialog: MitaZaAlertDialog) {
-        var engine = personalFragment.viewModel.hapticEngineType
+        var engine = personalFragment.viewModel.getHapticEngineType()
         // -1 means no engine has been chosen: player type 2 is preferred, with a fallback to 1
         // when 2 is unavailable.
         if (engine == -1) {

@@ -14,8 +14,8 @@ class IntensitySettingClickListener(
     when (action) {
       0 ->{
         fragment.viewModel.click(
-          dialogId = R.id.ConnectFragment,
-          viewId = R.id.intensitySettingSwitch,
+          source = R.id.ConnectFragment,
+          target = R.id.intensitySettingSwitch,
         )
       }
       else -> {

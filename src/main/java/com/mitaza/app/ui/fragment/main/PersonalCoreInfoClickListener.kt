@@ -74,19 +74,14 @@ class PersonalCoreInfoClickListener(
               spinner.setSelection(index)
             }
           }
-          val dialog = MitaZaAlertDialog.newInstance(
-            "Core Information",
-            null,
-            null,
-            fragment.getString(R.string.btn_confirm),
-            false,
-            false,
-            3,
-            0,
-            null,
-            HapticEngineConfirmListener(fragment)
+          val dialog = MitaZaAlertDialog.Builder().create(
+            title = "Core Information",
+            positiveText = fragment.getString(R.string.btn_confirm),
+            cancelable = false,
+            touchOutCancelable = false,
+            positiveListener = HapticEngineConfirmListener(fragment)
           )
-          dialog.setCustomView(infoView)
+          dialog.addContent(infoView)
           dialog.show(fragment.childFragmentManager, "MitaZaSDKVersionDialog")
         }
       }

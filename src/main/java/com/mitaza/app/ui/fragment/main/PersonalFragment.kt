@@ -40,14 +40,14 @@ import kotlin.math.roundToInt
 
 class PersonalFragment : BaseBottomNavFragment() {
 
-    private val viewModel by viewModels<PersonalViewModel> { MitaZaViewModelFactory.instance }
+    val viewModel by viewModels<PersonalViewModel> { MitaZaViewModelFactory.instance }
     private var mBinding: FragmentPersonalBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Touching it outside that window throws,
      * because mBinding is cleared when the view is destroyed.
      */
-    private val binding get() = mBinding!!
-    private var lastAction = 0
+    val binding get() = mBinding!!
+    var lastAction = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -94,6 +94,8 @@ class PersonalFragment : BaseBottomNavFragment() {
         binding.layoutSetting.setOnClickListener {
             viewModel.onLogoutClick()
         }
+        binding.layoutLanguage.setOnClickListener(BottomNavClickListener(this, 2))
+        binding.textVersion.setOnClickListener(PersonalCoreInfoClickListener(this, 0))
         binding.textAbout.setOnClickListener { v ->
             navigateTo(v.id)
         }
@@ -102,28 +104,14 @@ class PersonalFragment : BaseBottomNavFragment() {
                 viewModel.onPersonalInfoClick(this@PersonalFragment)
             }
         }
-        binding.textCheckVersion.setOnClickListener {
-            viewLifecycleOwner.lifecycleScope.launch {
-                val tag = binding.textCheckVersion.tag as? String
-                tag?.let {
-                    // Any loading dialog is closed before the upgrade flow opens.
-                    dismissLoadingDialog()
-                    context?.let { p ->
-                        viewModel.onUpgradeClick(p, tag)
-                    }
-                }
-            }
-        }
-        binding.layoutIntensitySetting.setOnClickListener { v ->
-            viewLifecycleOwner.lifecycleScope.launch {
-                v.context.startActivity(Intent(v.context, IntensitySettingActivity::class.java))
-            }
-        }
+        // The version row's tag holds the last check's result (see versionFlow below).
+        binding.textCheckVersion.setOnClickListener(UpgradeClickListener(this, 1))
+        binding.layoutIntensitySetting.setOnClickListener(IntensitySettingClickListener(this, 1))
         // Each observer collects only between ON_START and ON_STOP, so updates missed while
         // stopped arrive with the next value after restart.
         FlowObserver(viewLifecycleOwner, viewModel.stateFlow.onEach {
             when (it) {
-                is Status.Error -> {
+                is Status.Failure -> {
                     dismissLoadingDialog()
                     Snackbar.make(
                         binding.root,
@@ -132,7 +120,7 @@ class PersonalFragment : BaseBottomNavFragment() {
                     ).show()
                 }
                 is Status.Idle -> {
-                    showDefaultLoading()
+                    showDefaultLoading(this)
                 }
                 is Status.Done -> {
                     dismissLoadingDialog()
@@ -213,21 +201,25 @@ class PersonalFragment : BaseBottomNavFragment() {
                     var dialog =
                         childFragmentManager.findFragmentByTag("ExitDialog") as MitaZaAlertDialog?
                     if (dialog == null) {
-                        dialog = MitaZaAlertDialog.Builder()
-                            .title(getString(R.string.res_common_label_are_you_sure))
-                            .positiveText(getString(R.string.res_common_label_ok))
-                            .message(getString(R.string.res_personal_label_dialog_logout_message))
-                            .negativeListener { _, _ ->
-                            }
-                            .positiveListener { _, _ ->
-                                viewLifecycleOwner.lifecycleScope.launch {
-                                    // The loading dialog started here is closed when stateFlow
-                                    // reports Done or Error.
-                                    showDefaultLoading()
-                                    viewModel.logout()
+                        dialog = MitaZaAlertDialog.FluentBuilder().apply {
+                            title = getString(R.string.res_common_label_are_you_sure)
+                            positiveText = getString(R.string.res_common_label_ok)
+                            message = getString(R.string.res_personal_label_dialog_logout_message)
+                            negativeListener = object : MitaZaAlertDialog.AlertDialogListener {
+                                override fun onClick(dialog: MitaZaAlertDialog) {
                                 }
                             }
-                            .build()
+                            positiveListener = object : MitaZaAlertDialog.AlertDialogListener {
+                                override fun onClick(dialog: MitaZaAlertDialog) {
+                                    viewLifecycleOwner.lifecycleScope.launch {
+                                        // The loading dialog started here is closed when stateFlow
+                                        // reports Done or Error.
+                                        showDefaultLoading(this@PersonalFragment)
+                                        viewModel.logout()
+                                    }
+                                }
+                            }
+                        }.build()
                     }
                     dialog.show(childFragmentManager, "ExitDialog")
                 }

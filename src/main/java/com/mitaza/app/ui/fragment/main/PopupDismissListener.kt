@@ -21,8 +21,8 @@ class PopupDismissListener(private val fragment: BaseNavigationFragment,
                 (fragment as DoublePatternFragment).run {
                     // After a 100 ms delay the button is deselected and controls are enabled
                     // again.
-                    binding.rootLayout.postDelayed({
-                        binding.htButton.isSelected = false
+                    binding!!.rootLayout.postDelayed({
+                        binding!!.htButton.isSelected = false
                         toggleControl(true)
                     }, 100)
                 }

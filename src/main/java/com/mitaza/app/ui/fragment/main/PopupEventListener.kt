@@ -16,7 +16,7 @@ class PopupEventListener(
         val intensity = (dialog.intensity * 255.0 / 100).roundToInt()
         fragment.viewModel.saveHapticGlobalIntensity(intensity)
         fragment.binding!!.run {
-            intensityText.text = "${dialog.intensity}%"
+            textIntensity.text = "${dialog.intensity}%"
         }
         HapticConfig.globalIntensity = intensity
     }

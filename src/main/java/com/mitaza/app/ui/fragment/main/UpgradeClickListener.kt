@@ -11,7 +11,7 @@ class UpgradeClickListener(private val fragment: PersonalFragment, private val a
   View.OnClickListener {
   override fun onClick(view: View) {
     when (action) {
-      0 -> fragment.viewModel.click(dialogId = -1, viewId = R.id.updateRoot)
+      0 -> fragment.viewModel.click(source = -1, target = R.id.updateRoot)
       else -> {
         // The view's tag decides: version data opens the upgrade dialog, a Throwable reruns the
         // check, anything else shows the no-new-version tip.

@@ -3,10 +3,10 @@ package com.mitaza.app.ui.fragment.main
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 import com.mitaza.app.ui.fragment.main.viewmodel.CreatorViewModel
 import com.mitaza.app.utils.UserState
-import menu.MenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuBridge as MenuBridge
 
 // Handles a swipe menu click on a project: a non-zero mode deletes, zero renames.
-private suspend fun checkUserStateDelete(
+internal suspend fun checkUserStateDelete(
     viewModel: CreatorViewModel,
     loginToEditAction: (() -> Unit)?,
     fragment: CreatorFragment,
@@ -20,7 +20,7 @@ private suspend fun checkUserStateDelete(
             if (it.state == UserState.ENTERPRISE) {
                 // Any non-zero deleteMode deletes and zero renames. An existing DeleteDialog is
                 // reused before a new one is created.
-                if (menuManager.deleteMode != 0) {
+                if (menuManager.position != 0) {
                     // The item is marked selected so the dialog acts on it. If the position has no
                     // item, the dialog still shows but nothing is selected.
                     fragment.viewModel.getItemAt(adapterPosition)?.also { entity ->
@@ -37,7 +37,7 @@ private suspend fun checkUserStateDelete(
                     }
                 }
             } else {
-                if (menuManager.deleteMode != 0) {
+                if (menuManager.position != 0) {
                     fragment.viewModel.getItemAt(adapterPosition)?.also { entity ->
                         entity.isSelected = true
                     }

@@ -2,8 +2,7 @@ package com.mitaza.app.ui.fragment.main.viewmodel
 
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import coil.memory.e
-import coil.memory.y
+import coil.memory.b
 import com.ralverix.haptic.MitaZaUtils
 import com.mitaza.app.R
 import com.mitaza.app.core.AppUtils
@@ -19,7 +18,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.receiveAsFlow
 import app.log.LogWrapper
 import app.remote.api.HeApi
 import app.remote.api.LocalEffectApi
@@ -49,10 +48,10 @@ class CreatorViewModel(private val heRepository: HeApi,
         get() = data
 
     val dataChannel: Channel<CreatorEvent> by lazy {
-        e(0, null, 7)
+        b.e(0, null, 7)
     }
     val dataFlow: Flow<CreatorEvent>
-        get() = dataChannel.g()
+        get() = dataChannel.receiveAsFlow()
 
     /**
      * No replay or buffer: an emission made while nothing collects is lost, and emit waits for
@@ -102,6 +101,12 @@ class CreatorViewModel(private val heRepository: HeApi,
 
         class ShareRequested(val info: List<HeObject>) : CreatorEvent()
 
+        class ShowToast(val message: String, val iconRes: Int) : CreatorEvent()
+
+        object ItemInserted : CreatorEvent()
+
+        object ExitEditMode : CreatorEvent()
+
         class ProjectInfoChanged(info: HeProjectInfo) : CreatorEvent()
 
         object EffectFilesLoaded : CreatorEvent()
@@ -114,7 +119,7 @@ class CreatorViewModel(private val heRepository: HeApi,
 
     override fun onCleared() {
         super.onCleared()
-        dataChannel!!.t(null)
+        dataChannel.close(null)
     }
 
 
@@ -129,7 +134,7 @@ class CreatorViewModel(private val heRepository: HeApi,
         val result = heRepository.fetchHeObjects(uid)
 
         data.clear()
-        data.addAll(result.y())
+        data.addAll(b.y(result))
         dataChannel.send(CreatorEvent.EffectFilesLoaded)
     }
 
@@ -157,7 +162,7 @@ class CreatorViewModel(private val heRepository: HeApi,
                             heRepository.verifyHeObject(userId, path, null)
                             // The list is reloaded after verification so data holds the imported
                             // object; callers learn of it through ImportSuccess, not dataChannel.
-                            val updatedList = heRepository.fetchHeObjects(userId).y()
+                            val updatedList = b.y(heRepository.fetchHeObjects(userId))
                             data.clear()
                             data.addAll(updatedList)
                             _importStatusFlow.emit(ImportStatus.ImportSuccess)
@@ -205,7 +210,7 @@ class CreatorViewModel(private val heRepository: HeApi,
                         // path before the list is reloaded.
                         heRepository.verifyHeObject(userId, effect.hePath, effect.mediaPath)
                     }
-                    val updatedList = heRepository.fetchHeObjects(userId).y()
+                    val updatedList = b.y(heRepository.fetchHeObjects(userId))
                     data.clear()
                     data.addAll(updatedList)
                     _importStatusFlow.emit(ImportStatus.ImportSuccess)
@@ -224,7 +229,7 @@ class CreatorViewModel(private val heRepository: HeApi,
         }
     }
 
-    private fun selectAll() {
+    fun selectAll() {
         for (item in data) {
             item.isSelected = true
         }
@@ -324,7 +329,7 @@ class CreatorViewModel(private val heRepository: HeApi,
     fun addOrUpdateDataSet(info: HeProjectInfo) {
         viewModelScope.launch {
             val userId = localRepository.getUserPreferences().id
-            val heObjectResult = heRepository.fetchHeObject(userId, info.name).y()
+            val heObjectResult = b.y(heRepository.fetchHeObject(userId, info.name))
 
             // Update operation
             if (!info.isNew) {
@@ -377,7 +382,7 @@ class CreatorViewModel(private val heRepository: HeApi,
             if (TextUtils.isEmpty(id)) return@launch
             // The copies are new objects, so the whole list is reloaded rather than patched.
             heRepository.countHeObjectsBatch(id, list)
-            val resultSet = heRepository.fetchHeObjects(id).y()
+            val resultSet = b.y(heRepository.fetchHeObjects(id))
             data.clear()
             data.addAll(resultSet)
             dataChannel.send(CreatorEvent.DataLoaded)
@@ -392,7 +397,7 @@ class CreatorViewModel(private val heRepository: HeApi,
 
             ).id
             if (TextUtils.isEmpty(id)) return@launch
-            heRepository.countHeObjects(id, list).y()
+            b.y(heRepository.countHeObjects(id, list))
             // Deleted items are removed locally by equality after the repository call, followed by
             // DataChanged.
             data.removeAll(list.toSet())
@@ -404,7 +409,7 @@ class CreatorViewModel(private val heRepository: HeApi,
         return data.filter{it.isSelected}.toMutableList()
     }
 
-    fun checkUserState(block: (isEnterprise: Boolean) -> Unit, login: (() -> Unit)? = null) {
+    fun checkUserState(onNotLogin: (() -> Unit)? = null, block: (isEnterprise: Boolean) -> Unit) {
         viewModelScope.launch {
             localRepository.getUserPreferences(
 
@@ -413,7 +418,7 @@ class CreatorViewModel(private val heRepository: HeApi,
                     // With an empty id or token, only the login callback runs; if it is null,
                     // neither callback runs.
                     preference.id.isEmpty() || preference.token.isEmpty() -> { //   登录信息为空情况
-                        login?.let {
+                        onNotLogin?.let {
                             it()
                             return@launch
                         }
@@ -433,6 +438,11 @@ class CreatorViewModel(private val heRepository: HeApi,
      * -1 means no item is playing; stop and audio checks ignore indexes outside data.
      */
     var playerIndex = -1
+
+    /**
+     * The row whose project was opened in the editor, redrawn when the editor returns.
+     */
+    var selectedIndex = -1
 
     fun playerIsHasAudioPath(): Boolean {
         // Covers the -1 default and a list that shrank since the index was set.
@@ -528,14 +538,14 @@ class CreatorViewModel(private val heRepository: HeApi,
 
             ).let { it ->
                 val zipName =
-                    getMitaZaApplication().cacheDir.toString() + File.separator + "MitaZa" + "_" + System.currentTimeMillis() + ".zip"
+                    mitaZaApplication.cacheDir.toString() + File.separator + "MitaZa" + "_" + System.currentTimeMillis() + ".zip"
                 // The archive goes to the cache dir as "MitaZa_<current millis>.zip", so each
                 // share gets a new name.
                 LogWrapper.instance.debug(
                     TAG, "createShareFiles: $zipName"
                 )
                 val isFile = heRepository.saveHeObjects(list, it.id, zipName, isShareAudio)
-                val saveZitFile = isFile.y()
+                val saveZitFile = b.y(isFile)
                 // Success is decided by whether the returned file exists; sharedZipFile changes
                 // only on success, so a failure keeps the previous file.
                 if (!saveZitFile.exists()) {

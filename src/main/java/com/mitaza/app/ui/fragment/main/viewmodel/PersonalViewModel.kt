@@ -1,8 +1,10 @@
 package com.mitaza.app.ui.fragment.main.viewmodel
 
+import android.view.View
 import androidx.lifecycle.viewModelScope
 import coil.memory.b
 import com.mitaza.app.MitaZaApplication
+import com.mitaza.app.R
 import com.mitaza.app.core.CoreViewModel
 import com.mitaza.app.entity.UserEntity
 import com.mitaza.app.utils.UserState
@@ -11,9 +13,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.remote.api.AppApiService
+import app.remote.api.AppApiService.AppApiServiceDefaults.resetAuthToken
 import app.remote.api.UserApi
 import app.resource.Result2
 import app.resource.Status
+import com.mitaza.app.ui.fragment.main.PersonalFragment
 
 class PersonalViewModel(private val apiRepository: AppApiService, private val localRepository: UserApi) : CoreViewModel() {
 
@@ -28,7 +32,7 @@ class PersonalViewModel(private val apiRepository: AppApiService, private val lo
             // An empty login name is sent as null. It is read before the local logout so the name
             // of the departing user is still there.
             _signOutFlow.emit(name.ifEmpty { null })
-            apiRepository.clearAuthToken()
+            apiRepository.resetAuthToken()
             localRepository.logoutUser()
             localRepository.setUserState(UserState.TOURIST)
             _entityFlow.emit(null)
@@ -99,6 +103,24 @@ class PersonalViewModel(private val apiRepository: AppApiService, private val lo
         }
     }
 
+    /**
+     * The membership upgrade row: answered on clickFlow with updateRoot when signed in, otherwise
+     * with -1 (the sign-in prompt).
+     */
+    fun requestUpgrade() = click(-1, R.id.updateRoot)
+
+    /**
+     * The sign-in/sign-out button: signed in, clickFlow gets actionLogout (the sign-out dialog);
+     * signed out, -1 (the sign-in prompt).
+     */
+    fun checkUserIntensity(v: View) = click(-1, R.id.actionLogout)
+
+    /** The same sign-out check, for the settings row. */
+    fun onLogoutClick() = click(-1, R.id.actionLogout)
+
+    /** Favorites: clickFlow gets favoriteTabFragment when signed in, otherwise -1. */
+    fun onPersonalInfoClick(fragment: PersonalFragment) = click(-1, R.id.favoriteTabFragment)
+
     fun checkUserState(block: (Boolean) -> Unit) {
         viewModelScope.launch {
             val preferences = localRepository.getUserPreferences()
@@ -132,8 +154,8 @@ class PersonalViewModel(private val apiRepository: AppApiService, private val lo
     val stateFlow: Flow<Status> get() = _stateFlow
     private val _stateFlow by lazy { MutableSharedFlow<Status>() }
 
-    val versionFlow: Flow<Any> get() = _versionFlow
-    private val _versionFlow by lazy { MutableSharedFlow<Any>() }
+    val versionFlow: Flow<Any?> get() = _versionFlow
+    private val _versionFlow by lazy { MutableSharedFlow<Any?>() }
 
     var downloadId = -1L
 
