@@ -2,6 +2,7 @@ package com.mitaza.app.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -67,6 +68,25 @@ class FloatActionView @JvmOverloads constructor(
 
     fun removeListener() {
         actionListener = null
+    }
+
+    // The buttons' actions, for callers that dispatch clicks themselves.
+    fun onCopyClick(view: View?) {
+        actionListener?.onCopy()
+    }
+
+    fun onSendClick(view: View?) {
+        actionListener?.onSend()
+    }
+
+    fun onSelectAllClick(view: View?) {
+        actionListener?.onSelectAll()
+    }
+
+    companion object {
+        fun onDeleteClick(floatActionView: FloatActionView, view: View?) {
+            floatActionView.actionListener?.onDelete()
+        }
     }
 
 }

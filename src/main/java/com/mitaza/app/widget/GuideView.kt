@@ -63,6 +63,9 @@ class GuideView(context: Context, val prefix: String = "ic_guide_") : FrameLayou
         setGuideBitmap(page)
     }
 
+    /** The next button's action, for callers that dispatch clicks themselves. */
+    fun onNextClick(view: View?) = updatePage(++currentPage)
+
     fun isVisibleGuide(): Boolean {
         return binding.layoutGuide.visibility == View.VISIBLE
     }
@@ -73,6 +76,11 @@ class GuideView(context: Context, val prefix: String = "ic_guide_") : FrameLayou
 
     interface EndListener {
         fun end()
+    }
+
+    companion object {
+        /** The previous button's action, for callers that dispatch clicks themselves. */
+        fun onPrevClick(guideView: GuideView, view: View?) = guideView.updatePage(--guideView.currentPage)
     }
 
 }

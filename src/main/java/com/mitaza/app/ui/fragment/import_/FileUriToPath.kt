@@ -30,15 +30,17 @@ object FileUriToPath {
         return uri.lastPathSegment?.substringAfterLast('/') ?: "picked_${System.currentTimeMillis()}"
     }
 
-    private fun copyToCache(context: Context, uri: Uri): String? = try {
-        val dir = File(context.cacheDir, "import${File.separator}picked").apply { mkdirs() }
-        val target = File(dir, displayName(context, uri))
-        context.contentResolver.openInputStream(uri)?.use { input ->
-            target.outputStream().use { input.copyTo(it) }
-        } ?: return null
-        target.path
-    } catch (e: Exception) {
-        LogWrapper.error("FileUriToPath", "copyToCache: ${e.message}", e)
-        null
+    private fun copyToCache(context: Context, uri: Uri): String? {
+        return try {
+            val dir = File(context.cacheDir, "import${File.separator}picked").apply { mkdirs() }
+            val target = File(dir, displayName(context, uri))
+            context.contentResolver.openInputStream(uri)?.use { input ->
+                target.outputStream().use { input.copyTo(it) }
+            } ?: return null
+            target.path
+        } catch (e: Exception) {
+            LogWrapper.error("FileUriToPath", "copyToCache: ${e.message}", e)
+            null
+        }
     }
 }
