@@ -28,7 +28,10 @@ public final class FragmentCreatorBinding implements ViewBinding {
   @NonNull
   public final AppBarLayout appBar;
 
-  @NonNull
+  /**
+   * The tools entry; absent from this layout, so null.
+   */
+  @Nullable
   public final TextView toolBar;
 
   @NonNull
@@ -74,7 +77,7 @@ public final class FragmentCreatorBinding implements ViewBinding {
   public final View anchorView;
 
   private FragmentCreatorBinding(@NonNull CoordinatorLayout rootLayout, @NonNull AppBarLayout appBar,
-      @NonNull TextView toolBar, @NonNull TextView backBar, @NonNull TextView selectBar,
+      @Nullable TextView toolBar, @NonNull TextView backBar, @NonNull TextView selectBar,
       @NonNull TextView addIv, @NonNull LinearLayout scanBar, @NonNull TextView scanTv,
       @NonNull SwipeRecyclerView recyclerView, @NonNull TextView creatorEmptyView,
       @NonNull LinearLayout boundView, @NonNull TextView toolbarTitle, @NonNull TextView subtitleTv,
@@ -127,9 +130,7 @@ public final class FragmentCreatorBinding implements ViewBinding {
     missingId: {
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) break missingId;
-      id = R.id.toolBar;
-      TextView toolBar = ViewBindings.findChildViewById(rootView, id);
-      if (toolBar == null) break missingId;
+      TextView toolBar = ViewBindings.findChildViewById(rootView, R.id.toolBar);
       id = R.id.backBar;
       TextView backBar = ViewBindings.findChildViewById(rootView, id);
       if (backBar == null) break missingId;
