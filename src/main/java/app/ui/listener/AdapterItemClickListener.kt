@@ -5,9 +5,9 @@ import com.mitaza.app.ui.adapter.BaseAdapter
 import com.mitaza.app.ui.adapter.BaseHolder
 
 class AdapterItemClickListener<T>(
-    private val adapter: BaseAdapter<T>,
+    private val adapter: BaseAdapter<T, *>,
     private val position: Int,
-    private val holder: BaseHolder<*>
+    private val holder: BaseHolder
 ) : View.OnClickListener {
     /**
      * Does nothing when the adapter has no itemClickListener. The item is looked up by the

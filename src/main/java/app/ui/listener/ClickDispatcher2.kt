@@ -173,7 +173,7 @@ class ClickDispatcher2(
                 } else {
                     // The dirty flag is set before the copy attempt, so it stays set even when
                     // copy() returns false.
-                    fragment.viewModel.setDirty(true)
+                    fragment.viewModel.isDirty = true
                     if (fragment.mainBinding!!.patternView.copy(oldSelected)) {
                         fragment.mainBinding!!.patternView.selected = oldSelected
                         fragment.updateRatios()

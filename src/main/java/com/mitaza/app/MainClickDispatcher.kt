@@ -101,7 +101,7 @@ class MainClickDispatcher(val target: Any, val action: Int) : View.OnClickListen
                 }
                 // The edit is flagged before the list changes, so the view model counts the
                 // pattern as modified.
-                fragment.viewModel.dirty = true
+                fragment.viewModel.isDirty = true
                 val p = fragment.viewModel.heObject.pattern
                 p!!.removeAt(selected)
                 // The selection is cleared after removal because the old index would now name the

@@ -1,11 +1,17 @@
 package com.mitaza.app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.mitaza.app.R;
 
 import com.mitaza.app.widget.pattern.IntensityRuler;
 import com.mitaza.app.widget.pattern.PatternView2;
@@ -36,6 +42,25 @@ public final class FragmentPatternBinding implements ViewBinding {
   public final TrackView trackView;
 
   /**
+   * The root again, under the name the click dispatchers read it by.
+   */
+  @NonNull
+  public final CoordinatorLayout rootLayout;
+
+  /**
+   * The same views under the letters PatternFragment reads them by: a is the root, c the
+   * permission hint container, d the pattern view.
+   */
+  @NonNull
+  public final CoordinatorLayout a;
+
+  @NonNull
+  public final LinearLayout c;
+
+  @NonNull
+  public final PatternView2 d;
+
+  /**
    * Each argument is stored unchanged in the final field of the same name.
    */
   public FragmentPatternBinding(@NonNull CoordinatorLayout rootView,
@@ -48,11 +73,75 @@ public final class FragmentPatternBinding implements ViewBinding {
     this.patternView = patternView;
     this.timeRuler = timeRuler;
     this.trackView = trackView;
+    this.rootLayout = rootView;
+    this.a = rootView;
+    this.c = container;
+    this.d = patternView;
   }
 
   @Override
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static FragmentPatternBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentPatternBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_pattern, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks the views up under rootView, which must be the layout's CoordinatorLayout; the first
+   * missing id is named in the exception.
+   */
+  @NonNull
+  public static FragmentPatternBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.intensity_ruler;
+      IntensityRuler intensityRuler = ViewBindings.findChildViewById(rootView, id);
+      if (intensityRuler == null) {
+        break missingId;
+      }
+
+      id = R.id.lay_permission_hint;
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = R.id.pattern;
+      PatternView2 patternView = ViewBindings.findChildViewById(rootView, id);
+      if (patternView == null) {
+        break missingId;
+      }
+
+      id = R.id.time_ruler;
+      TimeRuler timeRuler = ViewBindings.findChildViewById(rootView, id);
+      if (timeRuler == null) {
+        break missingId;
+      }
+
+      id = R.id.track;
+      TrackView trackView = ViewBindings.findChildViewById(rootView, id);
+      if (trackView == null) {
+        break missingId;
+      }
+
+      return new FragmentPatternBinding((CoordinatorLayout) rootView, intensityRuler, container,
+          patternView, timeRuler, trackView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -52,6 +52,30 @@ public final class LayoutPatternBottomBinding implements ViewBinding {
   public final TextView actionText;
 
   /**
+   * The same views under the letters PatternFragment reads them by, in field order from b.
+   */
+  @NonNull
+  public final ConstraintLayout b;
+
+  @NonNull
+  public final TextView c, d;
+
+  @NonNull
+  public final ConstraintLayout e;
+
+  @NonNull
+  public final TextView f;
+
+  @NonNull
+  public final FragmentContainerView g;
+
+  @NonNull
+  public final ConstraintLayout h;
+
+  @NonNull
+  public final TextView i, j, k;
+
+  /**
    * Stores the given views as passed and checks nothing, so callers must pass views from the same
    * inflated hierarchy.
    */
@@ -72,6 +96,16 @@ public final class LayoutPatternBottomBinding implements ViewBinding {
     this.captionText = captionText;
     this.footerText = footerText;
     this.actionText = actionText;
+    this.b = firstLayout;
+    this.c = titleText;
+    this.d = subtitleText;
+    this.e = secondLayout;
+    this.f = valueText;
+    this.g = fragmentContainer;
+    this.h = thirdLayout;
+    this.i = captionText;
+    this.j = footerText;
+    this.k = actionText;
   }
 
   @Override
@@ -86,7 +120,7 @@ public final class LayoutPatternBottomBinding implements ViewBinding {
    * appears in the message.
    */
   @NonNull
-  public static LayoutPatternBottomBinding bind(@NonNull CoordinatorLayout rootView) {
+  public static LayoutPatternBottomBinding bind(@NonNull View rootView) {
     // Leaves the block with id set to the first required view that is missing.
     int id;
     // The labelled block lets every failed lookup jump to one shared error path, with id still
@@ -214,7 +248,7 @@ public final class LayoutPatternBottomBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutPatternBottomBinding(rootView, firstLayout, titleText,
+      return new LayoutPatternBottomBinding((CoordinatorLayout) rootView, firstLayout, titleText,
           subtitle2Text, secondLayout, valueText, fragment1, thirdLayout, captionText, footerText,
           actionText);
     }

@@ -55,6 +55,21 @@ public final class LayoutPatternTopBinding implements ViewBinding {
   public final TextView labelText;
 
   /**
+   * The same views under the letters PatternFragment reads them by, in field order from b.
+   */
+  @NonNull
+  public final ImageView b, c, d, e, f, g, h, i;
+
+  @NonNull
+  public final LinearLayout j;
+
+  @NonNull
+  public final ImageView k;
+
+  @NonNull
+  public final TextView l;
+
+  /**
    * Takes a CoordinatorLayout but keeps it as a View, so callers that need the coordinator API
    * must cast the result of getRoot.
    */
@@ -76,6 +91,17 @@ public final class LayoutPatternTopBinding implements ViewBinding {
     this.listContainer = listContainer;
     this.imageNinth = imageNinth;
     this.labelText = labelText;
+    this.b = imageFirst;
+    this.c = imageSecond;
+    this.d = imageThird;
+    this.e = imageFourth;
+    this.f = imageFifth;
+    this.g = imageSixth;
+    this.h = imageSeventh;
+    this.i = imageEighth;
+    this.j = listContainer;
+    this.k = imageNinth;
+    this.l = labelText;
   }
 
   @Override
@@ -89,7 +115,7 @@ public final class LayoutPatternTopBinding implements ViewBinding {
    * and the first absent id is named in the thrown exception.
    */
   @NonNull
-  public static LayoutPatternTopBinding bind(@NonNull CoordinatorLayout rootView) {
+  public static LayoutPatternTopBinding bind(@NonNull View rootView) {
     // Leaves the block with id set to the first required view that is missing.
     int id;
     // id is reassigned before each lookup, so the code after the block can name whichever lookup
@@ -167,7 +193,7 @@ public final class LayoutPatternTopBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutPatternTopBinding(rootView, imageFirst, imageSecond,
+      return new LayoutPatternTopBinding((CoordinatorLayout) rootView, imageFirst, imageSecond,
           imageThird, imageFourth, imageFifth, imageSixth, imageSeventh, imageEighth, listContainer,
           imageNinth, labelText);
     }

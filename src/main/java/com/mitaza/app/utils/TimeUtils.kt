@@ -51,8 +51,8 @@ object TimeUtils {
         return totalMs
     }
 
-    private val formatBuilder = StringBuilder()
-    private val formatter = Formatter(formatBuilder, Locale.getDefault())
+    val formatBuilder = StringBuilder()
+    val formatter = Formatter(formatBuilder, Locale.getDefault())
     fun formatClock(millisecond: Int): String {
         val totalSecond = (millisecond/1000.0).roundToInt()
         val seconds = totalSecond % 60

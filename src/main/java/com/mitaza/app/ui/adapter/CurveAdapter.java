@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.listener.ClickDispatcher;
-import click.FrequencyTextClickDispatcher;
+import app.ui.listener.ClickDispatcher2;
 import com.mitaza.app.R;
 import com.mitaza.app.ViewClickDispatcher;
 import com.mitaza.app.entity.he.HeContinuous;
@@ -27,6 +27,8 @@ public class CurveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public final CurveChangeListener changeListener;
     public final List<HeContinuous.ContinuousParameters.CurvePoint> curvePoints;
     public final String tag = getClass().getSimpleName();
+    // The same tag under the name the click dispatchers read it by.
+    public final String TAG = tag;
 
     public CurveAdapter(List<HeContinuous.ContinuousParameters.CurvePoint> list, CurveChangeListener curveChangeListener) {
         this.curvePoints = list;
@@ -85,7 +87,7 @@ public class CurveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         // Frequency is editable on every point, including both ends.
         curveViewHolder.frequencySeekBar.setOnSeekBarChangeListener(new FrequencySeekBarListener(curveViewHolder));
-        curveViewHolder.frequencyText.setOnClickListener(new FrequencyTextClickDispatcher(curveViewHolder, 0));
+        curveViewHolder.frequencyText.setOnClickListener(new ClickDispatcher2(curveViewHolder, 0));
     }
 
     @NonNull
@@ -97,8 +99,9 @@ public class CurveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public class CurveViewHolder extends RecyclerView.ViewHolder {
         public static final int defaultValue = 0;
-        // Owning adapter, read by the seek bar listeners of this package
-        final CurveAdapter adapter = CurveAdapter.this;
+        // Owning adapter, read by the seek bar listeners and the click dispatchers
+        public final CurveAdapter adapter = CurveAdapter.this;
+        public final CurveAdapter curveAdapter = adapter;
         public final SeekBar intensitySeekBar;
         public final TextView intensityText;
         public final SeekBar timeSeekBar;

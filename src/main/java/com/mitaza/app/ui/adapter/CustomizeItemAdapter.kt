@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
-import app.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import com.mitaza.app.R
 import com.mitaza.app.entity.LocalMediaResource
 import com.mitaza.app.utils.TimeUtils

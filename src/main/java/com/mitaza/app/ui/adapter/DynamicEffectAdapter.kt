@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
-import app.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import com.mitaza.app.R
 import com.mitaza.app.core.AppUtils
 import com.mitaza.app.entity.DynamicEffectData

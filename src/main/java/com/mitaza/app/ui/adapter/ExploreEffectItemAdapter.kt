@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
-import app.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import com.mitaza.app.R
 import com.mitaza.app.entity.CommonResourceWrapper
 import com.mitaza.app.entity.Effect

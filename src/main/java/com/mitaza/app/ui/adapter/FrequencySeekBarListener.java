@@ -16,7 +16,7 @@ public final class FrequencySeekBarListener implements SeekBar.OnSeekBarChangeLi
         if (fromUser) {
             // Undoes the +100 shift used when binding, e.g. progress 80 gives -20.
             int curveModelFreqVal = progress - 100;
-            HapticPatternUtil patternUtil = HapticPatternUtil.instance;
+            HapticPatternUtil patternUtil = HapticPatternUtil.INSTANCE;
             // The clamp keeps the value in -100..100 whatever the bar's maximum is.
             if (curveModelFreqVal < -100) {
                 curveModelFreqVal = -100;

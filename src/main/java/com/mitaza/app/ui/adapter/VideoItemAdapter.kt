@@ -15,7 +15,7 @@ import app.ui.listener.VideoItemClickListener
 
 import coil.imageLoader
 import coil.request.ImageRequest
-import app.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 
 import com.mitaza.app.R
 import com.mitaza.app.entity.LocalMediaResource

@@ -229,7 +229,7 @@ public class PatternOverview2 extends View {
 			// Longer spans are cut to a fixed 3000-unit window. Only events before the index found
 			// for startTime + 3000 are drawn, and a result of 0 or less draws none.
 			int bigTime = startTime + 3000;
-			int position = HapticPatternUtil.findIndexAtTime(mHeObject.getPattern(),bigTime);
+			int position = HapticPatternUtil.INSTANCE.findIndexAtTime(mHeObject.getPattern(),bigTime);
 			mDuration = 3000;
 			if (position > 0) {
 				mShowEvent = position;

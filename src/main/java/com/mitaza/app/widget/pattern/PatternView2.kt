@@ -10,8 +10,13 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import androidx.annotation.Nullable
 import app.haptic.render.HapticPatternUtil
+import app.haptic.render.HapticPatternUtil.endTime
+import app.haptic.render.HapticPatternUtil.eventDuration
+import app.haptic.render.HapticPatternUtil.eventFrequency
+import app.haptic.render.HapticPatternUtil.eventIntensity
+import app.haptic.render.HapticPatternUtil.frequencyToLevel
+import app.haptic.render.HapticPatternUtil.isContinuous
 import app.log.LogWrapper
 import com.google.android.material.snackbar.Snackbar
 import com.mitaza.app.R
@@ -237,8 +242,8 @@ class PatternView2 @JvmOverloads constructor(
         // intensity band above the bar also counts as a hit. Returns -1 when nothing is hit or no
         // object is set.
         this.hapticObject?.let {
-            for (i in 0 until it.pattern.size) {
-                val event = it.pattern[i]
+            for (i in 0 until it.pattern!!.size) {
+                val event = it.pattern!![i]
                 val rect = getEventRect(event)
                 val bRect = getIntensityChangeRect(event)
 
@@ -254,8 +259,8 @@ class PatternView2 @JvmOverloads constructor(
     fun isSelectEvent(x: Float, y: Float): Boolean {
         // Once selected is not -1, hapticObject must be set; the size check covers events removed
         // since the selection.
-        if (selected != -1 && selected <= hapticObject!!.pattern.size - 1) {
-            val result = getEventRect(hapticObject!!.pattern[selected]).contains(x, y)
+        if (selected != -1 && selected <= hapticObject!!.pattern!!.size - 1) {
+            val result = getEventRect(hapticObject!!.pattern!![selected]).contains(x, y)
             return result
         }
         return false
@@ -263,23 +268,23 @@ class PatternView2 @JvmOverloads constructor(
 
     // 判断是否在强度调整区域
     fun isChangeIntensity(x: Float, y: Float): Boolean {
-        if (selected == -1 || selected > hapticObject!!.pattern.size - 1) {
+        if (selected == -1 || selected > hapticObject!!.pattern!!.size - 1) {
             return false
         }
-        return getIntensityChangeRect(hapticObject!!.pattern[selected]).contains(x, y)
+        return getIntensityChangeRect(hapticObject!!.pattern!![selected]).contains(x, y)
     }
 
     // 判断是否在时长调整区域
     fun isChangeDuration(x: Float, y: Float): Boolean {
-        if (selected == -1 || selected > hapticObject!!.pattern.size - 1) {
+        if (selected == -1 || selected > hapticObject!!.pattern!!.size - 1) {
             return false
         }
 
         // Transients have no duration grip.
-        if (hapticObject!!.pattern[selected].event.eventType == HeEventType.TRANSIENT) {
+        if (hapticObject!!.pattern!![selected].event!!.eventType == HeEventType.TRANSIENT) {
             return false
         }
-        return isInDurationRect(hapticObject!!.pattern[selected].event as HeContinuous, x, y)
+        return isInDurationRect(hapticObject!!.pattern!![selected].event as HeContinuous, x, y)
 
     }
 
@@ -305,8 +310,8 @@ class PatternView2 @JvmOverloads constructor(
 
     // 改变频率
     fun changeFrequency(delta: Int): Int {
-        val pattern = hapticObject!!.pattern[selected]
-        val frequency = HapticPatternUtil.getEventFrequency(pattern)
+        val pattern = hapticObject!!.pattern!![selected]
+        val frequency = pattern.eventFrequency()
         var dest = frequency + delta
         // Frequency is clamped to 0..100. An unchanged value returns early and leaves the pattern
         // untouched.
@@ -320,32 +325,32 @@ class PatternView2 @JvmOverloads constructor(
         if (dest == frequency) {
             return dest
         }
-        when (pattern.event.eventType) {
+        when (pattern.event!!.eventType) {
             HeEventType.TRANSIENT -> {
                 // For a transient, the level is compared with the event duration, so d is how far
                 // the end moves. If the next event is closer than eventMinInterval after that
                 // growth, it and all later events are pushed right by the shortfall dd. The last
                 // event keeps its old frequency when the grown end would pass maxDuration.
-                val level = HapticPatternUtil.frequencyToLevel(dest)
-                val d = level - HapticPatternUtil.getEventDuration(pattern)
-                if (selected < hapticObject!!.pattern.size - 1) {
-                    val nextPattern = hapticObject!!.pattern[selected + 1]
+                val level = dest.frequencyToLevel()
+                val d = level - pattern.eventDuration()
+                if (selected < hapticObject!!.pattern!!.size - 1) {
+                    val nextPattern = hapticObject!!.pattern!![selected + 1]
                     val space =
-                        nextPattern.event.relativeTime - eventMinInterval - HapticPatternUtil.getEventEndTime(pattern)
+                        nextPattern.event!!.relativeTime - eventMinInterval - pattern.endTime()
                     LogWrapper.Logger.debug(TAG, "changeFrequency:room:$space")
                     if (space < d) {
                         val dd = d - space
                         LogWrapper.Logger.debug(TAG, "changeFrequency: d:$dd")
                         if (dd > 0) {
-                            for (i in selected + 1 until hapticObject!!.pattern.size) {
-                                val shiftPattern = hapticObject!!.pattern[i]
-                                shiftPattern.event.relativeTime += dd
+                            for (i in selected + 1 until hapticObject!!.pattern!!.size) {
+                                val shiftPattern = hapticObject!!.pattern!![i]
+                                shiftPattern.event!!.relativeTime += dd
                             }
                         }
                     }
                     (pattern.event as HeTransient).parameters.frequency = dest
                 } else {
-                    val room = maxDuration - HapticPatternUtil.getEventEndTime(pattern)
+                    val room = maxDuration - pattern.endTime()
                     LogWrapper.Logger.debug(TAG, "changeFrequency:room:$room")
                     if (room < d) {
                         (pattern.event as HeTransient).parameters.frequency = frequency
@@ -363,11 +368,11 @@ class PatternView2 @JvmOverloads constructor(
 
     // 拷贝事件
     fun copy(srcPosition: Int): Boolean {
-        val pattern = hapticObject!!.pattern[srcPosition]
+        val pattern = hapticObject!!.pattern!![srcPosition]
         // The event is serialized and parsed back, so the inserted event is a separate object from
         // the source.
         val newPattern = HapticJsonCodec.fromJsonEvent(HapticJsonCodec.toJsonEvent(pattern))
-        return insertForTail(false, HapticPatternUtil.getEventEndTime(pattern), newPattern)
+        return insertForTail(false, pattern.endTime(), newPattern)
     }
 
     // 拷贝事件
@@ -382,51 +387,51 @@ class PatternView2 @JvmOverloads constructor(
         // currentTime true appends after the last event's end plus eventMinInterval, or at 0 when
         // the list is empty. It is refused with a Snackbar if the new end passes maxDuration.
         if (currentTime) {
-            val index = hapticObject!!.pattern.size - 1
+            val index = hapticObject!!.pattern!!.size - 1
             if (index == -1) {
-                pattern.event.relativeTime = 0
+                pattern.event!!.relativeTime = 0
             } else {
-                val lastPattern = hapticObject!!.pattern[index]
-                pattern.event.relativeTime = HapticPatternUtil.getEventEndTime(lastPattern) + eventMinInterval
+                val lastPattern = hapticObject!!.pattern!![index]
+                pattern.event!!.relativeTime = lastPattern.endTime() + eventMinInterval
             }
-            if (checkGreaterThanMaxDuration(HapticPatternUtil.getEventEndTime(pattern))) {
+            if (checkGreaterThanMaxDuration(pattern.endTime())) {
                 return false
             }
 
-            hapticObject!!.pattern.add(index + 1, pattern)
+            hapticObject!!.pattern!!.add(index + 1, pattern)
         } else {
-            val patterns = hapticObject!!.pattern
+            val patterns = hapticObject!!.pattern!!
             val index = HapticPatternUtil.findIndexAtTime(patterns, time)
             // A negative index means no event starts after time, so the copy goes to the end of
             // the list.
             if (index < 0) {
                 // 添加到事件列表末尾，调整偏移时间
-                pattern.event.relativeTime = time + eventMinInterval
-                if (checkGreaterThanMaxDuration(HapticPatternUtil.getEventEndTime(pattern))) {
+                pattern.event!!.relativeTime = time + eventMinInterval
+                if (checkGreaterThanMaxDuration(pattern.endTime())) {
                     return false
                 }
-                hapticObject!!.pattern.add(pattern)
+                hapticObject!!.pattern!!.add(pattern)
                 return true
             }
             // If the gap between time and the start of event e is larger than the copy's duration,
             // the copy is inserted without moving anything. Otherwise e and every later event
             // shift right by d. Example: time 500, copy 100 ms, e at 550 gives d = 50.
-            val e = hapticObject!!.pattern[index]
-            val copyDuration = HapticPatternUtil.getEventDuration(pattern)
-            if (e.event.relativeTime - time > copyDuration) {
-                pattern.event.relativeTime = time + eventMinInterval
-                hapticObject!!.pattern.add(index, pattern)
+            val e = hapticObject!!.pattern!![index]
+            val copyDuration = pattern.eventDuration()
+            if (e.event!!.relativeTime - time > copyDuration) {
+                pattern.event!!.relativeTime = time + eventMinInterval
+                hapticObject!!.pattern!!.add(index, pattern)
             } else {
-                val d = copyDuration + time - e.event.relativeTime
-                pattern.event.relativeTime = time + eventMinInterval
-                if (checkGreaterThanMaxDuration(HapticPatternUtil.getEventEndTime(hapticObject!!.pattern[hapticObject!!.pattern.size - 1]) + d)) {
+                val d = copyDuration + time - e.event!!.relativeTime
+                pattern.event!!.relativeTime = time + eventMinInterval
+                if (checkGreaterThanMaxDuration((hapticObject!!.pattern!![hapticObject!!.pattern!!.size - 1]).endTime() + d)) {
                     return false
                 }
-                for (i in index until hapticObject!!.pattern.size) {
-                    hapticObject!!.pattern[i].event.relativeTime =
-                        hapticObject!!.pattern[i].event.relativeTime + d
+                for (i in index until hapticObject!!.pattern!!.size) {
+                    hapticObject!!.pattern!![i].event!!.relativeTime =
+                        hapticObject!!.pattern!![i].event!!.relativeTime + d
                 }
-                hapticObject!!.pattern.add(index, pattern)
+                hapticObject!!.pattern!!.add(index, pattern)
             }
         }
         return true
@@ -435,18 +440,18 @@ class PatternView2 @JvmOverloads constructor(
     // 移动事件
     fun moveEvent(delta: Int): Int {
         var dest = delta
-        val srcPattern = hapticObject!!.pattern[selected]
-        val src = srcPattern.event.relativeTime
-        val duration = HapticPatternUtil.getEventDuration(srcPattern)
+        val srcPattern = hapticObject!!.pattern!![selected]
+        val src = srcPattern.event!!.relativeTime
+        val duration = srcPattern.eventDuration()
         var min = 0
         if (selected >= 1) {
-            val prePattern = hapticObject!!.pattern[selected - 1]
-            min = HapticPatternUtil.getEventEndTime(prePattern) + eventMinInterval
+            val prePattern = hapticObject!!.pattern!![selected - 1]
+            min = prePattern.endTime() + eventMinInterval
         }
         var max = maxDuration
-        if (selected != hapticObject!!.pattern.size - 1) {
-            val nextPattern = hapticObject!!.pattern[selected + 1]
-            max = nextPattern.event.relativeTime - eventMinInterval
+        if (selected != hapticObject!!.pattern!!.size - 1) {
+            val nextPattern = hapticObject!!.pattern!![selected + 1]
+            max = nextPattern.event!!.relativeTime - eventMinInterval
         }
         max -= duration
         LogWrapper.Logger.debug(TAG, "moveEvent: min=$min,max=$max")
@@ -461,14 +466,14 @@ class PatternView2 @JvmOverloads constructor(
             target >= min -> dest = target
             else -> dest = min
         }
-        srcPattern.event.relativeTime = dest
+        srcPattern.event!!.relativeTime = dest
         return dest
     }
 
     // 释放资源
     fun release() {
         // The list is cleared in place, so anyone else holding this HeObject also sees it empty.
-        hapticObject!!.pattern.clear()
+        hapticObject!!.pattern!!.clear()
         hapticObject = null
     }
 
@@ -479,8 +484,8 @@ class PatternView2 @JvmOverloads constructor(
      * @return 改变后的持续时间
      */
     fun changeDuration(delta: Int, ratio: List<Float>): Int {
-        val pattern = hapticObject!!.pattern[selected] // 获取选中的事件
-        val duration = HapticPatternUtil.getEventDuration(pattern) // 获取事件的持续时间
+        val pattern = hapticObject!!.pattern!![selected] // 获取选中的事件
+        val duration = pattern.eventDuration() // 获取事件的持续时间
         val ce = pattern.event as HeContinuous // 获取持续事件
         val curve = ce.parameters.curve!! // 获取曲线
         // A delta of 0 takes the shrink branch. Growth is capped by the next event's start minus
@@ -490,11 +495,11 @@ class PatternView2 @JvmOverloads constructor(
 
         if (delta > 0) {
             val max: Int
-            if (selected == hapticObject!!.pattern.size - 1) {
+            if (selected == hapticObject!!.pattern!!.size - 1) {
                 max = min(maxDuration - ce.relativeTime, ctsMaxDuration)
             } else {
-                val nextPattern = hapticObject!!.pattern[selected + 1]
-                max = nextPattern.event.relativeTime - eventMinInterval - ce.relativeTime
+                val nextPattern = hapticObject!!.pattern!![selected + 1]
+                max = nextPattern.event!!.relativeTime - eventMinInterval - ce.relativeTime
 
             }
             LogWrapper.Logger.debug(TAG, "changeDuration: max=$max")
@@ -600,7 +605,7 @@ class PatternView2 @JvmOverloads constructor(
         drawPatternWithSelected(canvas)
 
         if (selected != -1) {
-            drawSelectionArea(canvas, hapticObject!!.pattern[selected])
+            drawSelectionArea(canvas, hapticObject!!.pattern!![selected])
         }
 
     }
@@ -609,10 +614,10 @@ class PatternView2 @JvmOverloads constructor(
     // 绘制带有选中的区域
     private fun drawPatternWithSelected(canvas: Canvas) {
         this.hapticObject?.let{
-            if (it.pattern != null && it.pattern.size != 0) {
-                for (idx in 0 until it.pattern.size) {
-                    val pattern = it.pattern[idx]
-                    when (pattern.event.eventType) {
+            if (it.pattern != null && it.pattern!!.size != 0) {
+                for (idx in 0 until it.pattern!!.size) {
+                    val pattern = it.pattern!![idx]
+                    when (pattern.event!!.eventType) {
                         HeEventType.TRANSIENT -> {
                             drawTransient(canvas, pattern.event as HeTransient, idx != selected)
                         }
@@ -708,7 +713,7 @@ class PatternView2 @JvmOverloads constructor(
                 endX = x
             }
 
-            colors[i] = calculateColor(points[i]!!.frequency)
+            colors[i] = calculateColor(points[i]!!.frequency.toFloat())
             if (points[i]!!.intensity * intensity > 0) {
                 zeroIntensity = false
             }
@@ -741,9 +746,9 @@ class PatternView2 @JvmOverloads constructor(
      */
     @Deprecated("Deprecated in Java")
     fun drawRoundSelection(canvas: Canvas, pattern: HeObject.HeEvent) {
-        val left = pattern.event.relativeTime
-        val right = HapticPatternUtil.getEventEndTime(pattern)
-        val intensity = HapticPatternUtil.getEventIntensity(pattern)
+        val left = pattern.event!!.relativeTime
+        val right = pattern.endTime()
+        val intensity = pattern.eventIntensity()
 
         val startX = transTime2X(left) // 起始x坐标
         val endX = transTime2X(right) // 结束x坐标
@@ -791,7 +796,7 @@ class PatternView2 @JvmOverloads constructor(
         this.topRegionPath.close()
         canvas.drawPath(this.topRegionPath, selectBorderPaint)
 
-        if (HapticPatternUtil.isContinuous(pattern)) {
+        if (pattern.isContinuous()) {
             selectBorderPaint.style = Paint.Style.STROKE
             if (endX > startX + this.yOffset) {
                 canvas.drawRect(endX - this.yOffset, y1, endX, y2, selectBorderPaint)
@@ -814,7 +819,7 @@ class PatternView2 @JvmOverloads constructor(
             )
         }
 
-        if (HapticPatternUtil.isContinuous(pattern)) {
+        if (pattern.isContinuous()) {
             val x: Float = if (endX - startX > this.yOffset) {
                 endX - this.yOffset / 2
             } else {
@@ -845,9 +850,9 @@ class PatternView2 @JvmOverloads constructor(
         canvas: Canvas,
         pattern: HeObject.HeEvent
     ) {
-        val left = pattern.event.relativeTime
-        val right = HapticPatternUtil.getEventEndTime(pattern)
-        val intensity = HapticPatternUtil.getEventIntensity(pattern)
+        val left = pattern.event!!.relativeTime
+        val right = pattern.endTime()
+        val intensity = pattern.eventIntensity()
 
         val startX = transTime2X(left)
         val endX = transTime2X(right)
@@ -884,7 +889,7 @@ class PatternView2 @JvmOverloads constructor(
 
         // Continuous events get two vertical grip lines just right of endX, inside the
         // isInDurationRect strip.
-        if (HapticPatternUtil.isContinuous(pattern)) {
+        if (pattern.isContinuous()) {
             // 连续事件右侧的拖拽手柄
             if (bottomY - topY > thumbSize) {
                 canvas.drawLine(
@@ -914,9 +919,9 @@ class PatternView2 @JvmOverloads constructor(
 
     // 获取事件的矩形区域
     private fun getEventRect(pattern: HeObject.HeEvent): RectF {
-        val left = pattern.event.relativeTime
-        val right = HapticPatternUtil.getEventEndTime(pattern)
-        val y1 = HapticPatternUtil.getEventIntensity(pattern)
+        val left = pattern.event!!.relativeTime
+        val right = pattern.endTime()
+        val y1 = pattern.eventIntensity()
 
         val startX = transTime2X(left)
         val endX = transTime2X(right)
@@ -929,7 +934,7 @@ class PatternView2 @JvmOverloads constructor(
 
     @Deprecated("Deprecated in Java")
     private fun getDurationChangeRect(pattern: HeObject.HeEvent): RectF? { // 获取持续时间改变矩形
-        if (HapticPatternUtil.isContinuous(pattern)) {
+        if (pattern.isContinuous()) {
             val ce = pattern.event as HeContinuous
             val left = ce.relativeTime
             val y1 = ce.parameters.intensity
@@ -958,9 +963,9 @@ class PatternView2 @JvmOverloads constructor(
     //获取强度改变矩形
     private fun getIntensityChangeRect(pattern: HeObject.HeEvent): RectF {
 
-        val left = pattern.event.relativeTime // 获取模式的相对时间
-        val right = HapticPatternUtil.getEventEndTime(pattern) // 获取模式的结束时间
-        val y1 = HapticPatternUtil.getEventIntensity(pattern) // 获取模式的强度
+        val left = pattern.event!!.relativeTime // 获取模式的相对时间
+        val right = pattern.endTime() // 获取模式的结束时间
+        val y1 = pattern.eventIntensity() // 获取模式的强度
 
         val startX = transTime2X(left) // 起始x坐标
         val endX = transTime2X(right) // 结束x坐标
@@ -1031,29 +1036,28 @@ class PatternView2 @JvmOverloads constructor(
     }
 
 
-    fun getEventBySelect(): HeObject.HeEvent? {
+    val eventBySelect: HeObject.HeEvent? get() {
         var pattern: HeObject.HeEvent? = null
         if (selected > -1) {
-            pattern = hapticObject!!.pattern[selected]
+            pattern = hapticObject!!.pattern!![selected]
 
         }
         return pattern
     }
 
-    @Nullable
-    fun getEndDurationBySelect(): Int {
+    val endDurationBySelect: Int get() {
         var dest = 0
         // Returns 0 when nothing is selected.
         if (selected > -1) {
-            val pattern = hapticObject!!.pattern[selected]
-            dest = HapticPatternUtil.getEventEndTime(pattern)
+            val pattern = hapticObject!!.pattern!![selected]
+            dest = pattern.endTime()
         }
         return dest
     }
 
     fun changeIntensity(delta: Int): Int {
-        val pattern = hapticObject!!.pattern[selected]
-        val intensity = HapticPatternUtil.getEventIntensity(pattern)
+        val pattern = hapticObject!!.pattern!![selected]
+        val intensity = pattern.eventIntensity()
         var dest = intensity + delta
         // Intensity is clamped to 0..100.
         if (dest < 0) {
@@ -1063,7 +1067,7 @@ class PatternView2 @JvmOverloads constructor(
         }
 
         LogWrapper.Logger.debug(TAG, "changeIntensity: current:$intensity,dest=$dest")
-        when (pattern.event.eventType) {
+        when (pattern.event!!.eventType) {
             HeEventType.TRANSIENT -> (pattern.event as HeTransient).parameters.intensity = dest
             HeEventType.CONTINUOUS -> (pattern.event as HeContinuous).parameters.intensity = dest
             else -> {}

@@ -64,7 +64,15 @@ class CreatorMorePopupWindow(val context: Context) : PopupWindow() {
         super.showAsDropDown(anchor, xoff, yoff)
     }
 
+    // The click dispatchers reach the three entries by these names.
+    fun onScanClick(v: View?) = binding.scan.callOnClick()
+    fun onHistoryClick(v: View?) = binding.history.callOnClick()
+
     interface EditClickListener {
         fun onClick(status: CreatorMoreStatus)
+    }
+
+    companion object {
+        fun onUsbClick(popupWindow: CreatorMorePopupWindow, v: View?) = popupWindow.binding.usb.callOnClick()
     }
 }

@@ -90,7 +90,15 @@ class EditAudioPopupWindow(val context: Context) : PopupWindow() {
         )
     }
 
+    // The click dispatchers reach the three entries by these names.
+    fun onMuteClick(v: View?) = binding.mute.callOnClick()
+    fun onDeleteClick(v: View?) = binding.delete.callOnClick()
+
     interface EditClickListener {
         fun onClick(status: AudioEditStatus)
+    }
+
+    companion object {
+        fun onUploadClick(popupWindow: EditAudioPopupWindow, v: View?) = popupWindow.binding.upload.callOnClick()
     }
 }

@@ -61,7 +61,15 @@ class EditTrackPopupWindow(val context: Context) : PopupWindow() {
         super.showAsDropDown(anchor, xoff, yoff)
     }
 
+    // The click dispatchers reach the three entries by these names.
+    fun onClearClick(v: View?) = binding.clear.callOnClick()
+    fun onDuplicateClick(v: View?) = binding.duplicate.callOnClick()
+
     interface EditClickListener {
         fun onClick(status: TrackEditStatus)
+    }
+
+    companion object {
+        fun onExchangeClick(popupWindow: EditTrackPopupWindow, v: View?) = popupWindow.binding.exchange.callOnClick()
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
-import android.support.v4.media.IntPairFormatter;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -99,7 +98,7 @@ public class SpringView extends View {
             // Tail of stroke/3 along angleInRadians. That angle is set only by setUpdateXY and is
             // 0 until then.
             float tailStartXpox = (float) (endPoint.x + paint.getStrokeWidth() / 3 * Math.cos(angleInRadians));
-            float tailStartYpox = (float) IntPairFormatter.offsetY(angleInRadians, paint.getStrokeWidth() / 3, endPoint.y);
+            float tailStartYpox = (float) (endPoint.y + paint.getStrokeWidth() / 3 * Math.sin(angleInRadians));
 
             PointF tailStart = new PointF(tailStartXpox, tailStartYpox);
 

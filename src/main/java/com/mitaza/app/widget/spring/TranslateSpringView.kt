@@ -200,13 +200,13 @@ class TranslateSpringView @JvmOverloads constructor(
                     dataBinding.ivSpringIcon.setImageResource(icons[0])
                     val he = SpringHaptic.generateSpringHe(
                         1,
-                        AniVar(v.x, v.y),
-                        AniVar(downX, downY),
-                        param.stiffness,
-                        param.damping,
-                        param.frequencyA,
-                        param.frequencyB,
-                        param.intensity
+                        AniVar(v.x.toDouble(), v.y.toDouble()),
+                        AniVar(downX.toDouble(), downY.toDouble()),
+                        param.stiffness.toDouble(),
+                        param.damping.toDouble(),
+                        param.frequencyA.toDouble(),
+                        param.frequencyB.toDouble(),
+                        param.intensity.toDouble()
                     )
 
                     Log.d(TAG,"he输入参数：起始点:" + v.x + " ，" + v.y + " 原始点xy:" + downX + "," + downY+ " getParam:$param")

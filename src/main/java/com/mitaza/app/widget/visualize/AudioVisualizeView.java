@@ -199,7 +199,7 @@ public abstract class AudioVisualizeView extends View implements DataCaptureList
             // Failures are logged and swallowed, so the view stays idle with no data.
             visualizerHelper.startVisualizer(audioSessionId);
         } catch (Exception e) {
-            LogWrapper.getInstance().error("AudioVisualizeView", e.getMessage(),e);
+            LogWrapper.error("AudioVisualizeView", e.getMessage(),e);
         }
     }
 

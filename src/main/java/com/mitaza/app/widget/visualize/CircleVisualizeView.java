@@ -34,9 +34,9 @@ public class CircleVisualizeView extends AudioVisualizeView {
     private Matrix matrix;
     private float rotate = 0;
 
-    private float  radius2 = DensityUtils.dpToPx(50);//中间同心圆半径
+    private float  radius2 = DensityUtils.INSTANCE.dpToPx(50);//中间同心圆半径
 
-    private float  radius = DensityUtils.dpToPx(60);//频谱的 同心圆半径
+    private float  radius = DensityUtils.INSTANCE.dpToPx(60);//频谱的 同心圆半径
 
 
     private  Boolean isStop = true;
@@ -161,15 +161,15 @@ public class CircleVisualizeView extends AudioVisualizeView {
             }
 
            // 终止点X，终止点y
-            double stopX = centerX + ((radius + mStrokeWidth/2) + (dataFft[adjustedIndex]  % DensityUtils.dpToPx(20) ) * mSpectrumRatio) * Math.sin(Math.toRadians(rotation));
-            double stopY = centerY + ((radius + mStrokeWidth/2) +(dataFft[adjustedIndex]  % DensityUtils.dpToPx(20) ) * mSpectrumRatio) * Math.cos(Math.toRadians(rotation));
+            double stopX = centerX + ((radius + mStrokeWidth/2) + (dataFft[adjustedIndex]  % DensityUtils.INSTANCE.dpToPx(20) ) * mSpectrumRatio) * Math.sin(Math.toRadians(rotation));
+            double stopY = centerY + ((radius + mStrokeWidth/2) +(dataFft[adjustedIndex]  % DensityUtils.INSTANCE.dpToPx(20) ) * mSpectrumRatio) * Math.cos(Math.toRadians(rotation));
 
             // 只绘制有频谱值的项
             if (dataFft[i] >  0) {
             //画线
             canvas.drawLine((float) startX, (float) startY, (float) stopX, (float) stopY, mPaint);
             String msg = "line：" + startX + "," + startY  + stopX + "," + stopY;
-            LogWrapper.getInstance().debug(TAG, msg);
+            LogWrapper.debug(TAG, msg);
         }
         }
     }
@@ -185,7 +185,7 @@ public class CircleVisualizeView extends AudioVisualizeView {
         mBitmapPaint = new Paint();
         matrix = new Matrix();
         String msg = "获取图片为空："+mBbitmap.getWidth()+","+mBbitmap.getHeight();
-        LogWrapper.getInstance().debug(TAG, msg);
+        LogWrapper.debug(TAG, msg);
 
 
 
@@ -223,7 +223,7 @@ public class CircleVisualizeView extends AudioVisualizeView {
             }
         }
         String msg = "onFftDataCapture"+isStop   ;
-        LogWrapper.getInstance().debug(TAG, msg);
+        LogWrapper.debug(TAG, msg);
 
         // 无声时暂停旋转, 有声时恢复
         if (isStop){

@@ -59,7 +59,7 @@ class CommunityClickListener(private val target: Any, private val actionId: Int)
                 if (result) {
                     // The first successful insert into a newly created pattern hides the first
                     // bottom layout.
-                    if (fragment.viewModel.isNewlyCreated()) {
+                    if (fragment.viewModel.isNewlyCreated) {
                         fragment.bottomBinding!!.apply {
                             if (firstLayout.visibility == View.VISIBLE) {
                                 firstLayout.visibility = View.GONE

@@ -21,12 +21,12 @@ class DynamicEffectListFragment :BaseNavigationFragment() {
         itemClickListener= ItemClickListener(this@DynamicEffectListFragment)
     } }
 
-    class ItemClickListener(private val fragment:DynamicEffectListFragment) : RecyclerViewItemClickListener {
-        override fun onItemClicked(position: Int, any: Any?, view: View) {
+    class ItemClickListener(private val fragment:DynamicEffectListFragment) : RecyclerViewItemClickListener<DynamicEffectData> {
+        override fun onItemClicked(position: Int, any: DynamicEffectData, view: View) {
             // A null item is ignored.
             val data=any as DynamicEffectData?
             if (data!=null){
-                if (data.isWebGame()){ //为网页小游戏
+                if (data.isWebGame){ //为网页小游戏
                     val bundle = Bundle()
                     // These keys are plain strings, so renaming one means changing the code that
                     // reads it too.

@@ -34,7 +34,7 @@ import com.mitaza.app.entity.type.GuessBallType.GuessBallResultSuccess
 import com.mitaza.app.entity.type.GuessBallType.GuessBallResultUnknown
 import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.adapter.GuessBallAdapter
-import com.mitaza.app.utils.MAX_HAPTIC_AMPLITUDE
+import com.mitaza.app.utils.StoragePaths.maxNameLength as MAX_HAPTIC_AMPLITUDE
 import com.mitaza.app.widget.jBox.OnCollisionListener
 import com.mitaza.app.widget.recyclerview.RecyclerViewItemClickListener
 import org.jbox2d.dynamics.Body
@@ -52,15 +52,15 @@ import kotlin.math.floor
 class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
 
     private var _binding: FragmentGuessBallBinding? = null
-    private val binding: FragmentGuessBallBinding
+    val binding: FragmentGuessBallBinding
         get() = _binding!!
 
-    private val viewModel: GuessBallViewModel by viewModels { MitaZaViewModelFactory.instance }
+    val viewModel: GuessBallViewModel by viewModels { MitaZaViewModelFactory.instance }
 
     private var sensorManager: SensorManager? = null
     private var accelerometer: Sensor? = null
 
-    private var muted: Boolean = false
+    var muted: Boolean = false
 
     private var displayRotation = 0
 
@@ -83,8 +83,8 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
 
     private val adapter: GuessBallAdapter by lazy {
         GuessBallAdapter().also {
-            it.setOnItemClickListener(object : RecyclerViewItemClickListener {
-                override fun onItemClicked(postion: Int, data: Any?, view: View) {
+            it.itemClickListener = object : RecyclerViewItemClickListener<String> {
+                override fun onItemClicked(postion: Int, data: String, view: View) {
                     (data as String?)?.let {
                         // Ball ids start at 0 after clearBalls, so ballIndex equals the number of
                         // balls on screen. A guess is right only when the picked number matches
@@ -96,11 +96,11 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
                         }
                     }
                 }
-            })
+            }
         }
     }
 
-    private val animator: ObjectAnimator by lazy {
+    val animator: ObjectAnimator by lazy {
         // Fades binding.m out over 1.5 s, then starts the number round when the fade ends.
         ObjectAnimator.ofFloat(binding.m, "alpha", 1f, 0f).also {
             it.duration = 1500
@@ -362,7 +362,7 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
     private val rollPlayer: MitaZaPlayer by lazy {   createPlayer(this) }
     private val ballPlayer: MitaZaPlayer by lazy { createPlayer(this) }
 
-    private fun stopRollBallEffect() {
+    fun stopRollBallEffect() {
         Log.d(logTag, "stopRollBallEffect ${viewModel.rollMap.size} + ${rollPlayer.isPlaying}")
         // The roll effect stops only when no ball is rolling or sound is muted. Muting also
         // empties rollMap so nothing resumes on the next tick.
@@ -375,7 +375,7 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
         }
     }
 
-    private fun showType(type: GuessBallType){
+    fun showType(type: GuessBallType){
         if (type == Default) {
             binding.i.visibility = View.GONE
             binding.h.visibility = View.GONE
@@ -404,7 +404,7 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
         }
     }
 
-    private fun showResult(type : GuessBallType,resultValue : Int? = null){
+    fun showResult(type : GuessBallType,resultValue : Int? = null){
         binding.j.visibility = View.VISIBLE
         binding.h.visibility = View.GONE
         binding.i.setBackgroundResource(R.mipmap.guess_ball_result_bg)

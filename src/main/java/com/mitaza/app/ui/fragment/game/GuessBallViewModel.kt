@@ -28,11 +28,11 @@ class GuessBallViewModel(
     var maxFallingVelocity=20.5f
     val magicCode=888f
     val rollMap=ConcurrentHashMap<Int,Int>()
-    fun getMaxRollValue():Int{
+    val maxRollValue:Int get() {
         // Yields 0 when no roll values have been recorded yet.
         return rollMap.values.maxOrNull()?:0
     }
-    fun getHapticEngineType():Int{
+    val hapticEngineType:Int get() {
         return localRepository.getUserType()
     }
     var heBallRoll:String?=null
@@ -48,8 +48,8 @@ class GuessBallViewModel(
         }
     }
     private suspend fun getDefaultHe(){
-        heBallRoll=assetsRepository.getEffectPath("games_effect/he/guess_ball/roll")
-        heBallToBound=assetsRepository.getEffectPath("games_effect/he/guess_ball/wall")
-        heBallWithBall=assetsRepository.getEffectPath("games_effect/he/guess_ball/ball")
+        heBallRoll=assetsRepository.resolveEffectPath("games_effect/he/guess_ball/roll")
+        heBallToBound=assetsRepository.resolveEffectPath("games_effect/he/guess_ball/wall")
+        heBallWithBall=assetsRepository.resolveEffectPath("games_effect/he/guess_ball/ball")
     }
 }

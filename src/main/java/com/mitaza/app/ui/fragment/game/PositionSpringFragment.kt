@@ -9,14 +9,14 @@ import com.ralverix.haptic.MitaZaUtils
 import com.mitaza.app.R
 import com.mitaza.app.ViewClickDispatcher
 import com.mitaza.app.core.BaseNavigationFragment
-import com.mitaza.app.core.readAssetText
+import com.mitaza.app.core.AppUtils
 import com.mitaza.app.databinding.FragmentPositionSpringBinding
 import com.mitaza.app.entity.SpringParam
-import com.mitaza.app.utils.HapticSettings
+import com.mitaza.app.utils.StoragePaths
 import com.mitaza.app.widget.spring.TranslateSpringView
 
 class PositionSpringFragment : BaseNavigationFragment() {
-    private var binding: FragmentPositionSpringBinding? =null
+    var binding: FragmentPositionSpringBinding? =null
     var muted=false
     /**
      * Starts at full gain, so a first level of 1 maps to 255 and sends no setGain call.
@@ -57,7 +57,7 @@ class PositionSpringFragment : BaseNavigationFragment() {
         val springOne=binding!!.springViewOne
         val paramOne= SpringParam(5353f, .41f, .43f, .30f, .77f)
         val heOne=
-            requireContext().readAssetText("games_effect/he/spring/pressFace1.he")
+            AppUtils.readAssetText(requireContext(), "games_effect/he/spring/pressFace1.he")
         val imageIds=ArrayList<Int>()
         for (item in 1..10){
             // getIdentifier returns 0 for a missing name, and that 0 is still added to the list.
@@ -67,7 +67,7 @@ class PositionSpringFragment : BaseNavigationFragment() {
 
         val springTwo=binding!!.springViewTwo
         val paramTwo=SpringParam(1814f,.32f,.49f,.74f,1f)
-        val heTwo=requireContext().readAssetText("games_effect/he/spring/pressFace2.he")
+        val heTwo=AppUtils.readAssetText(requireContext(), "games_effect/he/spring/pressFace2.he")
         val imageIdsTwo=ArrayList<Int>()
         for (i in 1..9){
             imageIdsTwo.add(requireContext().resources.getIdentifier("ic_cry_face$i", "mipmap", requireContext().packageName))
@@ -76,7 +76,7 @@ class PositionSpringFragment : BaseNavigationFragment() {
 
         val springThree=binding!!.springViewThree
         val paramThree=SpringParam(371f,.25f, .1f, .12f, .44f)
-        val heThree=requireContext().readAssetText("games_effect/he/spring/pressFace3.he")
+        val heThree=AppUtils.readAssetText(requireContext(), "games_effect/he/spring/pressFace3.he")
         val imageIdsThree=ArrayList<Int>()
         for (i in 1..9){
             imageIdsThree.add(requireContext().resources.getIdentifier("ic_smile_face$i", "mipmap", requireContext().packageName))
@@ -86,13 +86,13 @@ class PositionSpringFragment : BaseNavigationFragment() {
         binding!!.imageView.setOnClickListener(ViewClickDispatcher(this,9))
     }
     fun setupSpring(view:TranslateSpringView,param: SpringParam,heText:String,list:ArrayList<Int>){
-        view.setParamListener(SpringParamListener(param))
-        view.setPlayEffectListener(object : TranslateSpringView.OnPlayEffectListener {
+        view.paramListener = SpringParamListener(param)
+        view.playEffectListener = object : TranslateSpringView.OnPlayEffectListener {
             override fun playHaptic(result: String) {
                 // Both listeners read muted at call time, so changing it also affects springs
                 // already set up.
                 if (muted.not()) {
-                    MitaZaUtils.getInstance().playHaptic(result, 0, HapticSettings.amplitude)
+                    MitaZaUtils.getInstance().playHaptic(result, 0, StoragePaths.maxNameLength)
                 }
             }
 
@@ -111,11 +111,11 @@ class PositionSpringFragment : BaseNavigationFragment() {
                     }else{
                         // Plays this spring's own .he text, unlike playHaptic, which plays the
                         // string handed in.
-                        MitaZaUtils.getInstance().playHaptic(heText, -1, HapticSettings.amplitude)
+                        MitaZaUtils.getInstance().playHaptic(heText, -1, StoragePaths.maxNameLength)
                     }
                 }
             }
-        })
+        }
         view.setChangeIcon(list)
     }
 }

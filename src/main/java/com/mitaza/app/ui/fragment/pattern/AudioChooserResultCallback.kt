@@ -10,7 +10,7 @@ class AudioChooserResultCallback(val fragment: BasePatternFragment) :
         val uri = result as String?
         Log.d(fragment.logTag(), "chooseAudioLauncher 返回uri->$uri")
         if (uri != null) {
-            fragment.importMediaAndSyncPattern2(uri)
+            fragment.importMediaAndSyncPattern(uri)
         }
     }
 }

@@ -16,11 +16,11 @@ class AudioEditClickListener(val fragment: DoublePatternFragment) :
             } else if (status == AudioEditStatus.MuteAudio) {
                 updateAudioStatus(status, null)
             } else if (status == AudioEditStatus.DeleteAudio) {
-                stopPlayback()
+                resetPlayback()
                 viewModel.editDeleteAudio()
                 updateAudioStatus(status, null)
             } else if (status == AudioEditStatus.UploadAudio) {
-                uploadAudio()
+                pickAudio()
             }
         }
     }

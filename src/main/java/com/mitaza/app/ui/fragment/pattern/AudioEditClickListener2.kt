@@ -20,7 +20,7 @@ class AudioEditClickListener2(private val fragment: PatternFragment) :
             //删除并切换显示
             fragment.stopPlayback2()
             // Playback is stopped first so nothing keeps playing audio that is being deleted.
-            fragment.getViewModel().editDeleteAudio()
+            fragment.viewModel.editDeleteAudio()
             fragment.updateAudioStatus(status, null)
         } else if (status == AudioEditStatus.UploadAudio) {
             // Upload only requests storage access here, and the audio status is left unchanged.

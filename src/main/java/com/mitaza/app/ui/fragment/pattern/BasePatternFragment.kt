@@ -18,7 +18,7 @@ import com.mitaza.app.core.DelegateFragment
 import com.mitaza.app.entity.he.HeProjectInfo
 import com.mitaza.app.ui.fragment.dialog.MitaZaAgainRemindDialog
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
-import com.mitaza.app.ui.fragment.import_.FileUriToPath
+import com.mitaza.app.ui.fragment.import_.UriBitmapHelper
 import com.mitaza.app.ui.fragment.time.TimeFragment
 import com.mitaza.app.utils.TimeUtils
 import com.mitaza.app.widget.GuideView
@@ -54,7 +54,7 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
     ) {
         val sb = StringBuilder()
         // The hint is hidden as soon as any permission result arrives, whether granted or not.
-        showPermissionHint(false)
+        showPermissionHint2(false)
         it.forEach { (_, grant) ->
             if (!grant) {
                 sb.append(getString(R.string.external_storage))
@@ -62,7 +62,7 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
         }
         if (sb.isNotEmpty()) {
             val tips = getString(R.string.no_permission, sb.subSequence(0, sb.length - 1))
-            showSnack(tips)
+            showSnack2(tips)
         } else {
             // The audio picker opens only when every requested permission was granted.
             chooseAudioLauncher.launch(null)
@@ -72,7 +72,7 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
     /**
      * Launcher for selecting audio file.
      */
-    private val chooseAudioLauncher: ActivityResultLauncher<Unit> = registerForActivityResult(
+    val chooseAudioLauncher: ActivityResultLauncher<Unit> = registerForActivityResult(
         object : ActivityResultContract<Unit, String?>() {
 
             override fun createIntent(context: Context, input: Unit?): Intent {
@@ -88,7 +88,7 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
                 val uri = intent?.data.takeIf { resultCode == Activity.RESULT_OK }
                 // requireActivity throws if the fragment is no longer attached when the picker
                 // returns.
-                return FileUriToPath.getFileAbsolutePath(requireActivity(), uri)
+                return UriBitmapHelper.resolvePath(requireActivity(), uri)
             }
         }
     ) { path ->
@@ -97,11 +97,11 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
         }
     }
 
-    protected abstract fun importMediaAndSyncPattern(path: String)
+    abstract fun importMediaAndSyncPattern(path: String)
 
-    protected abstract fun showPermissionHint(show: Boolean)
+    abstract fun showPermissionHint2(show: Boolean)
 
-    protected abstract fun showSnack(message: String)
+    abstract fun showSnack2(message: String)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -131,23 +131,27 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
         }
     }
 
-    protected fun returnProjectResult(project: HeProjectInfo) {
+    fun returnProjectResult(project: HeProjectInfo) {
         // Orientation is restored only on devices that are not double-track.
         if (!MitaZaApplication.getInstance().isDoubleTrackDevices) toggleActivityOrientation(true)
         // Listeners must use "requestKey" and read "resultCode" and "data" from the bundle.
         setFragmentResult("requestKey", bundleOf("resultCode" to Activity.RESULT_OK, "data" to project))
-        popBackStack(Activity.RESULT_OK, false)
+        popBackStack2(Activity.RESULT_OK, false)
     }
 
     protected fun backResultCancel() {
         if (!MitaZaApplication.getInstance().isDoubleTrackDevices) toggleActivityOrientation(true)
-        popBackStack()
+        popBackStackOrDefault()
     }
+
+    fun exitWithoutSaving() = backResultCancel()
+
+    fun focusEventFragment(fragment: TimeFragment?) = focusEvent(fragment)
 
     /**
      * Only the focused step keeps its style; an unknown fragment resets all four.
      */
-    override fun focusEvent(fragment: TimeFragment) {
+    override fun focusEvent(fragment: TimeFragment?) {
         when (fragment) {
             eventStart -> {
                 eventDuration.resetStyle()
@@ -192,16 +196,17 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
             dialog = MitaZaAgainRemindDialog().apply {
                 this.titleText = AppUtils.getString2(2131951666)
                 this.messageText = AppUtils.getString2(2131951780)
-                this.clickListener = {
+                this.clickListener = View.OnClickListener {
                     dismiss()
-                    onConfirmCallback()
+                    // The "don't remind again" choice is stored only when it was ticked.
+                    RemindDialogConfirmClickListener(this, onConfirmCallback).onClick(it)
                 }
             }
         }
         dialog.show(fragmentManager, tag)
     }
 
-    protected fun showCurveEventDialog(curveEventJson: String, onCurveSaved: (String) -> Unit) {
+    fun showCurveEventDialog(curveEventJson: String, onCurveSaved: (String) -> Unit) {
         val tag = "CurveEventDialog"
         val fragmentManager = childFragmentManager
         // A new dialog is created and shown only when none with this tag exists, so repeated calls
@@ -247,20 +252,20 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
             val hours = totalSeconds / 3600
             // The shared builder is cleared first because the formatter's toString returns its
             // whole buffer.
-            TimeUtils.mFormatBuilder.setLength(0)
+            TimeUtils.formatBuilder.setLength(0)
             val time = if (hours > 0) {
-                TimeUtils.mFormatter.format("%d:%02d:%02d:%03d", hours, minutes, seconds, millisecond).toString()
+                TimeUtils.formatter.format("%d:%02d:%02d:%03d", hours, minutes, seconds, millisecond).toString()
             } else if (minutes > 0) {
-                TimeUtils.mFormatter.format("%02d:%02d:%03d", minutes, seconds, millisecond).toString()
+                TimeUtils.formatter.format("%02d:%02d:%03d", minutes, seconds, millisecond).toString()
             } else {
-                TimeUtils.mFormatter.format("%02d:%03d", seconds, millisecond).toString()
+                TimeUtils.formatter.format("%02d:%03d", seconds, millisecond).toString()
             }
             val dialog = MitaZaAlertDialog.Builder().create(
                 null,
                 getString(2131951667, time),
                 AppUtils.getString2(2131951775),
                 AppUtils.getString2(2131951780),
-                listener = ConfirmCallback(onConfirmCallback)
+                positiveListener = ConfirmCallback(onConfirmCallback)
             )
             dialog.show(fragmentManager, tag)
         }
@@ -281,7 +286,7 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
      */
     private class ConfirmCallback(
         private val onConfirmCallback: () -> Unit,
-    ) : MitaZaAlertDialog.ButtonClickListener {
+    ) : MitaZaAlertDialog.AlertDialogListener {
         override fun onClick(dialog: MitaZaAlertDialog) {
             dialog.dismiss()
             onConfirmCallback()

@@ -10,6 +10,6 @@ class DialogConfirmListener(
             // The dialog is dismissed first, then the refresh flag given at construction is
             // applied.
             dialog.dismiss()
-            fragment.applyRefresh(refresh)
+            fragment.duplicateTrack(refresh)
         }
     }

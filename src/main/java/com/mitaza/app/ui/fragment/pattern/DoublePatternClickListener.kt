@@ -12,7 +12,7 @@ class DoublePatternClickListener(
         // the track.
         when (actionType) {
             0 -> {
-                fragment.onTrackTagSwitchClicked(fragment.binding!!.tvTrackTagSwitch)
+                fragment.showEditTrackPopup(fragment.binding!!.playButton)
             }
 
             1 -> {
@@ -21,22 +21,22 @@ class DoublePatternClickListener(
                     val message: String = fragment.getString(R.string.double_track_add_failed_no_target_track)
                     fragment.showSnack2(message)
                 } else {
-                    fragment.execAddContinuous(
-                        ContinuousAddedCallback(fragment),
-                        ContinuousAddFailedCallback(fragment)
+                    fragment.runIfTrackSelected(
+                        DoublePatternFragment.AddContinuousAction(fragment),
+                        DoublePatternFragment.AddContinuousTwoAction(fragment)
                     )
                     // These run right after execAddContinuous returns, not from its callbacks.
                     if (fragment.viewModel.isNewlyCreated && fragment.bottomBinding!!.firstLayout.visibility == View.VISIBLE) {
                         fragment.bottomBinding!!.firstLayout.visibility = View.GONE
                     }
                     if (fragment.bottomBinding!!.thirdLayout.visibility == View.VISIBLE) {
-                        fragment.updateSummary()
+                        fragment.updateEventCounts()
                     }
                 }
             }
 
             else -> {
-                fragment.onTrackSwitchToggled()
+                fragment.pickAudio()
             }
         }
     }

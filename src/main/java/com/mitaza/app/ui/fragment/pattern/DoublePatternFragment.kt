@@ -28,7 +28,11 @@ import com.mitaza.app.utils.DensityUtils
 import com.mitaza.app.utils.HapticJsonCodec
 import com.mitaza.app.widget.pattern.PatternView2
 import com.mitaza.app.widget.popupwindow.EditTrackPopupWindow
-import app.haptic.render.HapticPatternUtil
+import app.haptic.render.HapticPatternUtil.eventDuration
+import app.haptic.render.HapticPatternUtil.eventFrequency
+import app.haptic.render.HapticPatternUtil.eventIntensity
+import app.haptic.render.HapticPatternUtil.isContinuous
+import app.haptic.render.HapticPatternUtil.isTransient
 import app.log.LogWrapper
 import java.util.Locale
 
@@ -49,6 +53,18 @@ class DoublePatternFragment : BasePatternFragment() {
     val touchListener = PatternTouchListener2(this)
     var eventObserver: ProjectStateObserver? = ProjectStateObserver(this)
 
+    // The names the editor's helpers call these by.
+    val mainBinding get() = binding
+    fun editor() = viewModel
+    fun onToolbarClick(view: View) = showEditTrackPopup(view)
+    fun showMessage(message: String) = showSnack2(message)
+    fun updateAudioStatus(status: AudioEditStatus, selectLabel: String?) = applyAudioStatus(status, selectLabel)
+
+    /**
+     * Set by the first handler the track switch gets, which the second replaces.
+     */
+    var isEditing = false
+
     override fun showSnack2(tip: String) {
         Snackbar.make(binding!!.root, tip, Snackbar.LENGTH_LONG).show()
     }
@@ -59,7 +75,7 @@ class DoublePatternFragment : BasePatternFragment() {
 
     override fun importMediaAndSyncPattern(uriPath: String) {
         if (uriPath.isEmpty()) return
-        val len = CreatorHelper.duration(uriPath)
+        val len = CreatorHelper.getDuration(uriPath)
         // Audio longer than 30000 (as measured by CreatorHelper.duration), or a path CreatorHelper
         // does not contain, is rejected. The hint appears only while isShowLimitHint is set, and
         // confirming it stores that state.
@@ -115,6 +131,9 @@ class DoublePatternFragment : BasePatternFragment() {
         topBinding!!.imageNinth.setImageResource(R.drawable.ic_play_off)
         viewModel.playState = false
     }
+
+    // Called when the audio popup closes: true enables the audio controls again.
+    fun toggleControl(enable: Boolean) = setControlsEnabled(!enable)
 
     // true disables the audio controls, false enables them again
     fun setControlsEnabled(enabled: Boolean) {
@@ -187,11 +206,11 @@ class DoublePatternFragment : BasePatternFragment() {
             // The selected event must carry a non-null event; otherwise this throws.
             eventStart.time = selectEvent.event!!.relativeTime
             eventStart.updateTimeText()
-            eventDuration.time = HapticPatternUtil.eventDuration(selectEvent)
-            eventIntensity.time = HapticPatternUtil.eventIntensity(selectEvent)
-            eventFreq.time = HapticPatternUtil.eventFrequency(selectEvent)
+            eventDuration.time = selectEvent.eventDuration()
+            eventIntensity.time = selectEvent.eventIntensity()
+            eventFreq.time = selectEvent.eventFrequency()
 
-            if (HapticPatternUtil.isTransient(selectEvent)) {
+            if (selectEvent.isTransient()) {
                 bottomBinding!!.valueText.setText(R.string.transient_string)
                 eventDuration.setActive(false)
                 // commitAllowingStateLoss lets the hide run even after the fragment state was
@@ -242,10 +261,10 @@ class DoublePatternFragment : BasePatternFragment() {
             val dialog =
                 MitaZaAlertDialog.Builder().create(
                     message = AppUtils.getString2(R.string.clear_channel_hint),
-                    yesText = AppUtils.getString2(R.string.oops_yes),
-                    noText = AppUtils.getString2(R.string.hint_no),
-                    listener = object :
-                        MitaZaAlertDialog.ButtonClickListener {
+                    positiveText = AppUtils.getString2(R.string.oops_yes),
+                    negativeText = AppUtils.getString2(R.string.hint_no),
+                    positiveListener = object :
+                        MitaZaAlertDialog.AlertDialogListener {
                         override fun onClick(rtDialog: MitaZaAlertDialog) {
                             rtDialog.dismiss()
                             viewModel.clearObjByDeleteTrack(fromFirst)
@@ -279,7 +298,7 @@ class DoublePatternFragment : BasePatternFragment() {
         ui.showAsDropDown(
             parent, -DensityUtils.dpToPx(10f).toInt(), 0
         )
-        ui.setListener(DoublePatternTrackEditListener(parent, this))
+        ui.listener = DoublePatternTrackEditListener(parent, this)
         ui.setOnDismissListener(PopupDismissListener(parent, this))
     }
 
@@ -301,7 +320,6 @@ class DoublePatternFragment : BasePatternFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        releaseResources()
         eventObserver = null
         binding = null
         topBinding = null
@@ -326,8 +344,9 @@ class DoublePatternFragment : BasePatternFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initBaseView()
-        initBaseObserver()
+        // As the single-track editor: no bottom navigation, no system bars.
+        hideBottomNavigation()
+        hideSystemUi()
         binding!!.root.setOnApplyWindowInsetsListener(WindowInsetsListener(this))
         // No event is selected yet, so edit, copy and delete start disabled; updateSelectionUi
         // enables them on selection.
@@ -426,8 +445,9 @@ class DoublePatternFragment : BasePatternFragment() {
         viewModel.maxDuration.observe(viewLifecycleOwner, PatternObserver(this, 2))
         binding!!.root.setOnTouchListener(touchListener)
         binding!!.root.post(androidx.core.widget.b(this, 4))
-        setBackPressedAction {
-            if (guideView?.isVisibleGuide == false) {
+        addBackPressedListener {
+            // Back is ignored while the guide is showing; otherwise it leaves the editor.
+            if (guideView?.isVisibleGuide() != true) {
                 execExitWith()
             }
         }
@@ -439,7 +459,7 @@ class DoublePatternFragment : BasePatternFragment() {
                 resetPlayback()
             }
         }, null)
-        viewModel.guideState.observe(
+        viewModel.getGuideState().observe(
             viewLifecycleOwner, GuideVisibilityObserver(this)
         )
         // Without arguments the load gets an empty name and mode -1.
@@ -456,7 +476,7 @@ class DoublePatternFragment : BasePatternFragment() {
             bottomBinding!!.thirdLayout.visibility = View.VISIBLE
             bottomBinding!!.footerText.text = viewModel.patternName
         }
-        viewModel.isFirstGuide
+        viewModel.getIsFirstGuide()
     }
 
     // Stores each curve segment's share of the selected continuous event's duration
@@ -464,7 +484,7 @@ class DoublePatternFragment : BasePatternFragment() {
         val index = getSelectedIndex()
         if (index == -1) return
         val selectEvent = viewModel.getSelectEvent(index) ?: return
-        if (!HapticPatternUtil.isContinuous(selectEvent)) return
+        if (!selectEvent.isContinuous()) return
         val continuous = selectEvent.event as HeContinuous
         val duration = continuous.duration.toFloat()
         // The early returns above leave the previous ratios in place; the list is only rebuilt
@@ -547,8 +567,8 @@ class DoublePatternFragment : BasePatternFragment() {
                 ) ?: return
                 // For a transient event the shown duration is read back from the event after a
                 // frequency change, so both fields stay in step.
-                if (HapticPatternUtil.isTransient(selectEvent)) {
-                    eventDuration.time = HapticPatternUtil.eventDuration(selectEvent)
+                if (selectEvent.isTransient()) {
+                    eventDuration.time = selectEvent.eventDuration()
                     eventDuration.updateTimeText()
                     focusEventFragment(eventDuration)
                 }
@@ -579,11 +599,11 @@ class DoublePatternFragment : BasePatternFragment() {
         binding!!.patternTwo.setObject(viewModel.heObjTwo)
     }
 
-    override fun onIncreaseValue(type: Int) {
+    override fun increase(type: Int) {
         applyChange(type, 1, true)
     }
 
-    override fun onDecreaseValue(type: Int) {
+    override fun decrease(type: Int) {
         applyChange(type, -1, true)
     }
 
@@ -722,9 +742,9 @@ class DoublePatternFragment : BasePatternFragment() {
                         message = fragment.getString(
                             R.string.duplicate_channel_hint, trackIndex, trackIndex
                         ),
-                        yesText = AppUtils.getString2(R.string.duplicate),
-                        noText = AppUtils.getString2(R.string.hint_cancel),
-                        listener = DialogConfirmListener(fragment, dstFirst)
+                        positiveText = AppUtils.getString2(R.string.duplicate),
+                        negativeText = AppUtils.getString2(R.string.hint_cancel),
+                        positiveListener = DialogConfirmListener(fragment, dstFirst)
                     )
                     dialog.show(fragment.childFragmentManager, "ShowDuplicateTrackDialog")
                 }
@@ -785,7 +805,7 @@ class DoublePatternFragment : BasePatternFragment() {
         fun copyEvent(fragment: DoublePatternFragment, view: PatternView2) {
             if (view.copy(
                     fragment.getSelectedPatternView().endDurationBySelect,
-                    fragment.getSelectedPatternView().eventBySelect
+                    fragment.getSelectedPatternView().eventBySelect!!
                 )
             ) {
                     // updateSelectionUi runs again after the redraw.

@@ -6,6 +6,6 @@ class GuideEndListener(private val fragment: PatternFragment) :
     GuideView.EndListener {
     override fun end() {
         // When the guide ends, its state is handed to the view model.
-        fragment.getViewModel().updateGuideSaveState()
+        fragment.viewModel.updateGuideSaveState()
     }
 }

@@ -17,7 +17,7 @@ class PatternAddClickListener(
                 if (!fragment.binding!!.topPanel.isSelected && !fragment.binding!!.bottomPanel.isSelected) {
                     fragment.showMessage(fragment.getString(R.string.double_track_add_failed_no_target_track))
                 } else {
-                    fragment.runAction(AddTransientCallback(fragment), AddTransientErrorCallback(fragment))
+                    fragment.runIfTrackSelected(DoublePatternFragment.AddTransientAction(fragment), DoublePatternFragment.AddTransientTwoAction(fragment))
                     // For a newly created pattern, firstLayout is hidden once an add is requested.
                     if (fragment.editor().isNewlyCreated) {
                         if (fragment.bottomBinding!!.firstLayout.visibility == View.VISIBLE) {
@@ -26,7 +26,7 @@ class PatternAddClickListener(
                     }
                     // An open third panel is closed after an add request.
                     if (fragment.bottomBinding!!.thirdLayout.visibility == View.VISIBLE) {
-                        fragment.hideBottomPanel()
+                        fragment.updateEventCounts()
                     }
                 }
             }

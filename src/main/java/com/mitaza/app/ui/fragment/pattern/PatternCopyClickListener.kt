@@ -17,7 +17,7 @@ class PatternCopyClickListener(
             }
             else -> {
                 // 复制事件。
-                val index = fragment.selectedIndex()
+                val index = fragment.getSelectedIndex()
                 // Copying needs both a selected event and at least one selected target track. Each
                 // missing case shows its own message and leaves dirty unchanged.
                 if (index == -1) {
@@ -28,8 +28,8 @@ class PatternCopyClickListener(
                     ) {
                         fragment.showMessage(fragment.getString(R.string.double_track_copy_failed_no_target_track))
                     } else {
-                        fragment.editor().dirty = true
-                        fragment.runAction(CopyEventCallback(fragment), CopyEventErrorCallback(fragment))
+                        fragment.editor().isDirty = true
+                        fragment.runIfTrackSelected(DoublePatternFragment.CopyEventAction(fragment), DoublePatternFragment.CopyEventTwoAction(fragment))
                     }
                 }
             }

@@ -10,28 +10,28 @@ class PatternDeleteClickListener(
     override fun onClick(view: View) {
         when(action){
             0 -> {
-                // Action 0 passes tvTrackTagSwitchTwo to the toolbar handler, not the clicked
+                // Action 0 passes the second track's switch to the toolbar handler, not the clicked
                 // view.
-                fragment.onToolbarClick(fragment.binding!!.tvTrackTagSwitchTwo)
+                fragment.onToolbarClick(fragment.binding!!.stopButton)
             }
             else -> {
                 // 删除事件。
-                val patternView = fragment.patternView()
+                val patternView = fragment.getSelectedPatternView()
                 var event = -1
                 // `also` stores the selected index in event before the comparison. A value of -1
                 // shows a short snackbar.
-                if (patternView.getSelected().also { event = it } == -1) {
+                if (patternView.selected.also { event = it } == -1) {
                     Snackbar.make(fragment.binding!!.root, 2131952010, Snackbar.LENGTH_SHORT).show()
                 }
-                fragment.editor().dirty = true
+                fragment.editor().isDirty = true
                 fragment.editor().removeSelectEvent(event)
                 // The selection is cleared after removal, so the view no longer points at the
                 // removed index.
-                patternView.setSelected(-1)
-                fragment.updateUi()
-                fragment.refreshTrack()
+                patternView.selected = -1
+                fragment.updateRatioList()
+                fragment.updateSelectionUi()
                 patternView.invalidate()
-                fragment.refreshTrack()
+                fragment.updateSelectionUi()
             }
         }
     }

@@ -16,7 +16,7 @@ class PatternEditClickListener(
     override fun onClick(v: View?) {
         when (actionType) {
             0 -> {
-                fragment.execRemoveSelection()
+                fragment.clearSelection()
             }
 
             else -> {
@@ -32,9 +32,9 @@ class PatternEditClickListener(
                             heObject.pattern!![selectedIndex].event!! as HeContinuous
                         val jsonContinuous = HapticJsonCodec.toJsonContinuous(heContinuous)
                         // The object is marked dirty before the dialog is shown.
-                        fragment.viewModel.setDirty(true)
+                        fragment.viewModel.isDirty = true
                         fragment.showCurveEventDialog(
-                            jsonContinuous, EditEventCallback(fragment)
+                            jsonContinuous, ExecEditEventCallback(fragment)
                         )
                     }
                 }

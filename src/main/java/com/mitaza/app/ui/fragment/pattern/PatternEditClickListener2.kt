@@ -22,25 +22,24 @@ class PatternEditClickListener2(
                 // 切换第二轨道的选中状态。
                 val visible = !fragment.binding!!.bottomPanel.isSelected
                 fragment.binding!!.bottomPanel.isSelected = visible
-                // Selecting or deselecting the second track always clears tvTrackTagSwitchTwo's
-                // selection.
-                fragment.binding!!.tvTrackTagSwitchTwo.isSelected = false
+                // Selecting or deselecting the second track always clears its switch's selection.
+                fragment.binding!!.stopButton.isSelected = false
                 fragment.editor().playActivation(visible)
             }
             else -> {
                 // 编辑选中的连续事件。
                 val `object` = fragment.editor().getSelectHeObj()
-                val index = fragment.selectedIndex()
+                val index = fragment.getSelectedIndex()
                 // An index of -1 means nothing is selected. Only CONTINUOUS events are sent for
                 // editing; other types are ignored.
                 if (index >= 0) {
-                    val event = `object`.getPattern()!![index].getEvent()
-                    if (event!!.getEventType() == HeObject.HeEvent.HeHapticEvent.HeEventType.CONTINUOUS) {
-                        var before = `object`.getPattern()!![index].getEvent() as HeContinuous?
-                        before!!.setIndex(if (fragment.editor().isSelectionEventFromFirstTrack) 1 else 2)
+                    val event = `object`.pattern!![index].event
+                    if (event!!.eventType == HeObject.HeEvent.HeHapticEvent.HeEventType.CONTINUOUS) {
+                        var before = `object`.pattern!![index].event as HeContinuous?
+                        before!!.index = if (fragment.editor().isSelectionEventFromFirstTrack) 1 else 2
                         val heJson = HapticJsonCodec.toJsonContinuous(before)
-                        fragment.editor().dirty = true
-                        fragment.sendEditEvent(heJson, EditEventCallback(fragment))
+                        fragment.editor().isDirty = true
+                        fragment.showCurveEventDialog(heJson, DoublePatternFragment.EditEventAction(fragment))
                     }
                 }
             }

@@ -25,7 +25,11 @@ import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.fragment.community.CommunityClickListener
 import com.mitaza.app.ui.fragment.main.CreatorHelper
 import com.mitaza.app.ui.fragment.pattern.viewmodel.PatternViewModel
-import app.haptic.render.HapticPatternUtil
+import app.haptic.render.HapticPatternUtil.eventDuration
+import app.haptic.render.HapticPatternUtil.eventFrequency
+import app.haptic.render.HapticPatternUtil.eventIntensity
+import app.haptic.render.HapticPatternUtil.isContinuous
+import app.haptic.render.HapticPatternUtil.isTransient
 import app.ui.listener.ClickDispatcher2
 import app.log.LogWrapper
 import java.util.Locale
@@ -131,8 +135,8 @@ class PatternFragment : BasePatternFragment() {
                 // For a transient event, the duration is recomputed from the event after the
                 // frequency change, so the duration text is refreshed as well. Focus still ends on
                 // the frequency control.
-                if (HapticPatternUtil.instance.isTransient(viewModel.heObject.pattern!![mainBinding!!.d.selected])) {
-                    eventDuration.time = HapticPatternUtil.instance.eventDuration(viewModel.heObject.pattern!![mainBinding!!.d.selected])
+                if (viewModel.heObject.pattern!![mainBinding!!.d.selected].isTransient()) {
+                    eventDuration.time = viewModel.heObject.pattern!![mainBinding!!.d.selected].eventDuration()
                     eventDuration.updateTimeText()
                     focusEventFragment(eventDuration)
                 }
@@ -186,6 +190,11 @@ class PatternFragment : BasePatternFragment() {
         }
     }
 
+    // The names the click dispatchers call updateSelectionState by.
+    fun refreshUi() = updateSelectionState()
+    fun refreshPattern() = updateSelectionState()
+    fun refreshState() = updateSelectionState()
+
     /**
      * 更新Selection状态
      */
@@ -207,14 +216,14 @@ class PatternFragment : BasePatternFragment() {
             eventStart.updateTimeText()
 
             //修改时长
-            eventDuration.time = HapticPatternUtil.instance.eventDuration(heEvent)
+            eventDuration.time = heEvent.eventDuration()
             //修改强度
-            eventIntensity.time = HapticPatternUtil.instance.eventIntensity(heEvent)
+            eventIntensity.time = heEvent.eventIntensity()
             //修改锐度
-            eventFreq.time = HapticPatternUtil.instance.eventFrequency(heEvent)
+            eventFreq.time = heEvent.eventFrequency()
 
             //联动更新UI
-            if (HapticPatternUtil.instance.isTransient(heEvent)) {
+            if (heEvent.isTransient()) {
                 bottomBinding!!.f.setText(R.string.selection)
                 eventDuration.setActive(false)
                 childFragmentManager.beginTransaction().hide(eventDuration).commitAllowingStateLoss()
@@ -280,7 +289,7 @@ class PatternFragment : BasePatternFragment() {
     fun updateAudioStatus(status: AudioEditStatus, pathName: String?) {
         if (status == AudioEditStatus.MuteAudio) {
             setMuted(true)
-            viewModel.isMute = true
+            viewModel.mute = true
             topBinding!!.i.setImageResource(R.drawable.ic_mute)
             // Playback is stopped on mute only when the pattern has no events, leaving nothing to
             // play.
@@ -290,7 +299,7 @@ class PatternFragment : BasePatternFragment() {
             topBinding!!.j.visibility = View.GONE
         } else {
             setMuted(false)
-            viewModel.isMute = false
+            viewModel.mute = false
             topBinding!!.h.visibility = View.GONE
             topBinding!!.j.visibility = View.VISIBLE
             topBinding!!.i.setImageResource(R.drawable.ic_music)
@@ -304,7 +313,7 @@ class PatternFragment : BasePatternFragment() {
         val heEvent = viewModel.heObject.pattern!![mainBinding!!.d.selected]
         // Only continuous events have curves. For anything else, ratio keeps its previous
         // contents.
-        if (!HapticPatternUtil.instance.isContinuous(heEvent)) { return }
+        if (!heEvent.isContinuous()) { return }
 
         val continuous = heEvent.event as HeContinuous?
         val duration = continuous!!.duration.toFloat()
@@ -319,11 +328,11 @@ class PatternFragment : BasePatternFragment() {
         }
     }
 
-    override fun onIncrement(type: Int) {
+    override fun increase(type: Int) {
         applyChange(type, 1, true)
     }
 
-    override fun onDecrement(type: Int) {
+    override fun decrease(type: Int) {
         applyChange(type, -1,true)
     }
 
@@ -383,9 +392,8 @@ class PatternFragment : BasePatternFragment() {
         mainBinding!!.a.post(a_2(this, 3))
         //设置返回监听器
         addBackPressedListener {
-            // Back is handled only when the guide view exists and is not showing. Otherwise the
-            // press does nothing here.
-            if (guideView != null && !guideView!!.isVisibleGuide) {
+            // Back is ignored while the guide is showing; otherwise it leaves the editor.
+            if (guideView?.isVisibleGuide() != true) {
                 execExitWith()
             }
         }
@@ -399,16 +407,16 @@ class PatternFragment : BasePatternFragment() {
         // 观察数据
         viewModel.eventFlow.observe(viewLifecycleOwner, eventObserver!!)
         LogWrapper.instance.debug(TAG, "onSingleTapUp: select 初始化")
-        viewModel.guideState.observe(viewLifecycleOwner,PatternObserver(this, 0))
+        viewModel.getGuideState().observe(viewLifecycleOwner,PatternObserver(this, 0))
 
         var project: HeProjectInfo? = null
         if (arguments != null) {
-            project = arguments!!.getParcelable("PatternActivity_Project")
+            project = requireArguments().getParcelable("PatternActivity_Project")
         }
         // Without a project argument, load receives an empty name and position -1.
         val name = project?.name ?: ""
         val position = project?.position ?: -1
-        showDefaultLoading()
+        showDefaultLoading(this)
         //加载数据
         viewModel.load(name, position)
         // isNewlyCreated is read right after load, so this relies on load setting the flag before

@@ -20,7 +20,7 @@ class PatternGestureListener(val fragment: PatternFragment) : GestureDetector.Si
         // Edits apply only with a scroll mode set and an event selected; otherwise false leaves
         // the scroll unhandled.
         if (fragment.viewModel.scrollMode != fragment.viewModel.SCROLL_NONE && fragment.mainBinding!!.patternView.selected != -1){
-            fragment.viewModel.setDirty(true)
+            fragment.viewModel.isDirty = true
             // distanceX is previous minus current position, so it is negated to follow the finger:
             // dragging 10 px right gives distanceX -10 and a move of +10.
             if (fragment.viewModel.scrollMode == fragment.viewModel.SCROLL_EVENT) {
@@ -56,7 +56,7 @@ class PatternGestureListener(val fragment: PatternFragment) : GestureDetector.Si
     override fun onSingleTapUp(event: MotionEvent): Boolean {
         // The tap is mapped into pattern-view content space: e.g. x 300, stored position 20 and
         // scrollX 500 give 780.
-        val x = event.x - fragment.viewModel.patternViewPos[0] + fragment.mainBinding!!.horizontalScroll.scrollX
+        val x = event.x - fragment.viewModel.patternViewPos[0] + fragment.mainBinding!!.trackView.scrollX
         val y = event.y - fragment.viewModel.patternViewPos[1] - fragment.mainBinding!!.patternView.top
         val select = fragment.mainBinding!!.patternView.select(x, y)
         // Tapping empty space or the already selected event clears the selection.
@@ -67,7 +67,7 @@ class PatternGestureListener(val fragment: PatternFragment) : GestureDetector.Si
             fragment.mainBinding!!.patternView.selected = -1
         }
         LogWrapper.debug(fragment.logTag(), "onSingleTapUp: select ${fragment.mainBinding!!.patternView.selected}")
-        fragment.refreshPanel()
+        fragment.updateSelectionState()
         fragment.mainBinding!!.patternView.invalidate()
         return true
     }

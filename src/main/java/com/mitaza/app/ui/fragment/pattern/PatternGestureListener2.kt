@@ -12,13 +12,13 @@ class PatternGestureListener2(val fragment: DoublePatternFragment) :
      * false is returned so the gesture is not consumed.
      */
     override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
-        Logger.debug(fragment.logTag(), "onScroll: scrollMode:" + fragment.editor().scrollMode + "select：" + fragment.binding!!.patternViewFirst.getSelected())
-        val patternView: PatternView2 = fragment.patternView()
+        Logger.debug(fragment.logTag(), "onScroll: scrollMode:" + fragment.editor().scrollMode + "select：" + fragment.binding!!.patternViewFirst.selected)
+        val patternView: PatternView2 = fragment.getSelectedPatternView()
         if (fragment.editor().scrollMode != fragment.editor().SCROLL_NONE
-            && patternView.getSelected() != -1
+            && patternView.selected != -1
         ) {
             // 在滚动的过程中会更新数据源。
-            fragment.editor().dirty = true
+            fragment.editor().isDirty = true
             val diff: Int
             val developedDuration: Int
             val mode = fragment.editor().scrollMode
@@ -50,22 +50,22 @@ class PatternGestureListener2(val fragment: DoublePatternFragment) :
      */
      override fun onSingleTapUp(e: MotionEvent): Boolean {
         Logger.debug(fragment.logTag(), "onSingleTapUp: x=" + e.x + ",y=" + e.y)
-        Logger.debug(fragment.logTag(), "onSingleTapUp: x1=" + fragment.editor().getPatternViewPos()[0] + ",y1=" + fragment.editor().getPatternViewPos()[1])
+        Logger.debug(fragment.logTag(), "onSingleTapUp: x1=" + fragment.editor().patternViewPos[0] + ",y1=" + fragment.editor().patternViewPos[1])
         Logger.debug(fragment.logTag(), "onSingleTapUp: x2=" + fragment.binding!!.trackView.scrollX + ",y2=" + fragment.binding!!.patternViewFirst.top)
         // This converts the tap into content coordinates. For example, with e.x 300, view x 20 and
         // scrollX 500, newX is 780. Each y is taken relative to its own pattern view's top.
-        var newX: Float = e.x - fragment.editor().getPatternViewPos()[0] + fragment.binding!!.trackView.scrollX
-        var newY: Float = e.y - fragment.editor().getPatternViewPos()[1] - fragment.binding!!.patternViewFirst.top
-        var newY2 = e.y - fragment.editor().getPatternViewPos()[1] - fragment.binding!!.patternViewSecond.top
+        var newX: Float = e.x - fragment.editor().patternViewPos[0] + fragment.binding!!.trackView.scrollX
+        var newY: Float = e.y - fragment.editor().patternViewPos[1] - fragment.binding!!.patternViewFirst.top
+        var newY2 = e.y - fragment.editor().patternViewPos[1] - fragment.binding!!.patternViewSecond.top
         Logger.debug(fragment.logTag(), "onSingleTapUp: x=$newX,y=$newY y2=$newY2")
         // A positive newY2 means the tap is below the second view's top, so the second track is
         // chosen. The track flag is set before dispatchTap.
         if (newY2 > 0) {
             fragment.editor().isSelectionEventFromFirstTrack = false
-            DoublePatternFragment.dispatchTap(fragment, newX, newY2)
+            DoublePatternFragment.onSingleTapSelect(fragment, newX, newY2)
         } else {
             fragment.editor().isSelectionEventFromFirstTrack = true
-            DoublePatternFragment.dispatchTap(fragment, newX, newY)
+            DoublePatternFragment.onSingleTapSelect(fragment, newX, newY)
         }
 
         return true

@@ -13,7 +13,7 @@ class PatternInsertClickListener(
                 // The first argument is true when nothing is selected (selected < 0).
                 val processed = fragment.mainBinding!!.patternView.insertForTail(
                     fragment.mainBinding!!.patternView.selected < 0,
-                    fragment.mainBinding!!.patternView.getEndDurationBySelect(),
+                    fragment.mainBinding!!.patternView.endDurationBySelect,
                     pulse
                 )
                 if (processed) {
@@ -28,7 +28,7 @@ class PatternInsertClickListener(
                 }
                 // Ratios, panel and view refresh even when the insert was not processed.
                 fragment.updateRatios()
-                fragment.refreshPanel()
+                fragment.updateSelectionState()
                 fragment.mainBinding!!.patternView.invalidate()
             }
 

@@ -25,7 +25,7 @@ class PatternObserver(
                     patternFragment.guideView = GuideView(patternFragment.requireContext()).apply {
                         endListener = GuideEndListener(patternFragment)
                     }
-                    patternFragment.mainBinding!!.rootLayout.addView(
+                    patternFragment.mainBinding!!.rootView.addView(
                         patternFragment.guideView,
                         ConstraintLayout.LayoutParams(
                             ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -42,7 +42,7 @@ class PatternObserver(
                 // there is a message.
                 errorMessage?.apply {
                     Snackbar.make(
-                        patternFragment.mainBinding!!.rootLayout,
+                        patternFragment.mainBinding!!.rootView,
                         this,
                         Snackbar.LENGTH_LONG
                     )
@@ -53,7 +53,7 @@ class PatternObserver(
                 val doublePatternFragment = fragment as DoublePatternFragment
                 val status = t as Int?
                 doublePatternFragment.mainBinding!!.rootLayout.post(
-                    FragmentIntRunnable(doublePatternFragment, status, 0)
+                    MaxDurationRunnable(doublePatternFragment, status, 0)
                 )
             }
         }

@@ -35,24 +35,24 @@ class PatternObserver2(private val fragment: BasePatternFragment, private val ca
                 // including null, redraws from heObject.
                 if (event is BasePatternViewModel.PatternEvent.ClearEvent) fragment.returnProjectResult(
                     HeProjectInfo(
-                        fragment.getViewModel().patternName,
-                        fragment.getViewModel().selectPosition,
-                        fragment.getViewModel().isNewlyCreated
+                        fragment.viewModel.patternName,
+                        fragment.viewModel.selectPosition,
+                        fragment.viewModel.isNewlyCreated
                     )
                 ) else {
-                    fragment.mainBinding!!.patternView.setObject(fragment.getViewModel().heObject)
+                    fragment.mainBinding!!.patternView.setObject(fragment.viewModel.heObject)
                     // Summary, timestamp and audio status are shown only for loaded projects,
                     // never for newly created ones.
-                    if (!fragment.getViewModel().isNewlyCreated) {
+                    if (!fragment.viewModel.isNewlyCreated) {
                         fragment.updateEventSummary()
-                        val date = Date(fragment.getViewModel().heObject.lastmod)
+                        val date = Date(fragment.viewModel.heObject.lastmod)
                         // lastmod is read as epoch milliseconds. A fixed locale keeps the caption
                         // the same on every device.
                         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
                         fragment.bottomBinding!!.captionText.text = format.format(date)
-                        if (fragment.getViewModel().isHasAudio) fragment.updateAudioStatus(
+                        if (fragment.viewModel.isHasAudio) fragment.updateAudioStatus(
                             AudioEditStatus.DefaultAudio,
-                            fragment.getViewModel().audioPath?.let { b.s(it) }
+                            fragment.viewModel.audioPath?.let { b.s(it) }
                         )
                     }
                 }

@@ -5,7 +5,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.mitaza.app.R
 import com.mitaza.app.utils.DensityUtils
 import com.mitaza.app.utils.HapticJsonCodec
-import app.haptic.HapticPlayback
 import java.io.File
 
 class PatternPlayClickListener(val fragment: PatternFragment, val actionType: Int) :
@@ -25,8 +24,7 @@ class PatternPlayClickListener(val fragment: PatternFragment, val actionType: In
                             // converted list.
                             heObject.convertPatternList()
                             val jsonObject = HapticJsonCodec.toJsonObject(heObject)
-                            HapticPlayback.setDataSource(
-                                fragment.player!!,
+                            fragment.player!!.setDataSource(
                                 audioFile,
                                 jsonObject,
                                 60
@@ -67,7 +65,7 @@ class PatternPlayClickListener(val fragment: PatternFragment, val actionType: In
                             fragment
                         )
                     )
-                    fragment.editAudioPopupWindow.setListener(AudioEditClickListener2(fragment))
+                    fragment.editAudioPopupWindow.listener = AudioEditClickListener2(fragment)
                 }
             }
         }

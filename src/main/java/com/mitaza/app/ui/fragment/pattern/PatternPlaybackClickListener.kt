@@ -4,7 +4,6 @@ import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import com.mitaza.app.ui.fragment.main.PopupDismissListener
 import com.mitaza.app.utils.DensityUtils
-import haptic.HapticPlayerUtils
 import java.io.File
 
 /**
@@ -18,7 +17,7 @@ class PatternPlaybackClickListener(
     override fun onClick(view: View) {
         when(action){
             0 -> {
-                fragment.exitEdit()
+                fragment.clearAllSelections()
             }
             1 -> {
                 // 切换第一轨道的选中状态。
@@ -40,8 +39,8 @@ class PatternPlaybackClickListener(
                             if (fragment.editor().isHasAudio) {
                                 audioFile = File(fragment.editor().audioPath!!)
                             }
-                            HapticPlayerUtils.play(fragment.hapticPlayback!!, audioFile, fragment.editor().getHeObjectJson(), 60)
-                            fragment.onPlaybackStarted()
+                            fragment.player!!.setDataSource(audioFile, fragment.editor().getHeObjectJson(), 60)
+                            fragment.startPlayback()
                             fragment.topBinding!!.imageNinth.setImageResource(2131689585)
                             // playState becomes true only after play and the UI updates succeed.
                             // If any step throws, it stays false and the error snackbar is shown.
@@ -51,20 +50,23 @@ class PatternPlaybackClickListener(
                         }
 
                     } else {
-                        fragment.stopPlayback()
+                        fragment.resetPlayback()
                     }
                 }
             }
             else -> {
                 // 显示弹窗。
-                if (!fragment.popupMenu().isShowing) {
-                    fragment.preparePopup()
+                if (!fragment.editAudioPopupWindow.isShowing) {
+                    // No event stays selected and the audio controls are disabled while the popup
+                    // is open.
+                    fragment.clearAllSelections()
+                    fragment.setControlsEnabled(true)
                     // The dropdown is offset 3dp left and 2dp up from the anchor view.
                     val xOffset: Int = -DensityUtils.dpToPx(3f).toInt()
-                    fragment.popupMenu().showAsDropDown(view, xOffset, -DensityUtils.dpToPx(2f).toInt())
-                    fragment.popupShown = true
-                    fragment.popupMenu().setOnDismissListener(PopupDismissListener(fragment, 1))
-                    fragment.popupMenu().setListener(AudioEditClickListener(fragment))
+                    fragment.editAudioPopupWindow.showAsDropDown(view, xOffset, -DensityUtils.dpToPx(2f).toInt())
+                    fragment.binding!!.htButton.isSelected = true
+                    fragment.editAudioPopupWindow.setOnDismissListener(PopupDismissListener(fragment, 1))
+                    fragment.editAudioPopupWindow.listener = AudioEditClickListener(fragment)
                 }
             }
         }

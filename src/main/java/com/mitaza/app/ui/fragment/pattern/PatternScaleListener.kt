@@ -23,7 +23,7 @@ class PatternScaleListener(private val fragment: PatternFragment) :
         fragment.mainBinding!!.timeRuler.updateFactor(width, startFactor * scaleFactor)
         fragment.mainBinding!!.patternView.updateFactor(width, startFactor * scaleFactor)
         fragment.mainBinding!!.timeRuler.measureDivider(width)
-        fragment.mainBinding!!.patternView.setDivider(fragment.mainBinding!!.timeRuler.mainDivider)
+        fragment.mainBinding!!.patternView.divider = fragment.mainBinding!!.timeRuler.mainDivider
 
         fragment.mainBinding!!.timeRuler.invalidate()
         fragment.mainBinding!!.patternView.invalidate()
@@ -33,7 +33,7 @@ class PatternScaleListener(private val fragment: PatternFragment) :
         // Scrolls by the pixel width of the time the focus has moved. For example, start 1000 and
         // now 900 scrolls forward by the width of 100 units.
         val offset = Math.round(
-            fragment.mainBinding!!.timeRuler.transTime2Pixel((startTime - trackTime).toFloat())
+            fragment.mainBinding!!.timeRuler.transTime2Pixel(startTime - trackTime)
         )
         fragment.mainBinding!!.trackView.scrollBy(offset, 0)
         fragment.mainBinding!!.timeRuler.requestLayout()

@@ -32,8 +32,8 @@ class PatternScaleListener2(val fragment: DoublePatternFragment) :
         fragment.binding!!.patternViewSecond.updateFactor(width, newZoom)
         // 每个大刻度对应的时间长度
         fragment.binding!!.timeRuler.measureDivider(width)
-        fragment.binding!!.patternViewFirst.setDivider(fragment.binding!!.timeRuler.getMainDivider())
-        fragment.binding!!.patternViewSecond.setDivider(fragment.binding!!.timeRuler.getMainDivider())
+        fragment.binding!!.patternViewFirst.divider = fragment.binding!!.timeRuler.getMainDivider()
+        fragment.binding!!.patternViewSecond.divider = fragment.binding!!.timeRuler.getMainDivider()
         fragment.binding!!.timeRuler.invalidate()
         fragment.binding!!.patternViewFirst.invalidate()
         fragment.binding!!.patternViewSecond.invalidate()

@@ -3,7 +3,7 @@ package com.mitaza.app.ui.fragment.pattern
 import android.os.Build
 import android.view.MotionEvent
 import android.view.View
-import log.AppLogging
+import app.log.LogWrapper
 
 class PatternTouchListener(val fragment: PatternFragment) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -12,9 +12,9 @@ class PatternTouchListener(val fragment: PatternFragment) : View.OnTouchListener
                 // Converts the touch point to content coordinates. For example, event.x 300 with
                 // patternViewPos[0] 40 and scrollX 500 gives x = 760. y also subtracts the top of
                 // patternView.
-                val x = event.x - viewModel.patternViewPos[0] + mainBinding!!.scrollView.scrollX
+                val x = event.x - viewModel.patternViewPos[0] + mainBinding!!.trackView.scrollX
                 val y = event.y - viewModel.patternViewPos[1] - mainBinding!!.patternView.top
-                AppLogging.debug(
+                LogWrapper.debug(
                     logTag(),
                     "onTouchEvent: Down, x=${event.x}" + "real x=$x" + ",real y=$y"
                 )
@@ -53,7 +53,7 @@ class PatternTouchListener(val fragment: PatternFragment) : View.OnTouchListener
             if (!scaleDetector!!.isInProgress) {
                 gestureDetector!!.onTouchEvent(event)
                 if (viewModel.scrollMode == viewModel.SCROLL_NONE) {
-                    mainBinding!!.scrollView.onTouchEvent(event)
+                    mainBinding!!.trackView.onTouchEvent(event)
                 }
             }
         }

@@ -15,11 +15,11 @@ class PatternTouchListener2(private val fragment: DoublePatternFragment) :
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
             // x is shifted into content space by the track scroll. patternViewPos must be set
             // before touches arrive.
-            val realX = event.x - fragment.getViewModel().patternViewPos!![0] + fragment.mainBinding!!.trackView.scrollX
+            val realX = event.x - fragment.viewModel.patternViewPos!![0] + fragment.mainBinding!!.trackView.scrollX
             val realY =
-                event.y - fragment.getViewModel().patternViewPos!![1] - fragment.mainBinding!!.patternViewFirst.top
+                event.y - fragment.viewModel.patternViewPos!![1] - fragment.mainBinding!!.patternViewFirst.top
             var secondY =
-                event.y - fragment.getViewModel().patternViewPos!![1] - fragment.mainBinding!!.patternViewSecond.top
+                event.y - fragment.viewModel.patternViewPos!![1] - fragment.mainBinding!!.patternViewSecond.top
             LogWrapper.instance.debug(
                 fragment.logTag, "onTouchEvent: Down, x=" + (event.x)
                         + "real x=" + realX + ",real y=" + realY
@@ -34,16 +34,16 @@ class PatternTouchListener2(private val fragment: DoublePatternFragment) :
             }
             // The mode is chosen only on ACTION_DOWN, checking the duration handle, then
             // intensity, then the event body. With nothing selected it is always SCROLL_NONE.
-            fragment.getViewModel().scrollMode = if (selectView.selected != -1) if (selectView.isChangeDuration(
+            fragment.viewModel.scrollMode = if (selectView.selected != -1) if (selectView.isChangeDuration(
                     realX, secondY
                 )
-            ) fragment.getViewModel().SCROLL_CHANGE_DURATION else if (selectView.isChangeIntensity(
+            ) fragment.viewModel.SCROLL_CHANGE_DURATION else if (selectView.isChangeIntensity(
                     realX, secondY
                 )
-            ) fragment.getViewModel().SCROLL_CHANGE_INTENSITY else if (selectView.isSelectEvent(
+            ) fragment.viewModel.SCROLL_CHANGE_INTENSITY else if (selectView.isSelectEvent(
                     realX, secondY
                 )
-            ) fragment.getViewModel().SCROLL_EVENT else fragment.getViewModel().SCROLL_NONE else fragment.getViewModel().SCROLL_NONE
+            ) fragment.viewModel.SCROLL_EVENT else fragment.viewModel.SCROLL_NONE else fragment.viewModel.SCROLL_NONE
         }
         // Every event reaches the scale detector first so it can track pinches.
         fragment.scaleDetector!!.onTouchEvent(event)
@@ -59,7 +59,7 @@ class PatternTouchListener2(private val fragment: DoublePatternFragment) :
         if (!fragment.scaleDetector!!.isInProgress) {
             fragment.gestureDetector!!.onTouchEvent(event)
             //是否在拖动，但拖动手势可能与滚动共存
-            if (fragment.getViewModel().scrollMode == fragment.getViewModel().SCROLL_NONE) { //没有拖动则开始滚动
+            if (fragment.viewModel.scrollMode == fragment.viewModel.SCROLL_NONE) { //没有拖动则开始滚动
                 fragment.mainBinding!!.trackView.onTouchEvent(event)
             }
         }

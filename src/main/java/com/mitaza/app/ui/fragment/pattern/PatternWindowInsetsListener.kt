@@ -11,7 +11,7 @@ class PatternWindowInsetsListener(val fragment: PatternFragment) :
         // unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val systemGesture = insets.systemGestureInsets
-            fragment.mainBinding!!.gestureArea.systemGestureLeft = systemGesture.left
+            fragment.mainBinding!!.intensityRuler.setSystemGestureLeft(systemGesture.left)
         }
         return insets
     }

@@ -9,7 +9,7 @@ class PlayerCompletionListener(
          * When media playback completes, the same stopPlayback used by the stop button runs.
          */
         override fun invoke(p1: MediaPlayer) {
-            fragment.stopPlayback()
+            fragment.resetPlayback()
         }
 
     }

@@ -8,10 +8,10 @@ class PopupDismissListener(private val view: View, private val fragment: DoubleP
     override fun onDismiss() {
         // Any anchor other than the first is treated as the second, so only these two anchors
         // should be passed.
-        if (view == fragment.mainBinding!!.popupAnchorFirst) {
-            fragment.mainBinding!!.popupAnchorFirst.isSelected = false
+        if (view == fragment.mainBinding!!.playButton) {
+            fragment.mainBinding!!.playButton.isSelected = false
         } else {
-            fragment.mainBinding!!.popupAnchorSecond.isSelected = false
+            fragment.mainBinding!!.stopButton.isSelected = false
         }
     }
 }

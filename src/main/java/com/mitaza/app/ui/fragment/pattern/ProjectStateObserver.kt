@@ -22,26 +22,26 @@ class ProjectStateObserver(private val fragment: DoublePatternFragment) :
         if (event is BasePatternViewModel.PatternEvent.ClearEvent) {
             val intent = Intent()
             val info = HeProjectInfo(
-                fragment.getViewModel().patternName,
-                fragment.getViewModel().selectPosition,
-                fragment.getViewModel().isNewlyCreated
+                fragment.viewModel.patternName,
+                fragment.viewModel.selectPosition,
+                fragment.viewModel.isNewlyCreated
             )
             intent.putExtra("PatternActivity_Project", info)
             fragment.returnProjectResult(info)
         } else {
             // Ratios refresh for every non-clear event, newly created projects included.
-            fragment.updateRatios()
+            fragment.updateRatioList()
             //更新简介
-            if (!fragment.getViewModel().isNewlyCreated) {
-                fragment.updateEventSummary()
+            if (!fragment.viewModel.isNewlyCreated) {
+                fragment.updateEventCounts()
                 // lastmod is read as epoch milliseconds and formatted with a fixed locale.
-                val date = Date(fragment.getViewModel().lastmod)
+                val date = Date(fragment.viewModel.lastmod)
                 val format: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
                 fragment.bottomBinding!!.captionText.text = format.format(date)
                 //设置音频
-                if (fragment.getViewModel().isHasAudio) fragment.updateAudioStatus(
+                if (fragment.viewModel.isHasAudio) fragment.updateAudioStatus(
                     AudioEditStatus.DefaultAudio,
-                    fragment.getViewModel().audioPath?.let { b.s(it) }
+                    fragment.viewModel.audioPath?.let { b.s(it) }
                 )
             }
         }

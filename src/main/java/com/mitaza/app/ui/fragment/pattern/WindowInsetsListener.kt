@@ -10,8 +10,8 @@ class WindowInsetsListener(private val fragment: DoublePatternFragment) :
         //10以上有效
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val gesturesInsets = insets.systemGestureInsets
-            fragment.mainBinding!!.gestureViewFirst.setSystemGestureLeft(gesturesInsets.left)
-            fragment.mainBinding!!.gestureViewSecond.setSystemGestureLeft(gesturesInsets.left)
+            fragment.mainBinding!!.intensityRulerFirst.setSystemGestureLeft(gesturesInsets.left)
+            fragment.mainBinding!!.intensityRulerSecond.setSystemGestureLeft(gesturesInsets.left)
         }
         // The insets are returned unconsumed so other views still receive them.
         return insets

@@ -60,6 +60,10 @@ public class TimeFragment extends Fragment {
         timeView.setTextColor(ContextCompat.getColor(requireActivity(),R.color.colorPrimaryDark));
     }
 
+    public final void resetStyle() {
+        resetTextColor();
+    }
+
     /**
      * The text color changes even for types with no text format, such as DEFAULT_TYPE.
      */
@@ -157,9 +161,11 @@ public class TimeFragment extends Fragment {
 
     /**
      * Callbacks receive the fragment's type, so one listener can serve several fragments.
+     * focusEvent gets the step just changed, or null when none keeps the focus.
      */
     public interface StepListener {
-        void onIncrement(int type);
-        void onDecrement(int type);
+        void increase(int type);
+        void decrease(int type);
+        void focusEvent(@Nullable TimeFragment fragment);
     }
 }

@@ -30,12 +30,12 @@ import java.util.HashMap
 import java.util.Locale
 import org.json.JSONObject
 
-class WebGameFragment : BaseNavigationFragment() {
+open class WebGameFragment : BaseNavigationFragment() {
     private var portrait = true
-    private lateinit var title: String
+    lateinit var title: String
     private lateinit var url: String
     private lateinit var subDir: String
-    private var binding: FragmentWebBinding? = null
+    var binding: FragmentWebBinding? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -54,7 +54,7 @@ class WebGameFragment : BaseNavigationFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, parent, savedInstanceState)
-        with(FragmentWebBinding.inflate(inflater, parent, false)) {
+        with(FragmentWebBinding.inflate(inflater, parent)) {
             binding = this
             return root
         }
@@ -114,9 +114,9 @@ class WebGameFragment : BaseNavigationFragment() {
 
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             if (newProgress == 100) {
-                binding!!.progressBar.setVisibility(8)
+                binding!!.progressIndicator.setVisibility(8)
             } else {
-                binding!!.progressBar.setProgress(newProgress)
+                binding!!.progressIndicator.setProgress(newProgress)
             }
         }
     }
@@ -296,7 +296,7 @@ class WebGameFragment : BaseNavigationFragment() {
     companion object {
         /** Maps a web amplitude in 0..255 onto the device amplitude range. */
         fun scaleAmplitude(amp: Int): Int {
-            val ret = (amp / 255.0 * StoragePaths.MAX_AMPLITUDE).toInt()
+            val ret = (amp / 255.0 * StoragePaths.maxNameLength).toInt()
             return ret
         }
     }

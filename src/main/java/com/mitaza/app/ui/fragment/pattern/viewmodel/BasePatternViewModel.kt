@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import repository.HeRepository
+import app.remote.api.HeApi as HeRepository
 import app.remote.api.UserApi
 
 abstract class BasePatternViewModel(
@@ -82,7 +82,7 @@ abstract class BasePatternViewModel(
     //region 滚动模式处理
     var scrollMode = 0
     var selectPosition: Int = 0
-    var ratio: List<Float> = ArrayList()
+    var ratio: ArrayList<Float> = ArrayList()
 
     var SCROLL_NONE = 0
     var SCROLL_EVENT = 1

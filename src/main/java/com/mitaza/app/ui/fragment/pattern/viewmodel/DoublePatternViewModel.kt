@@ -7,7 +7,7 @@ import com.mitaza.app.core.AppUtils
 import com.mitaza.app.domain.model.MitaZaException
 import com.mitaza.app.entity.he.HeObject
 import com.mitaza.app.utils.HapticJsonCodec
-import com.mitaza.app.utils.HapticSettings
+import com.mitaza.app.utils.StoragePaths
 import kotlinx.coroutines.launch
 import app.remote.api.HeApi
 import app.remote.api.LocalEffectApi
@@ -97,7 +97,7 @@ class DoublePatternViewModel(
 
     fun clearObjByDeleteTrack(isFirstTrack: Boolean) {
         if (isFirstTrack) heObjOne.pattern?.clear() else heObjTwo.pattern?.clear()
-        dirty = true
+        isDirty = true
     }
 
     fun duplicateHeObj(isFirstTrack: Boolean) {
@@ -108,7 +108,7 @@ class DoublePatternViewModel(
             heObjOne.pattern?.clear()
             heObjTwo.pattern?.forEach { heObjOne.pattern?.add(it.copy()) }
         }
-        dirty = true
+        isDirty = true
     }
 
     /**
@@ -119,15 +119,15 @@ class DoublePatternViewModel(
         val temp = heObjOne
         heObjOne = heObjTwo
         heObjTwo = temp
-        dirty = true
+        isDirty = true
     }
 
-    fun getHeObjDuration(): Int {
+    val heObjDuration: Int get() {
         // The longer track wins, for example 300 and 500 give 500.
         return if (heObjOne.patternDuration > heObjTwo.patternDuration) heObjOne.patternDuration else heObjTwo.patternDuration
     }
 
-    fun getHeObjEventSize(): Int {
+    val heObjEventSize: Int get() {
         return (heObjOne.pattern?.size ?: 0) + (heObjTwo.pattern?.size ?: 0)
     }
 
@@ -136,7 +136,7 @@ class DoublePatternViewModel(
         // The pattern list is converted before the overlap check, and overlapping events are
         // clipped before encoding.
         obj.convertPatternList()
-        return if (obj.isPatternOverlap()) HapticJsonCodec.toJsonObject(obj.clippingOverlapPattern())
+        return if (obj.isPatternOverlap) HapticJsonCodec.toJsonObject(obj.clippingOverlapPattern())
         else HapticJsonCodec.toJsonObject(obj)
     }
 
@@ -182,12 +182,13 @@ class DoublePatternViewModel(
             }
             val netRet = heRepository.fetchHeObjectByKey(localUserId, name)
             if (netRet is Result2.Success) {
-                opLoad(coil.memory.b.y(netRet) as HeObject)
+                // A key that matches no project gives no object, and nothing is shown.
+                (coil.memory.b.y(netRet) as HeObject?)?.let { opLoad(it) }
             } else if (netRet is Result2.Failure) {
                 if (netRet.throwable is MitaZaException) errorChannel.send(netRet.throwable.message!!)
             }
             // Only the keyed fetch reaches this; the earlier returns leave dirty unchanged.
-            dirty = false
+            isDirty = false
         }
         scrollMode = SCROLL_NONE
     }
@@ -196,7 +197,7 @@ class DoublePatternViewModel(
         val soundTarget = if (isOn) "feedback/on" else "feedback/off"
         viewModelScope.launch {
             val path = assetsRepository.resolveEffectPath(soundTarget)
-            MitaZaUtils.getInstance().playHaptic(path, 0, HapticSettings.amplitude)
+            MitaZaUtils.getInstance().playHaptic(path, 0, StoragePaths.maxNameLength)
         }
     }
 

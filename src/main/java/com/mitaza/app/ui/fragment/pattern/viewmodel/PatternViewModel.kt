@@ -9,7 +9,7 @@ import com.mitaza.app.entity.he.HeObject
 import kotlinx.coroutines.launch
 import app.remote.api.HeApi
 import app.remote.api.UserApi
-import resource.Result
+import app.resource.Result2 as Result
 
 class PatternViewModel(
     private val heRepository: HeApi,
@@ -30,7 +30,7 @@ class PatternViewModel(
         // True means there is nothing to play: no pattern events and no audio, or the audio is
         // muted.
         if (heObj.pattern.isNullOrEmpty() && (audioPath == null || mute)) {
-            errorChannel.B(AppUtils.getString(R.string.tip_pattern_audio_empty))
+            errorChannel.trySend(AppUtils.getString(R.string.tip_pattern_audio_empty))
             return true
         }
         return false
@@ -49,7 +49,8 @@ class PatternViewModel(
             getAudioLimitState()
             val uid = localRepository.getUserPreferences().id
 
-            val obj = b.y(heRepository.fetchHeObject(uid, name))
+            // A failed lookup gives null here, and the lookup by key is tried next.
+            val obj = (heRepository.fetchHeObject(uid, name) as? Result.Success)?.value
             if (position < 0) {
                 this@PatternViewModel.selectPosition = 0
             }
@@ -67,9 +68,12 @@ class PatternViewModel(
             // Reached only when the first lookup returned nothing.
             when (val res = heRepository.fetchHeObjectByKey(uid, name)) {
                 is Result.Success -> {
-                    heObj = b.y(res)
-                    setAudioPath(heObj.audioPath)
-                    _eventFlow.emit(PatternEvent.RefreshEvent)
+                    // A key that matches no project gives no object, and nothing is shown.
+                    b.y(res)?.let {
+                        heObj = it
+                        setAudioPath(heObj.audioPath)
+                        _eventFlow.emit(PatternEvent.RefreshEvent)
+                    }
                 }
                 is Result.Failure -> {
                     if (res.throwable is MitaZaException) {
@@ -79,7 +83,7 @@ class PatternViewModel(
             }
             // The early returns above skip this, so dirty is reset only after the lookup by key,
             // whether it succeeded or failed.
-            dirty = false
+            isDirty = false
         }
         // Runs before the coroutine above completes.
         scrollMode = SCROLL_NONE
