@@ -535,7 +535,7 @@ class DoublePatternFragment : BasePatternFragment() {
         var ret = value
         when (type) {
             1 -> {
-                // With fromView, value is a step (+1 or -1 from onIncreaseValue/onDecreaseValue)
+                // With fromView, value is a step (+1 or -1 from increase/decrease)
                 // and the view returns the resulting value. Otherwise value is shown as given.
                 if (fromView) ret = view.moveEvent(value)
                 eventStart.time = ret

@@ -105,7 +105,7 @@ class PatternFragment : BasePatternFragment() {
         // pattern changed, but it returns before logging and redraw.
         viewModel.isDirty = true
 
-        // When moveValue is true, value is a step (+1 or -1 from onIncrement/onDecrement) and the
+        // When moveValue is true, value is a step (+1 or -1 from increase/decrease) and the
         // view returns the resulting value. When it is false, value is applied as an absolute
         // value.
         var ret = value
