@@ -1,18 +1,18 @@
 package app.mqtt;
 
-import android.support.v4.media.e_2;
 import android.util.Log;
 
-import mqttdata.MqttPayload;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import java.util.HashSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mqttclient.ClientCallback;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
 
-public final class MqttCallbackDispatcher implements ClientCallback {
+public final class MqttCallbackDispatcher implements MqttCallback {
 
     /**
      * Plain HashSet: each listener is notified once per event, in no fixed order.
@@ -28,8 +28,8 @@ public final class MqttCallbackDispatcher implements ClientCallback {
     }
 
     @Override
-    public void messageArrived(String topic, MqttPayload message) {
-        Log.d("MqttCallbackImpl", e_2.d(topic, ", MSG:").append(message.toString()).toString());
+    public void messageArrived(String topic, MqttMessage message) {
+        Log.d("MqttCallbackImpl", topic + ", MSG:" + message.toString());
         try {
             // 将消息解析为JSON并分发给监听者
             JSONObject background = new JSONObject(message.toString());
@@ -47,7 +47,7 @@ public final class MqttCallbackDispatcher implements ClientCallback {
     }
 
     @Override
-    public void deliveryComplete() {
+    public void deliveryComplete(IMqttDeliveryToken token) {
         for (MqttListener listener : listeners) {
             listener.onComplete();
         }

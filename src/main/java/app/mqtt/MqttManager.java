@@ -2,15 +2,15 @@ package app.mqtt;
 
 import android.util.Log;
 
-import mqttclient.ConnectOptions;
-import mqttclient.SyncClient;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 
 public final class MqttManager {
     public final MqttCallbackDispatcher callback = new MqttCallbackDispatcher();
     public static MqttManager instance;
 
-    public SyncClient client;
-    public ConnectOptions connectOptions;
+    public MqttClient client;
+    public MqttConnectOptions connectOptions;
 
     public static MqttManager getInstance() {
         if (null == instance) {
@@ -20,14 +20,22 @@ public final class MqttManager {
     }
 
     /**
+     * The broker's URI (e.g. tcp://127.0.0.1:1883), from the system property "mitaza.mqtt". The app
+     * names no broker of its own, so without the setting this is null and no client is made.
+     */
+    public static String getServerUri() {
+        return System.getProperty("mitaza.mqtt");
+    }
+
+    /**
      * Needs client and connectOptions assigned first; otherwise returns false. Blocks the calling
-     * thread until the connect token completes, and any failure also yields false.
+     * thread until the connect completes, and any failure also yields false.
      */
     public boolean connect() {
         if (client != null) {
             try {
-                client.connection.connect(connectOptions, null, null).token.waitForCompletion();
-                Log.d("MqttManager", "Connected to " + client.connection.serverUri + " with client ID " + client.connection.clientId);
+                client.connect(connectOptions);
+                Log.d("MqttManager", "Connected to " + client.getServerURI() + " with client ID " + client.getClientId());
                 return true;
             } catch (Exception ignored) {
             }

@@ -9,21 +9,21 @@ import java.util.Vector;
 
 import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 
-import mqttclient.MessagePersistence;
-import mqttclient.PersistableMessage;
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttPersistable;
 
-import mqttcore.ByteMessage;
-import mqttcore.ChunkFile;
+import org.eclipse.paho.client.mqttv3.internal.FileLock;
+import org.eclipse.paho.client.mqttv3.internal.MqttPersistentData;
 
 /**
  * 持久化消息，客户端记录发送和接收到的消息。
  */
-public final class FilePersistence implements MessagePersistence {
+public final class FilePersistence implements MqttClientPersistence {
 
     /**
      * The file in which data is stored.
      */
-    public ChunkFile dataFile = null;
+    public FileLock dataFile = null;
 
     /**
      * The directory in which data is stored.
@@ -102,9 +102,9 @@ public final class FilePersistence implements MessagePersistence {
                 }
             }
             try {
-                // A failed ChunkFile construction is ignored, and dataFile keeps its previous
-                // value (null on the first open).
-                dataFile = new ChunkFile(dataDir);
+                // A failed lock is ignored, and dataFile keeps its previous value (null on the
+                // first open).
+                dataFile = new FileLock(dataDir, ".lck");
             } catch (Exception ignored) {
             }
             // Find and recover any files with a backup extension
@@ -137,7 +137,7 @@ public final class FilePersistence implements MessagePersistence {
      * Puts the specified data into the persistent store.
      */
     @Override
-    public void put(String key, PersistableMessage persistable) throws MqttPersistenceException {
+    public void put(String key, MqttPersistable persistable) throws MqttPersistenceException {
         ensureOpen();
         // write the file contents
         File file = new File(dataDir, key + ".msg");
@@ -185,9 +185,9 @@ public final class FilePersistence implements MessagePersistence {
      * Gets the specified data from the persistent store.
      */
     @Override
-    public PersistableMessage get(String key) throws MqttPersistenceException {
+    public MqttPersistable get(String key) throws MqttPersistenceException {
         ensureOpen();
-        PersistableMessage result = null;
+        MqttPersistable result = null;
         try {
             File file = new File(dataDir, key + ".msg");
             FileInputStream fis = new FileInputStream(file);
@@ -202,7 +202,7 @@ public final class FilePersistence implements MessagePersistence {
                 offset += bytesRead;
             }
             fis.close();
-            result = new ByteMessage(input, inputLength);
+            result = new MqttPersistentData(key, input, 0, inputLength, null, 0, 0);
         } catch (IOException ex) {
             throw (new MqttPersistenceException(ex));
         }

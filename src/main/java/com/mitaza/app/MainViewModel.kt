@@ -21,8 +21,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import app.log.LogWrapper
 import app.mqtt.MqttListener
 import app.mqtt.MqttManager
-import mqttclient.MqttClient
-import mqttclient.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import app.net.media.JsonMediaTypes
 import org.eclipse.paho.client.mqttv3.MqttException
 import org.json.JSONObject
@@ -92,7 +92,8 @@ class MainViewModel(
         val topic = localRepository.getUserName()
         LogWrapper.debug("MainViewModel", "subscribeMqtt: $topic")
         val manager = MqttManager.getInstance()
-        val serverURI = JsonMediaTypes.jsonMediaType
+        // No broker set (MqttManager.getServerUri): nothing to connect to.
+        val serverURI = MqttManager.getServerUri() ?: return@withContext false
         val path = System.getProperty("java.io.tmpdir")
         // 创建文件持久性
         val dataStore = FilePersistence(path)
@@ -105,7 +106,7 @@ class MainViewModel(
                 userName = "app-user"
             }
             // 创建MqttClient对象并连接
-            manager.client = MqttClient(topic,dataStore)
+            manager.client = MqttClient(serverURI, topic, dataStore)
                  //设置回调函数
                 manager.client!!.setCallback(manager.callback)
             manager.connect()
