@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import com.mitaza.app.commons_zxing.bean.ZxingConfig;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Every method that reads or sets the camera or the framing rects is synchronized on this
@@ -236,5 +237,57 @@ public final class CameraManager
 		}
 		requestedWidth = width;
 		requestedHeight = height;
+	}
+
+	/**
+	 * Stops the preview and its focus loop; the camera stays open.
+	 */
+	public final synchronized void stopPreview()
+	{
+		if( configurator != null )
+		{
+			configurator.stop();
+			configurator = null;
+		}
+		if( camera != null && previewing )
+		{
+			camera.stopPreview();
+			previewCallback.handler = null;
+			previewing = false;
+		}
+	}
+
+	/**
+	 * Closes the camera driver; the next openDriver opens it again.
+	 */
+	public final synchronized void closeDriver()
+	{
+		if( camera != null )
+		{
+			camera.release();
+			camera = null;
+			// Recomputed for the next camera.
+			framingRect = null;
+			framingRectInPreview = null;
+		}
+	}
+
+	/**
+	 * Turns the flash on or off as a torch, when the camera has one.
+	 */
+	public final synchronized void setTorch( boolean on )
+	{
+		if( camera == null )
+		{
+			return;
+		}
+		Camera.Parameters parameters = camera.getParameters();
+		List<String> modes = parameters.getSupportedFlashModes();
+		String mode = on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+		if( modes != null && modes.contains( mode ) )
+		{
+			parameters.setFlashMode( mode );
+			camera.setParameters( parameters );
+		}
 	}
 }

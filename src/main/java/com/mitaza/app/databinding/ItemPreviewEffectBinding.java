@@ -23,24 +23,24 @@ public final class ItemPreviewEffectBinding implements ViewBinding {
   public final CardView cardView;
 
   @NonNull
-  public final CheckBox checkBox;
+  public final CheckBox checkbox;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvName;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView tvType;
 
   @NonNull
-  public final TextView timeText;
+  public final TextView tvDuration;
 
-  public ItemPreviewEffectBinding(@NonNull CardView cardView, @NonNull CheckBox checkBox,
-      @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView timeText) {
+  public ItemPreviewEffectBinding(@NonNull CardView cardView, @NonNull CheckBox checkbox,
+      @NonNull TextView tvName, @NonNull TextView tvType, @NonNull TextView tvDuration) {
     this.cardView = cardView;
-    this.checkBox = checkBox;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.timeText = timeText;
+    this.checkbox = checkbox;
+    this.tvName = tvName;
+    this.tvType = tvType;
+    this.tvDuration = tvDuration;
   }
 
   @Override
@@ -52,39 +52,47 @@ public final class ItemPreviewEffectBinding implements ViewBinding {
   @NonNull
   public static ItemPreviewEffectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {
-    // attachToParent is false, so parent only supplies layout params and the caller adds the view.
+    return inflate(inflater, parent, false);
+  }
+
+  @NonNull
+  public static ItemPreviewEffectBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent only supplies layout params unless attachToParent is set.
     View root = inflater.inflate(R.layout.item_preview_effect, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
     int id;
-    // Views are checked in the order checkBox, titleText, subtitleText, timeText. id keeps the
-    // last ID tried, so the exception names the first missing view.
+    // Views are checked in the order checkbox, tvName, tvType, tvDuration. id keeps the last ID
+    // tried, so the exception names the first missing view.
     missingId: {
-      id = R.id.checkBox;
-      CheckBox checkBox = ViewBindings.findChildViewById(root, id);
-      if (checkBox == null) {
+      id = R.id.checkbox;
+      CheckBox checkbox = ViewBindings.findChildViewById(root, id);
+      if (checkbox == null) {
         break missingId;
       }
 
-      id = R.id.titleText;
-      TextView titleText = ViewBindings.findChildViewById(root, id);
-      if (titleText == null) {
+      id = R.id.tv_name;
+      TextView tvName = ViewBindings.findChildViewById(root, id);
+      if (tvName == null) {
         break missingId;
       }
 
-      id = R.id.subtitleText;
-      TextView subtitleText = ViewBindings.findChildViewById(root, id);
-      if (subtitleText == null) {
+      id = R.id.tv_effect_type;
+      TextView tvType = ViewBindings.findChildViewById(root, id);
+      if (tvType == null) {
         break missingId;
       }
 
-      id = R.id.timeText;
-      TextView timeText = ViewBindings.findChildViewById(root, id);
-      if (timeText == null) {
+      id = R.id.tv_effect_duration;
+      TextView tvDuration = ViewBindings.findChildViewById(root, id);
+      if (tvDuration == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the layout's top element is not a CardView.
-      return new ItemPreviewEffectBinding((CardView) root, checkBox, titleText, subtitleText,
-          timeText);
+      return new ItemPreviewEffectBinding((CardView) root, checkbox, tvName, tvType, tvDuration);
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

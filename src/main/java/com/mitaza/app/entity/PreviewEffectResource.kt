@@ -1,14 +1,17 @@
 package com.mitaza.app.entity
 
+import android.os.Parcelable
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import kotlinx.parcelize.Parcelize
 
 /**
  * One effect of an imported preview pack; parentId is the pack it belongs to. isAddCreator marks
  * an effect that passed the checks and may be added to the creator.
  */
+@Parcelize
 @Entity(tableName = "preview_effect_resource_table")
 data class PreviewEffectResource(
     @ColumnInfo(name = "_id")
@@ -28,8 +31,13 @@ data class PreviewEffectResource(
     var hePath: String,
     @ColumnInfo(name = "mediaPath")
     var mediaPath: String?,
-) {
+) : Parcelable {
     // UI-only state, not stored
     @Ignore
     var select: Boolean = false
+
+    /** The same flag under the name the list adapters use. */
+    var isSelect: Boolean
+        get() = select
+        set(value) { select = value }
 }

@@ -49,7 +49,7 @@ public final class CaptureActivityHandler extends Handler {
             if (camera != null && !cameraManager.previewing) {
                 camera.startPreview();
                 cameraManager.previewing = true;
-                cameraManager.autoFocusManager = new AutoFocusManager(cameraManager.camera);
+                cameraManager.configurator = new AutoFocusManager(cameraManager.camera);
             }
         }
         requestPreviewFrame();
@@ -81,9 +81,9 @@ public final class CaptureActivityHandler extends Handler {
                     Camera camera = cameraManager.camera;
                     if (camera != null && cameraManager.previewing) {
                         PreviewFrameHandler previewCallback = cameraManager.previewCallback;
-                        previewCallback.previewHandler = handler;
+                        previewCallback.handler = handler;
                         // The frame reaches the decode handler as message 1.
-                        previewCallback.previewMessage = 1;
+                        previewCallback.messageWhat = 1;
                         // The callback is one-shot, so each frame has to be requested again.
                         camera.setOneShotPreviewCallback(previewCallback);
                     }
@@ -120,8 +120,8 @@ public final class CaptureActivityHandler extends Handler {
                 Camera camera = cameraManager.camera;
                 if (camera != null && cameraManager.previewing) {
                     PreviewFrameHandler previewCallback = cameraManager.previewCallback;
-                    previewCallback.previewHandler = handler;
-                    previewCallback.previewMessage = 1;
+                    previewCallback.handler = handler;
+                    previewCallback.messageWhat = 1;
                     camera.setOneShotPreviewCallback(previewCallback);
                 }
             }

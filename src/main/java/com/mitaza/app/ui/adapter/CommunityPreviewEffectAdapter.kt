@@ -50,19 +50,19 @@ class CommunityPreviewEffectAdapter(private val items: ArrayList<LocalMediaResou
             )
 
 
-            audioName.text = item.title
+            tvName.text = item.title
 
-            audioTag.setBackgroundResource(R.drawable.audio_tag)
-            audioTag.text = "Audio"
-            // The play icon stays hidden for every row of this list.
-            play.isVisible = false
+            tvType.setBackgroundResource(R.drawable.audio_tag)
+            tvType.text = "Audio"
+            // The checkbox stays hidden for every row of this list.
+            checkbox.isVisible = false
 
             // 检查是否被选中，并设置selected状态
             val isSelected = selectedPosition == viewHolder.bindingAdapterPosition
             root.isSelected = isSelected
 
             // Duration is truncated to Int before formatting.
-            audioLength.text = TimeUtils.formatClock(item.duration.toInt())
+            tvDuration.text = TimeUtils.formatClock(item.duration.toInt())
         }
     }
 

@@ -11,7 +11,7 @@ import com.mitaza.app.entity.type.ImportFileType
 import com.mitaza.app.utils.TimeUtils
 import com.mitaza.app.widget.recyclerview.RecyclerViewItemClickListener
 import app.ui.listener.ItemClickListener
-import listener.PreviewEffectClickListener
+import app.ui.listener.PreviewEffectClickListener2 as PreviewEffectClickListener
 
 class PreviewEffectAdapter(val items: ArrayList<PreviewEffectResource> = arrayListOf()) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 	var itemClickListener: RecyclerViewItemClickListener<PreviewEffectResource>? = null

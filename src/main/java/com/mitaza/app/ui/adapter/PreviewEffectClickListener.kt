@@ -14,7 +14,7 @@ class PreviewEffectClickListener(
     private val packAdapter: PreviewEffectResPackAdapter,
     private val packIndex: Int
 ) : RecyclerViewItemClickListener<PreviewEffectResource> {
-    override fun onItemClicked(position: Int, data: PreviewEffectResource?, view: View) {
+    override fun onItemClicked(position: Int, data: PreviewEffectResource, view: View) {
         val effect = data
         // In ADD mode only effects flagged isAddCreator toggle. Other effects are left unchanged.
         if (packAdapter.editStatus == PreviewHistoryEditStatus.ADD) {

@@ -44,6 +44,33 @@ class PreviewEffectResPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyDataSetChanged()
     }
 
+    /**
+     * Clears every selection flag, of the packs and of their effects.
+     */
+    fun resetSelectStatus() {
+        effectPackList.forEach { pack ->
+            pack.isSelect = false
+            pack.effectList.forEach { it.isSelect = false }
+        }
+        notifyDataSetChanged()
+    }
+
+    /**
+     * In DELETE mode selects every pack with its effects; otherwise every effect flagged
+     * isAddCreator, the set isAllSelected compares with.
+     */
+    fun selectAll() {
+        if (editStatus == PreviewHistoryEditStatus.DELETE) {
+            effectPackList.forEach { pack ->
+                pack.isSelect = true
+                pack.effectList.forEach { it.isSelect = true }
+            }
+        } else {
+            getAddCreatorEffects().forEach { it.isSelect = true }
+        }
+        notifyDataSetChanged()
+    }
+
     fun getAddCreatorEffects(): ArrayList<PreviewEffectResource> {
         val creatorEffects = ArrayList<PreviewEffectResource>()
         effectPackList.map { pack ->

@@ -26,7 +26,7 @@ class CommunityClickListener(private val target: Any, private val actionId: Int)
         // EditTrackPopupWindow.
         when (actionId) {
             1 -> {
-                val fragment = target as BaseCustomizeFragment<*>
+                val fragment = target as BaseCustomizeFragment
                 // Clears the search, refreshes the list, then closes the search bar, in that
                 // order.
                 fragment.onSearchCleared()
@@ -46,7 +46,7 @@ class CommunityClickListener(private val target: Any, private val actionId: Int)
 
             4 -> {
                 val fragment = target as ForgotPasswordFragment
-                fragment.submit()
+                fragment.submitInput()
             }
 
             5 -> {
@@ -55,11 +55,11 @@ class CommunityClickListener(private val target: Any, private val actionId: Int)
                 // A negative selected index means nothing is selected, so the transients are
                 // appended at the tail.
                 var result = fragment.mainBinding!!.patternView.insertForTail(fragment.mainBinding!!.patternView.selected < 0,
-                    fragment.mainBinding!!.patternView.endDurationBySelect, transients)
+                    fragment.mainBinding!!.patternView.getEndDurationBySelect(), transients)
                 if (result) {
                     // The first successful insert into a newly created pattern hides the first
                     // bottom layout.
-                    if (fragment.viewModel.isNewlyCreated()) {
+                    if (fragment.viewModel.isNewlyCreated) {
                         fragment.bottomBinding!!.apply {
                             if (firstLayout.visibility == View.VISIBLE) {
                                 firstLayout.visibility = View.GONE

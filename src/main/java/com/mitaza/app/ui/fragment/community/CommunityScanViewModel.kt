@@ -28,6 +28,11 @@ class CommunityScanViewModel(
     private val resourceRepository: ZippedEffectApi
 ) : CoreViewModel() {
 
+    companion object {
+        /** Two effects are the same when they carry the same id (see the id lookups below). */
+        fun isSameEffect(first: CommunityEffect, second: CommunityEffect): Boolean = first.id == second.id
+    }
+
 
     private val resources = arrayListOf<LocalMediaResource>()
     //社区效果
@@ -78,18 +83,18 @@ class CommunityScanViewModel(
                 resourceRepository.observeTaskFlow(result.task,"CommunityScanViewModel").collect { state ->
                     when (state) {
                         is ResourceState.Located -> {
-                            onTaskSuccess(state.payload, state.path)
+                            onTaskSuccess(state.payload as CommunityEffect, state.path)
                         }
 
                         is ResourceState.Sized -> {
-                            onTaskProgressUpdate(state.size, state.payload)
+                            onTaskProgressUpdate(state.size, state.payload as CommunityEffect)
                         }
 
                         is ResourceState.Failed -> {
-                            onTaskFailure(state.payload)
+                            onTaskFailure(state.payload as CommunityEffect)
                         }
-                        is ResourceState.Active -> {}
-                        is ResourceState.Idle -> {}
+                        is ResourceState.Ready -> {}
+                        is ResourceState.Missing -> {}
                     }
                 }
 
@@ -154,7 +159,7 @@ class CommunityScanViewModel(
         Logger.debug(TAG, "onTaskSuccess: ${zipVoer.size}")
         resources.clear()
         if (zipVoer.isNotEmpty()) {
-            val results = zipVoer.map { resourceRepository.loadLocalMedia(it) }
+            val results = zipVoer.mapNotNull { resourceRepository.loadLocalMedia(it) }
             resources.addAll(results.sortedWith(TitleComparator()))
 
         }

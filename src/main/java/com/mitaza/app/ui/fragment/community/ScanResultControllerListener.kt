@@ -14,7 +14,7 @@ class ScanResultControllerListener(private val fragment: CommunityScanResultFrag
         if (!fragment.viewModel.resources().isEmpty()) {
             // The play event is reported only once, because the flag is cleared right after
             // posting.
-            if (fragment.viewModel.isFirstPlayTrack()) {
+            if (fragment.viewModel.isFirstPlayTrack) {
                 // Assumes the first resource is a LocalMediaResource; any other type throws.
                 val fileName = (fragment.viewModel.resources()[0] as LocalMediaResource).fileName
                 val params = HashMap<String, Any>().apply {
@@ -27,12 +27,12 @@ class ScanResultControllerListener(private val fragment: CommunityScanResultFrag
                     }
                 }
                 EventReporter.postEvent(params, 12)
-                fragment.viewModel.setFirstPlayTrack(false)
+                fragment.viewModel.isFirstPlayTrack = false
             }
             // Only audio content toggles between pause and playback here; for other content only
             // the first-play report happens.
-            if (fragment.viewModel.isAudio()) {
-                if (fragment.audioPlayer!!.isPlaying()) {
+            if (fragment.viewModel.isAudio) {
+                if (fragment.audioPlayer!!.isPlaying) {
                     fragment.audioPlayer!!.pause()
                 } else {
                     fragment.startPlayback()

@@ -5,14 +5,13 @@ import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 
 class ScanResultDialogListener(private val fragment: CommunityScanResultFragment) : MitaZaAlertDialog.AlertDialogListener {
     override fun onClick(dialog: MitaZaAlertDialog) {
-        val isError = MitaZaApplication.getInstance().isError
-        if (isError) {
+        // Double-track devices switch the orientation back before leaving.
+        if (MitaZaApplication.getInstance().isDoubleTrackDevices) {
             fragment.toggleActivityOrientation(false)
-            // On error, orientation is switched back first and the page is popped 100 ms later
-            // rather than at once.
+            // The page is popped 100 ms after the orientation switch rather than at once.
             fragment.binding!!.rootLayout.postDelayed(ScanResultRetryRunnable(fragment), 100)
         } else {
-            // Without an error the page is popped right away.
+            // Other devices pop right away.
             fragment.popBackStackOrDefault()
         }
     }

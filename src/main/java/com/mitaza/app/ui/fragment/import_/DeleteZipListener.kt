@@ -4,10 +4,13 @@ import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 
 class DeleteZipListener(
     @JvmField val fragment: PreviewEffectHistoryEditFragment
-) : MitaZaAlertDialog.IDialogListener {
+) : MitaZaAlertDialog.AlertDialogListener {
     override fun onClick(dialog: MitaZaAlertDialog) {
-        // The zip at the adapter's selected position is deleted before the dialog is dismissed.
-        fragment.viewModel.deleteZip(fragment.adapter.selectPosition)
+        // The packs selected in the adapter are deleted before the dialog is dismissed.
+        fragment.viewModel.deleteZip(fragment.adapter.getSelectedPacks())
         dialog.dismiss()
     }
 }
+
+/** The name the delete-history confirmation (ClickDispatcher) gives this listener. */
+typealias DeleteHistoryConfirmListener = DeleteZipListener

@@ -5,7 +5,7 @@ import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 
 class HistoryDialogListener(
     @JvmField val fragment: PreviewEffectHistoryFragment
-) : MitaZaAlertDialog.IDialogListener {
+) : MitaZaAlertDialog.AlertDialogListener {
     override fun onClick(dialog: MitaZaAlertDialog) {
         // On double-track devices the orientation is toggled first and the pop waits 100 ms. On
         // other devices it pops at once.

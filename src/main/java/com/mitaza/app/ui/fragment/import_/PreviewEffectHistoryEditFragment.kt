@@ -32,7 +32,7 @@ class PreviewEffectHistoryEditFragment : BaseNavigationFragment() {
     private var _binding: FragmentPreviewEffectHistoryEditBinding? = null
 
     val viewModel: PreviewEffectHistoryEditViewModel by viewModels {
-        MitaZaViewModelFactory
+        MitaZaViewModelFactory.instance
     }
 
     /**
@@ -107,9 +107,9 @@ class PreviewEffectHistoryEditFragment : BaseNavigationFragment() {
 
         binding.tvOperation.setOnClickListener {
             if (viewModel.isAddStatus) {
-                viewModel.addOrUpdate(adapter.getSelectedEffects(), true)
+                viewModel.addToCreation(adapter.getSelectedEffects())
             } else {
-                viewModel.delete(adapter.getSelectedPacks())
+                viewModel.deleteZip(adapter.getSelectedPacks())
             }
         }
         binding.tvSelectAll.setOnClickListener {

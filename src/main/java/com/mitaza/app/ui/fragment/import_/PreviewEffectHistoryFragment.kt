@@ -14,7 +14,9 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import app.ui.listener.ClickDispatcher3
 import com.mitaza.app.R
+import com.mitaza.app.ViewClickDispatcher
 import com.mitaza.app.MitaZaApplication
 import com.mitaza.app.core.AppUtils
 import com.mitaza.app.core.BaseNavigationFragment
@@ -25,25 +27,32 @@ import com.mitaza.app.entity.PreviewEffectResourcePack
 import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.adapter.PreviewEffectResPackAdapter
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
-import com.mitaza.app.utils.Constants
 import com.mitaza.app.utils.DensityUtils
 import com.mitaza.app.utils.FlowObserver
+import com.mitaza.app.utils.StoragePaths
 import com.mitaza.app.widget.recyclerview.RecyclerViewItemClickListener
-import extensions.setRoundedOutline
+import ui.extensions.setRoundedOutline
 import java.io.File
 import kotlinx.coroutines.flow.onEach
 import app.log.LogWrapper
 
 class PreviewEffectHistoryFragment : MediaScreenFragment() {
 
-    private var binding: FragmentPreviewEffectHistoryBinding? = null
-    private val viewModel: PreviewEffectHistoryViewModel by viewModels { MitaZaViewModelFactory.instance }
+    private var _binding: FragmentPreviewEffectHistoryBinding? = null
+
+    /**
+     * Valid only between onCreateView and onDestroyView; outside that window the getter throws a
+     * NullPointerException.
+     */
+    val binding get() = _binding!!
+    val viewModel: PreviewEffectHistoryViewModel by viewModels { MitaZaViewModelFactory.instance }
 
     private val adapter: PreviewEffectResPackAdapter by lazy {
         PreviewEffectResPackAdapter().apply {
             // Re-tapping the already selected effect does nothing. A different effect stops the
             // current playback, loads its media and haptic file, and then toggles play.
-            effectClickListener = RecyclerViewItemClickListener { position, item, _ ->
+            effectClickListener = object : RecyclerViewItemClickListener<PreviewEffectResource> {
+              override fun onItemClicked(position: Int, item: PreviewEffectResource, view: View) {
                 val res = item as PreviewEffectResource?
                 if (res?.id != viewModel.selectRes?.id) {
                     notifyItemChanged(position)
@@ -59,6 +68,7 @@ class PreviewEffectHistoryFragment : MediaScreenFragment() {
                     }
                     binding!!.surfaceController.switchPlay()
                 }
+              }
             }
         }
     }
@@ -97,16 +107,16 @@ class PreviewEffectHistoryFragment : MediaScreenFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = FragmentPreviewEffectHistoryBinding.inflate(inflater, container, false)
-        return binding!!.root
+        _binding = FragmentPreviewEffectHistoryBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // The adapter is lazy and outlives the view, so it is detached before the binding is
         // dropped and rebuilt in the next view.
-        binding!!.rcPreviewHistory.adapter = null
-        binding = null
+        binding.rcPreviewHistory.adapter = null
+        _binding = null
     }
 
     override fun onResume() {
@@ -143,8 +153,9 @@ class PreviewEffectHistoryFragment : MediaScreenFragment() {
                     }
                 }
             })
-        binding!!.ivRefresh.setOnClickListener { viewModel.load() }
-        binding!!.ivDelete.setOnClickListener { showExitDialog() }
+        // Add the history's effects to My Creations, or delete history packs (the edit screen).
+        binding!!.ivRefresh.setOnClickListener(ClickDispatcher3(this, 6))
+        binding!!.ivDelete.setOnClickListener(ViewClickDispatcher(this, 10))
         binding!!.layMoreHistory.setOnClickListener { showHistoryList() }
         binding!!.layNoEffectMoreHistory.setOnClickListener { showHistoryList() }
         binding!!.toolbar.setNavigationOnClickListener { finish() }
@@ -156,8 +167,8 @@ class PreviewEffectHistoryFragment : MediaScreenFragment() {
                 // nothing.
                 binding!!.tvEmptyHint.isVisible = packs.isEmpty() && viewModel.isShowHistory
                 binding!!.ivDelete.isEnabled = viewModel.allResBag.isNotEmpty()
-                // Refresh stays enabled without a user id. With a user id, it is enabled only once
-                // history exists.
+                // The add button stays enabled without a user id (its click then shows a hint).
+                // With a user id, it is enabled only once history exists.
                 binding!!.ivRefresh.isEnabled = viewModel.userId.isEmpty() || viewModel.allResBag.isNotEmpty()
                 binding!!.ivDelete.isVisible = viewModel.userId.isNotEmpty()
                 adapter.setPacks(packs)
@@ -216,7 +227,7 @@ class PreviewEffectHistoryFragment : MediaScreenFragment() {
             // After re-preparing in full screen, the controller's mute state is applied to the
             // haptic channel again.
             val mute = binding!!.surfaceController.hapticMute
-            player!!.setHapticMute(Constants.HAPTIC_CHANNEL, mute)
+            player!!.setHapticMute(StoragePaths.maxNameLength, mute)
         }
         // Posted to the controller's queue, so it runs after the current work. Here
         // switchFullScreen(true) pauses the player, so a reset ends paused.
@@ -275,6 +286,27 @@ class PreviewEffectHistoryFragment : MediaScreenFragment() {
         return true
     }
 
+    /**
+     * Stops playback and returns the controller to its start state.
+     */
+    fun resetPlay() {
+        stopPlayback()
+        binding.surfaceController.resetControllerCompleted()
+    }
+
+    /**
+     * Leaves the screen. Double-track devices switch the orientation back first and pop 100 ms
+     * later, as HistoryDialogListener does.
+     */
+    fun finish() {
+        if (MitaZaApplication.getInstance().isDoubleTrackDevices) {
+            toggleActivityOrientation(false)
+            binding.root.postDelayed(NavigateBackRunnable(this), 100L)
+        } else {
+            popBackStackOrDefault()
+        }
+    }
+
     fun setPlayerVisible(visible: Boolean) {
         if (visible) {
             val show = viewModel.selectRes?.mediaPath?.endsWith(".mp4") == true
@@ -303,11 +335,8 @@ class PreviewEffectHistoryFragment : MediaScreenFragment() {
                 title = getString(R.string.exit_preview)
                 positiveText = getString(R.string.config)
                 message = getString(R.string.thoroughly_finished)
-                negativeListener = { _ ->
-                }
-                positiveListener = { _ ->
-                    finish()
-                }
+                negativeListener = NoOpDialogListener()
+                positiveListener = HistoryDialogListener(this@PreviewEffectHistoryFragment)
             }.build()
         }
         if (!fragment.isAdded) {

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import repository.ImportRepository
-import repository.LocalRepository
+import app.remote.api.PreviewEffectApi as ImportRepository
+import app.remote.api.UserApi as LocalRepository
 
 /**
  * Loads the user's preview packs and decides whether to show the full history or only the

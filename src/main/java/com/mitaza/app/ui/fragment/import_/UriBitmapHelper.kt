@@ -8,8 +8,8 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import android.provider.OpenableColumns
-import bitmap.ReusableBitmapStrategy
-import collision.CollisionBody
+import coil.bitmap.BitmapPool as ReusableBitmapStrategy
+import org.jbox2d.dynamics.Fixture as CollisionBody
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 import java.io.File
 import java.io.FileOutputStream
@@ -18,7 +18,7 @@ import java.io.IOException
 /**
  * Bitmaps are never pooled: put recycles at once and get allocates a new bitmap every time.
  */
-class UriBitmapHelper : MitaZaAlertDialog.IDialogListener, ReusableBitmapStrategy {
+class UriBitmapHelper : MitaZaAlertDialog.AlertDialogListener, ReusableBitmapStrategy {
 
     /**
      * Nothing is cached, so there is nothing to trim.
@@ -35,9 +35,16 @@ class UriBitmapHelper : MitaZaAlertDialog.IDialogListener, ReusableBitmapStrateg
         return getDirty(width, height, config)
     }
 
+    // Nothing is pooled, so there is never a bitmap to hand out or to clear.
+    override fun getOrNull(width: Int, height: Int, config: Bitmap.Config): Bitmap? = null
+
+    override fun getDirtyOrNull(width: Int, height: Int, config: Bitmap.Config): Bitmap? = null
+
+    override fun clear() {}
+
     override fun getDirty(width: Int, height: Int, config: Bitmap.Config): Bitmap {
         // require throws IllegalArgumentException before anything is allocated.
-        require(!coil.util.a_2.b(config)) {"Cannot create a mutable hardware bitmap."}
+        require(!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && config == Bitmap.Config.HARDWARE)) {"Cannot create a mutable hardware bitmap."}
         return Bitmap.createBitmap(width, height, config)
     }
 
@@ -48,8 +55,12 @@ class UriBitmapHelper : MitaZaAlertDialog.IDialogListener, ReusableBitmapStrateg
 
     companion object {
 
+        /** The file picker callers name the same function getFileAbsolutePath. */
         @JvmStatic
-        fun resolvePath(context: Context?, uri: Uri?): String? {
+        fun getFileAbsolutePath(context: Context?, uri: Uri?): String? = getRealPath(context, uri)
+
+        @JvmStatic
+        fun getRealPath(context: Context?, uri: Uri?): String? {
             context ?: return null
             uri ?: return null
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -166,12 +177,15 @@ class UriBitmapHelper : MitaZaAlertDialog.IDialogListener, ReusableBitmapStrateg
 
         @JvmStatic
         fun canReuse(first: CollisionBody, second: CollisionBody): Boolean {
-            val cSrc = first.filter.groupIndex
-            val cDst = second.filter.groupIndex
+            val cSrc = first.filterData.groupIndex
+            val cDst = second.filterData.groupIndex
             return when {
                 cSrc == cDst && cSrc != 0 -> cSrc > 0
-                else -> (first.filter.maskBits and second.filter.categoryBits) != 0 && (first.filter.categoryBits and second.filter.maskBits) != 0
+                else -> (first.filterData.maskBits and second.filterData.categoryBits) != 0 && (first.filterData.categoryBits and second.filterData.maskBits) != 0
             }
         }
     }
 }
+
+/** The path part of UriBitmapHelper under the name the file pickers use. */
+typealias FileUriToPath = UriBitmapHelper

@@ -33,39 +33,39 @@ abstract class ConnectionFragment<T : ConnectionViewModel> : HapticPreviewBaseFr
     open fun getConnectUrl(): String? = null
     
     /** 获取触觉描述字符串 */
-    final override fun getMediaUrl(): String? = viewModel.getHapticString()
+    final override fun getMediaUrl(): String? = viewModel.hapticString
     
     /** 获取媒体文件 */
-    final override fun getHapticFile(): File? = viewModel.getMediaFile()
+    final override fun getHapticFile(): File? = viewModel.mediaFile
     
     /** 获取下载速度 */
-    final override fun getDownloadSpeed2(): Int = viewModel.getDownloadSpeed()
+    final override fun getDownloadSpeed2(): Int = viewModel.downloadSpeed
     
     /** 获取下载总大小 */
-    override fun getDownloadTotalSize2(): Int = viewModel.getDownloadTotalSize()
+    override fun getDownloadTotalSize2(): Int = viewModel.downloadTotalSize
     
     /** 是否为模拟下载速度 */
-    final override fun isProgressEnabled(): Boolean = viewModel.isFakeSpeed()
+    final override fun isProgressEnabled(): Boolean = viewModel.isFakeSpeed
     
     /** 是否为片段播放 */
-    final override fun isVideoMedia(): Boolean = viewModel.isSection()
+    final override fun isVideoMedia(): Boolean = viewModel.isSection
     
     /** 获取片段结束时间 */
-    final override fun getMaxPlayTime(): Int = viewModel.getSectionEndTime()
+    final override fun getMaxPlayTime(): Int = viewModel.sectionEndTime
     
     /** 获取片段起始时间 */
-    final override fun getStartPosition(): Int = viewModel.getSectionStartTime()
+    final override fun getStartPosition(): Int = viewModel.sectionStartTime
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         
         // 订阅连接事件流
-        viewModel.connectionFlow.onEach {
+        viewModel.getConnectionFlow().onEach {
             when (it) {
                 is ConnectionEvent.ConnectEvent -> {
                     stopPlayback(false)
                     
-                    binding.tvConnectionStatus.text = SpannableString(getString(R.string.connection_connected, it.name))
+                    binding!!.tvConnectionStatus.text = SpannableString(getString(R.string.connection_connected, it.name))
                 }
                 is ConnectionEvent.DisconnectEvent -> {
                     hideDownloadProgress()
@@ -81,7 +81,7 @@ abstract class ConnectionFragment<T : ConnectionViewModel> : HapticPreviewBaseFr
                             // 如果找不到弹窗，则创建断开连接提示弹窗
                             MitaZaAlertDialog.Builder().create(
                                 title = getString(R.string.disconnect_dialog_title),
-                                buttonText = getString(R.string.btn_reconnect)
+                                positiveText = getString(R.string.btn_reconnect)
                             )
                     // Reuses a dialog already registered under this tag, and shows it only when it
                     // is neither added nor resumed, so repeated disconnects never stack a second
@@ -91,17 +91,17 @@ abstract class ConnectionFragment<T : ConnectionViewModel> : HapticPreviewBaseFr
                     }
                     
                     val message = getString(R.string.connection_disconnected)
-                    binding.tvConnectionStatus.text = message
+                    binding!!.tvConnectionStatus.text = message
                 }
                 is ConnectionEvent.MediaEvent -> {
                     stopPlayback(true)
                     
-                    binding.tvMediaName.text = it.name
+                    binding!!.tvMediaName.text = it.name
                     // Receive time is stamped in HH:mm form, such as 14:05.
-                    binding.tvReceiveTime.text = getString(R.string.connection_updated_time, TimeUtils.formatDate(System.currentTimeMillis(), "HH:mm"))
+                    binding!!.tvReceiveTime.text = getString(R.string.connection_updated_time, TimeUtils.formatDate(System.currentTimeMillis(), "HH:mm"))
                     
                     // 根据文件是否为mp4准备切屏控制器
-                    binding.switchScreenController.prepared(it.name, getHapticFile()?.name?.endsWith(".mp4") == true)
+                    binding!!.g.prepared(it.name, getHapticFile()?.name?.endsWith(".mp4") == true)
                     
                     // Order matters here. Visibility is updated and the haptic file is prepared
                     // before playback starts.
@@ -143,9 +143,9 @@ abstract class ConnectionFragment<T : ConnectionViewModel> : HapticPreviewBaseFr
                     // Looks up an existing dialog first. The params, including the new title and
                     // content, apply only when a new dialog is built.
                     val dialog = (childFragmentManager.findFragmentByTag("FailureAlertDialog") as? MitaZaAlertDialog) ?:
-                    MitaZaAlertDialog.Params().apply {
+                    MitaZaAlertDialog.FluentBuilder().apply {
                         title = it.title
-                        content = it.content
+                        message = it.description
                         positiveText = getString(R.string.btn_ok)
                         positiveListener = ConnectionDialogListener(this@ConnectionFragment)
                         negativeListener = IgnoringDialogListener()
@@ -168,7 +168,7 @@ abstract class ConnectionFragment<T : ConnectionViewModel> : HapticPreviewBaseFr
         }
         
         // Shows "connecting" until a connect or disconnect event replaces it.
-        binding.tvConnectionStatus.text = SpannableString(getString(R.string.connection_connecting))
+        binding!!.tvConnectionStatus.text = SpannableString(getString(R.string.connection_connecting))
         
         viewModel.connect(getConnectUrl())
         
@@ -184,7 +184,7 @@ abstract class ConnectionFragment<T : ConnectionViewModel> : HapticPreviewBaseFr
                     // The media name is shown at download start only when progress is enabled.
                     // Otherwise it is set later by the MediaEvent.
                     if (isProgressEnabled()) {
-                        binding.tvMediaName.text = it.name
+                        binding!!.tvMediaName.text = it.name
                     }
                     showDownloadProgress(true)
                 }

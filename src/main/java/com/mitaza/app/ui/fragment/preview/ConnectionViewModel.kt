@@ -19,20 +19,21 @@ abstract class ConnectionViewModel : CoreViewModel() {
             override fun toString() = "Effect(str=$effect)"
         }
         data class MediaEvent(val file: File?): ConnectionEvent() {
+            val name: String get() = file?.name ?: ""
             override fun toString() = "Media(file=$file)"
         }
-        data class UpdateEvent(val amplitude: Int, val freq: Int, val interval: Int): ConnectionEvent() {
+        data class UpdateLoopEvent(val amplitude: Int, val freq: Int, val interval: Int): ConnectionEvent() {
             override fun toString() = "UpdateLoopParameter(amplitude=$amplitude, freq=$freq, interval=$interval)"
         }
 
-        object StopEvent : ConnectionEvent()
+        object DisconnectEvent : ConnectionEvent()
         @Deprecated("Deprecated", ReplaceWith("Connection.Error"))
         object LegacyErrorEvent: ConnectionEvent()
         data class ErrorEvent(val title: String, val description: String): ConnectionEvent() {
             override fun toString() = "Error(title=$title, content=$description)"
         }
-        data class PreBakeEvent(val id: Int, val amp: Int): ConnectionEvent() {
-            override fun toString() = "Prebake(id=$id, amp=$amp)"
+        data class PrebakeEvent(val prebakeId: Int, val amp: Int): ConnectionEvent() {
+            override fun toString() = "Prebake(id=$prebakeId, amp=$amp)"
         }
         data class SetGainEvent(val gain: Int) : ConnectionEvent() {
             override fun toString() = "SetGain(gain=$gain)"
@@ -54,7 +55,7 @@ abstract class ConnectionViewModel : CoreViewModel() {
     val connection: MutableSharedFlow<ConnectionEvent> = MutableSharedFlow()
     fun getConnectionFlow(): Flow<ConnectionEvent> = connection.filterNotNull()
 
-    abstract fun connect(url: String)
+    abstract fun connect(url: String?)
     abstract fun disconnect()
 
     /**

@@ -23,7 +23,7 @@ import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 import com.mitaza.app.utils.DensityUtils
 import com.mitaza.app.utils.StoragePaths
 import com.mitaza.app.utils.TimeUtils
-import extensions.setRoundedOutline
+import ui.extensions.setRoundedOutline
 import java.io.File
 import kotlinx.coroutines.launch
 import app.log.LogWrapper
@@ -114,11 +114,12 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         lifecycleScope.launch { updateProgressDragState() }
         val callback = PreviewCompletionCallback(this)
         // Throws if player is null.
-        player!!.prepareWithCallbacks(callback, null)
+        player!!.prepareWithCallbacks(callback) { }
+        // Prepared starts playback; an error shows the receive-error overlay.
         player!!.setListeners(
-            surfaceCallback = { startPlayback2() },
-            playbackListener = { },
-            bufferListener = { setReceiveErrorVisible(true) }
+            { startPlayback2() },
+            { },
+            { _, _, _ -> setReceiveErrorVisible(true); true }
         )
         binding!!.b.setOnClickListener { navigateBack() }
         binding!!.g.setMediaSection(PreviewControllerAdapter(this))
@@ -225,12 +226,12 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 停止播放，重新准备体感文件并重置控制器进度。
      */
     fun resetPlay() {
-        val maxDuration = player!!.getDuration()
+        val maxDuration = player!!.duration
         stopPlayback(true)
         LogWrapper.Logger.debug(getLogTag(), "resetPlay duration：${System.currentTimeMillis() - startTimeMillis}")
         prepareHapticFile()
         if (isFullScreen()) {
-            val hapticMute = binding!!.g.getHapticMute()
+            val hapticMute = binding!!.g.hapticMute
             player!!.setHapticMute(StoragePaths.maxNameLength, hapticMute)
         }
         // Makes the next switchFullScreen(false) start from getStartPosition rather than the
@@ -252,11 +253,12 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
             // start 3500 leave 1500, so cut; start 4500 leaves 500, so no cut.
             val cutMode = !isVideoMedia() || getMaxPlayTime() - getStartPosition() > 1000L
             try {
+                // Media file, haptic string, sync time, amplitude, frequency, cut.
                 player!!.setDataSource(
-                    getHapticFile(), url = getMediaUrl(),
-                    startOffset = 1000,
-                    bitLimit = getMaxAmplitude(), mediaType = getPlaybackMode(),
-                    forceCut = cutMode
+                    getHapticFile(), getMediaUrl(),
+                    1000,
+                    getMaxAmplitude(), getPlaybackMode(),
+                    cutMode
                 )
             } catch (e: Exception) {
                 LogWrapper.Logger.error(getLogTag(), "Prepare Media Error", e)
@@ -292,7 +294,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
     fun showDownloadProgress(visible: Boolean) {
         LogWrapper.Logger.debug(getLogTag(), "showDownloadProgress-> $visible")
         // In full screen the overlays are left untouched.
-        if (binding!!.g.getFullScreenState()) return
+        if (binding!!.g.fullScreenState) return
         binding!!.l.progress = 0
         binding!!.e.visibility = if (visible) View.VISIBLE else View.GONE
         binding!!.g.visibility = if (visible) View.GONE else View.VISIBLE
@@ -315,7 +317,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 隐藏下载进度覆盖层并停止模拟进度。全屏模式下不处理。
      */
     fun hideDownloadProgress() {
-        if (binding!!.g.getFullScreenState()) return
+        if (binding!!.g.fullScreenState) return
         binding!!.e.visibility = View.GONE
         binding!!.l.progress = 0
         currentFakeSize = 0
@@ -326,7 +328,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 在下载进度覆盖层可见时更新进度文字和进度条。全屏模式下不处理。
      */
     fun updateDownloadProgress(progress: Int) {
-        if (binding!!.g.getFullScreenState()) return
+        if (binding!!.g.fullScreenState) return
         // Late ticks after the overlay is hidden change nothing.
         if (binding!!.e.visibility == View.VISIBLE) {
             binding!!.q.text = "${getString(2131952089)} $progress%"
@@ -338,7 +340,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 设置接收错误覆盖层的可见性。
      */
     fun setReceiveErrorVisible(visible: Boolean) {
-        if (binding!!.g.getFullScreenState()) return
+        if (binding!!.g.fullScreenState) return
         LogWrapper.Logger.debug(getLogTag(), "showReceiveError")
         binding!!.p.visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -359,7 +361,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * @return false=视频起始位置超过媒体时长，未切换
      */
     final override fun switchFullScreen(callId: Boolean): Boolean {
-        val maxDuration = player!!.getDuration()
+        val maxDuration = player!!.duration
         // A duration of 0 or less does not block playback here, unlike isDurationExceeded, which
         // compares without that guard.
         if (isVideoMedia() && getStartPosition() > maxDuration && maxDuration > 0) {
@@ -372,16 +374,16 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
             val hapticFile = getHapticFile()
             // Fresh start uses the configured start, resume uses player.getHapticState(), and
             // non-video always starts at 0.
-            val playPos = if (isVideoMedia()) { if (isFreshStart) getStartPosition() else player!!.getHapticState() } else 0
+            val playPos = if (isVideoMedia()) { if (isFreshStart) getStartPosition() else player!!.hapticState } else 0
             if (isVideoMedia()) scheduleResetPlay(playPos)
             updatePlayState()
             if (hapticFile != null) {
                 startTimeMillis = System.currentTimeMillis()
                 LogWrapper.Logger.debug(getLogTag(), "mediaStart ${System.currentTimeMillis() - startTimeMillis}")
-                LogWrapper.Logger.debug(getLogTag(), "addResetTask getCurrentEffectPosition :${player!!.getHapticState()}")
+                LogWrapper.Logger.debug(getLogTag(), "addResetTask getCurrentEffectPosition :${player!!.hapticState}")
             }
             startPlayback()
-            player!!.setSpeed(binding!!.g.getSpeed())
+            player!!.setSpeed(binding!!.g.speed)
         } else {
             // Marks a resume, so the next start continues from the current position.
             isFreshStart = false
@@ -407,7 +409,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         val isInfoVisible = !isFullScreen
         binding!!.b.visibility = if (isInfoVisible) View.VISIBLE else View.GONE
         binding!!.f.visibility = if (isInfoVisible) View.VISIBLE else View.GONE
-        if (isFullScreen) hideSystemUi() else showSystemUi()
+        if (isFullScreen) hideSystemUi() else setLayoutStable()
         context?.let {
             binding!!.h.setBackgroundColor(
                 ContextCompat.getColor(it, if (isFullScreen) android.R.color.black else android.R.color.transparent)
@@ -425,7 +427,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 在剩余播放时长（取媒体时长与最大播放时长的较小值）结束后执行 [resetTask]。
      */
     fun scheduleResetPlay(playPos: Int) {
-        val maxDuration = player!!.getDuration()
+        val maxDuration = player!!.duration
         // Example: duration 20000, max 15000 and playPos 5000 give a 10000 ms delay. A delay of 0
         // or less posts the reset immediately.
         val safeDuration = minOf(maxDuration, getMaxPlayTime())
@@ -444,7 +446,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         binding!!.i.visibility = View.VISIBLE
         // Stops before playing when a video's start position lies past its duration.
         if (isDurationExceeded()) return
-        player!!.setSpeed(binding!!.g.getSpeed())
+        player!!.setSpeed(binding!!.g.speed)
         updatePlayState()
         if (isVideoMedia()) {
             player!!.seekToPosition(getStartPosition())
@@ -473,7 +475,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         // shown twice.
         var dialog = childFragmentManager.findFragmentByTag("MitaZaAlertDialog") as? MitaZaAlertDialog
         if (dialog == null) {
-            dialog = MitaZaAlertDialog.Builder().apply {
+            dialog = MitaZaAlertDialog.FluentBuilder().apply {
                 title = getString(R.string.string_encryption_status)
                 positiveText = getString(R.string.string_continue)
                 message = getString(R.string.string_data_protection)
@@ -490,7 +492,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      */
     fun isDurationExceeded(): Boolean {
         if (isVideoMedia()) {
-            val maxDuration = player!!.getDuration()
+            val maxDuration = player!!.duration
             if (getStartPosition() > maxDuration) {
                 Snackbar.make(binding!!.root, R.string.string_card_not_support, Snackbar.LENGTH_LONG).show()
                 return true

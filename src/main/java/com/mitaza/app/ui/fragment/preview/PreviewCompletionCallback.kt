@@ -12,8 +12,8 @@ class PreviewCompletionCallback(val fragment: HapticPreviewBaseFragment)
      */
     override fun invoke() {
        LogWrapper.debug(fragment.logTag, "OnHeCompletion: " +  Thread.currentThread().name)
-        val haptic = fragment.hapticFile
-        val resetTask = fragment.resetPlayTask
+        val haptic = fragment.getHapticFile()
+        val resetTask = fragment.resetTask
         val mainHandler = fragment.mainHandler2
         if (haptic != null) {
             if (fragment.isEffectPlaying) {
@@ -25,14 +25,14 @@ class PreviewCompletionCallback(val fragment: HapticPreviewBaseFragment)
         } else {
             var currentLoop = fragment.hapticState
             // Replay after the loop interval while loops remain
-            if (fragment.hapticFile == null && currentLoop > 0) {
+            if (fragment.getHapticFile() == null && currentLoop > 0) {
                 // Each completion uses up one loop, e.g. state 2 becomes 1 and replays; at 0 the
                 // reset task runs instead.
                 --currentLoop
                 fragment.hapticState = currentLoop
                 LogWrapper.debug(fragment.logTag,
-                    "loop player " + fragment.hapticState + " getLoopInterval："+ fragment.extraOffset)
-            mainHandler.postDelayed({ fragment.playHaptics() }, fragment.extraOffset* 1L)
+                    "loop player " + fragment.hapticState + " getLoopInterval："+ fragment.getExtraOffset())
+            mainHandler.postDelayed({ fragment.startPlayback2() }, fragment.getExtraOffset()* 1L)
             } else {
                 if (resetTask != null) {
                     mainHandler.post(resetTask)

@@ -4,12 +4,17 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import com.mitaza.app.ui.MitaZaViewModelFactory
 
-class SocketIOPreviewFragment: ConnectionFragment() {
+class SocketIOPreviewFragment: ConnectionFragment<SocketIOViewModel>() {
+    companion object {
+        /** The argument key of the editor's server address (from its QR code). */
+        const val LINKED_URL = "PreviewFragment_Url"
+    }
+
     lateinit var url: String
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing argument or bundle gives an empty string, so url is always set after onCreate.
-        url = arguments?.getString("PreviewFragment_Url","").orEmpty()
+        url = arguments?.getString(LINKED_URL,"").orEmpty()
     }
 
     override fun getConnectUrl(): String {
@@ -19,7 +24,7 @@ class SocketIOPreviewFragment: ConnectionFragment() {
     /**
      * Scoped to this fragment, so the ViewModel outlives configuration changes.
      */
-    override fun createViewModel(): ConnectionViewModel {
-        return ViewModelProvider(this, MitaZaViewModelFactory)[SocketIOViewModel::class.java]
+    override fun createViewModel(): SocketIOViewModel {
+        return ViewModelProvider(this, MitaZaViewModelFactory.instance)[SocketIOViewModel::class.java]
     }
 }

@@ -27,8 +27,9 @@ import com.mitaza.app.ui.fragment.preview.ConnectionViewModel.ProgressEvent.Star
 import com.mitaza.app.utils.SocketUtils
 import com.mitaza.app.utils.mgr.PreferencesUtil
 import io.socket.client.Ack
+import io.socket.client.IO
 import io.socket.client.Socket
-import io.socket.client.m_2
+import io.socket.emitter.Emitter
 import java.io.FileOutputStream
 import java.net.Inet4Address
 import java.net.NetworkInterface
@@ -52,23 +53,23 @@ class SocketIOViewModel : ConnectionViewModel() {
         (args[args.size - 1] as Ack).call()
     }
 
-    override fun connect(url: String) {
+    override fun connect(url: String?) {
         viewModelScope.launch {
             // Listeners are attached before connect() so the CONNECT event cannot fire unhandled.
-            _socket = connectSocket(url, this@SocketIOViewModel)
-            socket.a.apply {
+            _socket = connectSocket(url)
+            socket.apply {
                 with(SocketUtils.SOCKET_EVENT) {
-                    a(CONNECT, connectListener)
-                    a(DISCONNECT, disconnectListener)
-                    a(ERROR, errorListener)
+                    on(CONNECT, connectListener)
+                    on(DISCONNECT, disconnectListener)
+                    on(ERROR, errorListener)
 
-                    a(TRANS_INFO, infoTransmitListener);
-                    a(TRANS_HE, heTransmitListener);
-                    a(TRANS_VIDEO, videoTransmitListener);
-                    a(TRANS_AUDIO, audioTransmitListener);
-                    a(EVENT_PLAY, playListener);
-                    a(EVENT_ACK, confirmListener);
-                    a(EVENT_STOP, stopListener);
+                    on(TRANS_INFO, infoTransmitListener);
+                    on(TRANS_HE, heTransmitListener);
+                    on(TRANS_VIDEO, videoTransmitListener);
+                    on(TRANS_AUDIO, audioTransmitListener);
+                    on(EVENT_PLAY, playListener);
+                    on(EVENT_ACK, confirmListener);
+                    on(EVENT_STOP, stopListener);
                 }
             }
             socket.connect()
@@ -77,47 +78,50 @@ class SocketIOViewModel : ConnectionViewModel() {
 
     override fun disconnect() {
         val socket = socket
-        p0.a_2.a(m_2(socket))
-        socket.a.clear()
+        socket.disconnect()
+        socket.off()
     }
 
+    /** A socket to the editor's server at [url] (from its QR code); not yet connected. */
+    private fun connectSocket(url: String?): Socket = IO.socket(url, IO.Options())
 
-    private val connectListener = k0.a_2.a_3 { args ->
+
+    private val connectListener = Emitter.Listener { args ->
         handleConnect(args)
     }
 
-    private val disconnectListener = k0.a_2.a_3 { args ->
+    private val disconnectListener = Emitter.Listener { args ->
         handleDisconnect(args)
     }
 
-    private val errorListener = k0.a_2.a_3 { args ->
+    private val errorListener = Emitter.Listener { args ->
         handleError(args)
     }
 
 
-    private val infoTransmitListener = k0.a_2.a_3 { args ->
+    private val infoTransmitListener = Emitter.Listener { args ->
         handleInfoTransmit(args)
     }
-    private val heTransmitListener = k0.a_2.a_3 { args ->
+    private val heTransmitListener = Emitter.Listener { args ->
         handleHeTransmit(args)
     }
 
-    private val audioTransmitListener = k0.a_2.a_3 { args ->
+    private val audioTransmitListener = Emitter.Listener { args ->
         handleAudioTransmit(args)
     }
-    private val videoTransmitListener = k0.a_2.a_3 { args ->
+    private val videoTransmitListener = Emitter.Listener { args ->
         handleVideoTransmit(args)
     }
 
-    private val confirmListener = k0.a_2.a_3 { args ->
+    private val confirmListener = Emitter.Listener { args ->
         handleConfirm(args)
     }
 
-    private val playListener = k0.a_2.a_3 { args ->
+    private val playListener = Emitter.Listener { args ->
         handlePlay(args)
     }
 
-    private val stopListener = k0.a_2.a_3 { args ->
+    private val stopListener = Emitter.Listener { args ->
         handleStop(args)
     }
 
@@ -160,7 +164,7 @@ class SocketIOViewModel : ConnectionViewModel() {
                         // This is cleared before disconnecting, so the later DISCONNECT callback
                         // emits no DisconnectEvent.
                         isConnected = false
-                        p0.a_2.a(m_2(socket))
+                        socket.disconnect()
                         val title = AppUtils.getString2(R.string.title_android_connecting)
                         val error = AppUtils.getString2(R.string.error_network)
                         emit(ErrorEvent(title, error))
@@ -273,7 +277,7 @@ class SocketIOViewModel : ConnectionViewModel() {
             val projectName = data.getString("projectName")
             val fileCount = data.getInt("fileCount")
             downloadTotalSize = data.getInt("totalSize")
-            fakeSpeed = true
+            isFakeSpeed = true
 
             // A single file gives IdleEvent instead of a start notice with the project name.
             if (fileCount > 1) {
@@ -295,7 +299,7 @@ class SocketIOViewModel : ConnectionViewModel() {
     private fun handleHeTransmit(args: Array<out Any>?) {
         LogWrapper.debug(TAG, "heTransmitListener: args length: ${args?.size}")
         // This is cleared even when the payload is too short to be used.
-        projectIsSection = false
+        isSection = false
         if (args?.size!! > 1) {
             val hapticJson = args[0] as String
             // ResetEvent is emitted before the new effect so the effect does not inherit earlier

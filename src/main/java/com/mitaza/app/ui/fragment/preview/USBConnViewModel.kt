@@ -74,7 +74,7 @@ class USBConnViewModel : ConnectionViewModel() {
     val loop: Int
         get() = _loop
 
-    override fun connect(url: String) {
+    override fun connect(url: String?) {
         // not need to implement
     }
 
@@ -182,8 +182,8 @@ class USBConnViewModel : ConnectionViewModel() {
                 }
 
                 CMD_CONTENT_HE -> {
-                    saveHapticEffect(msg)
-                    projectIsSection = false
+                    saveHapticEffect(msg!!)
+                    isSection = false
                     connection.emit(ConnectionEvent.EffectEvent(msg!!))
                     event.emit("He content received.")
                 }
@@ -509,7 +509,7 @@ class USBConnViewModel : ConnectionViewModel() {
 
                             _downloadCurrentSize = 0
                             downloadTotalSize = audioLen
-                            fakeSpeed = false
+                            isFakeSpeed = false
                             notifyDownload(ProgressEvent.StartEvent(""))
                             val tempFile = createMediaFile(fileExt)
                             oStream2 = FileOutputStream(tempFile)

@@ -10,9 +10,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.mitaza.app.R
 import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
+import app.log.LogWrapper
 import java.lang.ref.WeakReference
 
-class USBConnectionFragment : ConnectionFragment() {
+class USBConnectionFragment : ConnectionFragment<USBConnViewModel>() {
     /**
      * Holds the fragment weakly so a receiver still registered cannot keep it alive.
      */
@@ -20,7 +21,7 @@ class USBConnectionFragment : ConnectionFragment() {
         var dialog: MitaZaAlertDialog? = null
         private val fragmentRef = WeakReference(fragment)
         override fun onReceive(context: Context, intent: Intent?) {
-            AppLog.Logger.log(TAG, "onReceive: $dialog")
+            LogWrapper.debug(TAG, "onReceive: $dialog")
             intent?.apply {
                 // A missing extra counts as disconnected and shows the dialog.
                 val isKeyConnected = getBooleanExtra("connected", false)
@@ -32,12 +33,12 @@ class USBConnectionFragment : ConnectionFragment() {
                         // only one exists.
                         dialog = childFragmentManager.findFragmentByTag(DIALOG_TAG) as MitaZaAlertDialog?
                         dialog = dialog ?: MitaZaAlertDialog.Builder().create(
-                            context.getString(R.string.text_dialog_usb_not_connected_title),
-                            context.getString(R.string.text_dialog_usb_not_connected_msg),
-                            null,
-                            context.getString(R.string.text_ok),
-                            false, false, 0, 0, null,
-                            object : MitaZaAlertDialog.AlertDialogListener {
+                            title = context.getString(R.string.text_dialog_usb_not_connected_title),
+                            message = context.getString(R.string.text_dialog_usb_not_connected_msg),
+                            negativeText = null,
+                            positiveText = context.getString(R.string.text_ok),
+                            cancelable = false, touchOutCancelable = false,
+                            positiveListener = object : MitaZaAlertDialog.AlertDialogListener {
                                 override fun onClick(dialog: MitaZaAlertDialog) {
                                     // Does nothing if the fragment is already gone.
                                     fragmentRef.get()?.navigateBack()
@@ -71,7 +72,7 @@ class USBConnectionFragment : ConnectionFragment() {
         return (viewModel as USBConnViewModel).frequency
     }
 
-    override fun getLoopCount(): Int {
+    override fun getInitialHapticState(): Int {
         return (viewModel as USBConnViewModel).loop
     }
 
@@ -79,8 +80,8 @@ class USBConnectionFragment : ConnectionFragment() {
         return (viewModel as USBConnViewModel).loopInterval
     }
 
-    override fun createViewModel(): ConnectionViewModel {
-        return ViewModelProvider(this, MitaZaViewModelFactory)[USBConnViewModel::class.java]
+    override fun createViewModel(): USBConnViewModel {
+        return ViewModelProvider(this, MitaZaViewModelFactory.instance)[USBConnViewModel::class.java]
     }
 
     private var receiver: UsbReceiver? = null
