@@ -25,7 +25,7 @@ interface HapticMediaPlayer : HapticSurfaceControl, HapticController {
      * @param uri Indicates the path of the data source.
      */
     fun setDataSource(
-        uri: Any?, vmId: Any?, index: Int = 1000,
+        uri: Any, vmId: Any, index: Int = 1000,
         startTime: Int = StoragePaths.maxNameLength, nameLength: Int = 0, flags : Boolean = true
     )
     val duration: Int

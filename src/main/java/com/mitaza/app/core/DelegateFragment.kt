@@ -72,7 +72,7 @@ abstract class DelegateFragment(private val isCompatibleHEV1: Boolean = false) :
         player!!.setHapticEnabled(isMuted)
     }
 
-    fun startPlayback() {
+    protected fun startPlayback() {
         player!!.start()
     }
 

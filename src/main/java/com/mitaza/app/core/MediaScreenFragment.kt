@@ -19,7 +19,7 @@ abstract class MediaScreenFragment(
      */
     protected abstract fun switchFullScreen(value: Boolean): Boolean
 
-    abstract fun setFullScreenMode(fullScreen: Boolean)
+    protected abstract fun onFullScreenChanged(fullScreen: Boolean)
 
     /**
      * Binds the surface and controller views and attaches the player and the

@@ -108,7 +108,7 @@ class CommunityScanResultFragment : DelegateFragment() {
 
     override fun onPause() {
         super.onPause()
-        if (player?.isPlaying == true) player!!.pause()
+        if (player?.isPlaying() == true) player!!.pause()
     }
 
     override fun onDestroyView() {

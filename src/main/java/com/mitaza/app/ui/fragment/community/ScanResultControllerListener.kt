@@ -32,7 +32,7 @@ class ScanResultControllerListener(private val fragment: CommunityScanResultFrag
             // Only audio content toggles between pause and playback here; for other content only
             // the first-play report happens.
             if (fragment.viewModel.isAudio) {
-                if (fragment.audioPlayer!!.isPlaying) {
+                if (fragment.audioPlayer!!.isPlaying()) {
                     fragment.audioPlayer!!.pause()
                 } else {
                     fragment.startPlayback()

@@ -22,7 +22,7 @@ class DeferredAction(private val target: Any, private val type: Int) : Runnable 
                 )
             }
             // Any type besides 0, 1 or 2 falls through to the loading indicator.
-            2 -> (target as SwitchScreenControllerView).hideTask()
+            2 -> (target as SwitchScreenControllerView).runTaskHide()
             else -> (target as AVLoadingIndicatorView).runDelayedTask()
         }
     }

@@ -114,8 +114,8 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         lifecycleScope.launch { updateProgressDragState() }
         val callback = PreviewCompletionCallback(this)
         // Throws if player is null.
-        player!!.prepareWithCallbacks(callback) { }
-        // Prepared starts playback; an error shows the receive-error overlay.
+        player!!.prepareWithCallbacks(callback, null)
+        // Completion plays again; an error shows the receive-error overlay.
         player!!.setListeners(
             { startPlayback2() },
             { },
@@ -226,7 +226,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 停止播放，重新准备体感文件并重置控制器进度。
      */
     fun resetPlay() {
-        val maxDuration = player!!.duration
+        val maxDuration = player!!.getDuration()
         stopPlayback(true)
         LogWrapper.Logger.debug(getLogTag(), "resetPlay duration：${System.currentTimeMillis() - startTimeMillis}")
         prepareHapticFile()
@@ -361,7 +361,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * @return false=视频起始位置超过媒体时长，未切换
      */
     final override fun switchFullScreen(callId: Boolean): Boolean {
-        val maxDuration = player!!.duration
+        val maxDuration = player!!.getDuration()
         // A duration of 0 or less does not block playback here, unlike isDurationExceeded, which
         // compares without that guard.
         if (isVideoMedia() && getStartPosition() > maxDuration && maxDuration > 0) {
@@ -374,13 +374,13 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
             val hapticFile = getHapticFile()
             // Fresh start uses the configured start, resume uses player.getHapticState(), and
             // non-video always starts at 0.
-            val playPos = if (isVideoMedia()) { if (isFreshStart) getStartPosition() else player!!.hapticState } else 0
+            val playPos = if (isVideoMedia()) { if (isFreshStart) getStartPosition() else player!!.getHapticState() } else 0
             if (isVideoMedia()) scheduleResetPlay(playPos)
             updatePlayState()
             if (hapticFile != null) {
                 startTimeMillis = System.currentTimeMillis()
                 LogWrapper.Logger.debug(getLogTag(), "mediaStart ${System.currentTimeMillis() - startTimeMillis}")
-                LogWrapper.Logger.debug(getLogTag(), "addResetTask getCurrentEffectPosition :${player!!.hapticState}")
+                LogWrapper.Logger.debug(getLogTag(), "addResetTask getCurrentEffectPosition :${player!!.getHapticState()}")
             }
             startPlayback()
             player!!.setSpeed(binding!!.g.speed)
@@ -427,7 +427,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 在剩余播放时长（取媒体时长与最大播放时长的较小值）结束后执行 [resetTask]。
      */
     fun scheduleResetPlay(playPos: Int) {
-        val maxDuration = player!!.duration
+        val maxDuration = player!!.getDuration()
         // Example: duration 20000, max 15000 and playPos 5000 give a 10000 ms delay. A delay of 0
         // or less posts the reset immediately.
         val safeDuration = minOf(maxDuration, getMaxPlayTime())
@@ -492,7 +492,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      */
     fun isDurationExceeded(): Boolean {
         if (isVideoMedia()) {
-            val maxDuration = player!!.duration
+            val maxDuration = player!!.getDuration()
             if (getStartPosition() > maxDuration) {
                 Snackbar.make(binding!!.root, R.string.string_card_not_support, Snackbar.LENGTH_LONG).show()
                 return true
