@@ -55,7 +55,7 @@ class CommunityClickListener(private val target: Any, private val actionId: Int)
                 // A negative selected index means nothing is selected, so the transients are
                 // appended at the tail.
                 var result = fragment.mainBinding!!.patternView.insertForTail(fragment.mainBinding!!.patternView.selected < 0,
-                    fragment.mainBinding!!.patternView.getEndDurationBySelect(), transients)
+                    fragment.mainBinding!!.patternView.endDurationBySelect, transients)
                 if (result) {
                     // The first successful insert into a newly created pattern hides the first
                     // bottom layout.
@@ -96,7 +96,7 @@ class CommunityClickListener(private val target: Any, private val actionId: Int)
 
             9 -> {
                 val fragment = target as MediaControllerView
-                fragment.onExitClick(view)
+                fragment.onExitClickListener?.onClick(view)
             }
 
             10 -> {

@@ -55,10 +55,6 @@ class UriBitmapHelper : MitaZaAlertDialog.AlertDialogListener, ReusableBitmapStr
 
     companion object {
 
-        /** The file picker callers name the same function getFileAbsolutePath. */
-        @JvmStatic
-        fun getFileAbsolutePath(context: Context?, uri: Uri?): String? = getRealPath(context, uri)
-
         @JvmStatic
         fun getRealPath(context: Context?, uri: Uri?): String? {
             context ?: return null
@@ -186,6 +182,3 @@ class UriBitmapHelper : MitaZaAlertDialog.AlertDialogListener, ReusableBitmapStr
         }
     }
 }
-
-/** The path part of UriBitmapHelper under the name the file pickers use. */
-typealias FileUriToPath = UriBitmapHelper
