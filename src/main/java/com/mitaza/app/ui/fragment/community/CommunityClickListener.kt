@@ -46,7 +46,7 @@ class CommunityClickListener(private val target: Any, private val actionId: Int)
 
             4 -> {
                 val fragment = target as ForgotPasswordFragment
-                fragment.submit()
+                fragment.submitInput()
             }
 
             5 -> {
@@ -96,7 +96,7 @@ class CommunityClickListener(private val target: Any, private val actionId: Int)
 
             9 -> {
                 val fragment = target as MediaControllerView
-                fragment.onExitClick(view)
+                fragment.onExitClickListener?.onClick(view)
             }
 
             10 -> {

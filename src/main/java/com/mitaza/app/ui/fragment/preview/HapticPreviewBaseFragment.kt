@@ -23,7 +23,7 @@ import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 import com.mitaza.app.utils.DensityUtils
 import com.mitaza.app.utils.StoragePaths
 import com.mitaza.app.utils.TimeUtils
-import extensions.setRoundedOutline
+import ui.extensions.setRoundedOutline
 import java.io.File
 import kotlinx.coroutines.launch
 import app.log.LogWrapper
@@ -115,10 +115,11 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         val callback = PreviewCompletionCallback(this)
         // Throws if player is null.
         player!!.prepareWithCallbacks(callback, null)
+        // Completion plays again; an error shows the receive-error overlay.
         player!!.setListeners(
-            surfaceCallback = { startPlayback2() },
-            playbackListener = { },
-            bufferListener = { setReceiveErrorVisible(true) }
+            { startPlayback2() },
+            { },
+            { _, _, _ -> setReceiveErrorVisible(true); true }
         )
         binding!!.b.setOnClickListener { navigateBack() }
         binding!!.g.setMediaSection(PreviewControllerAdapter(this))
@@ -230,7 +231,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         LogWrapper.Logger.debug(getLogTag(), "resetPlay duration：${System.currentTimeMillis() - startTimeMillis}")
         prepareHapticFile()
         if (isFullScreen()) {
-            val hapticMute = binding!!.g.getHapticMute()
+            val hapticMute = binding!!.g.hapticMute
             player!!.setHapticMute(StoragePaths.maxNameLength, hapticMute)
         }
         // Makes the next switchFullScreen(false) start from getStartPosition rather than the
@@ -252,11 +253,12 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
             // start 3500 leave 1500, so cut; start 4500 leaves 500, so no cut.
             val cutMode = !isVideoMedia() || getMaxPlayTime() - getStartPosition() > 1000L
             try {
+                // Media file, haptic string, sync time, amplitude, frequency, cut.
                 player!!.setDataSource(
-                    getHapticFile(), url = getMediaUrl(),
-                    startOffset = 1000,
-                    bitLimit = getMaxAmplitude(), mediaType = getPlaybackMode(),
-                    forceCut = cutMode
+                    getHapticFile(), getMediaUrl(),
+                    1000,
+                    getMaxAmplitude(), getPlaybackMode(),
+                    cutMode
                 )
             } catch (e: Exception) {
                 LogWrapper.Logger.error(getLogTag(), "Prepare Media Error", e)
@@ -292,7 +294,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
     fun showDownloadProgress(visible: Boolean) {
         LogWrapper.Logger.debug(getLogTag(), "showDownloadProgress-> $visible")
         // In full screen the overlays are left untouched.
-        if (binding!!.g.getFullScreenState()) return
+        if (binding!!.g.fullScreenState) return
         binding!!.l.progress = 0
         binding!!.e.visibility = if (visible) View.VISIBLE else View.GONE
         binding!!.g.visibility = if (visible) View.GONE else View.VISIBLE
@@ -315,7 +317,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 隐藏下载进度覆盖层并停止模拟进度。全屏模式下不处理。
      */
     fun hideDownloadProgress() {
-        if (binding!!.g.getFullScreenState()) return
+        if (binding!!.g.fullScreenState) return
         binding!!.e.visibility = View.GONE
         binding!!.l.progress = 0
         currentFakeSize = 0
@@ -326,7 +328,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 在下载进度覆盖层可见时更新进度文字和进度条。全屏模式下不处理。
      */
     fun updateDownloadProgress(progress: Int) {
-        if (binding!!.g.getFullScreenState()) return
+        if (binding!!.g.fullScreenState) return
         // Late ticks after the overlay is hidden change nothing.
         if (binding!!.e.visibility == View.VISIBLE) {
             binding!!.q.text = "${getString(2131952089)} $progress%"
@@ -338,7 +340,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 设置接收错误覆盖层的可见性。
      */
     fun setReceiveErrorVisible(visible: Boolean) {
-        if (binding!!.g.getFullScreenState()) return
+        if (binding!!.g.fullScreenState) return
         LogWrapper.Logger.debug(getLogTag(), "showReceiveError")
         binding!!.p.visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -381,7 +383,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
                 LogWrapper.Logger.debug(getLogTag(), "addResetTask getCurrentEffectPosition :${player!!.getHapticState()}")
             }
             startPlayback()
-            player!!.setSpeed(binding!!.g.getSpeed())
+            player!!.setSpeed(binding!!.g.speed)
         } else {
             // Marks a resume, so the next start continues from the current position.
             isFreshStart = false
@@ -407,7 +409,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         val isInfoVisible = !isFullScreen
         binding!!.b.visibility = if (isInfoVisible) View.VISIBLE else View.GONE
         binding!!.f.visibility = if (isInfoVisible) View.VISIBLE else View.GONE
-        if (isFullScreen) hideSystemUi() else showSystemUi()
+        if (isFullScreen) hideSystemUi() else setLayoutStable()
         context?.let {
             binding!!.h.setBackgroundColor(
                 ContextCompat.getColor(it, if (isFullScreen) android.R.color.black else android.R.color.transparent)
@@ -444,7 +446,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         binding!!.i.visibility = View.VISIBLE
         // Stops before playing when a video's start position lies past its duration.
         if (isDurationExceeded()) return
-        player!!.setSpeed(binding!!.g.getSpeed())
+        player!!.setSpeed(binding!!.g.speed)
         updatePlayState()
         if (isVideoMedia()) {
             player!!.seekToPosition(getStartPosition())
@@ -473,7 +475,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         // shown twice.
         var dialog = childFragmentManager.findFragmentByTag("MitaZaAlertDialog") as? MitaZaAlertDialog
         if (dialog == null) {
-            dialog = MitaZaAlertDialog.Builder().apply {
+            dialog = MitaZaAlertDialog.FluentBuilder().apply {
                 title = getString(R.string.string_encryption_status)
                 positiveText = getString(R.string.string_continue)
                 message = getString(R.string.string_data_protection)
