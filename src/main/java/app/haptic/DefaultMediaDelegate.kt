@@ -20,29 +20,29 @@ import kotlin.math.roundToInt
  * Plays media through [MediaPlayer] and haptic effects through [MitaZaPlayer].
  */
 open class DefaultMediaDelegate(context: Context, hapticEngineType: Int = -1) :
-    MediaDelegate {
+    HapticPlayback {
     /**
      * mediaPlayer and hapticPlayer are nulled by release() and accessed with !! everywhere, so no
      * method may be called after release().
      */
-    private var mediaPlayer: MediaPlayer? = MediaPlayer()
-    private var hapticPlayer: MitaZaPlayer? = null
+    protected var mediaPlayer: MediaPlayer? = MediaPlayer()
+    internal var hapticPlayer: MitaZaPlayer? = null
     /**
      * This is true whenever mediaSrc was non-null, even if prepare failed or the type was
      * unsupported.
      */
-    private var isHasMedia = false
+    protected var isHasMedia = false
     /**
      * Selects SEEK_CLOSEST in seekMedia and is what isMuted() reports.
      */
-    private var isMp4 = false
-    private var isHasEffect = false
+    protected var isMp4 = false
+    protected var isHasEffect = false
     /**
      * Posts run on the main looper; release() drops any still pending.
      */
-    private var mHandler = Handler(Looper.getMainLooper())
+    protected var mHandler = Handler(Looper.getMainLooper())
 
-    override fun prepareWithCallbacks(doneCallback: () -> Unit?, errorCallback: (Int) -> Unit?) {
+    override fun prepareWithCallbacks(doneCallback: (() -> Unit?)?, errorCallback: ((Int) -> Unit?)?) {
         hapticPlayer!!.registerPlayerEventCallback(
             PlayerEventCallback(
                 doneCallback,
@@ -355,6 +355,33 @@ open class DefaultMediaDelegate(context: Context, hapticEngineType: Int = -1) :
                 }
             }
             return 0
+        }
+    }
+
+    private class CompletionListener(
+        private val callback: ((MediaPlayer) -> Unit?)?
+    ) : MediaPlayer.OnCompletionListener {
+        override fun onCompletion(mp: MediaPlayer) {
+            callback?.invoke(mp)
+        }
+    }
+
+    private class PreparedListener(
+        private val callback: ((MediaPlayer) -> Unit?)?
+    ) : MediaPlayer.OnPreparedListener {
+        override fun onPrepared(mp: MediaPlayer) {
+            callback?.invoke(mp)
+        }
+    }
+
+    /**
+     * Without a callback, or when it returns null, the error is reported as unhandled.
+     */
+    private class ErrorListener(
+        private val callback: ((MediaPlayer, Int, Int) -> Boolean?)?
+    ) : MediaPlayer.OnErrorListener {
+        override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
+            return callback?.invoke(mp, what, extra) == true
         }
     }
 

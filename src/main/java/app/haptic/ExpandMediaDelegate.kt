@@ -77,7 +77,7 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
                             if (hapticPlayer!!.isPlaying)
                                 hapticPlayer!!.stop()
                             val file = File(it.dir + videoNode.name)
-                            hasEffectSource = true
+                            isHasEffect = true
                             // A muted pattern still plays at intensity 0, so node timing goes on.
                             val intensity = if (muted) 0 else StoragePaths.maxNameLength
                             prepareHapticFile(file, 0, intensity, 0, false)
@@ -99,14 +99,14 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
                         return
                     }
                     // A node more than 30 ms away is rechecked after 3 ms.
-                    handler.postDelayed(this, 3)
+                    mHandler.postDelayed(this, 3)
                     return
                 }
                 LogWrapper.debug(
                     "ExpandMediaDelegate",
                     "playWithNode: Delay: $tempDelay, Curr: $currentPos, Begin: $beginTime, Time: ${System.currentTimeMillis()}"
                 )
-                handler.postDelayed(this, tempDelay)
+                mHandler.postDelayed(this, tempDelay)
             }
         }
     }
@@ -115,12 +115,12 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
         // syncRunnable and its delays run on this thread's looper, not the caller's.
         val thread = HandlerThread("ExpandMediaDelegate")
         thread.start()
-        handler = Handler(thread.looper)
+        mHandler = Handler(thread.looper)
     }
 
     override fun setDataSource(
-        uri: Any,
-        context: Any,
+        uri: Any?,
+        context: Any?,
         index: Int,
         startTime: Int,
         nameLength: Int,
@@ -133,8 +133,8 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
                 var stream: FileInputStream? = null
                 try {
                     stream = FileInputStream(xmlFile)
-                    HapticVideoParser.parser.setInput(stream, StandardCharsets.UTF_8.name())
-                    val entity = HapticVideoParser.parse()
+                    HapticVideoParser.xmlParser.setInput(stream, StandardCharsets.UTF_8.name())
+                    val entity = HapticVideoParser.parseHapticVideo()
                     // Ends with a separator, so dir plus a node name forms the pattern file path.
                     val dir = if (xmlFile.parent == null) File.separator else xmlFile.parent + File.separator
                     entity.dir = dir
@@ -158,7 +158,7 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
             }
             if (videoEntity?.version != "2.0") {
                 LogWrapper.debug("ExpandMediaDelegate", "checkVersion v1")
-                hasMedia = true
+                isHasMedia = true
                 isMp4 = uri.endsWith(".mp4")
                 prepareMediaPath(uri)
             } else {
@@ -190,7 +190,7 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
         }
         if (hapticPlayer!!.isPlaying) {
             hapticPlayer!!.stop()
-            handler.removeCallbacks(syncRunnable, null)
+            mHandler.removeCallbacks(syncRunnable, null)
         }
     }
 
@@ -202,9 +202,9 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
             }
             // Drops the pending pass so it cannot fire with pre-seek timing. The post below
             // resyncs at the new position.
-            handler.removeCallbacks(syncRunnable, null)
+            mHandler.removeCallbacks(syncRunnable, null)
             seekMedia(position)
-            handler.postDelayed(syncRunnable, 0)
+            mHandler.postDelayed(syncRunnable, 0)
         } catch (e: Exception) {
             // seek failures are ignored
         }
@@ -215,9 +215,9 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
             super.start()
             return
         }
-        if (hasMedia) mediaPlayer!!.start()
+        if (isHasMedia) mediaPlayer!!.start()
         // The runnable returns at once unless mediaPlayer is playing.
-        handler.postDelayed(syncRunnable, 0)
+        mHandler.postDelayed(syncRunnable, 0)
     }
 
 }

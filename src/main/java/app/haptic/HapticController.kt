@@ -7,8 +7,8 @@ interface HapticController {
     fun updateHapticParameter(ch: Int, intensity: Int, duration: Int)
     fun setHapticIntensity(intensity: Int)
     fun prepareWithCallbacks(
-        onSuccess: () -> Unit,
-        onError: (Int) -> Unit
+        onSuccess: (() -> Unit?)?,
+        onError: ((Int) -> Unit?)?
     )
     fun setHapticMute(ch: Int, muted: Boolean)
 }

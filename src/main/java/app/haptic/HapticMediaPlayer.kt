@@ -3,8 +3,8 @@ package app.haptic
 import com.mitaza.app.utils.StoragePaths
 
 /**
- * One player contract for media with haptics. setDataSource defaults index to 1000 and startTime
- * to StoragePaths.maxNameLength.
+ * One player contract for media with haptics. setDataSource defaults hapticMaxSyncTime to 1000 and
+ * amplitude to StoragePaths.maxNameLength.
  */
 interface HapticMediaPlayer : HapticSurfaceControl, HapticController {
     fun seekToPosition(position: Int)
@@ -15,21 +15,21 @@ interface HapticMediaPlayer : HapticSurfaceControl, HapticController {
      */
     fun setSpeed(speed: Float)
     /**
-     * Returns the current haptic state.
+     * Returns the current playback position.
      */
-    val hapticState: Int
+    fun getHapticState(): Int
 
     /**
      * Sets the data source.
      *
-     * @param uri Indicates the path of the data source.
+     * @param mediaSrc Indicates the path of the data source.
      */
     fun setDataSource(
-        uri: Any, vmId: Any, index: Int = 1000,
-        startTime: Int = StoragePaths.maxNameLength, nameLength: Int = 0, flags : Boolean = true
+        mediaSrc: Any?, effectSrc: Any?, hapticMaxSyncTime: Int = 1000,
+        amplitude: Int = StoragePaths.maxNameLength, frequency: Int = 0, needSync : Boolean = true
     )
-    val duration: Int
-    val isPlaying : Boolean
+    fun getDuration(): Int
+    fun isPlaying() : Boolean
     /**
      * Starts playing the media and haptic.
      */

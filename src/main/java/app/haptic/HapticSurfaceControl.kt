@@ -9,9 +9,9 @@ import android.view.SurfaceHolder
 interface HapticSurfaceControl {
     fun setHapticEnabled(isEnabled: Boolean)
     fun setListeners(
-        onPrepared: (p: MediaPlayer?) -> Unit,
-        onCompleted: (p: MediaPlayer?) -> Unit,
-        onError: (mp: MediaPlayer?, what: Int, extra: Int) -> Boolean
+        onCompleted: ((p: MediaPlayer) -> Unit?)?,
+        onPrepared: ((p: MediaPlayer) -> Unit?)?,
+        onError: ((mp: MediaPlayer, what: Int, extra: Int) -> Boolean?)?
     )
-    fun setDisplay(holder: SurfaceHolder)
+    fun setDisplay(holder: SurfaceHolder?)
 }

@@ -1,17 +1,15 @@
 package com.mitaza.app.core
 
+import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.lifecycleScope
 import app.haptic.DefaultMediaDelegate
 import app.haptic.ExpandMediaDelegate
 import app.haptic.HapticPlayback
-import app.haptic.HapticState
-import app.haptic.HapticStatus
 import com.mitaza.app.entity.LocalMediaResource
 import com.mitaza.app.utils.mgr.PreferencesUtil
 import java.io.File
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * player is null until onViewCreated assigns it, and every player!! call below throws before that
@@ -19,17 +17,10 @@ import kotlinx.coroutines.launch
  */
 abstract class DelegateFragment(private val isCompatibleHEV1: Boolean = false) :
     BaseNavigationFragment() {
-    companion object {
-        @JvmStatic
-        fun configurePlayer(
-            instance: DelegateFragment,
-            onPrepared: ((HapticStatus) -> Unit)? = null,
-            onStateChanged: ((HapticState, HapticState, HapticStatus?) -> Unit)? = null
-        ) {
-            // Requires player to be assigned already, so call this only once onViewCreated has
-            // run.
-            instance.player!!.setListeners(onPrepared, null, onStateChanged)
-        }
+    fun configurePlayer(onCompleted: ((MediaPlayer) -> Unit?)? = null) {
+        // Requires player to be assigned already, so call this only once onViewCreated has
+        // run.
+        player!!.setListeners(onCompleted, null, null)
     }
 
     open var player: HapticPlayback? = null
@@ -45,7 +36,9 @@ abstract class DelegateFragment(private val isCompatibleHEV1: Boolean = false) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch(){
+        // The engine type is read before returning, so subclasses can use player right after
+        // super.onViewCreated.
+        runBlocking {
             // Both delegates get the application context and the engine type stored in
             // preferences; isCompatibleHEV1 only picks the class.
             player = if (!isCompatibleHEV1){
@@ -60,7 +53,7 @@ abstract class DelegateFragment(private val isCompatibleHEV1: Boolean = false) :
         }
     }
 
-    protected  fun encodeMedia(item: LocalMediaResource) {
+    fun encodeMedia(item: LocalMediaResource) {
         // The haptic file sits next to the video: every ".mp4" in the path becomes ".he", so
         // "/m/clip.mp4" pairs with "/m/clip.he".
         player!!.setDataSource(
@@ -68,15 +61,15 @@ abstract class DelegateFragment(private val isCompatibleHEV1: Boolean = false) :
         )
     }
 
-    protected fun setMuted(isMuted: Boolean) {
+    fun setMuted(isMuted: Boolean) {
         player!!.setHapticEnabled(isMuted)
     }
 
-    protected fun startPlayback() {
+    fun startPlayback() {
         player!!.start()
     }
 
-    protected fun stopPlayback() {
+    fun stopPlayback() {
         player!!.stop()
     }
 }

@@ -128,7 +128,7 @@ abstract class MediaFragment(isCompatibleHEV1: Boolean = false) :
         }
     }
 
-    private fun layoutSurface(fullScreen: Boolean) {
+    fun layoutSurface(fullScreen: Boolean) {
         var isPortrait = true
         var layoutWidth = 0
         var layoutHeight = 0

@@ -2,7 +2,7 @@ package com.mitaza.app.core
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-import com.weldania.app.media.delegate.DefaultMediaDelegate
+import com.mitaza.app.core.delegate.DefaultMediaDelegateImpl as DefaultMediaDelegate
 import com.weldania.app.media.delegate.MediaDelegate
 import com.mitaza.app.utils.mgr.PreferencesUtil
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ abstract class MediaNavigationActivity : BaseNavigationActivity() {
         // mediaDelegate is assigned before this launch, so the coroutine's non-null assertion
         // holds.
         lifecycleScope.launch {
-            mediaDelegate!!.initPlayers(this@MediaNavigationActivity, PreferencesUtil.getDeviceIndex())
+            mediaDelegate!!.initPlayers(this@MediaNavigationActivity, PreferencesUtil.getHapticEngineType())
         }
 
     }

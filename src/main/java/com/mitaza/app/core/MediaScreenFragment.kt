@@ -17,9 +17,9 @@ abstract class MediaScreenFragment(
     /**
      * Full-screen switching is left to a concrete subclass.
      */
-    protected abstract fun switchFullScreen(value: Boolean): Boolean
+    abstract fun switchFullScreen(value: Boolean): Boolean
 
-    protected abstract fun onFullScreenChanged(fullScreen: Boolean)
+    abstract fun setFullScreenMode(fullScreen: Boolean)
 
     /**
      * Binds the surface and controller views and attaches the player and the
@@ -34,7 +34,7 @@ abstract class MediaScreenFragment(
         this.screenControllerView.apply {
             // player must already be assigned, so call this only after onViewCreated has run.
             setMediaPlayer(player!!)
-            setControllerListener(MediaControllerListener(self = this@MediaScreenFragment))
+            controllerListener = MediaControllerListener(fragment = this@MediaScreenFragment)
         }
     }
 

@@ -15,15 +15,15 @@ class MediaControllerView @JvmOverloads constructor(
 
     override fun setMediaPlayer(delegate: HapticPlayback) {
         val player = object : MediaPlayerControl2 {
-            override fun isVideoMedia(): Boolean = delegate.isVideo()
+            override fun isVideoMedia(): Boolean = delegate.isMuted()
 
-            override fun getDuration(): Int = delegate.duration
+            override fun getDuration(): Int = delegate.getDuration()
 
-            override fun getCurrentEffectPosition(): Int = delegate.getCurrentPosition()
+            override fun getCurrentEffectPosition(): Int = delegate.getHapticState()
 
-            override fun isPlaying(): Boolean = delegate.isPlaying
+            override fun isPlaying(): Boolean = delegate.isPlaying()
 
-            override fun isHasEffectSource(): Boolean = delegate.isHasEffectSource
+            override fun isHasEffectSource(): Boolean = delegate.isHasEffectSource()
 
             override fun seekToPosition(pos: Int) {
                 delegate.seekToPosition(pos)

@@ -22,9 +22,9 @@ class MediaControllerView2 @JvmOverloads constructor(
             return 0
         }
 
-        val position = player.currentEffectPosition
+        val position = player.getCurrentEffectPosition()
 
-        val duration = player.duration
+        val duration = player.getDuration()
         if (duration > 0) {
             val pos: Long = if (controllerSection.onGetIsPlaySection()) {
                 val playTime = controllerSection.onGetMinEndTime(duration) -
@@ -46,21 +46,21 @@ class MediaControllerView2 @JvmOverloads constructor(
                 return position
         }
         if (controllerSection.onGetIsPlaySection()) {
-            binding.tvDuration.text = TimeUtils.formatClock(
+            binding.totalTime.text = TimeUtils.formatClock(
                     max(
                             controllerSection.onGetMinEndTime(duration),
                             controllerSection.onGetPlaySectionStartTime()
                     )
             )
-            binding.tvProgress.text = TimeUtils.formatClock(
+            binding.currentTime.text = TimeUtils.formatClock(
                     max(
                             position,
                             controllerSection.onGetPlaySectionStartTime()
                     )
             )
         } else {
-            binding.tvDuration.text = TimeUtils.formatClock(duration)
-            binding.tvProgress.text = TimeUtils.formatClock(position)
+            binding.totalTime.text = TimeUtils.formatClock(duration)
+            binding.currentTime.text = TimeUtils.formatClock(position)
         }
         return position
     }
@@ -82,7 +82,7 @@ class MediaControllerView2 @JvmOverloads constructor(
     }
 
     override fun switchPlay(isPlayer: Boolean?) {
-        if (controllerSection.onGetIsPlaySection() && player.isPlaying) {
+        if (controllerSection.onGetIsPlaySection() && player.isPlaying()) {
             return
         }
         super.switchPlay(isPlayer)
@@ -90,10 +90,10 @@ class MediaControllerView2 @JvmOverloads constructor(
 
     fun resetControllerCompleted(startTime: String, endTime: String, next: () -> Unit) {
         binding.seekBar.progress = 0
-        binding.tvProgress.text = startTime
+        binding.currentTime.text = startTime
         if (controllerSection.onGetIsPlaySection()) {
             next()
-            binding.tvDuration.text = endTime
+            binding.totalTime.text = endTime
         }
         removeProgressTask()
         switchSpeedPanelVisibility(false)
@@ -102,7 +102,7 @@ class MediaControllerView2 @JvmOverloads constructor(
 
     override fun showTvSpeed() {
         val visible = controllerSection.onGetIsPlaySection()
-        binding.tvSpeed.visibility = if (!visible && fullScreenState) VISIBLE else GONE
+        binding.speedText.visibility = if (!visible && fullScreenState) VISIBLE else GONE
     }
 
     override fun recycle() {

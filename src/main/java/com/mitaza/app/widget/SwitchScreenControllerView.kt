@@ -18,7 +18,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import applog.Logger
+import app.log.Logger
 import com.mitaza.app.R
 import com.mitaza.app.MitaZaApplication
 import com.mitaza.app.databinding.MediaController2Binding
@@ -27,7 +27,7 @@ import com.mitaza.app.ui.adapter.SpeedAdapter
 import com.mitaza.app.utils.DensityUtils
 import com.mitaza.app.utils.TimeUtils
 import com.mitaza.app.widget.recyclerview.RecyclerViewItemClickListener
-import logtree.LogTrees
+import logging.LoggerHolder
 import app.haptic.HapticPlayback
 
 /**
@@ -73,11 +73,11 @@ open class SwitchScreenControllerView @JvmOverloads constructor(
 
     private val adapter: SpeedAdapter by lazy {
         SpeedAdapter().apply {
-            setItemClickListener(object : RecyclerViewItemClickListener<SpeedState> {
-                override fun onItemClicked(position: Int, data: SpeedState?, view: View) {
+            itemClickListener = object : RecyclerViewItemClickListener<SpeedState> {
+                override fun onItemClicked(position: Int, data: SpeedState, view: View) {
                     switchSpeed(position, data, view)
                 }
-            })
+            }
         }
     }
     /**
@@ -96,8 +96,8 @@ open class SwitchScreenControllerView @JvmOverloads constructor(
                 removeCallbacks(mProgressTask)
                 switchVisibility(false)
             } catch (expected: IllegalArgumentException) {
-                val tree = LogTrees.tree
-                tree.explicitTag.set("MediaController")
+                val tree = LoggerHolder.logger
+                tree.localTag.set("MediaController")
                 tree.log(Log.WARN, null, "already removed")
             }
             Logger.d(TAG, "hide")
@@ -241,10 +241,10 @@ open class SwitchScreenControllerView @JvmOverloads constructor(
 
     private fun recoverDefaultSpeed() {
         // Position 3 is the default entry, so adapter.list must hold at least four items.
-        adapter.selectPosition = 3
+        adapter.selectedIndex = 3
         adapter.notifyDataSetChanged()
-        speed = adapter.list[adapter.selectPosition].speed
-        binding.speedText.text = adapter.list[adapter.selectPosition].name
+        speed = adapter.speeds[adapter.selectedIndex].speed
+        binding.speedText.text = adapter.speeds[adapter.selectedIndex].name
     }
 
     private fun resetDefaultMute() {
@@ -257,7 +257,7 @@ open class SwitchScreenControllerView @JvmOverloads constructor(
         // Adapts HapticPlayback to MediaPlayerControl2 by forwarding each call to delegate.
         _player = object : MediaPlayerControl2 {
             override fun getCurrentEffectPosition(): Int {
-                return delegate.getCurrentEffectPosition()
+                return delegate.getHapticState()
             }
 
             override fun getDuration(): Int {
@@ -366,8 +366,8 @@ open class SwitchScreenControllerView @JvmOverloads constructor(
     }
 
     open fun switchVisibility(visible: Boolean) {
-        val tree = LogTrees.tree
-        tree.explicitTag.set(TAG)
+        val tree = LoggerHolder.logger
+        tree.localTag.set(TAG)
         tree.log(Log.WARN, null, "switchVisibility $visible")
         if (visible) {
             binding.controllerLayout.visibility = VISIBLE
@@ -546,6 +546,18 @@ open class SwitchScreenControllerView @JvmOverloads constructor(
         post(taskHide)
     }
 
+    fun runTaskHide() {
+        taskHide?.run()
+    }
+
+    fun runTaskDelayedShow() {
+        taskDelayedShow?.run()
+    }
+
+    fun speedPanelClick(v: View) {
+        switchSpeedPanelVisibility(true)
+    }
+
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -612,6 +624,11 @@ open class SwitchScreenControllerView @JvmOverloads constructor(
     }
 
     companion object {
+        @JvmStatic
+        fun exitFullScreenClick(view: SwitchScreenControllerView, v: View) {
+            view.switchFullScreen(false)
+        }
+
         /**
          * Progress tick period, default auto-hide delay, and the one-hour delay used as "stay
          * visible", all in milliseconds.

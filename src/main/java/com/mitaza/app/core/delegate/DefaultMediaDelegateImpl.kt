@@ -2,13 +2,13 @@ package com.mitaza.app.core.delegate
 
 import android.content.Context
 import android.media.MediaPlayer
+import app.log.LogWrapper
 import com.ralverix.haptic.MitaZaPlayer
 import com.weldania.app.media.delegate.MediaDelegate
-import e.b.a.d.a
-import e.c.a.e_2
 import java.io.File
 import java.io.FileInputStream
 import kotlinx.coroutines.delay
+import playback.MediaPosition
 
 open class DefaultMediaDelegateImpl : MediaDelegate() {
 
@@ -104,7 +104,7 @@ open class DefaultMediaDelegateImpl : MediaDelegate() {
         } catch (e: Exception) {
             // mediaFile is already set, so an error here still leaves later calls treating
             // playback as audio-backed.
-            e_2.a("MediaDelegate").b(6, e, "playWav: ")
+            LogWrapper.error("MediaDelegate", "playWav: ", e)
         } finally {
             inputStream?.close()
         }
@@ -113,13 +113,13 @@ open class DefaultMediaDelegateImpl : MediaDelegate() {
     /**
      * Returns 0 when no wav is loaded or the player throws.
      */
-    private var positionCallback: a? = object : a {
+    private var positionCallback: MediaPosition? = object : MediaPosition {
         override fun getCurrentPosition(): Int {
             return if (mediaFile != null) {
                 try {
                     mediaPlayer!!.currentPosition
                 } catch (ex: Throwable) {
-                    e_2.a("MediaDelegate").b(6, ex, ": syncCallback")
+                    LogWrapper.error("MediaDelegate", ": syncCallback", ex)
                     0
                 }
             } else
@@ -130,7 +130,7 @@ open class DefaultMediaDelegateImpl : MediaDelegate() {
             try {
                 mediaPlayer!!.duration
             } catch (ex: Throwable) {
-                e_2.a("MediaDelegate").b(6, ex, ": syncCallback")
+                LogWrapper.error("MediaDelegate", ": syncCallback", ex)
                 0
             }
         } else

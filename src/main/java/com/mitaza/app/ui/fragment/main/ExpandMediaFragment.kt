@@ -5,8 +5,8 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.mitaza.app.core.BaseNavigationFragment
 import com.mitaza.app.utils.mgr.PreferencesUtil
-import shared.app.main.timing.countdown.CountdownTimer
-import shared.app.main.timing.countdown.DefaultCountdownTimer
+import com.mitaza.app.core.delegate.DefaultMediaDelegateImpl as DefaultCountdownTimer
+import com.weldania.app.media.delegate.MediaDelegate as CountdownTimer
 import kotlinx.coroutines.launch
 
 abstract class ExpandMediaFragment : BaseNavigationFragment() {
@@ -35,9 +35,9 @@ abstract class ExpandMediaFragment : BaseNavigationFragment() {
         super.onViewCreated(view, savedInstanceState)
         countdownTimer = DefaultCountdownTimer()
         lifecycleScope.launch {
-            countdownTimer!!.initialize(
+            countdownTimer!!.initPlayers(
                 requireActivity().applicationContext,
-                PreferencesUtil.loadValue()
+                PreferencesUtil.getHapticEngineType()
             )
         }
     }
@@ -46,7 +46,7 @@ abstract class ExpandMediaFragment : BaseNavigationFragment() {
         lifecycleScope.launch {
             // Both callback arguments are ignored. onCountdownFinished runs each time the callback
             // fires.
-            countdownTimer!!.runCountdown(length) { _: Int, _: Int ->
+            countdownTimer!!.countdown(length) { _: Int, _: Int ->
                 onCountdownFinished()
             }
         }

@@ -20,9 +20,9 @@ import com.mitaza.app.entity.LocalMediaResource
 import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.adapter.VideoItemAdapter
 import com.mitaza.app.ui.fragment.pattern.PermissionResultCallback
-import com.mitaza.app.utils.Constants
 import com.mitaza.app.utils.DensityUtils
 import com.mitaza.app.utils.EventReporter
+import com.mitaza.app.utils.StoragePaths
 import kotlinx.coroutines.launch
 import app.ui.listener.ClickDispatcher
 import app.ui.listener.ClickDispatcher2
@@ -30,10 +30,10 @@ import app.log.LogWrapper
 import java.io.File
 
 class VideoPlayFragment : MediaScreenFragment(true) {
-    private var binding: FragmentVideoPlayBinding? = null
+    var binding: FragmentVideoPlayBinding? = null
     private val viewModelLazy by viewModels<VideoPlayViewModel>(factoryProducer = { MitaZaViewModelFactory.instance })
 
-    private val viewModel: VideoPlayViewModel
+    val viewModel: VideoPlayViewModel
         get() = viewModelLazy
 
     /**
@@ -51,22 +51,25 @@ class VideoPlayFragment : MediaScreenFragment(true) {
         VideoItemAdapter(requireActivity(), viewModel.resources)
     }
 
+    val adapter: VideoItemAdapter
+        get() = adapterLazy.value
+
     override fun applySurfaceLayout(
-        isFullScreen: Boolean,
-        screenWidth: Int,
-        screenHeight: Int,
-        videoWidth: Int,
-        isLandscapeVideo: Boolean
+        isPortrait: Boolean,
+        layoutWidth: Int,
+        layoutHeight: Int,
+        surfaceMargin: Int,
+        fullScreen: Boolean
     ) {
         super.applySurfaceLayout(
-            isFullScreen,
-            screenWidth,
-            screenHeight,
-            videoWidth,
-            isLandscapeVideo
+            isPortrait,
+            layoutWidth,
+            layoutHeight,
+            surfaceMargin,
+            fullScreen
         )
 
-        if (isFullScreen) {
+        if (fullScreen) {
             binding!!.recyclerview.setPadding(
                 0,
                 0,
@@ -85,11 +88,11 @@ class VideoPlayFragment : MediaScreenFragment(true) {
     override fun switchFullScreen(isFullScreen: Boolean): Boolean {
         LogWrapper.instance.debug(logTag, "switchEffectPlay $isFullScreen")
         if (isFullScreen) {
-            player.pause()
+            player!!.pause()
         } else {
             // Leaving full screen reapplies the controller's speed before playback restarts.
             // Entering it only pauses.
-            player.setSpeed(binding!!.controller.speed)
+            player!!.setSpeed(binding!!.controller.speed)
             startPlayback()
         }
 
@@ -106,7 +109,7 @@ class VideoPlayFragment : MediaScreenFragment(true) {
         }
     }
 
-    private fun prepareResource(data: LocalMediaResource) {
+    fun prepareResource(data: LocalMediaResource) {
         LogWrapper.instance.debug(logTag, "prepare item:$data ")
         // The effect is reported only when notTrack is false.
         if (!viewModel.notTrack) {
@@ -116,17 +119,17 @@ class VideoPlayFragment : MediaScreenFragment(true) {
         // The controller only gets the new title while isRefreshController is set.
         // onPreparedListener clears that flag.
         if (viewModel.isRefreshController) {
-            binding!!.controller.prepared(data.title, data.path.d(".mp4"))
+            binding!!.controller.prepared(data.title, data.path.endsWith(".mp4"))
         }
         binding!!.textTitle.text = data.title
         // Media and effect load one after the other in the same coroutine, media first.
         lifecycleScope.launch {
             loadMedia(File(data.path), true)
-            loadEffect(data)
+            encodeMedia(data)
         }
     }
 
-    private fun setControllsVisible(boolean: Boolean) {
+    fun setControlsVisible(boolean: Boolean) {
         val visible = if (boolean) View.VISIBLE else View.GONE
         binding!!.recyclerview.visibility = visible
         binding!!.mask.visibility = visible
@@ -144,9 +147,9 @@ class VideoPlayFragment : MediaScreenFragment(true) {
      */
     private val onCompletionListener: (MediaPlayer) -> Unit = {
         LogWrapper.instance.debug(logTag, "onCompletionListener ")
-        player.pause()
+        player!!.pause()
         binding!!.controller.onMediaCompleted()
-        setControllsVisible(true)
+        setControlsVisible(true)
     }
 
     /**
@@ -155,16 +158,16 @@ class VideoPlayFragment : MediaScreenFragment(true) {
      */
     private val onPreparedListener: (MediaPlayer) -> Unit = {
         if (viewModel.isRefreshController) {
-            setControllsVisible(false)
+            setControlsVisible(false)
             binding!!.controller.switchPlay()
             viewModel.isRefreshController = false
         } else {
             // Later prepares only auto-start while the list is hidden, first reapplying the
             // controller's haptic and music mute settings.
             if (binding!!.recyclerview.visibility != View.VISIBLE) {
-                player.setHapticMute(Constants.HAPTIC_CHANNEL, binding!!.controller.hapticMute)
+                player!!.setHapticMute(StoragePaths.maxNameLength, binding!!.controller.hapticMute)
                 setMuted(binding!!.controller.musicMute)
-                setControllsVisible(false)
+                setControlsVisible(false)
                 binding!!.controller.switchPlay()
             }
         }
@@ -221,15 +224,15 @@ class VideoPlayFragment : MediaScreenFragment(true) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toggleBottomNavigationVisibility()
-        toggleSystemUiAndFullScreen()
+        hideBottomNavigation()
+        hideSystemUi()
         bindViews(binding!!.surfaceView, binding!!.controller)
-        setControllsVisible(false)
+        setControlsVisible(false)
         // Move the highlight to the selected video and refresh both rows
         adapterLazy.value.apply {
             val selectedIndex = viewModel.selectedIndex
-            val previousIndex = selectedPosition
-            selectedPosition = selectedIndex
+            val previousIndex = this.selectedIndex
+            this.selectedIndex = selectedIndex
             notifyItemChanged(previousIndex)
             notifyItemChanged(selectedIndex)
         }
@@ -250,13 +253,13 @@ class VideoPlayFragment : MediaScreenFragment(true) {
         binding!!.button.setOnClickListener(ClickDispatcher2(this, 16))
 
         adapterLazy.value.itemClickListener = VideoPlayItemClickListener(this)
-        binding!!.controller.setOnExitClickListener(MainClickDispatcher(this, 14))
-        player.setListeners(
+        binding!!.controller.onExitClickListener = MainClickDispatcher(this, 14)
+        player!!.setListeners(
             onCompletionListener, onPreparedListener, onErrorListener
         )
     }
 
-    private fun toggleFullScreen() {
+    fun toggleFullScreen() {
         // On double-track devices in portrait, the pop waits 100 ms after the orientation request.
         // Every other case requests the orientation and pops at once.
         if (MitaZaApplication.getInstance().isDoubleTrackDevices && requireActivity().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -274,6 +277,6 @@ class VideoPlayFragment : MediaScreenFragment(true) {
         private const val ARG_VIDEOS = "VideoPlayFragment_Video_List"
         private const val ARG_NOTTRACK = "VideoPlayFragment_Video_Not_Track"
         private const val ARG_SELECTED = "VideoPlayFragment_Video_List_Selected"
-        private const val ZERO = 0
+        const val ZERO = 0
     }
 }

@@ -7,9 +7,9 @@ import com.mitaza.app.R
 import com.mitaza.app.entity.LocalMediaResource
 import com.mitaza.app.widget.recyclerview.RecyclerViewItemClickListener
 
-class VideoPlayItemClickListener(private val fragment: VideoPlayFragment) : RecyclerViewItemClickListener {
-    override fun onItemClicked(position: Int, item: Any?, view: View) {
-        val model = item as LocalMediaResource?
+class VideoPlayItemClickListener(private val fragment: VideoPlayFragment) : RecyclerViewItemClickListener<LocalMediaResource> {
+    override fun onItemClicked(position: Int, item: LocalMediaResource, view: View) {
+        val model: LocalMediaResource? = item
         fragment.apply {
             // An item with an empty path only shows a snackbar and keeps the old selection. A null
             // item skips this check.

@@ -56,9 +56,8 @@ class VideoListFragment : BaseNavigationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setTitleFromResource(R.string.video_play)
-        adapter.value.itemClickListener = object : RecyclerViewItemClickListener{
-            override fun onItemClicked(position: Int, item: Any?, view: View) {
-                item as LocalMediaResource?
+        adapter.value.itemClickListener = object : RecyclerViewItemClickListener<LocalMediaResource> {
+            override fun onItemClicked(position: Int, item: LocalMediaResource, view: View) {
                 val bundle = Bundle()
                 // The whole list is sent along with the tapped position, not just the tapped item.
                 bundle.putParcelableArrayList("VideoPlayFragment_Video_List", videoList)
