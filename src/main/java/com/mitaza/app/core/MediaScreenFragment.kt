@@ -33,7 +33,7 @@ abstract class MediaScreenFragment(
         this.screenControllerView = screenControllerView
         this.screenControllerView.apply {
             // player must already be assigned, so call this only after onViewCreated has run.
-            setMediaPlayer(player!!)
+            setMediaPlayer(this@MediaScreenFragment.player!!)
             controllerListener = MediaControllerListener(fragment = this@MediaScreenFragment)
         }
     }
