@@ -37,6 +37,10 @@ class MediaControllerView @JvmOverloads constructor(
 
     var onExitClickListener: View.OnClickListener? = null
 
+    fun onExitClick(view: View) {
+        onExitClickListener?.onClick(view)
+    }
+
     fun onMediaCompleted() {
         LogWrapper.debug(TAG, "onMediaCompleted")
         hideTask()
