@@ -14,37 +14,30 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A drawable that paints one loading animation. Subclasses draw a frame with the given paint and
- * build the value animators that drive it; this class runs them and redraws on every update.
+ * A drawable that paints one loading animation. Subclasses draw one frame from their own state and
+ * create the animators that change that state; the update listeners are attached on start and
+ * removed on stop, so a stopped indicator keeps its last frame.
  */
 public abstract class Indicator extends Drawable implements Animatable {
-    private final HashMap<ValueAnimator, ValueAnimator.AnimatorUpdateListener> updateListeners = new HashMap<>();
-    private ArrayList<ValueAnimator> animators;
-    private final Paint paint = new Paint();
-    private final Rect drawBounds = new Rect();
+
+    private final Paint mPaint = new Paint();
+    private final HashMap<ValueAnimator, ValueAnimator.AnimatorUpdateListener> mUpdateListeners =
+            new HashMap<>();
+    private ArrayList<ValueAnimator> mAnimators;
     private int alpha = 255;
 
     public Indicator() {
-        paint.setColor(Color.WHITE);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setAntiAlias(true);
+        mPaint.setColor(Color.WHITE);
+        mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setAntiAlias(true);
     }
 
-    public abstract void draw(Canvas canvas, Paint paint);
-
-    public abstract ArrayList<ValueAnimator> onCreateAnimators();
-
     public int getColor() {
-        return paint.getColor();
+        return mPaint.getColor();
     }
 
     public void setColor(int color) {
-        paint.setColor(color);
-    }
-
-    @Override
-    public void draw(Canvas canvas) {
-        draw(canvas, paint);
+        mPaint.setColor(color);
     }
 
     @Override
@@ -66,23 +59,28 @@ public abstract class Indicator extends Drawable implements Animatable {
     public void setColorFilter(ColorFilter colorFilter) {
     }
 
-    /**
-     * The listener is attached when the animators start and removed again when they stop.
-     */
-    public void addUpdateListener(ValueAnimator animator, ValueAnimator.AnimatorUpdateListener listener) {
-        updateListeners.put(animator, listener);
+    @Override
+    public void draw(Canvas canvas) {
+        mPaint.setAlpha(alpha);
+        draw(canvas, mPaint);
     }
+
+    /** Draws one frame inside {@link #getBounds()}. */
+    public abstract void draw(Canvas canvas, Paint paint);
+
+    /** Creates the animators; called once, on the first start. */
+    public abstract ArrayList<ValueAnimator> onCreateAnimators();
 
     @Override
     public void start() {
-        if (animators == null) {
-            animators = onCreateAnimators();
+        if (mAnimators == null) {
+            mAnimators = onCreateAnimators();
         }
-        if (animators == null || isStarted()) {
+        if (isStarted()) {
             return;
         }
-        for (ValueAnimator animator : animators) {
-            ValueAnimator.AnimatorUpdateListener listener = updateListeners.get(animator);
+        for (ValueAnimator animator : mAnimators) {
+            ValueAnimator.AnimatorUpdateListener listener = mUpdateListeners.get(animator);
             if (listener != null) {
                 animator.addUpdateListener(listener);
             }
@@ -93,10 +91,10 @@ public abstract class Indicator extends Drawable implements Animatable {
 
     @Override
     public void stop() {
-        if (animators == null) {
+        if (mAnimators == null) {
             return;
         }
-        for (ValueAnimator animator : animators) {
+        for (ValueAnimator animator : mAnimators) {
             if (animator.isStarted()) {
                 animator.removeAllUpdateListeners();
                 animator.end();
@@ -105,38 +103,36 @@ public abstract class Indicator extends Drawable implements Animatable {
     }
 
     private boolean isStarted() {
-        for (ValueAnimator animator : animators) {
-            return animator.isStarted();
-        }
-        return false;
+        // All animators start together, so the first one tells for all.
+        return !mAnimators.isEmpty() && mAnimators.get(0).isStarted();
     }
 
     @Override
     public boolean isRunning() {
-        if (animators == null) {
-            return false;
-        }
-        for (ValueAnimator animator : animators) {
-            return animator.isRunning();
-        }
-        return false;
+        return mAnimators != null && !mAnimators.isEmpty() && mAnimators.get(0).isRunning();
     }
 
-    @Override
-    protected void onBoundsChange(Rect bounds) {
-        super.onBoundsChange(bounds);
-        drawBounds.set(bounds);
+    /** Keeps the listener for the animator; it is attached each time the indicator starts. */
+    public void addUpdateListener(ValueAnimator animator,
+                                  ValueAnimator.AnimatorUpdateListener updateListener) {
+        mUpdateListeners.put(animator, updateListener);
+    }
+
+    public int getWidth() {
+        return getBounds().width();
+    }
+
+    public int getHeight() {
+        return getBounds().height();
     }
 
     public void postInvalidate() {
         invalidateSelf();
     }
 
-    public int getWidth() {
-        return drawBounds.width();
-    }
-
-    public int getHeight() {
-        return drawBounds.height();
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        invalidateSelf();
     }
 }
