@@ -32,6 +32,7 @@ class LogWrapper {
         // The same two calls under the other names callers use.
         @get:JvmName("instance")
         val instance get() = this
+        @get:JvmName("loggerAlias")
         val Logger get() = this
         val logger get() = this
         fun getInstance() = this

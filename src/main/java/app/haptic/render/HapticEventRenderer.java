@@ -153,7 +153,7 @@ public final class HapticEventRenderer {
 
     public final RectF getRect(HeObject.HeEvent event) {
         int relativeTime = event.getEvent().getRelativeTime();
-        int endTime = HapticPatternUtil.eventEndTime(event);
+        int endTime = HapticPatternUtil.endTime(event);
         int i = HapticPatternUtil.eventIntensity(event);
         float left = toX(relativeTime);
         // Unlike the draw methods, right is not reduced by one pixel, so the rect reaches the
@@ -167,7 +167,7 @@ public final class HapticEventRenderer {
 
     public final RectF getIntensityChangeRect(HeObject.HeEvent event) {
         int t1 = event.getEvent().getRelativeTime();
-        int t2 = HapticPatternUtil.eventEndTime(event);
+        int t2 = HapticPatternUtil.endTime(event);
         int i = HapticPatternUtil.eventIntensity(event);
         float left = toX(t1);
         float right = toX(t2);

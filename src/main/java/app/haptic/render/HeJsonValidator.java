@@ -267,8 +267,8 @@ public final class HeJsonValidator {
      * Index 0 means both tracks, 1 left and 2 right; any other index rejects the whole pattern.
      */
     public static void checkEvents(HeObject heObject) throws Exception {
-        List<HeObject.HeEvent> leftEvents = new ArrayList<>();
-        List<HeObject.HeEvent> rightEvents = new ArrayList<>();
+        ArrayList<HeObject.HeEvent> leftEvents = new ArrayList<>();
+        ArrayList<HeObject.HeEvent> rightEvents = new ArrayList<>();
 
         List<HeObject.HeEvent> bothEvents = new ArrayList<>();
 
@@ -338,7 +338,7 @@ public final class HeJsonValidator {
                 HeObject.HeEvent nextEvent = heObject.getPattern().get(i + 1);
                 // 后一个的开始时间
                 int time = nextEvent.getEvent().getRelativeTime();
-                int time1 = HapticPatternUtil.eventEndTime(e);
+                int time1 = HapticPatternUtil.endTime(e);
                 // Events must be in order with a gap: one ending at 500 requires the next
                 // RelativeTime to be at least 500 + PATTERN_LIMIT.
                 if ((time1 + PATTERN_LIMIT) > time) {

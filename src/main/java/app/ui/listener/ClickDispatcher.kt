@@ -90,9 +90,9 @@ class ClickDispatcher(
                     ) {
                         MitaZaAlertDialog.Builder().create(
                             message = fragment.getString(2131951709),
-                            cancelBtn = fragment.getString(2131952190),
-                            okBtn = fragment.getString(2131951778),
-                            listener = CancelDownloadListener(fragment)
+                            negativeText = fragment.getString(2131952190),
+                            positiveText = fragment.getString(2131951778),
+                            negativeListener = CancelDownloadListener(fragment)
                         ).show(fragment.childFragmentManager, "CancelDownloadAllDialog")
                     }
                 } else if (fragment.childFragmentManager
@@ -102,9 +102,9 @@ class ClickDispatcher(
                     // handler is passed as cancelListener rather than listener.
                     MitaZaAlertDialog.Builder().create(
                         message = fragment.getString(fragment.getLayoutRes()),
-                        cancelBtn = fragment.getString(2131951778),
-                        okBtn = fragment.getString(2131952190),
-                        cancelListener = DownloadAllListener(fragment)
+                        negativeText = fragment.getString(2131951778),
+                        positiveText = fragment.getString(2131952190),
+                        positiveListener = DownloadAllListener(fragment)
                     ).show(fragment.childFragmentManager, "DownloadAllDialog")
                 }
             }
@@ -119,9 +119,9 @@ class ClickDispatcher(
                 val fragment = target as FeedbackFragment
                 // binding!! throws if the view is already destroyed. Note that upload takes
                 // content first and contact second, the reverse of the read order.
-                val contact = fragment.binding!!.etContact.text.toString()
-                val content = fragment.binding!!.etContent.text.toString()
-                fragment.viewModel.value.upload(content, contact)
+                val contact = fragment.binding.editInputContent.text.toString()
+                val content = fragment.binding.editInputTopic.text.toString()
+                fragment.viewModel.upload(content, contact)
             }
             4 -> { // GuessBallFragment: start a new round
                 val fragment = target as GuessBallFragment
@@ -137,7 +137,7 @@ class ClickDispatcher(
             5 -> { // PreviewEffectHistoryEditFragment: add the selection, or confirm deleting it
                 val fragment = target as PreviewEffectHistoryEditFragment
                 if (fragment.viewModel.isAddStatus) {
-                    fragment.viewModel.addToCreation(fragment.getAdapter().getSelectedItems())
+                    fragment.viewModel.addToCreation(fragment.adapter.getSelectedEffects())
                 } else {
                     // A dialog already attached under this tag is reused. Only when none is found
                     // is a new one built, with the delete handler passed as cancelListener.
@@ -145,11 +145,10 @@ class ClickDispatcher(
                         .findFragmentByTag("showDeleteHistoryDialog") as? MitaZaAlertDialog
                         ?: MitaZaAlertDialog.Builder().create(
                             title = fragment.getString(2131951772),
-                            cancelBtn = fragment.getString(2131951775),
-                            okBtn = fragment.getString(2131951769),
-                            iconRes = 2131230975,
-                            listener = DeleteHistoryCancelListener(),
-                            cancelListener = DeleteHistoryConfirmListener(fragment)
+                            negativeText = fragment.getString(2131951775),
+                            positiveText = fragment.getString(2131951769),
+                            negativeListener = DeleteHistoryCancelListener(),
+                            positiveListener = DeleteHistoryConfirmListener(fragment)
                         )
                     dialog.show(fragment.childFragmentManager, "showDeleteHistoryDialog")
                 }
@@ -219,7 +218,7 @@ class ClickDispatcher(
                     else -> {
                         // This is reached only when all fields are non-empty, the password is
                         // valid, and both entries are equal.
-                        fragment.viewModel.value.submit(
+                        fragment.viewModel.submit(
                             username,
                             password,
                             confirmPassword

@@ -81,7 +81,7 @@ class ClickDispatcher2(
                 fragment.switchSearch(true)
             }
             2 -> (target as MitaZaAlertDialog).also { dialog ->
-                dialog.confirmListener?.onConfirm(dialog)
+                dialog.positiveListener?.onClick(dialog)
                 // The confirm listener always runs first; the dialog closes here only in
                 // full-screen mode and otherwise stays open.
                 if (dialog.fullScreen) {
@@ -107,13 +107,13 @@ class ClickDispatcher2(
                 val adapter = fragment.adapter
                 adapter.effectPackList.forEach { pack ->
                     if (adapter.editStatus == PreviewHistoryEditStatus.DELETE) {
-                        pack.setSelect(select)
+                        pack.isSelect = select
                     }
-                    pack.getEffectList().forEach { resource ->
+                    pack.effectList.forEach { resource ->
                         if (select && (adapter.editStatus == PreviewHistoryEditStatus.DELETE || resource.isAddCreator)) {
-                            resource.setSelect(select)
+                            resource.isSelect = select
                         } else {
-                            resource.setSelect(false)
+                            resource.isSelect = false
                         }
                     }
                 }
@@ -126,8 +126,9 @@ class ClickDispatcher2(
                 fragment.showHistoryList()
             }
             9 -> (target as CreatorFragment).also { fragment ->
-                if (fragment.viewModel.enabled) {
-                    fragment.onCreateClicked()
+                // The create action is the add button's own: it runs only while that button is enabled.
+                if (fragment.binding!!.addIv.isEnabled) {
+                    fragment.binding!!.addIv.performClick()
                 }
             }
             10 -> (target as ExploreFragment).also { fragment ->
@@ -160,7 +161,7 @@ class ClickDispatcher2(
                         events.add(event)
                         heObject.pattern = events
                         heObject.convertPatternList()
-                        MitaZaUtils.getInstance().playHaptic(HapticJsonCodec.toJsonObject(heObject), 0, StoragePaths.defaultPriority)
+                        MitaZaUtils.getInstance().playHaptic(HapticJsonCodec.toJsonObject(heObject), 0, StoragePaths.maxNameLength)
                     } catch (e: Exception) {
                         Snackbar.make(fragment.binding!!.curveView, fragment.getString(R.string.curve_first_point_cant_play), Snackbar.LENGTH_SHORT).show()
                     }
@@ -186,19 +187,16 @@ class ClickDispatcher2(
             13 -> (target as PrivacyFragment).also { fragment ->
                 val bundle = Bundle()
                 bundle.putString("WebFragment_Url", "https://www.app.example/informationCollection")
-                BaseNavigationFragment.navigateTo(fragment, R.id.webFragment, bundle, 12)
+                BaseNavigationFragment.navigateTo(fragment, R.id.webFragment, bundle)
             }
             14 -> (target as RegisterFragment).also { fragment ->
-                val email = fragment.binding!!.emailInput.getText().toString()
-                val password = fragment.binding!!.passwordInput.getText().toString()
-                val displayName = fragment.binding!!.nameInput.getText().toString()
-                val inviteCode = fragment.binding!!.inviteCodeInput.getText().toString()
-                val captcha = fragment.binding!!.captchaInput.getText().toString().trim()
+                val email = fragment.binding!!.e.getText().toString()
+                val password = fragment.binding!!.h.getText().toString()
                 // Checks run in order (privacy box, empty email, email format, empty password,
                 // password rule); only the first failure is shown. start runs only when all pass,
-                // and name and invite code may be empty.
-                if (!fragment.binding!!.privacyCheckBox.isChecked()) {
-                    Snackbar.make(fragment.binding!!.rootLayout, R.string.login_need_read_privacy_agreement, Snackbar.LENGTH_LONG).show()
+                // and the industry may be empty.
+                if (!fragment.binding!!.c.isChecked()) {
+                    Snackbar.make(fragment.binding!!.a, R.string.login_need_read_privacy_agreement, Snackbar.LENGTH_LONG).show()
                 } else if (TextUtils.isEmpty(email)) {
                     fragment.showError(fragment.getString(R.string.email_input_empty))
                 } else {
@@ -209,13 +207,13 @@ class ClickDispatcher2(
                     } else if (TextUtils.isEmpty(password)) {
                         // Password problems use the inline error text, while email problems go
                         // through showError.
-                        fragment.binding!!.passwordErrorText.setText(fragment.getString(R.string.pass_input_empty))
-                        fragment.binding!!.passwordErrorText.setVisibility(View.VISIBLE)
+                        fragment.binding!!.j.setText(fragment.getString(R.string.pass_input_empty))
+                        fragment.binding!!.j.setVisibility(View.VISIBLE)
                     } else if (!AppUtils.isValidPassword(password)) {
-                        fragment.binding!!.passwordErrorText.setText(fragment.getString(R.string.pass_input_Illegal))
-                        fragment.binding!!.passwordErrorText.setVisibility(View.VISIBLE)
+                        fragment.binding!!.j.setText(fragment.getString(R.string.pass_input_Illegal))
+                        fragment.binding!!.j.setVisibility(View.VISIBLE)
                     } else {
-                        fragment.viewModel.start(email, password, displayName, inviteCode, captcha)
+                        fragment.viewModel.start(email, password, fragment.viewModel.inputIndustry)
                     }
                 }
             }

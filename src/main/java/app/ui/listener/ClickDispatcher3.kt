@@ -90,7 +90,7 @@ class ClickDispatcher3(val target: Any, val type: Int) :
 
             6 -> {
                 val fragment = target as PreviewEffectHistoryFragment
-                val userId = fragment.viewModel.getUserId()
+                val userId = fragment.viewModel.userId
                 // An empty user id shows a snackbar instead of navigating.
                 if (userId.isEmpty()) {
                     fragment.showSnackbar(fragment.binding.root)
@@ -168,7 +168,7 @@ class ClickDispatcher3(val target: Any, val type: Int) :
                         val cancelListener = AgreeDialogCancelListener()
                         builder.positiveListener = confirmListener
                         builder.negativeListener = cancelListener
-                        dialog = builder.create()
+                        dialog = builder.build()
                     }
                     dialog.show(fragment.childFragmentManager, TAG_SHOW_DIALOG)
                 } else {
@@ -179,7 +179,7 @@ class ClickDispatcher3(val target: Any, val type: Int) :
             8 -> {
                 val fragment = target as ForgotPasswordFragment
                 // The keyboard is hidden before the reset runs.
-                AbstractCommonFragment.hideKeyboard(fragment.binding.root)
+                AbstractCommonFragment.hideKeyboard(fragment.binding!!.root)
                 fragment.resetPassword()
             }
 

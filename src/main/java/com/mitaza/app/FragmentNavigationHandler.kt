@@ -14,7 +14,7 @@ import com.mitaza.app.ui.fragment.main.CustomizeFragment
 import com.mitaza.app.ui.fragment.main.ExploreFragment
 import com.mitaza.app.ui.fragment.main.MainFragment
 import com.mitaza.app.ui.fragment.main.PersonalFragment
-import app.ui.listener.PatternClickListener
+import listener.PatternClickListener
 import app.log.LogWrapper
 
 // owner is a MainActivity, a BaseCustomizeFragment or a CreatorFragment, depending on the callback in use
@@ -86,12 +86,11 @@ class FragmentNavigationHandler(private val owner: Any) : NavigationBarView.OnIt
 
     override fun bindPatternHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         val creatorFragment = owner as CreatorFragment
-        creatorFragment.statusController.recoverStatus()
         (holder as PatternAdapter.PatternHolder).let { patternHolder ->
             val playVisible = if (position == 1) View.GONE else View.VISIBLE
             patternHolder.playArea.visibility = playVisible
             if (playVisible == View.GONE) {
-                val player = creatorFragment.player!!
+                val player = creatorFragment.effectPlayer!!
                 player.stop()
                 creatorFragment.viewModel.setStopPlayer()
             }

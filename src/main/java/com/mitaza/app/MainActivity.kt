@@ -197,7 +197,7 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
             val uri = it.data
             LogWrapper.instance.debug(tag, "uri: $uri")
             try {
-                val realPath = UriBitmapHelper.getRealPath(this, uri)
+                val realPath = UriBitmapHelper.resolvePath(this, uri)
                 // A null or empty path ends handling silently, with no error dialog.
                 if (realPath.isNullOrEmpty()) return
                 LogWrapper.instance.debug(tag, "realPath: $realPath")

@@ -125,7 +125,7 @@ class ViewClickDispatcher(val target: Any, val action: Int) : View.OnClickListen
             7 ->  {
                 val dialog = target as MitaZaUpgradeDialog
                 // Hiding the button stops further taps while a download is checked or queued.
-                dialog.binding!!.btnUpgrade.visibility = View.GONE
+                dialog.binding!!.btnConfirm.visibility = View.GONE
                 val downloadManager = (dialog.requireActivity().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
                 val query = DownloadManager.Query()
                 //查询之前的下载id, -1表示不存在
@@ -242,9 +242,9 @@ class ViewClickDispatcher(val target: Any, val action: Int) : View.OnClickListen
             }
             12 ->  {
                 val fragment = target as CreatorFragment
-                // The reset runs only when the state is enabled, while navigation always happens.
-                if (fragment.state().enabled) {
-                    fragment.reset()
+                // Selection mode is left only when it is on, while navigation always happens.
+                if (fragment.adapter.editMode) {
+                    fragment.exitSelectionMode()
                 }
                 fragment.navigateTo(R.id.action_global_customizeFragment)
             }
@@ -296,7 +296,7 @@ class ViewClickDispatcher(val target: Any, val action: Int) : View.OnClickListen
             }
             18 ->  {
                 val view0 = target as SwitchScreenControllerView
-                view0.enterFullScreenClick(view)
+                view0.switchFullScreen(true)
             }
             else ->  {
                 val view0 = target as EditAudioPopupWindow

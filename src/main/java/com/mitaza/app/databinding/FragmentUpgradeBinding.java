@@ -26,14 +26,19 @@ public final class FragmentUpgradeBinding implements ViewBinding {
   public final Button btnConfirm;
 
   @NonNull
+  public final TextView tvProgress;
+
+  @NonNull
   public final TextView title;
 
   public FragmentUpgradeBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tvDescription,
-      @NonNull Button btnCancel, @NonNull Button btnConfirm, @NonNull TextView title) {
+      @NonNull Button btnCancel, @NonNull Button btnConfirm, @NonNull TextView tvProgress,
+      @NonNull TextView title) {
     this.rootView = rootView;
     this.tvDescription = tvDescription;
     this.btnCancel = btnCancel;
     this.btnConfirm = btnConfirm;
+    this.tvProgress = tvProgress;
     this.title = title;
   }
 

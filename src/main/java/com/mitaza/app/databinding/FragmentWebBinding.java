@@ -19,15 +19,15 @@ public final class FragmentWebBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final CircularProgressIndicator progressBar;
+  public final CircularProgressIndicator progressIndicator;
 
   @NonNull
   public final WebView webView;
 
   public FragmentWebBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CircularProgressIndicator progressBar, @NonNull WebView webView) {
+      @NonNull CircularProgressIndicator progressIndicator, @NonNull WebView webView) {
     this.rootView = rootView;
-    this.progressBar = progressBar;
+    this.progressIndicator = progressIndicator;
     this.webView = webView;
   }
 
@@ -35,16 +35,6 @@ public final class FragmentWebBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static FragmentWebBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    FragmentWebBinding binding = inflate(inflater, parent);
-    if (attachToParent) {
-      parent.addView(binding.rootView);
-    }
-    return binding;
   }
 
   @NonNull
@@ -57,10 +47,10 @@ public final class FragmentWebBinding implements ViewBinding {
     // id always holds the last ID looked up. A break therefore leaves it pointing at the first
     // missing view, which the exception names. Later views are not checked.
     missingId: {
-      id = R.id.progressBar;
+      id = R.id.progressIndicator;
       // Searches only the children of root and returns null when none has this ID.
-      CircularProgressIndicator progressBar = ViewBindings.findChildViewById(root, id);
-      if (progressBar == null) {
+      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(root, id);
+      if (progressIndicator == null) {
         break missingId;
       }
 
@@ -71,7 +61,7 @@ public final class FragmentWebBinding implements ViewBinding {
       }
 
       // This cast throws ClassCastException if the layout's top element is not a ConstraintLayout.
-      return new FragmentWebBinding((ConstraintLayout) root, progressBar, webView);
+      return new FragmentWebBinding((ConstraintLayout) root, progressIndicator, webView);
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

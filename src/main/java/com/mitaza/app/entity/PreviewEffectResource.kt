@@ -34,10 +34,5 @@ data class PreviewEffectResource(
 ) : Parcelable {
     // UI-only state, not stored
     @Ignore
-    var select: Boolean = false
-
-    /** The same flag under the name the list adapters use. */
-    var isSelect: Boolean
-        get() = select
-        set(value) { select = value }
+    var isSelect: Boolean = false
 }

@@ -10,7 +10,7 @@ import app.ui.listener.AdapterItemClickListener
  * otherwise.
  */
 abstract class BaseAdapter<T, VH : BaseHolder> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    abstract fun bindItem(holder: BaseHolder?, position: Int)
+    abstract fun bindItem(holder: BaseHolder, position: Int)
     abstract fun createHolder(parent: ViewGroup): VH
 
     var itemClickListener: RecyclerViewItemClickListener<T>? = null

@@ -69,6 +69,7 @@ object PreferencesUtil {
         store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.redPointKey] = false }
     }
 
+    @get:JvmName("hapticEngineFlow")
     val hapticEngine: Flow<String?>
         get() = store.data.map {
             it[MitaZaLocalRepositoryImpl.PreferenceKeys.MitaZaTypeKey]
@@ -126,6 +127,7 @@ object PreferencesUtil {
         store.edit { it[MitaZaLocalRepositoryImpl.PreferenceKeys.fakeCopyTimeKey] = speed }
     }
 
+    @get:JvmName("customizeSortFlow")
     val customizeSort: Flow<Int>
         get() = store.data.map {
             // Reads 0 until a sort code has been written.

@@ -35,12 +35,12 @@ class MessageHandlerCallback(private val owner: Fragment, private val mode: Int)
                 // Repeats the step every 70 ms until the message is removed
                 when (msg.what) {
                     1 -> {
-                        fragment.listener.onIncrement(fragment.type)
+                        fragment.listener.increase(fragment.type)
                         fragment.handler.sendEmptyMessageDelayed(1, 70)
                     }
 
                     2 -> {
-                        fragment.listener.onDecrement(fragment.type)
+                        fragment.listener.decrease(fragment.type)
                         fragment.handler.sendEmptyMessageDelayed(2, 70)
                     }
                 }

@@ -264,8 +264,8 @@ class MitaZaAlertDialog : DialogFragment() {
     }
 
     /**
-     * Only the texts, the listeners and touchOutCancelable can be set. The dialog is always
-     * cancelable, and the gravity, colours, backgrounds and 12sp sizes are fixed.
+     * Only the texts, the listeners and both cancel flags can be set. The gravity, colours,
+     * backgrounds and 12sp sizes are fixed.
      */
     class FluentBuilder {
 
@@ -277,8 +277,8 @@ class MitaZaAlertDialog : DialogFragment() {
         var positiveListener: AlertDialogListener? = null
         var negativeListener: AlertDialogListener? = null
         var touchOutCancelable = true
+        var cancelable = true
 
-        private val cancelable = true
         private val fullScreen = true
         private val messageGravity = Gravity.CENTER
 

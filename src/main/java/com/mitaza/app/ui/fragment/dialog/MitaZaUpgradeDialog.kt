@@ -81,12 +81,13 @@ class MitaZaUpgradeDialog : DialogFragment() {
                         missingId = 2131362377
                         if (ViewBindings.findChildViewById<CircularProgressIndicator>(root, 2131362377) != null) {
                             missingId = 2131362541
-                            if (ViewBindings.findChildViewById<TextView>(root, 2131362541) != null) {
+                            val tvProgress = ViewBindings.findChildViewById<TextView>(root, 2131362541)
+                            if (tvProgress != null) {
                                 missingId = R.id.title
                                 val title = ViewBindings.findChildViewById<TextView>(root, R.id.title)
                                 if (title != null) {
                                     binding = FragmentUpgradeBinding(
-                                        root as ConstraintLayout, tvDescription, btnCancel, btnConfirm, title
+                                        root as ConstraintLayout, tvDescription, btnCancel, btnConfirm, tvProgress, title
                                     )
                                     return root
                                 }

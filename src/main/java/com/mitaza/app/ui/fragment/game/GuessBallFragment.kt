@@ -61,6 +61,7 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
     private var accelerometer: Sensor? = null
 
     var muted: Boolean = false
+        private set
 
     private var displayRotation = 0
 

@@ -82,7 +82,7 @@ class PreviewEffectHistoryFragment : MediaScreenFragment() {
         if (history.isNotEmpty() && selectRes != null) {
             // Only the first pack is searched, so a selection held in any later pack is not
             // marked.
-            history[0].effectList.find { effectResource -> effectResource.id == selectRes.id }?.select = true
+            history[0].effectList.find { effectResource -> effectResource.id == selectRes.id }?.isSelect = true
         }
         adapter.setPacks(history)
     }

@@ -56,7 +56,7 @@ class UriBitmapHelper : MitaZaAlertDialog.AlertDialogListener, ReusableBitmapStr
     companion object {
 
         @JvmStatic
-        fun getRealPath(context: Context?, uri: Uri?): String? {
+        fun resolvePath(context: Context?, uri: Uri?): String? {
             context ?: return null
             uri ?: return null
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

@@ -37,7 +37,7 @@ import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.adapter.PatternAdapter
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 import com.mitaza.app.ui.fragment.dialog.MitaZaShareDialog
-import com.mitaza.app.ui.fragment.import_.FileUriToPath
+import com.mitaza.app.ui.fragment.import_.UriBitmapHelper
 import com.mitaza.app.ui.fragment.main.viewmodel.CreatorViewModel
 import com.mitaza.app.ui.fragment.main.viewmodel.CreatorViewModel.CreatorEvent
 import com.mitaza.app.utils.FloatActionViewManager
@@ -498,7 +498,7 @@ class CreatorFragment : BaseBottomNavFragment() {
                 LogWrapper.debug(
                     TAG, "chooseFileLauncher 原uri->$uri"
                 )
-                return FileUriToPath.getFileAbsolutePath(activity, uri)
+                return UriBitmapHelper.resolvePath(activity, uri)
             }
 
         }) {

@@ -82,15 +82,7 @@ class PersonalFragment : BaseBottomNavFragment() {
                 viewModel.checkUserIntensity(v)
             }
         }
-        binding.textPersonalInfo.setOnClickListener {
-            viewModel.checkUserState {
-                if (it) {
-                    navigateTo(R.id.personalInfoFragment)
-                } else {
-                    showLoginPrompt()
-                }
-            }
-        }
+        binding.textPersonalInfo.setOnClickListener { onCheckUserStateClick() }
         binding.layoutSetting.setOnClickListener {
             viewModel.onLogoutClick()
         }
@@ -270,6 +262,16 @@ class PersonalFragment : BaseBottomNavFragment() {
         val mitaZaApplication = MitaZaApplication.getInstance()
         // The intensity settings entry is offered only where MitaZa is supported.
         binding.layoutIntensitySetting.visibility = if (mitaZaApplication.isMitaZaSupported) View.VISIBLE else View.GONE
+    }
+
+    fun onCheckUserStateClick() {
+        viewModel.checkUserState {
+            if (it) {
+                navigateTo(R.id.personalInfoFragment)
+            } else {
+                showLoginPrompt()
+            }
+        }
     }
 
     private fun showLoginPrompt() {

@@ -55,7 +55,7 @@ class PermissionResultCallback(
                 }
                 if (!value) {
                     // Encoding starts only when nothing was denied.
-                    videoPlayFragment.encodeMedia(videoPlayFragment.viewModel.getSelectMediaRes())
+                    videoPlayFragment.encodeMedia(videoPlayFragment.viewModel.selectMediaRes)
                 }
             }
         }

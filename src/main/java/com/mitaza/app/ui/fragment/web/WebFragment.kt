@@ -84,9 +84,9 @@ class WebFragment : BaseNavigationFragment() {
     private val chromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             if (newProgress == 100) {
-                binding!!.progressBar.visibility = View.GONE
+                binding!!.progressIndicator.visibility = View.GONE
             } else {
-                binding!!.progressBar.progress = newProgress
+                binding!!.progressIndicator.progress = newProgress
             }
         }
     }

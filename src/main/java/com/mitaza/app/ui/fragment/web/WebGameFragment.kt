@@ -32,7 +32,7 @@ import org.json.JSONObject
 
 open class WebGameFragment : BaseNavigationFragment() {
     private var portrait = true
-    lateinit var title: String
+    private lateinit var title: String
     private lateinit var url: String
     private lateinit var subDir: String
     var binding: FragmentWebBinding? = null
