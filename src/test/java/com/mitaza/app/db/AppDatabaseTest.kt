@@ -1,7 +1,8 @@
 package com.mitaza.app.db
 
 import android.database.sqlite.SQLiteDatabase
-import androidx.room.Room
+import com.mitaza.app.MitaZaApplication
+import com.mitaza.app.TestApp
 import com.mitaza.app.entity.CreatorEffectResource
 import com.mitaza.app.entity.PreviewEffectResource
 import com.mitaza.app.entity.PreviewEffectResourcePack
@@ -22,21 +23,13 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AppDatabaseTest {
-    private val context = RuntimeEnvironment.getApplication()
-    private var db: AppDatabase? = null
+    private val context = RuntimeEnvironment.getApplication() as MitaZaApplication
 
-    /** The builder chain of MitaZaApplication.database. */
-    private fun open(): AppDatabase =
-        Room.databaseBuilder(context, AppDatabase::class.java, "app_database")
-            .addMigrations(AppDatabase.MIGRATION_13_14, AppDatabase.MIGRATION_14_15, AppDatabase.MIGRATION_15_16)
-            .fallbackToDestructiveMigrationOnDowngrade()
-            .fallbackToDestructiveMigration()
-            .build().also { db = it }
+    /** The app's own database, built by MitaZaApplication.database. */
+    private fun open(): AppDatabase = context.database
 
     @After
-    fun close() {
-        db?.close()
-    }
+    fun close() = TestApp.reset()
 
     private fun user(name: String, loginTime: String) =
         UserEntity("id-$name", name, null, null, loginTime, "user", "1", "user", null, null, null, null)

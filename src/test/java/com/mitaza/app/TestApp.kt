@@ -1,0 +1,39 @@
+package com.mitaza.app
+
+import android.os.Looper
+import com.mitaza.app.db.AppDatabase
+import com.mitaza.app.utils.mgr.PreferencesUtil
+import com.mitaza.app.utils.mgr.StoreProvider
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Test helper. Robolectric builds a new MitaZaApplication for every test in one process, while the
+ * app keeps it in a write-once holder, the database in AppDatabase.INSTANCE and the first
+ * DataStore in PreferencesUtil's lazy store; [reset] clears them after each test so the next start
+ * runs as a fresh process would.
+ */
+object TestApp {
+    fun reset() {
+        val field = MitaZaApplication::class.java.getDeclaredField("instanceHolder").apply { isAccessible = true }
+        val holder = field.get(null)
+        holder.javaClass.getDeclaredField("value").apply { isAccessible = true }.set(holder, null)
+        AppDatabase.INSTANCE?.close()
+        AppDatabase.INSTANCE = null
+        val lazy = PreferencesUtil::class.java.getDeclaredField("store\$delegate").apply { isAccessible = true }.get(null)
+        lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, { StoreProvider() })
+        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+            .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
+    }
+
+    /** Runs the main looper until [done] holds, letting real IO threads work between steps. */
+    fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+}
