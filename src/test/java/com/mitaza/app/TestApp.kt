@@ -24,6 +24,7 @@ object TestApp {
         lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, { StoreProvider() })
         lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
             .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
+        app.network.MitaZaApi.MitaZaApiFactory.authToken = ""
     }
 
     /** Runs the main looper until [done] holds, letting real IO threads work between steps. */
