@@ -1,0 +1,133 @@
+package com.mitaza.app.connect
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import com.mitaza.app.R
+import com.mitaza.app.TestApp
+import com.mitaza.app.ui.fragment.preview.SocketIOPreviewFragment
+import com.mitaza.app.ui.fragment.preview.USBConnectionFragment
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.backend.BackendServer
+import java.io.DataInputStream
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+@RunWith(RobolectricTestRunner::class)
+class LivePreviewTest {
+    companion object {
+        val server = BackendServer()
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server.start(0)
+            System.setProperty("mitaza.server", server.url())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @org.junit.Before
+    fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
+
+    @After
+    fun tearDown() = TestApp.reset()
+
+    private fun string(id: Int, vararg args: Any) = RuntimeEnvironment.getApplication().getString(id, *args)
+
+    @Test
+    fun aScannedLinkOpensTheLivePreviewWhichReportsAnUnreachableEditor() {
+        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        val activity = Screens.startAtMain()
+        Screens.scan(activity, "[MitaZaCreatorPro]http://localhost:$port")
+        assertTrue(TestApp.idleUntil { Screens.destination(activity) == R.id.fragment_preview })
+        val preview = Screens.current<SocketIOPreviewFragment>(activity)!!
+        assertEquals("http://localhost:$port", preview.url)
+        assertTrue(TestApp.idleUntil { preview.childFragmentManager.findFragmentByTag("FailureAlertDialog") != null })
+        assertEquals(View.VISIBLE, preview.binding!!.p.visibility)
+    }
+
+    @Test
+    fun aCodeWithoutTheMarkerIsRefusedAndACancelledScanChangesNothing() {
+        val activity = Screens.startAtMain()
+        val creator = Screens.scan(activity, "http://localhost:1/")
+        assertTrue(TestApp.idleUntil { string(R.string.error_qrcode) in Screens.texts(creator.binding!!.root.rootView) })
+        Screens.scan(activity, null, Activity.RESULT_CANCELED)
+        assertEquals(R.id.dest_community_scan, Screens.destination(activity))
+    }
+
+    /** The PC's side of the USB link: frames of little-endian ints after the 0x12345678 head. */
+    private class Pc : AutoCloseable {
+        val socket: Socket = connect()
+        val input = DataInputStream(socket.getInputStream())
+
+        private fun connect(): Socket {
+            repeat(100) {
+                try { return Socket(InetAddress.getLoopbackAddress(), 13000) } catch (e: java.io.IOException) { Thread.sleep(50) }
+            }
+            error("the phone's USB server never listened")
+        }
+
+        fun ints(vararg v: Int): ByteArray =
+            ByteBuffer.allocate(4 * v.size).order(ByteOrder.LITTLE_ENDIAN).apply { v.forEach { putInt(it) } }.array()
+
+        fun send(vararg parts: ByteArray) = parts.forEach { socket.getOutputStream().write(it); socket.getOutputStream().flush(); Thread.sleep(50) }
+
+        /** The phone's greeting: head, host type 2, then its name. */
+        fun greeting(): String {
+            val head = ByteArray(12).also { input.readFully(it) }
+            val b = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN)
+            assertEquals(0x12345678, b.int)
+            assertEquals(2, b.int)
+            return String(ByteArray(b.int).also { input.readFully(it) })
+        }
+
+        override fun close() = socket.close()
+    }
+
+    @Test
+    fun theUsbPreviewTakesThePcsNameAndMediaThenReportsItsLeaving() {
+        val activity = Screens.startAtMain()
+        Screens.navHost(activity).navController.navigate(R.id.UsbTransmissionFragment)
+        assertTrue(TestApp.idleUntil { Screens.current<USBConnectionFragment>(activity)?.binding != null })
+        val usb = Screens.current<USBConnectionFragment>(activity)!!
+        assertEquals(string(R.string.connection_connecting), usb.binding!!.tvConnectionStatus.text.toString())
+        Pc().use { pc ->
+            assertTrue(pc.greeting().endsWith("-App:2.3.14"))
+            val name = "Studio PC".toByteArray()
+            pc.send(pc.ints(0x12345678, 1), pc.ints(name.size), name)
+            assertTrue(TestApp.idleUntil { usb.binding!!.tvConnectionStatus.text.toString() == string(R.string.connection_connected, "Studio PC") })
+            val wav = RuntimeEnvironment.getApplication().assets.open("Nature/Rain.wav").readBytes()
+            pc.send(pc.ints(0x12345678, 0x21), pc.ints(wav.size, 1), wav)
+            assertTrue(TestApp.idleUntil { usb.binding!!.tvMediaName.text.toString() == "TempMediaFile.wav" })
+            assertTrue(wav.contentEquals(File(RuntimeEnvironment.getApplication().cacheDir, "TempMediaFile.wav").readBytes()))
+        }
+        assertTrue(TestApp.idleUntil { usb.childFragmentManager.findFragmentByTag("DisconnectDialog") != null })
+        assertEquals(string(R.string.connection_disconnected), usb.binding!!.tvConnectionStatus.text.toString())
+    }
+
+    @Test
+    fun anUnpluggedCableAsksToGoBack() {
+        val activity = Screens.startAtMain()
+        Screens.navHost(activity).navController.navigate(R.id.UsbTransmissionFragment)
+        assertTrue(TestApp.idleUntil { Screens.current<USBConnectionFragment>(activity)?.binding != null })
+        val usb = Screens.current<USBConnectionFragment>(activity)!!
+        activity.sendBroadcast(Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", false))
+        assertTrue(TestApp.idleUntil { Screens.dialog(usb, "MitaZaUSBConnectedDialog") != null })
+        Screens.dialog(usb, "MitaZaUSBConnectedDialog")!!.findViewById<View>(R.id.positive).performClick()
+        assertTrue(TestApp.idleUntil { Screens.destination(activity) == R.id.dest_community_scan })
+    }
+}
