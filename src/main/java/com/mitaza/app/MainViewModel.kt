@@ -209,7 +209,7 @@ class MainViewModel(
     fun exit() {
         viewModelScope.launch {
             apiRepository.clearSession()
-            localRepository.clearPreferences()
+            localRepository.logoutUser()
             localRepository.setUserState(UserState.TOURIST)
         }
     }

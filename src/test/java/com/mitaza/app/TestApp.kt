@@ -18,6 +18,7 @@ object TestApp {
         val field = MitaZaApplication::class.java.getDeclaredField("instanceHolder").apply { isAccessible = true }
         val holder = field.get(null)
         holder.javaClass.getDeclaredField("value").apply { isAccessible = true }.set(holder, null)
+        app.mqtt.MqttManager.instance = null
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
         val lazy = PreferencesUtil::class.java.getDeclaredField("store\$delegate").apply { isAccessible = true }.get(null)

@@ -1,0 +1,111 @@
+package com.mitaza.app.connect
+
+import android.view.View
+import android.widget.TextView
+import app.mqtt.MqttManager
+import com.mitaza.app.R
+import com.mitaza.app.TestApp
+import com.mitaza.app.ui.MitaZaViewModelFactory
+import io.moquette.broker.Server
+import io.moquette.broker.config.MemoryConfig
+import io.moquette.interception.AbstractInterceptHandler
+import io.moquette.interception.messages.InterceptSubscribeMessage
+import io.netty.buffer.Unpooled
+import io.netty.handler.codec.mqtt.MqttMessageBuilders
+import io.netty.handler.codec.mqtt.MqttQoS
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.backend.BackendServer
+import java.util.Properties
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class MqttTest {
+    companion object {
+        val server = BackendServer()
+        val broker = Server()
+        /** The topics the app's client subscribed to. */
+        val subscribed = CopyOnWriteArrayList<String>()
+
+        @BeforeClass @JvmStatic
+        fun start() {
+            server.start(0)
+            System.setProperty("mitaza.server", server.url())
+            broker.startServer(MemoryConfig(Properties().apply {
+                setProperty("host", "127.0.0.1")
+                setProperty("port", "0")
+                setProperty("websocket_port", "disabled")
+                setProperty("persistence_enabled", "false")
+                setProperty("allow_anonymous", "true")
+            }), listOf(object : AbstractInterceptHandler() {
+                override fun getID() = "MqttTest"
+                override fun onSessionLoopError(error: Throwable) {}
+                override fun onSubscribe(msg: InterceptSubscribeMessage) { subscribed.add(msg.topicFilter) }
+            }))
+            System.setProperty("mitaza.mqtt", "tcp://127.0.0.1:${broker.port}")
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() {
+            System.clearProperty("mitaza.mqtt")
+            broker.stopServer()
+            server.stop()
+        }
+    }
+
+    @org.junit.Before
+    fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
+
+    @After
+    fun tearDown() = TestApp.reset()
+
+    private fun publish(topic: String, payload: String) {
+        broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE).retained(false)
+            .payload(Unpooled.copiedBuffer(payload.toByteArray())).build(), "backend")
+    }
+
+    private fun userName() = runBlocking { MitaZaViewModelFactory.localRepository.getUserName() }
+
+    @Test
+    fun aBannedUserIsToldAndSignedOut() {
+        val activity = Screens.startAtMain()
+        Screens.login(activity, server, "mia@example.com")
+        val topic = userName()
+        assertTrue(TestApp.idleUntil { topic in subscribed })
+        publish(topic, """{"type":"11","effect":{}}""")
+        assertTrue(TestApp.idleUntil { activity.supportFragmentManager.findFragmentByTag("MitaZaAlertDialog")?.view != null })
+        val dialog = activity.supportFragmentManager.findFragmentByTag("MitaZaAlertDialog")!!.requireView()
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.community_forbid_user),
+            dialog.findViewById<TextView>(R.id.message).text.toString())
+        dialog.findViewById<View>(R.id.positive).performClick()
+        assertTrue(TestApp.idleUntil { runBlocking { MitaZaViewModelFactory.localRepository.getUserPreferences().id.isEmpty() } })
+        // As a tourist the app leaves the broker.
+        assertTrue(TestApp.idleUntil { MqttManager.getInstance().client?.isConnected == false })
+    }
+
+    @Test
+    fun onlyTheSessionCodesOpenADialogAndATouristHasNoClient() {
+        val activity = Screens.startAtMain()
+        assertNull(MqttManager.getInstance().client)
+        Screens.login(activity, server, "leo@example.com")
+        val topic = userName()
+        assertTrue(TestApp.idleUntil { topic in subscribed })
+        for (type in listOf("2", "3", "99", "not json")) publish(topic, if (type == "not json") type else """{"type":"$type"}""")
+        TestApp.idleUntil(1000) { false }
+        assertNull(activity.supportFragmentManager.findFragmentByTag("MitaZaAlertDialog"))
+        publish(topic, """{"type":"16"}""")
+        assertTrue(TestApp.idleUntil { activity.supportFragmentManager.findFragmentByTag("MitaZaAlertDialog")?.view != null })
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.community_session_timeout),
+            activity.supportFragmentManager.findFragmentByTag("MitaZaAlertDialog")!!.requireView()
+                .findViewById<TextView>(R.id.message).text.toString())
+    }
+}
