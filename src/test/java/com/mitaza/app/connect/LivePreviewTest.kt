@@ -2,11 +2,18 @@ package com.mitaza.app.connect
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import com.mitaza.app.R
 import com.mitaza.app.TestApp
 import com.mitaza.app.ui.fragment.preview.SocketIOPreviewFragment
+import com.mitaza.app.ui.fragment.preview.SocketIOViewModel
 import com.mitaza.app.ui.fragment.preview.USBConnectionFragment
+import com.mitaza.app.utils.SocketUtils
+import io.socket.client.Ack
+import io.socket.client.Socket
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -21,7 +28,6 @@ import java.io.DataInputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
-import java.net.Socket
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -61,6 +67,46 @@ class LivePreviewTest {
     }
 
     @Test
+    fun theEditorsPushesReachThePreviewAndAreAcknowledged() {
+        // An editor that takes the connection and never answers, so no error interrupts.
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { silent ->
+            val activity = Screens.startAtMain()
+            Screens.scan(activity, "[MitaZaCreatorPro]http://localhost:${silent.localPort}")
+            assertTrue(TestApp.idleUntil { Screens.current<SocketIOPreviewFragment>(activity)?.binding != null })
+            val preview = Screens.current<SocketIOPreviewFragment>(activity)!!
+            val socket = SocketIOViewModel::class.java.getDeclaredField("_socket").apply { isAccessible = true }
+                .get(preview.viewModel) as Socket
+            val acked = mutableListOf<String>()
+            // What the socket hands the app's listeners when the editor emits: the payload, then the ack.
+            fun push(event: String, vararg args: Any) {
+                socket.listeners(event).forEach { it.call(*args, Ack { acked.add(event) }) }
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            with(SocketUtils.SOCKET_EVENT) {
+                socket.listeners(EVENT_ACK).forEach { it.call("Studio PC") }
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(string(R.string.connection_connected, "Studio PC"), preview.binding!!.tvConnectionStatus.text.toString())
+                push(TRANS_INFO, JSONObject().put("projectName", "Demo").put("fileCount", 2).put("totalSize", 40000))
+                assertEquals(View.VISIBLE, preview.binding!!.e.visibility)
+                assertEquals("Demo", preview.binding!!.tvMediaName.text.toString())
+                val mp3 = RuntimeEnvironment.getApplication().assets.open("Nature/Rain.wav").readBytes()
+                push(TRANS_AUDIO, 9, mp3)
+                assertEquals(listOf(TRANS_INFO), acked)
+                push(TRANS_AUDIO, 2, mp3)
+                assertEquals(listOf(TRANS_INFO, TRANS_AUDIO), acked)
+                assertTrue(mp3.contentEquals(File(RuntimeEnvironment.getApplication().cacheDir, "TempMediaFile.mp3").readBytes()))
+                assertTrue(TestApp.idleUntil { preview.binding!!.e.visibility == View.GONE })
+                assertEquals("TempMediaFile.mp3", preview.binding!!.tvMediaName.text.toString())
+                push(EVENT_PLAY, "fx", 3000, 500, 2500, 0)
+                assertTrue(preview.viewModel.isSection)
+                assertEquals(2500, preview.viewModel.sectionEndTime)
+                push(EVENT_STOP)
+                assertEquals(listOf(TRANS_INFO, TRANS_AUDIO, EVENT_PLAY, EVENT_STOP), acked)
+            }
+        }
+    }
+
+    @Test
     fun aCodeWithoutTheMarkerIsRefusedAndACancelledScanChangesNothing() {
         val activity = Screens.startAtMain()
         val creator = Screens.scan(activity, "http://localhost:1/")
@@ -71,12 +117,12 @@ class LivePreviewTest {
 
     /** The PC's side of the USB link: frames of little-endian ints after the 0x12345678 head. */
     private class Pc : AutoCloseable {
-        val socket: Socket = connect()
+        val socket: java.net.Socket = connect()
         val input = DataInputStream(socket.getInputStream())
 
-        private fun connect(): Socket {
+        private fun connect(): java.net.Socket {
             repeat(100) {
-                try { return Socket(InetAddress.getLoopbackAddress(), 13000) } catch (e: java.io.IOException) { Thread.sleep(50) }
+                try { return java.net.Socket(InetAddress.getLoopbackAddress(), 13000) } catch (e: java.io.IOException) { Thread.sleep(50) }
             }
             error("the phone's USB server never listened")
         }
