@@ -42,9 +42,6 @@ class CommunityScanTest {
         fun stopServer() = server.stop()
     }
 
-    @org.junit.Before
-    fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     @After
     fun tearDown() = TestApp.reset()
 

@@ -41,9 +41,6 @@ class ImportHistoryTest {
         fun stopServer() = server.stop()
     }
 
-    @org.junit.Before
-    fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     @After
     fun tearDown() = TestApp.reset()
 
@@ -125,6 +122,16 @@ class ImportHistoryTest {
         assertTrue(TestApp.idleUntil { history().isEmpty() })
         assertFalse(folder.exists())
         assertTrue(TestApp.idleUntil { edit.requireView().findViewById<View>(R.id.tv_empty_hint).visibility == View.VISIBLE })
+    }
+
+    @Test
+    fun aZipOpenedAtStartIsPreviewedAfterTheConsentButNotKeptForATourist() {
+        val activity = Screens.startAtMain(Intent(Intent.ACTION_VIEW, sharedZip()))
+        assertTrue(TestApp.idleUntil { Screens.destination(activity) == R.id.fragment_preview_effect_history })
+        val preview = Screens.current<PreviewEffectHistoryFragment>(activity)!!
+        assertTrue(TestApp.idleUntil { shown(preview.binding.rcPreviewHistory).containsAll(listOf("Heartbeat", "Rain")) })
+        assertEquals(View.GONE, preview.binding.ivDelete.visibility)
+        assertTrue(history().isEmpty())
     }
 
     @Test

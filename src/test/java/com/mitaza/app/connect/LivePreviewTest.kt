@@ -46,11 +46,12 @@ class LivePreviewTest {
         fun stopServer() = server.stop()
     }
 
-    @org.junit.Before
-    fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     @After
-    fun tearDown() = TestApp.reset()
+    fun tearDown() {
+        // Leaving the app clears the USB screen's view model, which frees the port for the next test.
+        Screens.controller.pause().stop().destroy()
+        TestApp.reset()
+    }
 
     private fun string(id: Int, vararg args: Any) = RuntimeEnvironment.getApplication().getString(id, *args)
 
@@ -163,6 +164,29 @@ class LivePreviewTest {
         }
         assertTrue(TestApp.idleUntil { usb.childFragmentManager.findFragmentByTag("DisconnectDialog") != null })
         assertEquals(string(R.string.connection_disconnected), usb.binding!!.tvConnectionStatus.text.toString())
+    }
+
+    @Test
+    fun theUsbLinkTakesAnEffectAndASectionAndANewPcReplacesTheOld() {
+        val activity = Screens.startAtMain()
+        Screens.navHost(activity).navController.navigate(R.id.UsbTransmissionFragment)
+        assertTrue(TestApp.idleUntil { Screens.current<USBConnectionFragment>(activity)?.binding != null })
+        val usb = Screens.current<USBConnectionFragment>(activity)!!
+        Pc().use { first ->
+            first.greeting()
+            val he = RuntimeEnvironment.getApplication().assets.open("Nature/Rain.he").readBytes()
+            // length, amplitude, loop, interval, frequency, unused; then the .he text
+            first.send(first.ints(0x12345678, 0x20), first.ints(he.size, 200, 3, 50, 2, 0), he)
+            assertTrue(TestApp.idleUntil { usb.viewModel.hapticString == String(he) })
+            assertEquals(listOf(200, 3, 50, 2), usb.viewModel.run { listOf(amplitude, loop, loopInterval, frequency) })
+            first.send(first.ints(0x12345678, 0x16), first.ints(500, 2500))
+            assertTrue(TestApp.idleUntil { usb.binding!!.k.visibility == View.VISIBLE })
+            assertEquals(listOf(500, 2500), listOf(usb.viewModel.sectionStartTime, usb.viewModel.sectionEndTime))
+            Pc().use { second ->
+                second.greeting()
+                assertEquals(-1, first.input.read())
+            }
+        }
     }
 
     @Test

@@ -62,9 +62,6 @@ class MqttTest {
         }
     }
 
-    @org.junit.Before
-    fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     @After
     fun tearDown() = TestApp.reset()
 

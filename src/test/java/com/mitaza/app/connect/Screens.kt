@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.backend.BackendServer
 
@@ -41,6 +42,7 @@ object Screens {
 
     /** Starts the app (from [intent] if given) and agrees to the privacy terms. */
     fun startAtMain(intent: Intent? = null): MainActivity {
+        ShadowLog.stream = System.out
         // Robolectric's media player plays any file as two seconds of media.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
@@ -49,7 +51,8 @@ object Screens {
             ?.childFragmentManager?.findFragmentByTag("privacyDialog") as MitaZaPrivacyDialog?
         assertTrue(TestApp.idleUntil { privacy()?.binding != null })
         privacy()!!.binding!!.agreeButton.performClick()
-        assertTrue(TestApp.idleUntil { destination(activity) == R.id.dest_community_scan })
+        // The main screen, or what a file opened with the app leads on to.
+        assertTrue(TestApp.idleUntil { destination(activity) != R.id.fragment_splash })
         return activity
     }
 

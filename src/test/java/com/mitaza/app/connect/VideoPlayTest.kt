@@ -34,9 +34,6 @@ class VideoPlayTest {
         fun stopServer() = server.stop()
     }
 
-    @org.junit.Before
-    fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     @After
     fun tearDown() = TestApp.reset()
 
