@@ -69,14 +69,21 @@ class CommunityScanTest {
     }
 
     @Test
-    fun anUnknownEffectShowsAnErrorWhoseOkGoesBack() {
-        server.setZipDir(Files.createTempDirectory("none"))
+    fun anEffectNotYetPublishedFailsThenRetryFetchesItAndOkGoesBack() {
+        val dir = Files.createTempDirectory("community")
+        server.setZipDir(dir)
         val activity = Screens.startAtMain()
-        Screens.scan(activity, "[MitaZaCreatorPro]nothing-here")
+        Screens.scan(activity, "[MitaZaCreatorPro]fx7")
         assertTrue(TestApp.idleUntil { Screens.destination(activity) == R.id.fragment_community_scan })
         val screen = Screens.current<CommunityScanResultFragment>(activity)!!
         assertTrue(TestApp.idleUntil { Screens.dialog(screen, "CommunityScanErrorDialog") != null })
         assertEquals(View.VISIBLE, screen.binding!!.tvDownloadFail.visibility)
+        File(dir.toFile(), "community").mkdirs()
+        File(dir.toFile(), "community/fx7.zip").writeBytes(zip(mapOf("Nature.zip" to zip(mapOf(
+            "Rain.wav" to asset("Nature/Rain.wav"), "Rain.he" to asset("Nature/Rain.he"))))))
+        screen.binding!!.tvDownloadFail.performClick()
+        assertTrue(TestApp.idleUntil(30000) { screen.binding!!.recyclerView.adapter?.itemCount == 1 })
+        assertEquals(View.GONE, screen.binding!!.tvDownloadFail.visibility)
         Screens.dialog(screen, "CommunityScanErrorDialog")!!.findViewById<View>(R.id.positive).performClick()
         assertTrue(TestApp.idleUntil { Screens.destination(activity) == R.id.dest_community_scan })
     }

@@ -87,6 +87,10 @@ class ImportHistoryTest {
         assertEquals(listOf("Nature"), packs.map { it.name })
         assertEquals(listOf("Heartbeat", "Rain"), packs[0].effectList.map { it.name }.sorted())
         assertTrue(packs[0].effectList.all { File(it.hePath).exists() && File(it.mediaPath!!).exists() })
+        // A tap on an effect plays it with its audio.
+        Screens.tapRow(preview.binding.rcPreviewHistory, "Rain")
+        assertEquals("Rain", preview.binding.tvEffectName.text.toString())
+        assertTrue(TestApp.idleUntil { preview.player!!.isPlaying() })
     }
 
     @Test
@@ -132,6 +136,11 @@ class ImportHistoryTest {
         assertTrue(TestApp.idleUntil { shown(preview.binding.rcPreviewHistory).containsAll(listOf("Heartbeat", "Rain")) })
         assertEquals(View.GONE, preview.binding.ivDelete.visibility)
         assertTrue(history().isEmpty())
+        // Back asks before leaving the preview.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(TestApp.idleUntil { Screens.dialog(preview, "MitaZaAlertDialog") != null })
+        Screens.dialog(preview, "MitaZaAlertDialog")!!.findViewById<View>(R.id.positive).performClick()
+        assertTrue(TestApp.idleUntil { Screens.destination(activity) == R.id.dest_community_scan })
     }
 
     @Test

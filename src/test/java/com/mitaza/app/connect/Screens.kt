@@ -94,6 +94,17 @@ object Screens {
     fun dialog(owner: androidx.fragment.app.Fragment, tag: String): View? =
         (owner.childFragmentManager.findFragmentByTag(tag) as? androidx.fragment.app.DialogFragment)?.view
 
+    /** Taps the row of a laid out list that shows [text]. */
+    fun tapRow(view: View, text: String): Boolean = when {
+        view is TextView && view.text.toString() == text -> {
+            var row: View = view
+            while (!row.hasOnClickListeners()) row = row.parent as View
+            row.performClick()
+        }
+        view is ViewGroup -> (0 until view.childCount).any { tapRow(view.getChildAt(it), text) }
+        else -> false
+    }
+
     /** Every text shown under [view]. */
     fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
