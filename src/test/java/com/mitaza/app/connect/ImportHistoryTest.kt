@@ -102,7 +102,7 @@ class ImportHistoryTest {
         assertTrue(TestApp.idleUntil { Screens.current<PreviewEffectHistoryEditFragment>(activity)?.view != null })
         val edit = Screens.current<PreviewEffectHistoryEditFragment>(activity)!!
         val selectAll = edit.requireView().findViewById<View>(R.id.tv_select_all)
-        assertTrue(TestApp.idleUntil { selectAll.isEnabled })
+        assertTrue(TestApp.idleUntil { "Rain" in shown(edit.requireView().findViewById(R.id.recycler_preview_effect_history)) })
         selectAll.performClick()
         edit.requireView().findViewById<View>(R.id.tv_operation).performClick()
         assertTrue(TestApp.idleUntil {
@@ -120,7 +120,7 @@ class ImportHistoryTest {
         assertTrue(TestApp.idleUntil { Screens.current<PreviewEffectHistoryEditFragment>(activity)?.view != null })
         val edit = Screens.current<PreviewEffectHistoryEditFragment>(activity)!!
         val selectAll = edit.requireView().findViewById<View>(R.id.tv_select_all)
-        assertTrue(TestApp.idleUntil { selectAll.isEnabled })
+        assertTrue(TestApp.idleUntil { "Rain" in shown(edit.requireView().findViewById(R.id.recycler_preview_effect_history)) })
         selectAll.performClick()
         edit.requireView().findViewById<View>(R.id.tv_operation).performClick()
         assertTrue(TestApp.idleUntil { history().isEmpty() })
