@@ -73,9 +73,9 @@ object ZipFileUtil : DispatcherProvider() {
         checkExtract: Boolean,
         isRootFile: Boolean,
     ) {
-        // The output directory is the path cut at its first '.', so "/sdcard/out/pack.zip" unpacks
-        // into "/sdcard/out/pack"; a dot in any parent folder name cuts the path there instead.
-        val index = file.path.indexOf('.')
+        // The output directory is the path without its extension, so "/sdcard/out/pack.zip" unpacks
+        // into "/sdcard/out/pack".
+        val index = file.path.lastIndexOf('.')
         val path = file.path.substring(0, index)
         val dir = File(path)
         if (!dir.exists()) {

@@ -107,7 +107,9 @@ class MitaZaHeRepositoryImpl(
         creator.name = newName
         creator.hePath = renameFile.path
         creator.mediaPath = mediaPath
-        creatorDao.update(creator)
+        // update() finds its row by the new name, so the old row is replaced instead.
+        creatorDao.deleteResource(userId, oldName)
+        creatorDao.insert(creator)
         true
       } else false
       Result2.Success(renamed)

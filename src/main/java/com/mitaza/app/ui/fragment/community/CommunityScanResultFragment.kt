@@ -88,7 +88,7 @@ class CommunityScanResultFragment : DelegateFragment() {
         binding!!.tvDownloadFail.setOnClickListener(CommunityClickListener(this, 0))
         binding!!.recyclerView.adapter = adapter
         binding!!.mediaController.apply {
-            setMediaPlayer(player!!)
+            setMediaPlayer(audioPlayer!!)
             controllerListener = ScanResultControllerListener(this@CommunityScanResultFragment)
         }
         FlowObserver(

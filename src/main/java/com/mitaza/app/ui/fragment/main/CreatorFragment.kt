@@ -270,7 +270,7 @@ class CreatorFragment : BaseBottomNavFragment() {
                                 override fun onClick(dialog: MitaZaAlertDialog) {
                                     val bundle = Bundle()
                                     bundle.putParcelable("import_effect", res)
-                                    navigateTo(R.id.fragment_preview, bundle)
+                                    navigateTo(R.id.dest_preview_effect, bundle)
                                     dialog.dismiss()
                                 }
                             })
@@ -476,7 +476,7 @@ class CreatorFragment : BaseBottomNavFragment() {
                     }
                 )
             }).run {
-            show(childFragmentManager, "showImportErrorFileDialog")
+            show(this@CreatorFragment.childFragmentManager, "showImportErrorFileDialog")
         }
     }
 
@@ -802,7 +802,7 @@ class CreatorFragment : BaseBottomNavFragment() {
                 },
                 positiveListener = RenameProjectListener(editText, this@CreatorFragment, name)).apply {
             addContent(view)
-            show(childFragmentManager, "RenameAlertDialog")
+            show(this@CreatorFragment.childFragmentManager, "RenameAlertDialog")
         }
         showKeyboardDelayed(editText)
     }
