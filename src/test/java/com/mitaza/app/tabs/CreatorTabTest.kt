@@ -186,7 +186,20 @@ class CreatorTabTest {
         Tabs.idle()
         assertEquals(a.getString(R.string.res_personal_message_have_not_logined), Tabs.snackbar(a))
         assertFalse(first.performLongClick())
+        creator.binding!!.backBar.performClick()
+        Tabs.idle()
+        assertEquals(a.getString(R.string.res_personal_message_have_not_logined), Tabs.snackbar(a))
         assertEquals(R.id.dest_community_scan, Tabs.nav(a).currentDestination!!.id)
+        // the edit button selects every row; Back leaves the edit mode
+        creator.binding!!.selectBar.performClick()
+        Tabs.idle()
+        assertTrue(creator.viewModel.dataList.all { it.isSelected })
+        assertTrue(row(creator, names(creator)[0]).selector.isShown)
+        a.onBackPressedDispatcher.onBackPressed()
+        Tabs.idle()
+        assertFalse(creator.adapter.editMode)
+        assertFalse(creator.viewModel.dataList.any { it.isSelected })
+        assertFalse(a.isFinishing)
     }
 
     @Test
@@ -195,24 +208,35 @@ class CreatorTabTest {
         Tabs.login()
         val creator = creator(a)
         import(a, creator, heFile("Drops.he"))
-        assertTrue(TestApp.idleUntil { names(creator) == listOf("Drops") })
+        import(a, creator, heFile("Knock.he"))
+        assertTrue(TestApp.idleUntil { names(creator).toSet() == setOf("Drops", "Knock") })
+        fun rename(from: String, to: String) {
+            Tabs.text(row(creator, from).itemView, a.getString(R.string.rename))!!.let { (it.parent as android.view.View).performClick() }
+            val rename = Tabs.dialog<MitaZaAlertDialog>(creator.childFragmentManager, "RenameAlertDialog")
+            Tabs.idle(500)
+            rename.requireView().findViewById<EditText>(R.id.rename_input).setText(to)
+            Tabs.click(rename, R.id.positive)
+        }
+        // a name in use is refused
+        rename("Drops", "Knock")
+        assertEquals(a.getString(R.string.duplicate_name_warning, "Knock"), Tabs.snackbar(a))
+        assertEquals(setOf("Drops", "Knock"), names(creator).toSet())
         // rename
-        Tabs.text(row(creator, "Drops").itemView, a.getString(R.string.rename))!!.let { (it.parent as android.view.View).performClick() }
-        val rename = Tabs.dialog<MitaZaAlertDialog>(creator.childFragmentManager, "RenameAlertDialog")
-        Tabs.idle(500)
-        rename.requireView().findViewById<EditText>(R.id.rename_input).setText("Shower")
-        Tabs.click(rename, R.id.positive)
+        rename("Drops", "Shower")
         assertTrue(TestApp.idleUntil { names(creator).contains("Shower") })
         assertEquals("Shower", row(creator, "Shower").nameView.text.toString())
         // delete
         Tabs.text(row(creator, "Shower").itemView, a.getString(R.string.delete))!!.let { (it.parent as android.view.View).performClick() }
         val delete = Tabs.dialog<MitaZaAlertDialog>(creator.childFragmentManager, "DeleteDialog")
         Tabs.click(delete, R.id.positive)
-        assertTrue(TestApp.idleUntil { names(creator).isEmpty() })
-        assertTrue(creator.binding!!.creatorEmptyView.isShown)
-        // open the editor
-        import(a, creator, heFile("Knock.he"))
         assertTrue(TestApp.idleUntil { names(creator) == listOf("Knock") })
+        // the import history
+        creator.binding!!.backBar.performClick()
+        Tabs.idle()
+        assertEquals(R.id.fragment_preview_effect_history, Tabs.nav(a).currentDestination!!.id)
+        Tabs.nav(a).popBackStack()
+        Tabs.idle()
+        // open the editor
         row(creator, "Knock").itemView.performClick()
         Tabs.idle()
         val entry = Tabs.nav(a).currentBackStackEntry!!

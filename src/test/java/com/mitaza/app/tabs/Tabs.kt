@@ -18,7 +18,9 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import com.ralverix.haptic.MitaZaUtils
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 
 /** Test helper: starts the app to its main screen the way a user does and opens its tabs. */
 object Tabs {
@@ -60,6 +62,12 @@ object Tabs {
     }
 
     fun idle(ms: Long = 300) = TestApp.idleUntil(ms) { false }
+
+    /** A field of the vendor SDK stand-in's state: what the app last asked it to play. */
+    fun sdk(field: String): Any? = MitaZaUtils::class.java.getDeclaredField(field)
+        .apply { isAccessible = true }.get(MitaZaUtils.getInstance())
+
+    fun asset(path: String) = RuntimeEnvironment.getApplication().assets.open(path).reader().readText()
 
     /** The text of the snackbar showing in the activity, or null. */
     fun snackbar(a: MainActivity): String? = find(a.window.decorView) {

@@ -609,18 +609,10 @@ abstract class ResourceLoadViewModel(
         list: List<ZippedEffectResource>,
         vararg effectFileType: DownloadZipType
     ): Deferred<List<LocalMediaResource>> {
-        // The copy is filtered, so the caller's list is not changed.
-        val localList = local.toMutableList()
+        // The stored resources are synced with the remote list first (ResourceLoadViewModel.kt);
+        // the copy is filtered, so the caller's list is not changed.
         return viewModelScope.async {
-            // keep only the local resources that are still in the remote list
-            val iterator = localList.iterator()
-            while (iterator.hasNext()) {
-                val resource = iterator.next()
-                // Comparison is by id. A local resource with a null id survives only if some
-                // remote id is null too.
-                if (list.none { it.id == resource.id }) iterator.remove()
-            }
-            localList
+            matchAndDeleteResourcesAsync(effectFileType, local.toMutableList(), userId, list)
         }
     }
 

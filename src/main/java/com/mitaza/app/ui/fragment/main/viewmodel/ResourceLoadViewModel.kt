@@ -15,8 +15,8 @@ import com.mitaza.app.entity.ZippedEffectResource
  * @param list Effect resources to match against the repository.
  * @return [updateLocal] after the unmatched resources were removed.
  */
-private suspend fun ResourceLoadViewModel.matchAndDeleteResourcesAsync(
-    effectFileType: Array<DownloadZipType>,
+internal suspend fun ResourceLoadViewModel.matchAndDeleteResourcesAsync(
+    effectFileType: Array<out DownloadZipType>,
     updateLocal: MutableList<LocalMediaResource>,
     userId: String,
     list: List<ZippedEffectResource>,

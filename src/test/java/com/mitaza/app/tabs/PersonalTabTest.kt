@@ -1,0 +1,109 @@
+package com.mitaza.app.tabs
+
+import android.content.Intent
+import android.view.View
+import com.google.android.material.snackbar.Snackbar
+import com.mitaza.app.BuildConfig
+import com.mitaza.app.MainActivity
+import com.mitaza.app.R
+import com.mitaza.app.TestApp
+import com.mitaza.app.ui.MitaZaViewModelFactory
+import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
+import com.mitaza.app.ui.fragment.dialog.MitaZaUpgradeDialog
+import com.mitaza.app.ui.fragment.main.PersonalFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class PersonalTabTest {
+    companion object {
+        val server = BackendServer()
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server.start(0)
+            System.setProperty("mitaza.server", server.url())
+            server.state().addUser(Tabs.USER, Tabs.PASS)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
+
+    @After
+    fun tearDown() {
+        server.state().setLatestVersion("2.3.14", "", 0, "")
+        TestApp.reset()
+    }
+
+    private fun personal(a: MainActivity) = Tabs.open<PersonalFragment>(a, R.id.me_fragment).also { Tabs.idle(500) }
+
+    @Test
+    fun aTouristSeesTheAppInfoAndIsAskedToSignIn() {
+        val a = Tabs.startAtMain()
+        val me = personal(a)
+        assertEquals(a.getString(R.string.res_personal_account_label_text_unsignin), me.binding.textUserName.text.toString())
+        assertEquals(a.getString(R.string.res_account_btn_login), me.binding.btnLogin.text.toString())
+        assertEquals(a.getString(R.string.version_info, BuildConfig.VERSION_NAME), me.binding.textVersion.text.toString())
+        assertEquals("100%", me.binding.textIntensity.text.toString())
+        me.binding.btnLogin.performClick()
+        Tabs.idle()
+        assertEquals(a.getString(R.string.res_personal_message_have_not_logined), Tabs.snackbar(a))
+        Tabs.find(a.window.decorView) { it.id == com.google.android.material.R.id.snackbar_action }!!.performClick()
+        Tabs.idle()
+        assertEquals(R.id.loginFragment, Tabs.nav(a).currentDestination!!.id)
+    }
+
+    @Test
+    fun aSignedInUserSeesTheNameAndSignsOut() {
+        val a = Tabs.startAtMain()
+        Tabs.login()
+        val me = personal(a)
+        assertEquals(Tabs.USER, me.binding.textUserName.text.toString())
+        assertEquals(a.getString(R.string.res_account_btn_logout), me.binding.btnLogin.text.toString())
+        assertEquals(View.GONE, me.binding.textExpireTime.visibility)
+        me.binding.btnLogin.performClick()
+        val exit = Tabs.dialog<MitaZaAlertDialog>(me.childFragmentManager, "ExitDialog")
+        Tabs.click(exit, R.id.positive)
+        assertTrue(TestApp.idleUntil { me.binding.textUserName.text.toString() == a.getString(R.string.res_personal_account_label_text_unsignin) })
+        assertEquals("", Tabs.prefs().token)
+        assertEquals(emptyList<String>(), server.state().tokensOf(Tabs.USER))
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedFromTheVersionRow() {
+        server.state().setLatestVersion("9.0.0", "Faster", 0, server.url() + "app.apk")
+        val a = Tabs.startAtMain()
+        val me = personal(a)
+        assertTrue(TestApp.idleUntil { me.binding.viewNewVersion.isShown })
+        me.binding.textCheckVersion.performClick()
+        val upgrade = Tabs.dialog<MitaZaUpgradeDialog>(me.childFragmentManager, "UpgradeDialog")
+        assertEquals("Faster", upgrade.binding!!.tvDescription.text.toString())
+    }
+
+    @Test
+    fun theLanguageSwitchStoresTheOtherLanguageAndRestarts() {
+        val a = Tabs.startAtMain()
+        val me = personal(a)
+        me.binding.layoutLanguage.performClick()
+        val dialog = Tabs.dialog<MitaZaAlertDialog>(me.childFragmentManager, "LanguageDialog")
+        Tabs.click(dialog, R.id.positive)
+        assertTrue(TestApp.idleUntil { runBlocking { MitaZaViewModelFactory.localRepository.getSavedToken() } == "zh" })
+        assertTrue(a.isFinishing)
+        val restart = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, restart.component!!.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+}
