@@ -55,8 +55,6 @@ class CreatorTabTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     @After
     fun tearDown() = TestApp.reset()
 
@@ -260,6 +258,13 @@ class CreatorTabTest {
         // the copies are listed unselected; a tap in selection mode selects one
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(1, creator.viewModel.getSelection().size)
+        bar(R.id.action_send)
+        val cancelled = Tabs.dialog<MitaZaShareDialog>(creator.childFragmentManager, "ShareDialog")
+        // a project without audio offers no audio option; cancelling ends the selection
+        assertFalse(cancelled.binding!!.checkboxShareAudio.isShown)
+        Tabs.click(cancelled, R.id.negative)
+        assertFalse(creator.adapter.editMode)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         bar(R.id.action_send)
         Tabs.click(Tabs.dialog<MitaZaShareDialog>(creator.childFragmentManager, "ShareDialog"), R.id.positive)
         assertTrue(TestApp.idleUntil { shadowOf(a).peekNextStartedActivity() != null })

@@ -54,7 +54,6 @@ class CustomizeTabTest {
 
     @Before
     fun media() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
     }
 

@@ -52,7 +52,6 @@ class ExploreTabTest {
 
     @org.junit.Before
     fun media() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
     }
 

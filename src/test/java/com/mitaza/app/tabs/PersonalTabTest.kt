@@ -40,8 +40,6 @@ class PersonalTabTest {
         fun stopServer() = server.stop()
     }
 
-    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     @After
     fun tearDown() {
         server.state().setLatestVersion("2.3.14", "", 0, "")

@@ -32,8 +32,6 @@ class WebGameTest {
         fun stopServer() = server.stop()
     }
 
-    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     @After
     fun tearDown() = TestApp.reset()
 
