@@ -12,6 +12,7 @@ import com.mitaza.app.databinding.FragmentFeedbackBinding
 import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 import com.mitaza.app.ui.fragment.dialog.MitaZaSelectionDialog
+import com.mitaza.app.ui.fragment.main.DismissDialogListener
 import com.mitaza.app.utils.FlowObserver
 import kotlinx.coroutines.flow.onEach
 import app.resource.Status
@@ -121,7 +122,8 @@ class FeedbackFragment : BaseNavigationFragment() {
                         getString(2131952148),
                         getString(messageResId),
                         null,
-                        getString(2131951780)
+                        getString(2131951780),
+                        positiveListener = DismissDialogListener()
                     )
                     errorDialog.show(childFragmentManager, "errorHintDialog")
                 }
@@ -164,6 +166,7 @@ class FeedbackFragment : BaseNavigationFragment() {
             null,
             getString(2131951895),
             getString(2131952093),
+            negativeListener = DismissDialogListener(),
             positiveListener = object : MitaZaAlertDialog.AlertDialogListener {
                 // The screen is left only from this listener, so the form stays open until the
                 // dialog reports a click.

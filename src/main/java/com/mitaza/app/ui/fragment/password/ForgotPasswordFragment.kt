@@ -9,6 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import com.google.android.material.snackbar.Snackbar
 import com.mitaza.app.R
+import com.mitaza.app.ViewClickDispatcher
 import com.mitaza.app.core.AppUtils
 import com.mitaza.app.core.BaseNavigationFragment
 import com.mitaza.app.databinding.FragmentForgotPasswordBinding
@@ -153,12 +154,8 @@ class ForgotPasswordFragment : BaseNavigationFragment() {
                 showDefaultLoading(this)
             }
         }, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP) {}
-        binding!!.resendText.setOnClickListener() {
-            val email = viewModel.saveEmail
-            // Resend reuses the stored email rather than the text field.
-            showDefaultLoading(this)
-            viewModel.checkEmail(email!!)
-        }
+        // Resend restarts the countdown and mails a new code to the stored email.
+        binding!!.resendText.setOnClickListener(ViewClickDispatcher(this, 14))
 
         // Registered with the fragment as owner, so the callback is removed with it. Back steps
         // one state back instead of leaving the screen.
