@@ -12,8 +12,7 @@ import com.mitaza.app.ui.fragment.login.LoginFragment
 import com.mitaza.app.ui.fragment.register.RegisterFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +26,8 @@ class LoginTest : AccountTest() {
         binding.editInputPassword.setText(password)
     }
 
-    private fun clickSpan(text: TextView) =
-        (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java).first().onClick(text)
+    private fun clickSpan(text: TextView, index: Int = 0) =
+        (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java)[index].onClick(text)
 
     @Test
     fun loginFromThePersonalTabSignsInAndReturns() {
@@ -118,17 +117,24 @@ class LoginTest : AccountTest() {
     }
 
     @Test
-    fun registerNeedsAllFieldsAndRefusesATakenEmail() {
+    fun registerChecksTheFieldsAndRefusesATakenEmail() {
         val app = Screens()
         clickSpan(app.openLogin().binding.textSignUp)
         app.at(R.id.fragment_register)
         val register = app.screen<RegisterFragment>()
         val form = register.binding!!
-        form.e.setText(ANN)
-        form.h.setText("Another99")
-        assertTrue(!form.b.isEnabled)
+        form.e.setText("ann@example")
+        form.h.setText("short")
+        assertFalse(form.b.isEnabled)
         form.c.isChecked = true
         assertTrue(form.b.isEnabled)
+        form.b.performClick()
+        assertEquals(app.string(R.string.register_error_702), form.i.text.toString())
+        form.e.setText(ANN)
+        form.b.performClick()
+        assertEquals(app.string(R.string.pass_input_Illegal), form.j.text.toString())
+        assertEquals(View.VISIBLE, form.j.visibility)
+        form.h.setText("Another99")
         form.b.performClick()
         app.idle { form.i.visibility == View.VISIBLE }
         assertEquals(app.string(R.string.register_error_703), form.i.text.toString())
@@ -138,5 +144,32 @@ class LoginTest : AccountTest() {
         // Editing the email clears the error.
         form.e.setText("ann2@example.com")
         assertEquals(View.GONE, form.i.visibility)
+    }
+
+    @Test
+    fun agreementLinksOpenTheTermsAndPrivacyPages() {
+        val app = Screens()
+        val login = app.openLogin()
+        clickSpan(login.binding.textAgreement, 0)
+        assertEquals("https://www.app-vendor.example/terms?lang=en", app.webUrl())
+        app.nav.popBackStack()
+        app.at(R.id.loginFragment)
+        app.idle { app.screen<LoginFragment>().view != null }
+        clickSpan(app.screen<LoginFragment>().binding.textAgreement, 1)
+        assertEquals("https://www.app-vendor.example/privacy?lang=en", app.webUrl())
+        app.nav.popBackStack()
+        app.at(R.id.loginFragment)
+        app.idle { app.screen<LoginFragment>().view != null }
+
+        clickSpan(app.screen<LoginFragment>().binding.textSignUp)
+        app.at(R.id.fragment_register)
+        app.idle { app.screen<RegisterFragment>().binding != null }
+        clickSpan(app.screen<RegisterFragment>().binding!!.l, 0)
+        assertEquals("https://www.vendor.example/terms?lang=en", app.webUrl())
+        app.nav.popBackStack()
+        app.at(R.id.fragment_register)
+        app.idle { app.screen<RegisterFragment>().binding != null }
+        clickSpan(app.screen<RegisterFragment>().binding!!.l, 1)
+        assertEquals("https://www.vendor.example/privacy?lang=en", app.webUrl())
     }
 }

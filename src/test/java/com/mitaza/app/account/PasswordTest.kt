@@ -93,7 +93,7 @@ class PasswordTest : AccountTest() {
         app.idle { visible(form.emailLayout) }
         form.submitButton.performClick()
         app.idle { visible(form.verifyCodeLayout) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertTrue(form.resendText.isEnabled)
         assertEquals(app.string(R.string.verify_email_resend_none_count_down), form.resendText.text.toString())
         val before = server.state().lastEmailCode(ANN)

@@ -17,10 +17,12 @@ import com.mitaza.app.ui.fragment.dialog.MitaZaPrivacyDialog
 import com.mitaza.app.ui.fragment.dialog.MitaZaSelectionDialog
 import com.mitaza.app.ui.fragment.login.LoginFragment
 import com.mitaza.app.ui.fragment.main.PersonalFragment
+import com.mitaza.app.ui.fragment.web.WebFragment
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /** Base of the account tests: a fresh back end per test with one account, ann@example.com / Secret123. */
@@ -79,6 +81,14 @@ class Screens {
         snackbarView()!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         at(R.id.loginFragment)
         return screen<LoginFragment>().also { idle { it.view != null } }
+    }
+
+    /** The address the web page screen loaded (the app navigates there by several ids). */
+    fun webUrl(): String? {
+        at(R.id.webFragment)
+        val web = screen<WebFragment>()
+        idle { web.binding != null }
+        return shadowOf(web.binding!!.webView).lastLoadedUrl
     }
 
     fun personal() = fragments().filterIsInstance<PersonalFragment>().first()

@@ -1,6 +1,7 @@
 package com.mitaza.app.account
 
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.FragmentNavigator
@@ -12,7 +13,6 @@ import com.mitaza.app.ui.fragment.dialog.MitaZaSelectionDialog
 import com.mitaza.app.ui.fragment.feedback.FeedbackFragment
 import com.mitaza.app.ui.fragment.privacy.PrivacyFragment
 import com.mitaza.app.ui.fragment.settings.SettingsFragment
-import com.mitaza.app.ui.fragment.web.WebFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendState
+import java.time.Duration
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,13 +58,6 @@ class SettingsTest : AccountTest() {
         return app.screen<PrivacyFragment>().also { app.idle { it.binding != null } }
     }
 
-    private fun loadedUrl(app: Screens): String? {
-        app.at(R.id.webFragment)
-        val web = app.screen<WebFragment>()
-        app.idle { web.binding != null }
-        return shadowOf(web.binding!!.webView).lastLoadedUrl
-    }
-
     @Test
     fun deletingTheAccountTakesTheNameThenTheMailedCode() {
         val app = Screens()
@@ -88,7 +82,7 @@ class SettingsTest : AccountTest() {
     }
 
     @Test
-    fun accountDeletionRefusesAnotherNameAndAWrongCode() {
+    fun accountDeletionRefusesAnotherNameAndAWrongCodeAndMailsANewOne() {
         val app = Screens()
         app.signIn(ANN, PASS)
         val form = openLogoff(app).binding!!
@@ -110,6 +104,14 @@ class SettingsTest : AccountTest() {
         app.idle { form.fragLogOffError.text == app.string(R.string.let_me_try_that_again) }
         assertEquals(R.id.settingsFragment, app.nav.currentDestination?.id)
         assertEquals(PASS, server.state().user(ANN)!!.password)
+
+        // A new code can be asked for once the 60 s countdown has run out.
+        assertFalse(form.fragLogoffCaptchaTv.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(form.fragLogoffCaptchaTv.isEnabled)
+        form.fragLogoffCaptchaTv.performClick()
+        app.idle { server.state().lastEmailCode(ANN) != code }
+        assertFalse(form.fragLogoffCaptchaTv.isEnabled)
     }
 
     @Test
@@ -182,7 +184,7 @@ class SettingsTest : AccountTest() {
         openPrivacy(app)
         for ((link, url) in links) {
             app.screen<PrivacyFragment>().binding!!.root.findViewById<TextView>(link).performClick()
-            assertEquals(url, loadedUrl(app))
+            assertEquals(url, app.webUrl())
             app.nav.popBackStack()
             app.at(R.id.fragment_privacy)
             app.idle { app.screen<PrivacyFragment>().binding != null }
@@ -194,6 +196,6 @@ class SettingsTest : AccountTest() {
         MitaZaApplication.getInstance().locale = Locale.CHINA
         val app = Screens()
         openPrivacy(app).binding!!.tvPrivacyPolicy.performClick()
-        assertEquals("https://www.vendor.example/privacy?lang=zh", loadedUrl(app))
+        assertEquals("https://www.vendor.example/privacy?lang=zh", app.webUrl())
     }
 }

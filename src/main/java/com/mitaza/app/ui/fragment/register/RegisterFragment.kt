@@ -25,6 +25,7 @@ import com.mitaza.app.utils.EventReporter
 import com.mitaza.app.utils.FlowObserver
 import kotlinx.coroutines.flow.onEach
 import app.resource.Status
+import app.ui.listener.ClickDispatcher2
 
 class RegisterFragment : BaseNavigationFragment() {
     var binding: FragmentRegisterBinding? = null // 在 onCreateView 中初始化，onDestroyView 中置空
@@ -161,9 +162,8 @@ class RegisterFragment : BaseNavigationFragment() {
         binding!!.f.setOnClickListener {
             showSelectionDialog()
         }
-        binding!!.b.setOnClickListener {
-            viewModel.start(binding!!.e.text.toString(), binding!!.h.text.toString(), viewModel.inputIndustry)
-        }
+        // Submit checks the agreement, the email and the password before it registers.
+        binding!!.b.setOnClickListener(ClickDispatcher2(this, 14))
 
         binding!!.k.setOnClickListener {
             findNavController().navigateUp()
