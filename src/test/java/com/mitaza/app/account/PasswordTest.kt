@@ -3,7 +3,6 @@ package com.mitaza.app.account
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.navigation.fragment.FragmentNavigator
 import app.network.MitaZaApi
 import com.mitaza.app.R
 import com.mitaza.app.ui.MitaZaViewModelFactory
@@ -35,18 +34,6 @@ class PasswordTest : AccountTest() {
     }
 
     private fun visible(view: View) = view.visibility == View.VISIBLE
-
-    /** Nothing in the app navigates to the change-password screen and the graph has no destination for it. */
-    private fun openReset(app: Screens): ResetPasswordFragment {
-        val navigator = app.nav.navigatorProvider.getNavigator(FragmentNavigator::class.java)
-        app.nav.graph.addDestination(navigator.createDestination().apply {
-            id = R.id.fragment_reset_password
-            setClassName(ResetPasswordFragment::class.java.name)
-        })
-        app.nav.navigate(R.id.fragment_reset_password)
-        app.at(R.id.fragment_reset_password)
-        return app.screen<ResetPasswordFragment>().also { app.idle { it.binding != null } }
-    }
 
     private fun ResetPasswordFragment.type(old: String, new: String, again: String) = binding!!.run {
         editInputPass.setText(old)
@@ -115,7 +102,7 @@ class PasswordTest : AccountTest() {
     fun changingThePasswordStoresItAndConfirms() {
         val app = Screens()
         app.signIn(ANN, PASS)
-        val reset = openReset(app)
+        val reset = app.openUnrouted<ResetPasswordFragment>(R.id.fragment_reset_password)
         reset.type(PASS, "Changed789", "Changed789")
         assertTrue(reset.binding!!.btnConfirm.isEnabled)
         reset.binding!!.btnConfirm.performClick()
@@ -135,7 +122,7 @@ class PasswordTest : AccountTest() {
     fun changePasswordChecksTheFieldsAndTheOldPassword() {
         val app = Screens()
         app.signIn(ANN, PASS)
-        val reset = openReset(app)
+        val reset = app.openUnrouted<ResetPasswordFragment>(R.id.fragment_reset_password)
         reset.type(PASS, "short", "short")
         reset.binding!!.btnConfirm.performClick()
         app.idle { app.snackbar() == app.string(0x7f13018e) }
@@ -161,7 +148,7 @@ class PasswordTest : AccountTest() {
         // The token is gone and the stored password no longer works, so the silent re-login fails.
         MitaZaApi.MitaZaApiFactory.authToken = "expired"
         server.state().user(ANN)!!.password = "ChangedElsewhere1"
-        val reset = openReset(app)
+        val reset = app.openUnrouted<ResetPasswordFragment>(R.id.fragment_reset_password)
         reset.type(PASS, "Changed789", "Changed789")
         reset.binding!!.btnConfirm.performClick()
         app.idle { app.dialog<MitaZaAlertDialog>(reset, "MitaZaAlertDialog") != null }

@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mitaza.app.MainActivity
 import com.mitaza.app.R
@@ -72,11 +72,23 @@ class Screens {
 
     fun at(id: Int) = idle { nav.currentDestination?.id == id }
 
+    /** Opens a screen the graph has no destination for (nothing in the app navigates to it) under its R.id. */
+    inline fun <reified T : Fragment> openUnrouted(id: Int): T {
+        val navigator = nav.navigatorProvider.getNavigator(FragmentNavigator::class.java)
+        nav.graph.addDestination(navigator.createDestination().apply {
+            this.id = id
+            setClassName(T::class.java.name)
+        })
+        nav.navigate(id)
+        at(id)
+        return screen<T>().also { idle { it.view != null } }
+    }
+
     /** Personal tab -> its login button -> the snackbar's sign-in action. */
     fun openLogin(): LoginFragment {
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.me_fragment
         idle { fragments().any { it is PersonalFragment && it.view != null } }
-        fragments().filterIsInstance<PersonalFragment>().first().binding.btnLogin.performClick()
+        personal().binding.btnLogin.performClick()
         idle { snackbar() != null }
         snackbarView()!!.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         at(R.id.loginFragment)

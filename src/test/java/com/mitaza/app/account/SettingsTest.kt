@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.navigation.fragment.FragmentNavigator
 import com.mitaza.app.MitaZaApplication
 import com.mitaza.app.R
 import com.mitaza.app.ui.MitaZaViewModelFactory
@@ -44,18 +43,6 @@ class SettingsTest : AccountTest() {
         val logoff = app.dialog<SettingsFragment.LogoffFragment>(settings, "LogOffFragment")!!
         app.idle { logoff.binding!!.fragLogoffMessage.text == app.string(R.string.getting_logoff_key_hint) }
         return logoff
-    }
-
-    /** The graph has no destination for the privacy centre and nothing navigates to it. */
-    private fun openPrivacy(app: Screens): PrivacyFragment {
-        val navigator = app.nav.navigatorProvider.getNavigator(FragmentNavigator::class.java)
-        app.nav.graph.addDestination(navigator.createDestination().apply {
-            id = R.id.fragment_privacy
-            setClassName(PrivacyFragment::class.java.name)
-        })
-        app.nav.navigate(R.id.fragment_privacy)
-        app.at(R.id.fragment_privacy)
-        return app.screen<PrivacyFragment>().also { app.idle { it.binding != null } }
     }
 
     @Test
@@ -181,7 +168,7 @@ class SettingsTest : AccountTest() {
             R.id.tv_collection_list to "https://www.vendor.example/permissionDesc?lang=en&platform=ANDROID",
             R.id.tv_user_agreement to "https://www.vendor.example/informationShare?lang=en&platform=ANDROID",
             R.id.tv_permission_list to "https://beian.miit.gov.cn")
-        openPrivacy(app)
+        app.openUnrouted<PrivacyFragment>(R.id.fragment_privacy)
         for ((link, url) in links) {
             app.screen<PrivacyFragment>().binding!!.root.findViewById<TextView>(link).performClick()
             assertEquals(url, app.webUrl())
@@ -195,7 +182,7 @@ class SettingsTest : AccountTest() {
     fun webPagesAskForChineseInTheChineseApp() {
         MitaZaApplication.getInstance().locale = Locale.CHINA
         val app = Screens()
-        openPrivacy(app).binding!!.tvPrivacyPolicy.performClick()
+        app.openUnrouted<PrivacyFragment>(R.id.fragment_privacy).binding!!.tvPrivacyPolicy.performClick()
         assertEquals("https://www.vendor.example/privacy?lang=zh", app.webUrl())
     }
 }
