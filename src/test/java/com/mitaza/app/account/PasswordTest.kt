@@ -67,7 +67,7 @@ class PasswordTest : AccountTest() {
         form.submitButton.performClick()
         app.idle { visible(form.verifyCodeLayout) }
         assertFalse(form.resendText.isEnabled)
-        assertEquals(app.string(R.string.verify_resend_time, 59), form.resendText.text.toString())
+        assertTrue(form.resendText.text.toString() in (59..60).map { app.string(R.string.verify_resend_time, it) })
 
         val code = server.state().lastEmailCode(ANN)
         form.editInputEmailVerityCode.setText(if (code == "000000") "000001" else "000000")

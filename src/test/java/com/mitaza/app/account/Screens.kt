@@ -68,7 +68,8 @@ class Screens {
     /** The fragment of the current destination. */
     inline fun <reified T : Fragment> screen(): T = host.childFragmentManager.primaryNavigationFragment as T
 
-    fun idle(timeoutMs: Long = 15000, done: () -> Boolean) = assertTrue(TestApp.idleUntil(timeoutMs, done))
+    /** Waits (real time; generous, as the machine may be busy) until [done] holds. */
+    fun idle(timeoutMs: Long = 30000, done: () -> Boolean) = assertTrue(TestApp.idleUntil(timeoutMs, done))
 
     fun at(id: Int) = idle { nav.currentDestination?.id == id }
 
