@@ -338,14 +338,14 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
                     UserState.TOURIST -> {
                         // Home is selected before the card tab is removed, so the selection never
                         // rests on a removed item.
-                        navView.selectedItemId = R.id.dest_home
+                        navView.selectedItemId = R.id.creative_fragment
                         navView.menu.removeItem(R.id.dest_my_card)
                         viewModel.unsubscribeMqtt()
                     }
                     UserState.PERSONAL, UserState.ENTERPRISE -> {
                         viewModel.subscribeMqtt()
                         if (state == UserState.PERSONAL) {
-                            navView.selectedItemId = R.id.dest_home
+                            navView.selectedItemId = R.id.creative_fragment
                             navView.menu.removeItem(R.id.dest_my_card)
                         } else {
                             // The card tab is added only once, right after the first item (its

@@ -7,6 +7,7 @@ import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.fragment.SplashFragment
 import com.mitaza.app.ui.fragment.dialog.MitaZaPrivacyDialog
 import com.mitaza.app.ui.fragment.dialog.MitaZaUpgradeDialog
+import com.mitaza.app.ui.fragment.main.CreatorFragment
 import com.mitaza.app.ui.fragment.main.MainFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -66,7 +67,8 @@ class StartTest {
         val activity = startToConsent()
         privacyDialog(activity)!!.binding!!.agreeButton.performClick()
         assertTrue(TestApp.idleUntil { atMain(activity) })
-        assertTrue(navHost(activity).childFragmentManager.primaryNavigationFragment is MainFragment)
+        // the home tab's page is shown over the main screen
+        assertTrue(TestApp.idleUntil { navHost(activity).childFragmentManager.primaryNavigationFragment is CreatorFragment })
         assertEquals(4, activity.findViewById<BottomNavigationView>(R.id.nav_view).menu.size())
     }
 
@@ -84,7 +86,7 @@ class StartTest {
         val activity = startToConsent()
         privacyDialog(activity)!!.binding!!.agreeButton.performClick()
         assertTrue(TestApp.idleUntil { atMain(activity) })
-        val main = navHost(activity).childFragmentManager.primaryNavigationFragment as MainFragment
+        val main = navHost(activity).childFragmentManager.fragments.filterIsInstance<MainFragment>().single()
         assertTrue(TestApp.idleUntil { main.childFragmentManager.findFragmentByTag("UpgradeDialog") != null })
         val dialog = main.childFragmentManager.findFragmentByTag("UpgradeDialog") as MitaZaUpgradeDialog
         assertEquals("New build", dialog.binding!!.tvDescription.text.toString())
