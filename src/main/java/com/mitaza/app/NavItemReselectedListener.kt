@@ -11,8 +11,6 @@ internal class NavItemReselectedListener(private val activity: MainActivity) :
         NavigationBarView.OnItemReselectedListener {
     override fun onNavigationItemReselected(item: MenuItem) {
         LogWrapper.debug(activity.tag, "OnItemReselected:")
-        // The first tab starts checked with no page shown, so reselecting it shows its page.
-        FragmentNavigationHandler(activity).onNavigationItemSelected(item)
     }
 
 }

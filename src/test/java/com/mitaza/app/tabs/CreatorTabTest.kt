@@ -90,8 +90,15 @@ class CreatorTabTest {
         return f.binding!!.recyclerView.findViewHolderForAdapterPosition(pos) as PatternAdapter.PatternHolder
     }
 
-    /** Opens the Creator tab; a tourist's list holds the bundled effects. */
-    private fun creator(a: MainActivity) = Tabs.open<CreatorFragment>(a, R.id.creative_fragment).also { Tabs.idle() }
+    /**
+     * Opens the Creator tab; a tourist's list holds the bundled effects. The page is built for the
+     * user signed in when it is shown, so it is reached from another tab.
+     */
+    private fun creator(a: MainActivity): CreatorFragment {
+        a.findViewById<android.view.View>(R.id.me_fragment).performClick()
+        Tabs.idle()
+        return Tabs.open<CreatorFragment>(a, R.id.creative_fragment).also { Tabs.idle() }
+    }
 
     @Test
     fun anImportedProjectIsListedAndPlaysOnTap() {

@@ -10,6 +10,7 @@ import com.mitaza.app.TestApp
 import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 import com.mitaza.app.ui.fragment.dialog.MitaZaUpgradeDialog
+import com.mitaza.app.ui.fragment.main.CreatorFragment
 import com.mitaza.app.ui.fragment.main.PersonalFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -75,7 +76,9 @@ class PersonalTabTest {
         me.binding.btnLogin.performClick()
         val exit = Tabs.dialog<MitaZaAlertDialog>(me.childFragmentManager, "ExitDialog")
         Tabs.click(exit, R.id.positive)
-        assertTrue(TestApp.idleUntil { me.binding.textUserName.text.toString() == a.getString(R.string.res_personal_account_label_text_unsignin) })
+        // signed out, the app goes back to the home tab; the personal page then shows the tourist
+        assertTrue(TestApp.idleUntil { Tabs.navHost(a).childFragmentManager.primaryNavigationFragment is CreatorFragment })
+        assertEquals(a.getString(R.string.res_personal_account_label_text_unsignin), personal(a).binding.textUserName.text.toString())
         assertEquals("", Tabs.prefs().token)
         assertEquals(emptyList<String>(), server.state().tokensOf(Tabs.USER))
     }
