@@ -202,7 +202,7 @@ open class DefaultMediaDelegate(context: Context, hapticEngineType: Int = -1) :
                     // Media position is passed for sync only when needSync is set, media exists
                     // and the media duration exceeds hapticMaxSyncTime; otherwise haptics follow
                     // their own clock.
-                    if (mediaPlayer!!.duration > hapticMaxSyncTime && isHasMedia) {
+                    if (isHasMedia && mediaPlayer!!.duration > hapticMaxSyncTime) {
                         mediaPosition = positionCallback
                     }
                 }

@@ -413,16 +413,16 @@ class PatternView2 @JvmOverloads constructor(
                 hapticObject!!.pattern!!.add(pattern)
                 return true
             }
-            // If the gap between time and the start of event e is larger than the copy's duration,
-            // the copy is inserted without moving anything. Otherwise e and every later event
-            // shift right by d. Example: time 500, copy 100 ms, e at 550 gives d = 50.
+            // The copy starts eventMinInterval after time and must end eventMinInterval before
+            // event e. If the gap holds it, nothing moves; otherwise e and every later event shift
+            // right by d. Example: time 500, interval 10, copy 100 ms, e at 550 gives d = 70.
             val e = hapticObject!!.pattern!![index]
             val copyDuration = pattern.eventDuration()
-            if (e.event!!.relativeTime - time > copyDuration) {
+            if (e.event!!.relativeTime - time >= copyDuration + 2 * eventMinInterval) {
                 pattern.event!!.relativeTime = time + eventMinInterval
                 hapticObject!!.pattern!!.add(index, pattern)
             } else {
-                val d = copyDuration + time - e.event!!.relativeTime
+                val d = copyDuration + 2 * eventMinInterval + time - e.event!!.relativeTime
                 pattern.event!!.relativeTime = time + eventMinInterval
                 if (checkGreaterThanMaxDuration((hapticObject!!.pattern!![hapticObject!!.pattern!!.size - 1]).endTime() + d)) {
                     return false

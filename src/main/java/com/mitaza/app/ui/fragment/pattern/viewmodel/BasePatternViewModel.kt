@@ -53,7 +53,7 @@ abstract class BasePatternViewModel(
      */
     val errorEventFlow: LiveData<String> = errorChannel.receiveAsFlow().asLiveData()
 
-    private val _maxDuration = MutableSharedFlow<Int>()
+    private val _maxDuration = MutableSharedFlow<Int>(replay = 1)
 
     /**
      * Each read builds a new LiveData, so observers should keep one instance.
@@ -73,7 +73,7 @@ abstract class BasePatternViewModel(
         object ClearEvent : PatternEvent()
     }
 
-    val _eventFlow = MutableSharedFlow<PatternEvent>()
+    val _eventFlow = MutableSharedFlow<PatternEvent>(replay = 1)
     val eventFlow get() = _eventFlow.asLiveData()
     //endregion
 
@@ -152,8 +152,8 @@ abstract class BasePatternViewModel(
                 // With no audio, the limit returns to the 30000 default.
                 maxHeDuration = 30000
             }
-            // Both branches emit here. With no replay, only collectors active at that moment get
-            // the value, so maxHeDuration keeps the latest value for later reads.
+            // Both branches emit here. The last value is replayed, so a screen that starts
+            // collecting after a load finished still gets it.
             _maxDuration.emit(maxHeDuration)
         }
     }
