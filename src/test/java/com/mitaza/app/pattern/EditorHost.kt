@@ -4,7 +4,11 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mitaza.app.ui.fragment.main.CreatorFragment
+import org.robolectric.shadows.ShadowDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import com.mitaza.app.MainActivity
@@ -51,6 +55,28 @@ object EditorHost {
         val src = File.createTempFile(name, ".he").apply { writeText(heText) }
         runBlocking { MitaZaViewModelFactory.heRepository.verifyHeObject(uid(), src.path, null) }
         return src.name.removeSuffix(".he")
+    }
+
+    /** Opens the Creator tab and taps the row of project [name], as a user opens a project. */
+    fun openFromCreator(activity: MainActivity, name: String) {
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.nav_view)
+        tabs.selectedItemId = R.id.me_fragment
+        tabs.selectedItemId = R.id.creative_fragment
+        assertTrue(TestApp.idleUntil {
+            showing(activity, CreatorFragment::class.java)?.viewModel?.dataList?.any { it.name == name } == true
+        })
+        val creator = showing(activity, CreatorFragment::class.java)!!
+        val row = creator.viewModel.dataList.indexOfFirst { it.name == name }
+        creator.binding!!.recyclerView.scrollToPosition(row)
+        idle()
+        creator.binding!!.recyclerView.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+    }
+
+    /** Back, then "save" in the confirmation dialog; waits until the editor [destination] has closed. */
+    fun saveAndLeave(activity: MainActivity, destination: Int) {
+        activity.onBackPressedDispatcher.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(TestApp.idleUntil { navHost(activity).navController.currentDestination?.id != destination })
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

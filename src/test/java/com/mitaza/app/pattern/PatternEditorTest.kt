@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -12,7 +13,6 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.haptic.render.HapticPatternUtil.eventDuration
 import app.haptic.render.HeJsonValidator
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mitaza.app.MainActivity
 import com.mitaza.app.R
 import com.mitaza.app.TestApp
@@ -25,7 +25,6 @@ import com.mitaza.app.pattern.EditorHost.tap
 import com.mitaza.app.pattern.EditorHost.uid
 import com.mitaza.app.ui.adapter.CurveAdapter
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
-import com.mitaza.app.ui.fragment.main.CreatorFragment
 import com.mitaza.app.ui.fragment.pattern.CurveFragment
 import com.mitaza.app.ui.fragment.pattern.PatternFragment
 import com.mitaza.app.ui.fragment.time.TimeFragment
@@ -98,37 +97,22 @@ class PatternEditorTest {
     /** One short press on a stepper: the left half steps up, the right half down. */
     private fun step(stepper: TimeFragment, up: Boolean) {
         val x = if (up) 1f else stepper.rootView.width - 1f
-        EditorHost.touch(stepper.rootView, android.view.MotionEvent.ACTION_DOWN, x, 1f)
+        EditorHost.touch(stepper.rootView, MotionEvent.ACTION_DOWN, x, 1f)
         idle()
-        EditorHost.touch(stepper.rootView, android.view.MotionEvent.ACTION_UP, x, 1f)
+        EditorHost.touch(stepper.rootView, MotionEvent.ACTION_UP, x, 1f)
     }
 
     private fun shown(stepper: TimeFragment) = stepper.timeView.text.toString()
 
     private fun starts(editor: PatternFragment) = editor.viewModel.heObject.pattern!!.map { it.event!!.relativeTime }
 
-    /** Back, then "save" in the confirmation dialog; waits until the editor has closed. */
-    private fun saveAndLeave(activity: MainActivity) {
-        activity.onBackPressedDispatcher.onBackPressed()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(TestApp.idleUntil { navHost(activity).navController.currentDestination?.id != R.id.fragment_pattern })
-    }
+    private fun saveAndLeave(activity: MainActivity) = EditorHost.saveAndLeave(activity, R.id.fragment_pattern)
 
     @Test
     fun aCreatorRowOpensItsProjectAndTheEditsAreSaved() {
         val activity = start()
         val name = EditorHost.import(HE_V2, "drum")
-        val tabs = activity.findViewById<BottomNavigationView>(R.id.nav_view)
-        tabs.selectedItemId = R.id.me_fragment
-        tabs.selectedItemId = R.id.creative_fragment
-        assertTrue(TestApp.idleUntil {
-            showing(activity, CreatorFragment::class.java)?.viewModel?.dataList?.any { it.name == name } == true
-        })
-        val creator = showing(activity, CreatorFragment::class.java)!!
-        val row = creator.viewModel.dataList.indexOfFirst { it.name == name }
-        creator.binding!!.recyclerView.scrollToPosition(row)
-        idle()
-        creator.binding!!.recyclerView.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        EditorHost.openFromCreator(activity, name)
         val editor = editorShowing(activity, 2)
         assertEquals(name, editor.bottomBinding!!.j.text.toString())
         assertEquals("2", editor.bottomBinding!!.k.text.toString())
@@ -148,7 +132,7 @@ class PatternEditorTest {
         assertEquals("3", editor.bottomBinding!!.k.text.toString())
         saveAndLeave(activity)
 
-        val reopened = openEditor(activity, HeProjectInfo(name, row, false), 3)
+        val reopened = openEditor(activity, HeProjectInfo(name, 0, false), 3)
         assertEquals(listOf(201, 411, 441), starts(reopened))
         HeJsonValidator.checkEvents(reopened.viewModel.heObject)  // the saved events keep their gaps
     }
@@ -208,13 +192,27 @@ class PatternEditorTest {
         assertEquals("120", point2.timeText.text.toString())
         assertEquals("-30", point2.frequencyText.text.toString())
 
+        // Dragging the point far right and above the view stops it short of its neighbour, at full intensity.
+        val curveView = dialog.binding!!.curveView
+        val pad = Math.round(13f * curveView.resources.displayMetrics.density)
+        val x = (curveView.width - 2f * pad) / 200 * 120
+        val y = pad + (curveView.height - 2f * pad) * (1 - 0.46f)
+        EditorHost.touch(curveView, MotionEvent.ACTION_DOWN, x, y)
+        EditorHost.touch(curveView, MotionEvent.ACTION_MOVE, x + 40, y - 40)
+        EditorHost.touch(curveView, MotionEvent.ACTION_MOVE, curveView.width * 3f, -curveView.height.toFloat())
+        EditorHost.touch(curveView, MotionEvent.ACTION_UP, curveView.width * 3f, -curveView.height.toFloat())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val redrawn = pages.findViewHolderForAdapterPosition(1) as CurveAdapter.CurveViewHolder
+        assertEquals("149", redrawn.timeText.text.toString())
+        assertEquals("1.0", redrawn.intensityText.text.toString())
+
         dialog.dismiss()
         idle()
         val point = (editor.viewModel.heObject.pattern!![1].event as HeContinuous).parameters.curve[1]
-        assertEquals(120, point.time)
-        assertEquals(0.46f, point.intensity, 0f)
+        assertEquals(149, point.time)
+        assertEquals(1f, point.intensity, 0f)
         assertEquals(-30, point.frequency)
-        assertEquals(listOf(0.6f, 0.15f, 0.25f), editor.viewModel.ratio)
+        assertEquals(listOf(0.745f, 0.005f, 0.25f), editor.viewModel.ratio)
     }
 
     @Test

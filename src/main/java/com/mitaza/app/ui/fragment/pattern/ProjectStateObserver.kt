@@ -29,7 +29,9 @@ class ProjectStateObserver(private val fragment: DoublePatternFragment) :
             intent.putExtra("PatternActivity_Project", info)
             fragment.returnProjectResult(info)
         } else {
-            // Ratios refresh for every non-clear event, newly created projects included.
+            // The views get the loaded tracks, and the ratios refresh, for every non-clear event,
+            // newly created projects included.
+            fragment.refreshPatterns()
             fragment.updateRatioList()
             //更新简介
             if (!fragment.viewModel.isNewlyCreated) {
