@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Starts the app the way a user gets to the editors: consent, then a login as [user]. */
+/** Starts the app the way a user gets to the editors and games: consent, then a login for the editors. */
 object EditorHost {
     fun navHost(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
@@ -33,7 +33,8 @@ object EditorHost {
     fun <T> showing(activity: MainActivity, type: Class<T>): T? =
         navHost(activity).childFragmentManager.primaryNavigationFragment?.takeIf { type.isInstance(it) }?.let(type::cast)
 
-    fun start(user: String, password: String): MainActivity {
+    /** Starts the app and agrees to the privacy terms; returns once the main screen shows. */
+    fun consent(): MainActivity {
         org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun privacy() = navHost(activity).childFragmentManager.fragments.filterIsInstance<SplashFragment>().firstOrNull()
@@ -41,6 +42,11 @@ object EditorHost {
         assertTrue(TestApp.idleUntil { privacy()?.binding != null })
         privacy()!!.binding!!.agreeButton.performClick()
         assertTrue(TestApp.idleUntil { navHost(activity).navController.currentDestination?.id == R.id.dest_community_scan })
+        return activity
+    }
+
+    fun start(user: String, password: String): MainActivity {
+        val activity = consent()
         val login = ViewModelProvider(activity, MitaZaViewModelFactory.instance)[LoginViewModel::class.java]
         activity.lifecycleScope.launch { login.eventFlow.collect {} }
         login.loginFlow(user, password)
