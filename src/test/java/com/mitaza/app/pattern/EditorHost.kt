@@ -35,7 +35,6 @@ object EditorHost {
 
     /** Starts the app and agrees to the privacy terms; returns once the main screen shows. */
     fun consent(): MainActivity {
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun privacy() = navHost(activity).childFragmentManager.fragments.filterIsInstance<SplashFragment>().firstOrNull()
             ?.childFragmentManager?.findFragmentByTag("privacyDialog") as MitaZaPrivacyDialog?

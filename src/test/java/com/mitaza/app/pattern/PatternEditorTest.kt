@@ -5,12 +5,14 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import app.haptic.render.HapticPatternUtil
 import app.haptic.render.HapticPatternUtil.eventDuration
 import app.haptic.render.HeJsonValidator
 import com.mitaza.app.MainActivity
@@ -34,7 +36,6 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -94,11 +95,11 @@ class PatternEditorTest {
         tap(editor.mainBinding!!.a, x, editor.viewModel.patternViewPos[1] + view.top + view.height - 2f)
     }
 
-    /** One short press on a stepper: the left half steps up, the right half down. */
-    private fun step(stepper: TimeFragment, up: Boolean) {
+    /** A press on a stepper held for [holdMs]: the left half steps up, the right half down. */
+    private fun step(stepper: TimeFragment, up: Boolean, holdMs: Long = 0) {
         val x = if (up) 1f else stepper.rootView.width - 1f
         EditorHost.touch(stepper.rootView, MotionEvent.ACTION_DOWN, x, 1f)
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs))
         EditorHost.touch(stepper.rootView, MotionEvent.ACTION_UP, x, 1f)
     }
 
@@ -159,8 +160,11 @@ class PatternEditorTest {
         assertEquals("201", shown(editor.eventDuration))
         val curve = (editor.viewModel.heObject.pattern!![1].event as HeContinuous).parameters.curve
         assertEquals(listOf(0, 50, 151, 201), curve.map { it.time })
-        repeat(2) { step(editor.eventFreq, up = true) }
-        assertEquals("52", shown(editor.eventFreq))
+        step(editor.eventFreq, up = true, holdMs = 150)   // held: it repeats while pressed...
+        val held = shown(editor.eventFreq).toInt()
+        assertTrue(held > 51)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(held, shown(editor.eventFreq).toInt())  // ...and stops on release
     }
 
     @Test
@@ -201,13 +205,13 @@ class PatternEditorTest {
         EditorHost.touch(curveView, MotionEvent.ACTION_MOVE, x + 40, y - 40)
         EditorHost.touch(curveView, MotionEvent.ACTION_MOVE, curveView.width * 3f, -curveView.height.toFloat())
         EditorHost.touch(curveView, MotionEvent.ACTION_UP, curveView.width * 3f, -curveView.height.toFloat())
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val redrawn = pages.findViewHolderForAdapterPosition(1) as CurveAdapter.CurveViewHolder
         assertEquals("149", redrawn.timeText.text.toString())
         assertEquals("1.0", redrawn.intensityText.text.toString())
 
-        dialog.dismiss()
-        idle()
+        EditorHost.tap(dialog.binding!!.rootLayout, 1f, 0f)   // a touch above the panel closes the dialog
+        assertNull(editor.childFragmentManager.findFragmentByTag("CurveEventDialog"))
         val point = (editor.viewModel.heObject.pattern!![1].event as HeContinuous).parameters.curve[1]
         assertEquals(149, point.time)
         assertEquals(1f, point.intensity, 0f)
@@ -222,13 +226,13 @@ class PatternEditorTest {
         editor.topBinding!!.k.performClick()
         assertTrue(editor.viewModel.playState)
         assertEquals(R.drawable.toolbar_stop, shadowOf(editor.topBinding!!.k.drawable).createdFromResId)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertFalse(editor.viewModel.playState)
         assertEquals(R.mipmap.ic_play, shadowOf(editor.topBinding!!.k.drawable).createdFromResId)
     }
 
     @Test
-    fun aShorterAudioTrimsTheEventsPastItsEndAndIsSavedWithTheProject() {
+    fun anAudioIsAttachedTrimmingLaterEventsMutedAndDeleted() {
         val activity = start()
         val name = EditorHost.import(HE_V2, "song")
         val editor = openEditor(activity, HeProjectInfo(name, 0, false), 2)
@@ -255,6 +259,20 @@ class PatternEditorTest {
         val reopened = openEditor(activity, HeProjectInfo(name, 0, false), 1)
         assertEquals("beat.mp3", reopened.topBinding!!.l.text.toString())
         assertEquals(300, reopened.mainBinding!!.patternView.maxDuration)
+
+        fun audioMenu(item: Int) {
+            reopened.topBinding!!.j.performClick()
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(item).performClick()
+            idle()
+        }
+        audioMenu(R.id.tv_audio_mute)
+        assertTrue(reopened.viewModel.mute)
+        assertEquals(R.drawable.ic_mute, shadowOf(reopened.topBinding!!.i.drawable).createdFromResId)
+        audioMenu(R.id.tv_audio_delete)
+        assertEquals(View.GONE, reopened.topBinding!!.j.visibility)
+        saveAndLeave(activity)
+        assertFalse(File(kept).exists())
+        assertEquals(View.VISIBLE, openEditor(activity, HeProjectInfo(name, 0, false), 1).topBinding!!.h.visibility)
     }
 
     @Test
@@ -274,13 +292,12 @@ class PatternEditorTest {
         editor.topBinding!!.c.performClick()
         assertEquals(listOf(0, 210), starts(editor))
         saveAndLeave(activity)
-        val saved = File("${b.r()}/${uid()}/effect/output/he")
-            .listFiles()!!.single()
+        val saved = File("${b.r()}/${uid()}/effect/output/he").listFiles()!!.single()
         assertTrue(saved.name.startsWith("Effect"))
+        assertEquals(2, HapticPatternUtil.loadPatternFile(saved, "new")!!.pattern!!.size)
 
         val again = openEditor(activity, HeProjectInfo("", 1), 0)
         idle()
         assertNull(again.guideView)
-        assertNotNull(again.mainBinding)
     }
 }
