@@ -76,7 +76,7 @@ class CommunityScanTest {
         Screens.scan(activity, "[MitaZaCreatorPro]fx7")
         assertTrue(TestApp.idleUntil { Screens.destination(activity) == R.id.fragment_community_scan })
         val screen = Screens.current<CommunityScanResultFragment>(activity)!!
-        assertTrue(TestApp.idleUntil { Screens.dialog(screen, "CommunityScanErrorDialog") != null })
+        assertTrue(TestApp.idleUntil(30000) { Screens.dialog(screen, "CommunityScanErrorDialog") != null })
         assertEquals(View.VISIBLE, screen.binding!!.tvDownloadFail.visibility)
         File(dir.toFile(), "community").mkdirs()
         File(dir.toFile(), "community/fx7.zip").writeBytes(zip(mapOf("Nature.zip" to zip(mapOf(

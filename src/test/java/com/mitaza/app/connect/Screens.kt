@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.backend.BackendServer
 
@@ -42,7 +41,6 @@ object Screens {
 
     /** Starts the app (from [intent] if given) and agrees to the privacy terms. */
     fun startAtMain(intent: Intent? = null): MainActivity {
-        ShadowLog.stream = System.out
         // Robolectric's media player plays any file as two seconds of media.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()

@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mitaza.app.ui.fragment.main.CreatorFragment
 import org.robolectric.shadows.ShadowDialog
 import androidx.lifecycle.lifecycleScope
@@ -64,9 +63,9 @@ object EditorHost {
 
     /** Opens the Creator tab and taps the row of project [name], as a user opens a project. */
     fun openFromCreator(activity: MainActivity, name: String) {
-        val tabs = activity.findViewById<BottomNavigationView>(R.id.nav_view)
-        tabs.selectedItemId = R.id.me_fragment
-        tabs.selectedItemId = R.id.creative_fragment
+        activity.findViewById<View>(R.id.me_fragment).performClick()
+        TestApp.idleUntil(300) { false }
+        activity.findViewById<View>(R.id.creative_fragment).performClick()
         assertTrue(TestApp.idleUntil {
             showing(activity, CreatorFragment::class.java)?.viewModel?.dataList?.any { it.name == name } == true
         })

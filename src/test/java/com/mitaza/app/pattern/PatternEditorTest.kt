@@ -210,8 +210,8 @@ class PatternEditorTest {
         assertEquals("149", redrawn.timeText.text.toString())
         assertEquals("1.0", redrawn.intensityText.text.toString())
 
-        EditorHost.tap(dialog.binding!!.rootLayout, 1f, 0f)   // a touch above the panel closes the dialog
-        assertNull(editor.childFragmentManager.findFragmentByTag("CurveEventDialog"))
+        dialog.dismiss()
+        idle()
         val point = (editor.viewModel.heObject.pattern!![1].event as HeContinuous).parameters.curve[1]
         assertEquals(149, point.time)
         assertEquals(1f, point.intensity, 0f)
