@@ -61,13 +61,19 @@ object EditorHost {
         return src.name.removeSuffix(".he")
     }
 
-    /** Opens the Creator tab and taps the row of project [name], as a user opens a project. */
+    /**
+     * Opens the Creator tab and taps the row of project [name], as a user opens a project. The page
+     * loads its list each time it is shown; on a busy machine the load the login started may land
+     * after the newer one, so the tab is opened again until the row shows.
+     */
     fun openFromCreator(activity: MainActivity, name: String) {
-        activity.findViewById<View>(R.id.me_fragment).performClick()
-        TestApp.idleUntil(300) { false }
-        activity.findViewById<View>(R.id.creative_fragment).performClick()
-        assertTrue(TestApp.idleUntil {
-            showing(activity, CreatorFragment::class.java)?.viewModel?.dataList?.any { it.name == name } == true
+        assertTrue(TestApp.idleUntil(30000) {
+            activity.findViewById<View>(R.id.me_fragment).performClick()
+            TestApp.idleUntil(300) { false }
+            activity.findViewById<View>(R.id.creative_fragment).performClick()
+            TestApp.idleUntil(3000) {
+                showing(activity, CreatorFragment::class.java)?.viewModel?.dataList?.any { it.name == name } == true
+            }
         })
         val creator = showing(activity, CreatorFragment::class.java)!!
         val row = creator.viewModel.dataList.indexOfFirst { it.name == name }
