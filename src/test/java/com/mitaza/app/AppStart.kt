@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
-import com.mitaza.app.ui.fragment.SplashFragment
-import com.mitaza.app.ui.fragment.dialog.MitaZaPrivacyDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,10 +32,7 @@ class AppStart {
         try {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
-            val privacy = {
-                navHost.childFragmentManager.fragments.filterIsInstance<SplashFragment>().firstOrNull()
-                    ?.childFragmentManager?.findFragmentByTag("privacyDialog") as MitaZaPrivacyDialog?
-            }
+            val privacy = { TestApp.privacyDialog(activity) }
             if (TestApp.idleUntil { privacy()?.binding != null }) {
                 println("privacy dialog: ${privacy()!!.binding!!.title.text} -> agree")
                 privacy()!!.binding!!.agreeButton.performClick()

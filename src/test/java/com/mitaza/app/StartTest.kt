@@ -4,8 +4,6 @@ import android.os.Build
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mitaza.app.ui.MitaZaViewModelFactory
-import com.mitaza.app.ui.fragment.SplashFragment
-import com.mitaza.app.ui.fragment.dialog.MitaZaPrivacyDialog
 import com.mitaza.app.ui.fragment.dialog.MitaZaUpgradeDialog
 import com.mitaza.app.ui.fragment.main.CreatorFragment
 import com.mitaza.app.ui.fragment.main.MainFragment
@@ -49,13 +47,9 @@ class StartTest {
     private fun navHost(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
 
-    private fun privacyDialog(activity: MainActivity): MitaZaPrivacyDialog? =
-        navHost(activity).childFragmentManager.fragments.filterIsInstance<SplashFragment>().firstOrNull()
-            ?.childFragmentManager?.findFragmentByTag("privacyDialog") as MitaZaPrivacyDialog?
-
     private fun startToConsent(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(TestApp.idleUntil { privacyDialog(activity)?.binding != null })
+        assertTrue(TestApp.idleUntil { TestApp.privacyDialog(activity)?.binding != null })
         return activity
     }
 
@@ -65,7 +59,7 @@ class StartTest {
     @Test
     fun firstStartAsksConsentThenShowsTheMainTabs() {
         val activity = startToConsent()
-        privacyDialog(activity)!!.binding!!.agreeButton.performClick()
+        TestApp.privacyDialog(activity)!!.binding!!.agreeButton.performClick()
         assertTrue(TestApp.idleUntil { atMain(activity) })
         // the home tab's page is shown over the main screen
         assertTrue(TestApp.idleUntil { navHost(activity).childFragmentManager.primaryNavigationFragment is CreatorFragment })
@@ -75,7 +69,7 @@ class StartTest {
     @Test
     fun refusingPrivacyClosesTheApp() {
         val activity = startToConsent()
-        privacyDialog(activity)!!.binding!!.exitButton.performClick()
+        TestApp.privacyDialog(activity)!!.binding!!.exitButton.performClick()
         assertTrue(activity.isFinishing)
         assertFalse(atMain(activity))
     }
@@ -84,7 +78,7 @@ class StartTest {
     fun aForcedUpdateShowsTheUpgradeDialog() {
         server.state().setLatestVersion("9.0.0", "New build", 1, server.url() + "app.apk")
         val activity = startToConsent()
-        privacyDialog(activity)!!.binding!!.agreeButton.performClick()
+        TestApp.privacyDialog(activity)!!.binding!!.agreeButton.performClick()
         assertTrue(TestApp.idleUntil { atMain(activity) })
         val main = navHost(activity).childFragmentManager.fragments.filterIsInstance<MainFragment>().single()
         assertTrue(TestApp.idleUntil { main.childFragmentManager.findFragmentByTag("UpgradeDialog") != null })

@@ -1,9 +1,13 @@
 package com.mitaza.app
 
 import android.os.Looper
+import androidx.navigation.fragment.NavHostFragment
 import com.mitaza.app.db.AppDatabase
+import com.mitaza.app.ui.fragment.SplashFragment
+import com.mitaza.app.ui.fragment.dialog.MitaZaPrivacyDialog
 import com.mitaza.app.utils.mgr.PreferencesUtil
 import com.mitaza.app.utils.mgr.StoreProvider
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -37,5 +41,17 @@ object TestApp {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /** The first-run privacy dialog over the splash screen, once it shows. */
+    fun privacyDialog(activity: MainActivity): MitaZaPrivacyDialog? =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment)
+            .childFragmentManager.fragments.filterIsInstance<SplashFragment>().firstOrNull()
+            ?.childFragmentManager?.findFragmentByTag("privacyDialog") as MitaZaPrivacyDialog?
+
+    /** Waits for the privacy dialog and agrees to it, as a first-time user does. */
+    fun consent(activity: MainActivity, timeoutMs: Long = 15000) {
+        assertTrue(idleUntil(timeoutMs) { privacyDialog(activity)?.binding != null })
+        privacyDialog(activity)!!.binding!!.agreeButton.performClick()
     }
 }

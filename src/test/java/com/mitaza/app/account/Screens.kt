@@ -12,8 +12,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mitaza.app.MainActivity
 import com.mitaza.app.R
 import com.mitaza.app.TestApp
-import com.mitaza.app.ui.fragment.SplashFragment
-import com.mitaza.app.ui.fragment.dialog.MitaZaPrivacyDialog
 import com.mitaza.app.ui.fragment.dialog.MitaZaSelectionDialog
 import com.mitaza.app.ui.fragment.login.LoginFragment
 import com.mitaza.app.ui.fragment.main.PersonalFragment
@@ -53,13 +51,9 @@ class Screens {
     val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     init {
-        idle { splashDialog()?.binding != null }
-        splashDialog()!!.binding!!.agreeButton.performClick()
+        TestApp.consent(activity, 30000)
         idle { nav.currentDestination?.id == R.id.dest_community_scan }
     }
-
-    private fun splashDialog() = fragments().filterIsInstance<SplashFragment>().firstOrNull()
-        ?.childFragmentManager?.findFragmentByTag("privacyDialog") as MitaZaPrivacyDialog?
 
     val host get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
     val nav: NavController get() = host.navController

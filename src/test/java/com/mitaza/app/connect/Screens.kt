@@ -13,8 +13,6 @@ import com.mitaza.app.MainActivity
 import com.mitaza.app.R
 import com.mitaza.app.TestApp
 import com.mitaza.app.commons_zxing.android.CaptureActivity
-import com.mitaza.app.ui.fragment.SplashFragment
-import com.mitaza.app.ui.fragment.dialog.MitaZaPrivacyDialog
 import com.mitaza.app.ui.fragment.login.LoginFragment
 import com.mitaza.app.ui.fragment.main.CreatorFragment
 import org.junit.Assert.assertEquals
@@ -45,10 +43,7 @@ object Screens {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         val activity = controller.get()
-        fun privacy() = navHost(activity).childFragmentManager.fragments.filterIsInstance<SplashFragment>().firstOrNull()
-            ?.childFragmentManager?.findFragmentByTag("privacyDialog") as MitaZaPrivacyDialog?
-        assertTrue(TestApp.idleUntil { privacy()?.binding != null })
-        privacy()!!.binding!!.agreeButton.performClick()
+        TestApp.consent(activity)
         // The main screen, or what a file opened with the app leads on to.
         assertTrue(TestApp.idleUntil { destination(activity) != R.id.fragment_splash })
         return activity

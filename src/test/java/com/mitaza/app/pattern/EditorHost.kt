@@ -14,8 +14,6 @@ import com.mitaza.app.MainActivity
 import com.mitaza.app.R
 import com.mitaza.app.TestApp
 import com.mitaza.app.ui.MitaZaViewModelFactory
-import com.mitaza.app.ui.fragment.SplashFragment
-import com.mitaza.app.ui.fragment.dialog.MitaZaPrivacyDialog
 import com.mitaza.app.ui.fragment.login.LoginViewModel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -35,10 +33,7 @@ object EditorHost {
     /** Starts the app and agrees to the privacy terms; returns once the main screen shows. */
     fun consent(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        fun privacy() = navHost(activity).childFragmentManager.fragments.filterIsInstance<SplashFragment>().firstOrNull()
-            ?.childFragmentManager?.findFragmentByTag("privacyDialog") as MitaZaPrivacyDialog?
-        assertTrue(TestApp.idleUntil { privacy()?.binding != null })
-        privacy()!!.binding!!.agreeButton.performClick()
+        TestApp.consent(activity)
         assertTrue(TestApp.idleUntil { navHost(activity).navController.currentDestination?.id == R.id.dest_community_scan })
         return activity
     }

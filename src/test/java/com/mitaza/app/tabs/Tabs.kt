@@ -11,9 +11,7 @@ import com.mitaza.app.R
 import com.mitaza.app.TestApp
 import com.mitaza.app.entity.UserPreferences
 import com.mitaza.app.ui.MitaZaViewModelFactory
-import com.mitaza.app.ui.fragment.SplashFragment
 import com.mitaza.app.ui.fragment.main.CreatorFragment
-import com.mitaza.app.ui.fragment.dialog.MitaZaPrivacyDialog
 import com.mitaza.app.ui.fragment.login.LoginViewModel
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -36,10 +34,7 @@ object Tabs {
     /** Starts MainActivity, agrees to the privacy dialog and waits for the main screen's home tab. */
     fun startAtMain(): MainActivity {
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        fun dialog() = navHost(a).childFragmentManager.fragments.filterIsInstance<SplashFragment>().firstOrNull()
-            ?.childFragmentManager?.findFragmentByTag("privacyDialog") as MitaZaPrivacyDialog?
-        assertTrue(TestApp.idleUntil { dialog()?.binding != null })
-        dialog()!!.binding!!.agreeButton.performClick()
+        TestApp.consent(a)
         assertTrue(TestApp.idleUntil { nav(a).currentDestination?.id == R.id.dest_community_scan })
         assertTrue(TestApp.idleUntil { (navHost(a).childFragmentManager.primaryNavigationFragment as? CreatorFragment)?.view != null })
         return a
