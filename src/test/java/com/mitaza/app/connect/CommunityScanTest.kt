@@ -59,7 +59,7 @@ class CommunityScanTest {
         val screen = Screens.current<CommunityScanResultFragment>(activity)!!
         assertEquals("fx42", screen.effectId)
         val list = screen.binding!!.recyclerView
-        assertTrue(TestApp.idleUntil(30000) { (list.adapter?.itemCount ?: 0) > 0 })
+        assertTrue(TestApp.idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
         assertEquals("fx42", screen.binding!!.tvEffectName.text.toString())
         assertEquals(View.GONE, screen.binding!!.tvDownloadProgress.visibility)
         list.measure(0, 0); list.layout(0, 0, 320, 2000)
@@ -76,13 +76,13 @@ class CommunityScanTest {
         Screens.scan(activity, "[MitaZaCreatorPro]fx7")
         assertTrue(TestApp.idleUntil { Screens.destination(activity) == R.id.fragment_community_scan })
         val screen = Screens.current<CommunityScanResultFragment>(activity)!!
-        assertTrue(TestApp.idleUntil(30000) { Screens.dialog(screen, "CommunityScanErrorDialog") != null })
+        assertTrue(TestApp.idleUntil { Screens.dialog(screen, "CommunityScanErrorDialog") != null })
         assertEquals(View.VISIBLE, screen.binding!!.tvDownloadFail.visibility)
         File(dir.toFile(), "community").mkdirs()
         File(dir.toFile(), "community/fx7.zip").writeBytes(zip(mapOf("Nature.zip" to zip(mapOf(
             "Rain.wav" to asset("Nature/Rain.wav"), "Rain.he" to asset("Nature/Rain.he"))))))
         screen.binding!!.tvDownloadFail.performClick()
-        assertTrue(TestApp.idleUntil(30000) { screen.binding!!.recyclerView.adapter?.itemCount == 1 })
+        assertTrue(TestApp.idleUntil { screen.binding!!.recyclerView.adapter?.itemCount == 1 })
         assertEquals(View.GONE, screen.binding!!.tvDownloadFail.visibility)
         Screens.dialog(screen, "CommunityScanErrorDialog")!!.findViewById<View>(R.id.positive).performClick()
         assertTrue(TestApp.idleUntil { Screens.destination(activity) == R.id.dest_community_scan })

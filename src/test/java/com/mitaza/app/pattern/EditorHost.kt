@@ -62,7 +62,7 @@ object EditorHost {
      * after the newer one, so the tab is opened again until the row shows.
      */
     fun openFromCreator(activity: MainActivity, name: String) {
-        assertTrue(TestApp.idleUntil(30000) {
+        assertTrue(TestApp.idleUntil {
             activity.findViewById<View>(R.id.me_fragment).performClick()
             TestApp.idleUntil(300) { false }
             activity.findViewById<View>(R.id.creative_fragment).performClick()

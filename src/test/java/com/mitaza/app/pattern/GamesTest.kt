@@ -36,16 +36,12 @@ class GamesTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            System.setProperty("robolectric.createActivityContexts", "true")  // a display, as a device's activity has
             server.start(0)
             System.setProperty("mitaza.server", server.url())
         }
 
         @AfterClass @JvmStatic
-        fun stopServer() {
-            System.clearProperty("robolectric.createActivityContexts")
-            server.stop()
-        }
+        fun stopServer() = server.stop()
     }
 
     /** The guess-ball world steps on every frame: frames then come only as the clock moves on. */

@@ -128,6 +128,7 @@ class CreatorTabTest {
         val error = Tabs.dialog<MitaZaAlertDialog>(creator.childFragmentManager, "showImportErrorFileDialog")
         assertEquals(a.getString(R.string.import_error), error.title)
         Tabs.click(error, R.id.negative)
+        assertNull(creator.childFragmentManager.findFragmentByTag("showImportErrorFileDialog"))
         // a zip with an effect the device cannot add can only be previewed
         val broken = """{"Metadata":{"Version":2},"PatternList":[]}""".toByteArray()
         import(a, creator, zip("mixed.zip", mapOf("Good.he" to rain, "Bad.he" to broken)))

@@ -12,6 +12,7 @@ import com.mitaza.app.ui.fragment.dialog.MitaZaSelectionSortDialog
 import com.mitaza.app.ui.fragment.main.CustomizeFragment
 import com.mitaza.app.utils.Variant
 import com.mitaza.app.utils.mgr.PreferencesUtil
+import com.ralverix.haptic.MitaZaPlayer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -139,6 +140,9 @@ class CustomizeTabTest {
         assertEquals(listOf("Drizzle"), names(audio))
         audio.binding.recyclerView.getChildAt(0).performClick()
         assertTrue(audio.player!!.isPlaying())
+        // the haptic is the pack's own .he beside its audio
+        val he = MitaZaPlayer::class.java.getDeclaredField("heFile").apply { isAccessible = true }.get(audio.player!!.hapticPlayer) as File
+        assertEquals("Drizzle.he", he.name)
         assertEquals(Variant.Playing, audio.viewModel.filterDataList[0].resource!!.state)
         // pull to refresh
         val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }

@@ -160,7 +160,7 @@ class ExploreTabTest {
             Tabs.idle()
         }
         Tabs.open<ExploreFragment>(a, R.id.shopping_fragment)
-        assertTrue(explore().binding!!.tvDynamicRedPoint.isShown)
+        assertTrue(TestApp.idleUntil { explore().binding!!.tvDynamicRedPoint.isShown })
         game(2, R.id.fragment_position_spring)
         game(3, R.id.fragment_guess_ball)
         // a game visited clears the red point of the games

@@ -16,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -81,6 +82,13 @@ class PersonalTabTest {
         assertEquals(a.getString(R.string.res_personal_account_label_text_unsignin), personal(a).binding.textUserName.text.toString())
         assertEquals("", Tabs.prefs().token)
         assertEquals(emptyList<String>(), server.state().tokensOf(Tabs.USER))
+        assertFalse(exit.isAdded)
+        // signed in again in the same run, Sign out asks again
+        Tabs.login()
+        val again = personal(a)
+        assertEquals(a.getString(R.string.res_account_btn_logout), again.binding.btnLogin.text.toString())
+        again.binding.btnLogin.performClick()
+        assertTrue(Tabs.dialog<MitaZaAlertDialog>(again.childFragmentManager, "ExitDialog").dialog!!.isShowing)
     }
 
     @Test

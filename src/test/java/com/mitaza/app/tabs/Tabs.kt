@@ -13,6 +13,7 @@ import com.mitaza.app.entity.UserPreferences
 import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.fragment.main.CreatorFragment
 import com.mitaza.app.ui.fragment.login.LoginViewModel
+import com.mitaza.app.utils.EventReporter
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -53,8 +54,11 @@ object Tabs {
     fun login() {
         val vm = MitaZaViewModelFactory.create(LoginViewModel::class.java)
         val events = MainScope().launch { vm.eventFlow.collect { } }
+        EventReporter.createdBy = null
         vm.loginFlow(USER, PASS)
         assertTrue(TestApp.idleUntil { prefs().token.isNotEmpty() })
+        // the main screen has taken the new state (it then selects the home tab) once it names the user
+        assertTrue(TestApp.idleUntil { EventReporter.createdBy != null })
         events.cancel()
     }
 

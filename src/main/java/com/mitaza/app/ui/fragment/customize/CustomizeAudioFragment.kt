@@ -68,7 +68,7 @@ class CustomizeAudioFragment : BaseCustomizeFragment() {
 
             // The haptic effect file sits next to the audio file with a ".he" extension
             val heFile = File(
-                res.path.substring(0, res.path.indexOf('.')) + ".he"
+                res.path.substring(0, res.path.lastIndexOf('.')) + ".he"
             )
             HapticDataSource.setDataSource(player!!, res.path, heFile, 60)
             EventReporter.reportEffect(res.fileName)

@@ -150,7 +150,7 @@ class MitaZaAlertDialog : DialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         val old = manager.findFragmentByTag(tag)
         if (old != null) {
-            manager.beginTransaction().remove(this).commit()
+            manager.beginTransaction().remove(old).commit()
         }
         try {
             // Showing after state is saved, or after the manager is destroyed, would throw. Such

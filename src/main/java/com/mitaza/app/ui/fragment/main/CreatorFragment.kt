@@ -262,6 +262,7 @@ class CreatorFragment : BaseBottomNavFragment() {
                             title = getString(R.string.skip_unsupported_effect),
                             negativeText = getString(R.string.cancel),
                             positiveText = getString(R.string.go_to_private_effect_center),
+                            negativeListener = DismissDialogListener(),
                             dismissListener = object : MitaZaAlertDialog.DialogDismissListener() {
                                 override fun onDismiss(dialog: MitaZaAlertDialog) {
                                 }
@@ -467,6 +468,7 @@ class CreatorFragment : BaseBottomNavFragment() {
                     title = getString(R.string.import_error),
                     negativeText = getString(R.string.cancel),
                     positiveText = getString(R.string.go_to_rtcreator),
+                    negativeListener = DismissDialogListener(),
                     dismissListener = CreatorPlaceholderDialogListener(),
                     positiveListener = object : MitaZaAlertDialog.AlertDialogListener {
                         override fun onClick(dialog: MitaZaAlertDialog) {
@@ -796,6 +798,7 @@ class CreatorFragment : BaseBottomNavFragment() {
                 title = getString(R.string.rename),
                 negativeText = getString(R.string.cancel),
                 positiveText = getString(R.string.done),
+                negativeListener = DismissDialogListener(),
                 dismissListener = object : MitaZaAlertDialog.DialogDismissListener() {
                     override fun onDismiss(dialog: MitaZaAlertDialog) {
                     }
@@ -876,6 +879,7 @@ class CreatorFragment : BaseBottomNavFragment() {
             title = getString(R.string.delete_effect),
             negativeText = getString(R.string.cancel),
             positiveText = getString(R.string.yes),
+            negativeListener = DismissDialogListener(),
             titleBackgroundRes = R.drawable.rounded_blur_background,
             dismissListener = object : MitaZaAlertDialog.DialogDismissListener() {
                 override fun onDismiss(dialog: MitaZaAlertDialog) {

@@ -199,10 +199,12 @@ class PersonalFragment : BaseBottomNavFragment() {
                             message = getString(R.string.res_personal_label_dialog_logout_message)
                             negativeListener = object : MitaZaAlertDialog.AlertDialogListener {
                                 override fun onClick(dialog: MitaZaAlertDialog) {
+                                    dialog.dismiss()
                                 }
                             }
                             positiveListener = object : MitaZaAlertDialog.AlertDialogListener {
                                 override fun onClick(dialog: MitaZaAlertDialog) {
+                                    dialog.dismiss()
                                     viewLifecycleOwner.lifecycleScope.launch {
                                         // The loading dialog started here is closed when stateFlow
                                         // reports Done or Error.
