@@ -43,6 +43,12 @@ public final class FragmentCreatorBinding implements ViewBinding {
   @NonNull
   public final TextView addIv;
 
+  /**
+   * Starts a new project.
+   */
+  @NonNull
+  public final TextView layoutFrameCreate;
+
   @NonNull
   public final LinearLayout scanBar;
 
@@ -78,7 +84,8 @@ public final class FragmentCreatorBinding implements ViewBinding {
 
   private FragmentCreatorBinding(@NonNull CoordinatorLayout rootLayout, @NonNull AppBarLayout appBar,
       @Nullable TextView toolBar, @NonNull TextView backBar, @NonNull TextView selectBar,
-      @NonNull TextView addIv, @NonNull LinearLayout scanBar, @NonNull TextView scanTv,
+      @NonNull TextView addIv, @NonNull TextView layoutFrameCreate, @NonNull LinearLayout scanBar,
+      @NonNull TextView scanTv,
       @NonNull SwipeRecyclerView recyclerView, @NonNull TextView creatorEmptyView,
       @NonNull LinearLayout boundView, @NonNull TextView toolbarTitle, @NonNull TextView subtitleTv,
       @NonNull Button cancelBar, @NonNull Button okBar, @Nullable View anchorView) {
@@ -88,6 +95,7 @@ public final class FragmentCreatorBinding implements ViewBinding {
     this.backBar = backBar;
     this.selectBar = selectBar;
     this.addIv = addIv;
+    this.layoutFrameCreate = layoutFrameCreate;
     this.scanBar = scanBar;
     this.scanTv = scanTv;
     this.recyclerView = recyclerView;
@@ -140,6 +148,9 @@ public final class FragmentCreatorBinding implements ViewBinding {
       id = R.id.addIv;
       TextView addIv = ViewBindings.findChildViewById(rootView, id);
       if (addIv == null) break missingId;
+      id = R.id.layout_frame_create;
+      TextView layoutFrameCreate = ViewBindings.findChildViewById(rootView, id);
+      if (layoutFrameCreate == null) break missingId;
       id = R.id.scanBar;
       LinearLayout scanBar = ViewBindings.findChildViewById(rootView, id);
       if (scanBar == null) break missingId;
@@ -168,8 +179,8 @@ public final class FragmentCreatorBinding implements ViewBinding {
       Button okBar = ViewBindings.findChildViewById(rootView, id);
       if (okBar == null) break missingId;
       return new FragmentCreatorBinding((CoordinatorLayout) rootView, appBar, toolBar, backBar,
-          selectBar, addIv, scanBar, scanTv, recyclerView, creatorEmptyView, boundView, toolbarTitle,
-          subtitleTv, cancelBar, okBar, rootView.findViewById(R.id.anchorView));
+          selectBar, addIv, layoutFrameCreate, scanBar, scanTv, recyclerView, creatorEmptyView,
+          boundView, toolbarTitle, subtitleTv, cancelBar, okBar, rootView.findViewById(R.id.anchorView));
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

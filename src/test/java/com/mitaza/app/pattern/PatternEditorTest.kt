@@ -26,7 +26,9 @@ import com.mitaza.app.pattern.EditorHost.showing
 import com.mitaza.app.pattern.EditorHost.tap
 import com.mitaza.app.pattern.EditorHost.uid
 import com.mitaza.app.ui.adapter.CurveAdapter
+import com.mitaza.app.tabs.Tabs
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
+import com.mitaza.app.ui.fragment.main.CreatorFragment
 import com.mitaza.app.ui.fragment.pattern.CurveFragment
 import com.mitaza.app.ui.fragment.pattern.PatternFragment
 import com.mitaza.app.ui.fragment.time.TimeFragment
@@ -275,10 +277,24 @@ class PatternEditorTest {
         assertEquals(View.VISIBLE, openEditor(activity, HeProjectInfo(name, 0, false), 1).topBinding!!.h.visibility)
     }
 
+    /** The Creator page's create frame, tapped as a user starts a new project. */
+    private fun tapCreate(activity: MainActivity) {
+        showing(activity, CreatorFragment::class.java)!!.binding!!.layoutFrameCreate.performClick()
+    }
+
+    @Test
+    fun aTouristsTapOnCreateAsksToSignIn() {
+        val activity = EditorHost.consent()
+        tapCreate(activity)
+        assertTrue(TestApp.idleUntil { Tabs.snackbar(activity) == activity.getString(R.string.res_personal_message_have_not_logined) })
+        assertEquals(R.id.dest_community_scan, navHost(activity).navController.currentDestination?.id)
+    }
+
     @Test
     fun aNewProjectShowsTheGuideOnceAndIsSavedUnderADefaultName() {
         val activity = start()
-        val editor = openEditor(activity, HeProjectInfo("", 0), 0)
+        tapCreate(activity)
+        val editor = editorShowing(activity, 0)
         assertTrue(TestApp.idleUntil { editor.guideView != null })
         val guide: GuideView = editor.guideView!!
         activity.onBackPressedDispatcher.onBackPressed()       // ignored while the guide shows
@@ -295,8 +311,12 @@ class PatternEditorTest {
         val saved = File("${b.r()}/${uid()}/effect/output/he").listFiles()!!.single()
         assertTrue(saved.name.startsWith("Effect"))
         assertEquals(2, HapticPatternUtil.loadPatternFile(saved, "new")!!.pattern!!.size)
+        assertTrue(TestApp.idleUntil {
+            showing(activity, CreatorFragment::class.java)?.viewModel?.dataList?.any { it.name == saved.nameWithoutExtension } == true
+        })
 
-        val again = openEditor(activity, HeProjectInfo("", 1), 0)
+        tapCreate(activity)
+        val again = editorShowing(activity, 0)
         idle()
         assertNull(again.guideView)
     }

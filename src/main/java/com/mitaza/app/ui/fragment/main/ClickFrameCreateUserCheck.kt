@@ -13,7 +13,7 @@ suspend fun CreatorFragment.clickFrameCreateUserCheck(
     val preferences = viewModel.localRepository.getUserPreferences()
     if (preferences.id.isNotEmpty()
         && preferences.token.isNotEmpty())
-        navigateToPattern(HeProjectInfo("", 0))
+        nativeToPattern(HeProjectInfo("", 0))
     else // must login to continue
         loginPrompt?.invoke()
 }

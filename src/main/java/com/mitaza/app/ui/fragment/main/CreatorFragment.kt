@@ -153,6 +153,7 @@ class CreatorFragment : BaseBottomNavFragment() {
         binding!!.scanTv.setOnClickListener(BottomNavClickListener())
         binding!!.okBar.setOnClickListener(PermissionClickListener())
         binding!!.addIv.setOnClickListener(CreatorClickListener())
+        binding!!.layoutFrameCreate.setOnClickListener(CreatorClickListener())
         binding!!.selectBar?.setOnClickListener(ModeSwitchClickListener())
         binding!!.recyclerView.also {
             it.setEmptyView(binding!!.creatorEmptyView)
@@ -362,6 +363,9 @@ class CreatorFragment : BaseBottomNavFragment() {
             when (v?.id) {
                 R.id.scanBar -> requestScanPermissions()
                 R.id.addIv -> chooseFileLauncher.launch(null)
+                R.id.layout_frame_create -> viewLifecycleOwner.lifecycleScope.launch {
+                    clickFrameCreateUserCheck { showLoginRequired() }
+                }
             }
         }
     }
@@ -720,7 +724,7 @@ class CreatorFragment : BaseBottomNavFragment() {
         }
     }
 
-    private fun nativeToPattern(info: HeProjectInfo) {
+    fun nativeToPattern(info: HeProjectInfo) {
         // Navigate to the appropriate destination based on the device type
         val destinationId = if (MitaZaApplication.getInstance().isDoubleTrackDevices) {
             R.id.creator_pattern_edit
