@@ -2,18 +2,11 @@ package com.mitaza.app.connect
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.mitaza.app.R
 import com.mitaza.app.TestApp
 import com.mitaza.app.ui.fragment.preview.SocketIOPreviewFragment
-import com.mitaza.app.ui.fragment.preview.SocketIOViewModel
 import com.mitaza.app.ui.fragment.preview.USBConnectionFragment
-import com.mitaza.app.utils.SocketUtils
-import io.socket.client.Ack
-import io.socket.client.Socket
-import org.json.JSONObject
-import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -24,12 +17,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.BackendServer
+import stubs.editor.EditorServer
 import java.io.DataInputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class LivePreviewTest {
@@ -68,42 +63,27 @@ class LivePreviewTest {
     }
 
     @Test
-    fun theEditorsPushesReachThePreviewAndAreAcknowledged() {
-        // An editor that takes the connection and never answers, so no error interrupts.
-        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { silent ->
+    fun theEditorsProjectReachesThePreviewOverLoopback() {
+        val app = RuntimeEnvironment.getApplication()
+        val dir = Files.createTempDirectory("project")
+        val he = app.assets.open("Nature/Rain.he").readBytes().also { Files.write(dir.resolve("Rain.he"), it) }
+        val wav = app.assets.open("Nature/Rain.wav").readBytes().also { Files.write(dir.resolve("Rain.wav"), it) }
+        val editor = EditorServer(dir.resolve("Rain.he"), dir.resolve("Rain.wav"))
+        editor.start(0)
+        try {
             val activity = Screens.startAtMain()
-            Screens.scan(activity, "[MitaZaCreatorPro]http://localhost:${silent.localPort}")
-            assertTrue(TestApp.idleUntil { Screens.current<SocketIOPreviewFragment>(activity)?.binding != null })
+            Screens.scan(activity, editor.scanText())
+            assertTrue(TestApp.idleUntil { editor.acks.size == 5 })
+            assertEquals(listOf("transInfo", "transHe", "transAudio", "play", "stop"), editor.acks)
             val preview = Screens.current<SocketIOPreviewFragment>(activity)!!
-            val socket = SocketIOViewModel::class.java.getDeclaredField("_socket").apply { isAccessible = true }
-                .get(preview.viewModel) as Socket
-            val acked = mutableListOf<String>()
-            // What the socket hands the app's listeners when the editor emits: the payload, then the ack.
-            fun push(event: String, vararg args: Any) {
-                socket.listeners(event).forEach { it.call(*args, Ack { acked.add(event) }) }
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-            with(SocketUtils.SOCKET_EVENT) {
-                socket.listeners(EVENT_ACK).forEach { it.call("Studio PC") }
-                shadowOf(Looper.getMainLooper()).idle()
-                assertEquals(string(R.string.connection_connected, "Studio PC"), preview.binding!!.tvConnectionStatus.text.toString())
-                push(TRANS_INFO, JSONObject().put("projectName", "Demo").put("fileCount", 2).put("totalSize", 40000))
-                assertEquals(View.VISIBLE, preview.binding!!.e.visibility)
-                assertEquals("Demo", preview.binding!!.tvMediaName.text.toString())
-                val mp3 = RuntimeEnvironment.getApplication().assets.open("Nature/Rain.wav").readBytes()
-                push(TRANS_AUDIO, 9, mp3)
-                assertEquals(listOf(TRANS_INFO), acked)
-                push(TRANS_AUDIO, 2, mp3)
-                assertEquals(listOf(TRANS_INFO, TRANS_AUDIO), acked)
-                assertTrue(mp3.contentEquals(File(RuntimeEnvironment.getApplication().cacheDir, "TempMediaFile.mp3").readBytes()))
-                assertTrue(TestApp.idleUntil { preview.binding!!.e.visibility == View.GONE })
-                assertEquals("TempMediaFile.mp3", preview.binding!!.tvMediaName.text.toString())
-                push(EVENT_PLAY, "fx", 3000, 500, 2500, 0)
-                assertTrue(preview.viewModel.isSection)
-                assertEquals(2500, preview.viewModel.sectionEndTime)
-                push(EVENT_STOP)
-                assertEquals(listOf(TRANS_INFO, TRANS_AUDIO, EVENT_PLAY, EVENT_STOP), acked)
-            }
+            assertEquals(string(R.string.connection_connected, EditorServer.NAME), preview.binding!!.tvConnectionStatus.text.toString())
+            assertEquals(he.size + wav.size, preview.viewModel.downloadTotalSize)
+            assertEquals(String(he), preview.viewModel.hapticString)
+            assertTrue(wav.contentEquals(File(app.cacheDir, "TempMediaFile.wav").readBytes()))
+            assertTrue(TestApp.idleUntil { preview.binding!!.tvMediaName.text.toString() == "TempMediaFile.wav" })
+            assertEquals(1L, preview.viewModel.projectLength)
+        } finally {
+            editor.stop()
         }
     }
 
