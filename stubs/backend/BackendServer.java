@@ -1,7 +1,9 @@
 // Stand-in replacement of the app's back end, for this machine only; this is NOT the real server.
 // A small HTTP server on 127.0.0.1 answering the paths the app's two clients call (auth/, app/, api/,
 // sys/, community/ under one root), with state kept in memory (BackendState) and the effect catalogue
-// read from a folder of zips (EffectCatalogue).
+// read from a folder of zips (EffectCatalogue). Given an MQTT broker (-Dbackend.mqtt=tcp://127.0.0.1:1883),
+// POST stub/notice?username=U&type=T publishes a session notice to that user, as the real server
+// does.
 //
 // Start it:  mvn -q test-compile exec:java -Dexec.classpathScope=test \
 //              -Dexec.mainClass=stubs.backend.BackendServer -Dexec.args="8080 /path/to/zips"
@@ -33,6 +35,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public final class BackendServer {
     private static final String JSON = "application/json;charset=utf-8";
@@ -40,6 +45,8 @@ public final class BackendServer {
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final BackendState state = new BackendState();
     private volatile EffectCatalogue catalogue;
+    /** Each user's MQTT topic: the uuid the app sent with its last login. */
+    private final Map<String, String> topics = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -187,6 +194,8 @@ public final class BackendServer {
                 return trackEvent(json(raw));
             case "POST community/feedback/save":
                 return saveFeedback(ex, raw);
+            case "POST stub/notice":
+                return notice(query(ex));
             default:
                 break;
         }
@@ -254,6 +263,7 @@ public final class BackendServer {
         if (!user.password.equals(PasswordCipher.decrypt(str(body, "userPwd")))) {
             return Reply.fail(511, "wrong username or password");
         }
+        topics.put(user.username, str(body, "uuid"));
         return Reply.ok(loginResult(user, state.newToken(user.username)));
     }
 
@@ -329,6 +339,31 @@ public final class BackendServer {
         result.put("token", token);
         result.put("userInfo", info);
         return result;
+    }
+
+    // ---- session notices ----
+
+    /**
+     * Not an endpoint of the app's server: publishes the session notice {"type": type} to the
+     * user's topic (the uuid of the user's last login, which the app subscribes to) on the MQTT
+     * broker named by the system property backend.mqtt (e.g. tcp://127.0.0.1:1883), as the real
+     * server does.
+     */
+    private Reply notice(Map<String, String> query) {
+        String broker = System.getProperty("backend.mqtt");
+        String topic = topics.get(query.get("username"));
+        if (broker == null || topic == null || query.get("type") == null) {
+            return Reply.fail(500, "a logged-in username, type and the backend.mqtt broker required");
+        }
+        try (MqttClient client = new MqttClient(broker, "backend-stub", new MemoryPersistence())) {
+            client.connect();
+            byte[] payload = gson.toJson(Map.of("type", query.get("type"))).getBytes(StandardCharsets.UTF_8);
+            client.publish(topic, payload, 1, false);
+            client.disconnect();
+        } catch (MqttException e) {
+            return Reply.fail(500, "broker " + broker + ": " + e);
+        }
+        return Reply.ok(null);
     }
 
     // ---- version, events, feedback ----

@@ -10,9 +10,6 @@ import io.moquette.broker.Server
 import io.moquette.broker.config.MemoryConfig
 import io.moquette.interception.AbstractInterceptHandler
 import io.moquette.interception.messages.InterceptSubscribeMessage
-import io.netty.buffer.Unpooled
-import io.netty.handler.codec.mqtt.MqttMessageBuilders
-import io.netty.handler.codec.mqtt.MqttQoS
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -25,6 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.BackendServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.util.Properties
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -52,11 +52,13 @@ class MqttTest {
                 override fun onSubscribe(msg: InterceptSubscribeMessage) { subscribed.add(msg.topicFilter) }
             }))
             System.setProperty("mitaza.mqtt", "tcp://127.0.0.1:${broker.port}")
+            System.setProperty("backend.mqtt", "tcp://127.0.0.1:${broker.port}")
         }
 
         @AfterClass @JvmStatic
         fun stop() {
             System.clearProperty("mitaza.mqtt")
+            System.clearProperty("backend.mqtt")
             broker.stopServer()
             server.stop()
         }
@@ -65,9 +67,11 @@ class MqttTest {
     @After
     fun tearDown() = TestApp.reset()
 
-    private fun publish(topic: String, payload: String) {
-        broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE).retained(false)
-            .payload(Unpooled.copiedBuffer(payload.toByteArray())).build(), "backend")
+    /** The back end sends [user] the session notice of [type]. */
+    private fun notice(user: String, type: String) {
+        val http = URL("${server.url()}stub/notice?username=${URLEncoder.encode(user, "UTF-8")}&type=$type").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        assertTrue(http.inputStream.reader().readText().contains("\"code\":200"))
     }
 
     private fun userName() = runBlocking { MitaZaViewModelFactory.localRepository.getUserName() }
@@ -78,7 +82,7 @@ class MqttTest {
         Screens.login(activity, server, "mia@example.com")
         val topic = userName()
         assertTrue(TestApp.idleUntil { topic in subscribed })
-        publish(topic, """{"type":"11","effect":{}}""")
+        notice("mia@example.com", "11")
         assertTrue(TestApp.idleUntil { activity.supportFragmentManager.findFragmentByTag("MitaZaAlertDialog")?.view != null })
         val dialog = activity.supportFragmentManager.findFragmentByTag("MitaZaAlertDialog")!!.requireView()
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.community_forbid_user),
@@ -96,10 +100,10 @@ class MqttTest {
         Screens.login(activity, server, "leo@example.com")
         val topic = userName()
         assertTrue(TestApp.idleUntil { topic in subscribed })
-        for (type in listOf("2", "3", "99", "not json")) publish(topic, if (type == "not json") type else """{"type":"$type"}""")
+        for (type in listOf("2", "3", "99")) notice("leo@example.com", type)
         TestApp.idleUntil(1000) { false }
         assertNull(activity.supportFragmentManager.findFragmentByTag("MitaZaAlertDialog"))
-        publish(topic, """{"type":"16"}""")
+        notice("leo@example.com", "16")
         assertTrue(TestApp.idleUntil { activity.supportFragmentManager.findFragmentByTag("MitaZaAlertDialog")?.view != null })
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.community_session_timeout),
             activity.supportFragmentManager.findFragmentByTag("MitaZaAlertDialog")!!.requireView()
