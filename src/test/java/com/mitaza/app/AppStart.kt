@@ -6,11 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import com.mitaza.app.connect.Screens
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.backend.BackendServer
 import java.io.File
 import java.nio.file.Paths
@@ -18,7 +20,8 @@ import java.nio.file.Paths
 /**
  * The start command (README): does the host's part. It starts the replacement back end, lets
  * Robolectric start the launcher activity from the manifest, lets the splash finish, accepts the
- * privacy dialog, then prints what the screen shows and writes target/start.png.
+ * privacy dialog, hands the app a scanned text if one is given (-Dscan=...), then prints what the
+ * screen shows and writes target/start.png.
  * Not part of the test suite (its name doesn't end in Test); run with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +41,14 @@ class AppStart {
                 privacy()!!.binding!!.agreeButton.performClick()
             }
             TestApp.idleUntil { navHost.navController.currentDestination?.id != R.id.fragment_splash }
+            // The camera is the host's too: a scanned text (-Dscan=...) reaches the app as CaptureActivity's result.
+            System.getProperty("scan")?.let {
+                println("scanned: $it")
+                // The host's media player: Robolectric's plays any file as two seconds of media.
+                ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
+                Screens.scan(activity, it)
+                TestApp.idleUntil(7000) { false }
+            }
             TestApp.idleUntil(3000) { false }
             val destination = navHost.navController.currentDestination
             println("destination: ${destination?.let { activity.resources.getResourceEntryName(it.id) }} (${destination?.displayName})")
