@@ -2,11 +2,17 @@ package com.mitaza.app.connect
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import com.mitaza.app.R
 import com.mitaza.app.TestApp
 import com.mitaza.app.ui.fragment.preview.SocketIOPreviewFragment
+import com.mitaza.app.ui.fragment.preview.SocketIOViewModel
 import com.mitaza.app.ui.fragment.preview.USBConnectionFragment
+import com.mitaza.app.utils.SocketUtils
+import io.socket.client.Ack
+import io.socket.client.Socket
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -84,6 +90,29 @@ class LivePreviewTest {
             assertEquals(1L, preview.viewModel.projectLength)
         } finally {
             editor.stop()
+        }
+    }
+
+    @Test
+    fun anUnknownAudioTypeIsNotAckedAndAPlayWithBoundsPlaysASection() {
+        // An editor that takes the connection and never answers; its pushes are handed to the app's listeners.
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { silent ->
+            val activity = Screens.startAtMain()
+            Screens.scan(activity, "[MitaZaCreatorPro]http://localhost:${silent.localPort}")
+            assertTrue(TestApp.idleUntil { Screens.current<SocketIOPreviewFragment>(activity)?.binding != null })
+            val preview = Screens.current<SocketIOPreviewFragment>(activity)!!
+            val socket = SocketIOViewModel::class.java.getDeclaredField("_socket").apply { isAccessible = true }
+                .get(preview.viewModel) as Socket
+            val acked = mutableListOf<String>()
+            fun push(event: String, vararg args: Any) {
+                socket.listeners(event).forEach { it.call(*args, Ack { acked.add(event) }) }
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            push(SocketUtils.SOCKET_EVENT.TRANS_AUDIO, 9, ByteArray(8))
+            push(SocketUtils.SOCKET_EVENT.EVENT_PLAY, "fx", 3000, 500, 2500, 0)
+            assertEquals(listOf(SocketUtils.SOCKET_EVENT.EVENT_PLAY), acked)
+            assertTrue(preview.viewModel.isSection)
+            assertEquals(listOf(500, 2500), listOf(preview.viewModel.sectionStartTime, preview.viewModel.sectionEndTime))
         }
     }
 
