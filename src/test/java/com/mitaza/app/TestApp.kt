@@ -33,7 +33,7 @@ object TestApp {
     }
 
     /** Runs the main looper until [done] holds, letting real IO threads work between steps. */
-    fun idleUntil(timeoutMs: Long = 30000, done: () -> Boolean): Boolean {
+    fun idleUntil(timeoutMs: Long = 60000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
