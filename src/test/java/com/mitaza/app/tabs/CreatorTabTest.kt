@@ -251,6 +251,23 @@ class CreatorTabTest {
     }
 
     @Test
+    fun aCancelledSwipeDeleteLeavesItsRowWhenAnotherIsDeleted() {
+        val a = Tabs.startAtMain()
+        Tabs.login()
+        val creator = creator(a)
+        import(a, creator, heFile("Sparkle.he"))
+        import(a, creator, heFile("Pebble.he"))
+        assertTrue(TestApp.idleUntil { names(creator).toSet() == setOf("Sparkle", "Pebble") })
+        fun swipeDelete(name: String, button: Int) {
+            Tabs.text(row(creator, name).itemView, a.getString(R.string.delete))!!.let { (it.parent as android.view.View).performClick() }
+            Tabs.click(Tabs.dialog<MitaZaAlertDialog>(creator.childFragmentManager, "DeleteDialog"), button)
+        }
+        swipeDelete("Sparkle", R.id.negative)
+        swipeDelete("Pebble", R.id.positive)
+        assertTrue(TestApp.idleUntil { names(creator) == listOf("Sparkle") })
+    }
+
+    @Test
     fun aLongPressSelectsRowsToCopyDeleteOrShare() {
         val a = Tabs.startAtMain()
         Tabs.login()

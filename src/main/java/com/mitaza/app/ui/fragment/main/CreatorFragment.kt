@@ -888,13 +888,15 @@ class CreatorFragment : BaseBottomNavFragment() {
             dismissListener = object : MitaZaAlertDialog.DialogDismissListener() {
                 override fun onDismiss(dialog: MitaZaAlertDialog) {
                     LogWrapper.debug(TAG, "dismissListener")
+                    // A swipe marks its row only for this dialog; edit mode keeps the user's selection.
+                    if (!adapter.editMode) viewModel.unselectAll()
                 }
             },
             positiveListener = object : MitaZaAlertDialog.AlertDialogListener {
-                // The dialog is dismissed before the selected items are removed.
+                // The selection is taken before the dialog is dismissed, which clears a swipe's mark.
                 override fun onClick(dialog: MitaZaAlertDialog) {
-                    dialog.dismiss()
                     viewModel.deleteSelection()
+                    dialog.dismiss()
                 }
             }
         )
