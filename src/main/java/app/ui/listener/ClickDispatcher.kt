@@ -25,6 +25,7 @@ import com.mitaza.app.ui.fragment.import_.PreviewEffectHistoryEditFragment
 import com.mitaza.app.ui.fragment.import_.PreviewEffectHistoryFragment
 import com.mitaza.app.ui.fragment.login.LoginFragment
 import com.mitaza.app.ui.fragment.main.CustomizeFragment
+import com.mitaza.app.ui.fragment.main.DismissDialogListener
 import com.mitaza.app.ui.fragment.password.ResetPasswordFragment
 import com.mitaza.app.ui.fragment.privacy.PrivacyFragment
 import com.mitaza.app.ui.fragment.register.RegisterFragment
@@ -92,7 +93,8 @@ class ClickDispatcher(
                             message = fragment.getString(2131951709),
                             negativeText = fragment.getString(2131952190),
                             positiveText = fragment.getString(2131951778),
-                            negativeListener = CancelDownloadListener(fragment)
+                            negativeListener = CancelDownloadListener(fragment),
+                            positiveListener = DismissDialogListener()
                         ).show(fragment.childFragmentManager, "CancelDownloadAllDialog")
                     }
                 } else if (fragment.childFragmentManager
@@ -104,7 +106,8 @@ class ClickDispatcher(
                         message = fragment.getString(fragment.getLayoutRes()),
                         negativeText = fragment.getString(2131951778),
                         positiveText = fragment.getString(2131952190),
-                        positiveListener = DownloadAllListener(fragment)
+                        positiveListener = DownloadAllListener(fragment),
+                        negativeListener = DismissDialogListener()
                     ).show(fragment.childFragmentManager, "DownloadAllDialog")
                 }
             }

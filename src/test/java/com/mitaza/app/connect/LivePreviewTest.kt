@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -90,6 +91,37 @@ class LivePreviewTest {
             assertEquals(1L, preview.viewModel.projectLength)
         } finally {
             editor.stop()
+        }
+    }
+
+    @Test
+    fun reconnectClosesTheDisconnectDialogAndTheSameSocketTakesTheEditorsNextPush() {
+        val dir = Files.createTempDirectory("project")
+        Files.write(dir.resolve("Rain.he"), RuntimeEnvironment.getApplication().assets.open("Nature/Rain.he").readBytes())
+        val pushed = listOf("transInfo", "transHe", "play", "stop")
+        val first = EditorServer(dir.resolve("Rain.he"), null)
+        first.start(0)
+        val activity = Screens.startAtMain()
+        Screens.scan(activity, first.scanText())
+        assertTrue(TestApp.idleUntil { first.acks == pushed })
+        val preview = Screens.current<SocketIOPreviewFragment>(activity)!!
+        val port = first.port()
+        val socketField = SocketIOViewModel::class.java.getDeclaredField("_socket").apply { isAccessible = true }
+        val socket = socketField.get(preview.viewModel)
+        first.stop()
+        assertTrue(TestApp.idleUntil { Screens.dialog(preview, "DisconnectDialog") != null })
+        val again = EditorServer(dir.resolve("Rain.he"), null)
+        again.start(port)
+        try {
+            Screens.dialog(preview, "DisconnectDialog")!!.findViewById<View>(R.id.positive).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(null, preview.childFragmentManager.findFragmentByTag("DisconnectDialog"))
+            assertTrue(TestApp.idleUntil { again.acks == pushed })
+            assertEquals(string(R.string.connection_connected, EditorServer.NAME), preview.binding!!.tvConnectionStatus.text.toString())
+            // the same socket is reopened: a second one would go on reconnecting beside it
+            assertSame(socket, socketField.get(preview.viewModel))
+        } finally {
+            again.stop()
         }
     }
 
@@ -173,6 +205,11 @@ class LivePreviewTest {
         }
         assertTrue(TestApp.idleUntil { usb.childFragmentManager.findFragmentByTag("DisconnectDialog") != null })
         assertEquals(string(R.string.connection_disconnected), usb.binding!!.tvConnectionStatus.text.toString())
+        // Reconnect closes the dialog and the USB server still takes a PC
+        Screens.dialog(usb, "DisconnectDialog")!!.findViewById<View>(R.id.positive).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, usb.childFragmentManager.findFragmentByTag("DisconnectDialog"))
+        Pc().use { assertTrue(it.greeting().endsWith("-App:2.3.14")) }
     }
 
     @Test

@@ -84,13 +84,20 @@ class DoublePatternEditorTest {
         assertEquals(listOf(0, 310), starts(editor.viewModel.heObjOne.pattern))
         assertEquals(listOf(100, 310), starts(editor.viewModel.heObjTwo.pattern))
 
-        editor.binding!!.playButton.performClick()       // track 1's menu: clear it
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-        menu.contentView.findViewById<View>(R.id.tv_clear_track).performClick()
-        idle()
-        val confirm = editor.childFragmentManager.findFragmentByTag("ShowClearTrackDialog") as MitaZaAlertDialog
-        confirm.requireView().findViewById<View>(R.id.positive).performClick()
-        idle()
+        fun confirm(item: Int, tag: String, button: Int) {  // track 1's menu, then its dialog
+            editor.binding!!.playButton.performClick()
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(item).performClick()
+            idle()
+            (editor.childFragmentManager.findFragmentByTag(tag) as MitaZaAlertDialog).requireView().findViewById<View>(button).performClick()
+            idle()
+            assertEquals(null, editor.childFragmentManager.findFragmentByTag(tag))
+        }
+        // Cancel on the duplicate and clear dialogs closes them and changes no track
+        confirm(R.id.tv_duplicate_track, "ShowDuplicateTrackDialog", R.id.negative)
+        confirm(R.id.tv_clear_track, "ShowClearTrackDialog", R.id.negative)
+        assertEquals(listOf(0, 310), starts(editor.viewModel.heObjOne.pattern))
+        assertEquals(listOf(100, 310), starts(editor.viewModel.heObjTwo.pattern))
+        confirm(R.id.tv_clear_track, "ShowClearTrackDialog", R.id.positive)
         assertEquals(0, editor.viewModel.heObjOne.pattern!!.size)
         assertEquals("2", editor.bottomBinding!!.actionText.text.toString())
         EditorHost.saveAndLeave(activity, R.id.fragment_double_pattern)

@@ -8,6 +8,7 @@ import com.mitaza.app.R
 import com.mitaza.app.TestApp
 import com.mitaza.app.ui.fragment.customize.BaseCustomizeFragment
 import com.mitaza.app.ui.fragment.customize.CustomizeAudioFragment
+import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 import com.mitaza.app.ui.fragment.dialog.MitaZaSelectionSortDialog
 import com.mitaza.app.ui.fragment.main.CustomizeFragment
 import com.mitaza.app.utils.Variant
@@ -19,6 +20,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -99,6 +101,20 @@ class CustomizeTabTest {
         assertEquals(video.getString(video.getEmptyTitleRes(), 1), video.binding.tvCount.text.toString())
         // nothing of the assigned catalogue is offered, so there is nothing to download
         assertFalse(video.binding.ivDownload.isEnabled)
+    }
+
+    @Test
+    fun noOnTheDownloadAllAndStopAllDialogsClosesThem() {
+        val a = Tabs.startAtMain()
+        downloaded("video", "Alpha", "mp4")
+        val video = page(customize(a), 0)
+        // the button is off while nothing is offered (packs need a membership), so it is tapped directly
+        for ((running, tag, no) in listOf(Triple(false, "DownloadAllDialog", R.id.negative), Triple(true, "CancelDownloadAllDialog", R.id.positive))) {
+            video.viewModel.isCancelStatus = running
+            video.binding.ivDownload.performClick()
+            Tabs.click(Tabs.dialog<MitaZaAlertDialog>(video.childFragmentManager, tag), no)
+            assertNull(video.childFragmentManager.findFragmentByTag(tag))
+        }
     }
 
     @Test

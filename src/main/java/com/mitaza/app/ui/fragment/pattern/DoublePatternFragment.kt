@@ -23,6 +23,7 @@ import com.mitaza.app.entity.type.TrackEditStatus
 import com.mitaza.app.ui.MitaZaViewModelFactory
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 import com.mitaza.app.ui.fragment.main.CreatorHelper
+import com.mitaza.app.ui.fragment.main.DismissDialogListener
 import com.mitaza.app.ui.fragment.pattern.viewmodel.DoublePatternViewModel
 import com.mitaza.app.utils.DensityUtils
 import com.mitaza.app.utils.HapticJsonCodec
@@ -263,6 +264,7 @@ class DoublePatternFragment : BasePatternFragment() {
                     message = AppUtils.getString2(R.string.clear_channel_hint),
                     positiveText = AppUtils.getString2(R.string.oops_yes),
                     negativeText = AppUtils.getString2(R.string.hint_no),
+                    negativeListener = DismissDialogListener(),
                     positiveListener = object :
                         MitaZaAlertDialog.AlertDialogListener {
                         override fun onClick(rtDialog: MitaZaAlertDialog) {
@@ -744,7 +746,8 @@ class DoublePatternFragment : BasePatternFragment() {
                         ),
                         positiveText = AppUtils.getString2(R.string.duplicate),
                         negativeText = AppUtils.getString2(R.string.hint_cancel),
-                        positiveListener = DialogConfirmListener(fragment, dstFirst)
+                        positiveListener = DialogConfirmListener(fragment, dstFirst),
+                        negativeListener = DismissDialogListener()
                     )
                     dialog.show(fragment.childFragmentManager, "ShowDuplicateTrackDialog")
                 }

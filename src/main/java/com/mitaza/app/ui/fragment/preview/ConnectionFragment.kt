@@ -81,7 +81,13 @@ abstract class ConnectionFragment<T : ConnectionViewModel> : HapticPreviewBaseFr
                             // 如果找不到弹窗，则创建断开连接提示弹窗
                             MitaZaAlertDialog.Builder().create(
                                 title = getString(R.string.disconnect_dialog_title),
-                                positiveText = getString(R.string.btn_reconnect)
+                                positiveText = getString(R.string.btn_reconnect),
+                                positiveListener = object : MitaZaAlertDialog.AlertDialogListener {
+                                    override fun onClick(dialog: MitaZaAlertDialog) {
+                                        dialog.dismiss()
+                                        viewModel.connect(getConnectUrl())
+                                    }
+                                }
                             )
                     // Reuses a dialog already registered under this tag, and shows it only when it
                     // is neither added nor resumed, so repeated disconnects never stack a second

@@ -54,6 +54,11 @@ class SocketIOViewModel : ConnectionViewModel() {
     }
 
     override fun connect(url: String?) {
+        // A reconnect reopens the same socket, whose listeners are already attached.
+        _socket?.let {
+            it.connect()
+            return
+        }
         viewModelScope.launch {
             // Listeners are attached before connect() so the CONNECT event cannot fire unhandled.
             _socket = connectSocket(url)
