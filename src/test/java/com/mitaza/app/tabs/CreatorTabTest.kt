@@ -231,10 +231,13 @@ class CreatorTabTest {
         rename("Drops", "Shower")
         assertTrue(TestApp.idleUntil { names(creator).contains("Shower") })
         assertEquals("Shower", row(creator, "Shower").nameView.text.toString())
-        // delete
-        Tabs.text(row(creator, "Shower").itemView, a.getString(R.string.delete))!!.let { (it.parent as android.view.View).performClick() }
-        val delete = Tabs.dialog<MitaZaAlertDialog>(creator.childFragmentManager, "DeleteDialog")
-        Tabs.click(delete, R.id.positive)
+        // delete: a cancelled delete leaves its row out of the next one
+        fun swipeDelete(name: String, button: Int) {
+            Tabs.text(row(creator, name).itemView, a.getString(R.string.delete))!!.let { (it.parent as android.view.View).performClick() }
+            Tabs.click(Tabs.dialog<MitaZaAlertDialog>(creator.childFragmentManager, "DeleteDialog"), button)
+        }
+        swipeDelete("Knock", R.id.negative)
+        swipeDelete("Shower", R.id.positive)
         assertTrue(TestApp.idleUntil { names(creator) == listOf("Knock") })
         // the import history
         creator.binding!!.backBar.performClick()
@@ -248,23 +251,6 @@ class CreatorTabTest {
         val entry = Tabs.nav(a).currentBackStackEntry!!
         assertEquals(R.id.fragment_pattern, entry.destination.id)
         assertEquals("Knock", entry.arguments!!.getParcelable<HeProjectInfo>("PatternActivity_Project")!!.name)
-    }
-
-    @Test
-    fun aCancelledSwipeDeleteLeavesItsRowWhenAnotherIsDeleted() {
-        val a = Tabs.startAtMain()
-        Tabs.login()
-        val creator = creator(a)
-        import(a, creator, heFile("Sparkle.he"))
-        import(a, creator, heFile("Pebble.he"))
-        assertTrue(TestApp.idleUntil { names(creator).toSet() == setOf("Sparkle", "Pebble") })
-        fun swipeDelete(name: String, button: Int) {
-            Tabs.text(row(creator, name).itemView, a.getString(R.string.delete))!!.let { (it.parent as android.view.View).performClick() }
-            Tabs.click(Tabs.dialog<MitaZaAlertDialog>(creator.childFragmentManager, "DeleteDialog"), button)
-        }
-        swipeDelete("Sparkle", R.id.negative)
-        swipeDelete("Pebble", R.id.positive)
-        assertTrue(TestApp.idleUntil { names(creator) == listOf("Sparkle") })
     }
 
     @Test
