@@ -51,6 +51,9 @@ class MqttTest {
                 override fun onSessionLoopError(error: Throwable) {}
                 override fun onSubscribe(msg: InterceptSubscribeMessage) { subscribed.add(msg.topicFilter) }
             }))
+            // The broker notes its bound port on its own thread, a moment after startServer returns;
+            // read before that, the port is 0.
+            while (broker.port == 0) Thread.sleep(10)
             System.setProperty("mitaza.mqtt", "tcp://127.0.0.1:${broker.port}")
             System.setProperty("backend.mqtt", "tcp://127.0.0.1:${broker.port}")
         }
