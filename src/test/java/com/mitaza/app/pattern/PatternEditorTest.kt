@@ -242,15 +242,24 @@ class PatternEditorTest {
         ShadowMediaMetadataRetriever.addMetadata(audio.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "300")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
 
-        editor.topBinding!!.h.performClick()
-        idle()
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(audio)))
-        idle()
-        val trim = editor.childFragmentManager.findFragmentByTag("RemoveEventDialog") as MitaZaAlertDialog
-        trim.requireView().findViewById<View>(R.id.positive).performClick()
-        idle()
+        val before = starts(editor)
+        val label = editor.topBinding!!.l.text.toString()
+        for (button in listOf(R.id.negative, R.id.positive)) {
+            editor.topBinding!!.h.performClick()
+            idle()
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(audio)))
+            idle()
+            val trim = editor.childFragmentManager.findFragmentByTag("RemoveEventDialog") as MitaZaAlertDialog
+            trim.requireView().findViewById<View>(button).performClick()
+            idle()
+            assertNull(editor.childFragmentManager.findFragmentByTag("RemoveEventDialog"))
+            if (button == R.id.negative) {
+                assertEquals(before, starts(editor))
+                assertEquals(label, editor.topBinding!!.l.text.toString())
+            }
+        }
         assertEquals(listOf(0), starts(editor))
         assertEquals("beat.mp3", editor.topBinding!!.l.text.toString())
 

@@ -104,16 +104,18 @@ class CustomizeTabTest {
     }
 
     @Test
-    fun noOnTheDownloadAllAndStopAllDialogsClosesThem() {
+    fun yesAndNoOnTheDownloadAllAndStopAllDialogsCloseThem() {
         val a = Tabs.startAtMain()
         downloaded("video", "Alpha", "mp4")
         val video = page(customize(a), 0)
         // the button is off while nothing is offered (packs need a membership), so it is tapped directly
-        for ((running, tag, no) in listOf(Triple(false, "DownloadAllDialog", R.id.negative), Triple(true, "CancelDownloadAllDialog", R.id.positive))) {
-            video.viewModel.isCancelStatus = running
-            video.binding.ivDownload.performClick()
-            Tabs.click(Tabs.dialog<MitaZaAlertDialog>(video.childFragmentManager, tag), no)
-            assertNull(video.childFragmentManager.findFragmentByTag(tag))
+        for ((running, tag) in listOf(false to "DownloadAllDialog", true to "CancelDownloadAllDialog")) {
+            for (button in listOf(R.id.negative, R.id.positive)) {
+                video.viewModel.isCancelStatus = running
+                video.binding.ivDownload.performClick()
+                Tabs.click(Tabs.dialog<MitaZaAlertDialog>(video.childFragmentManager, tag), button)
+                assertNull(video.childFragmentManager.findFragmentByTag(tag))
+            }
         }
     }
 

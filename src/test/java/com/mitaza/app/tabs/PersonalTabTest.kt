@@ -1,6 +1,7 @@
 package com.mitaza.app.tabs
 
 import android.content.Intent
+import android.os.Message
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import com.mitaza.app.BuildConfig
@@ -100,6 +101,16 @@ class PersonalTabTest {
         me.binding.textCheckVersion.performClick()
         val upgrade = Tabs.dialog<MitaZaUpgradeDialog>(me.childFragmentManager, "UpgradeDialog")
         assertEquals("Faster", upgrade.binding!!.tvDescription.text.toString())
+        assertEquals(a.getString(R.string.update_available), upgrade.binding!!.title.text.toString())
+        upgrade.binding!!.btnConfirm.performClick()
+        Tabs.idle()
+        assertFalse(upgrade.binding!!.btnConfirm.isShown)
+        assertTrue(upgrade.binding!!.tvProgress.isShown)
+        assertEquals("Downloading… 0%", upgrade.binding!!.tvProgress.text.toString())
+        // the download observer's report
+        upgrade.handler!!.sendMessage(Message.obtain().apply { what = 42 })
+        Tabs.idle()
+        assertEquals("Downloading… 42%", upgrade.binding!!.tvProgress.text.toString())
     }
 
     @Test

@@ -10,6 +10,7 @@ class CancelDownloadListener(
 ) : MitaZaAlertDialog.AlertDialogListener {
 
     override fun onClick(dialog: MitaZaAlertDialog) {
+        dialog.dismiss()
         fragment.viewModel.cancelDownloadAll()
         // The cancel option is turned off only after every download has been cancelled.
         fragment.updateCancelStatus(false)

@@ -9,6 +9,7 @@ class DownloadAllListener(private val fragment: BaseCustomizeFragment)
     : MitaZaAlertDialog.AlertDialogListener
 {
     override fun onClick(dialog: MitaZaAlertDialog) {
+        dialog.dismiss()
         fragment.viewModel.downloadList()
         // Once the downloads start, the cancel option is turned on.
         fragment.updateCancelStatus(true)

@@ -19,6 +19,7 @@ import com.mitaza.app.entity.he.HeProjectInfo
 import com.mitaza.app.ui.fragment.dialog.MitaZaAgainRemindDialog
 import com.mitaza.app.ui.fragment.dialog.MitaZaAlertDialog
 import com.mitaza.app.ui.fragment.import_.UriBitmapHelper
+import com.mitaza.app.ui.fragment.main.DismissDialogListener
 import com.mitaza.app.ui.fragment.time.TimeFragment
 import com.mitaza.app.utils.TimeUtils
 import com.mitaza.app.widget.GuideView
@@ -265,6 +266,7 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
                 getString(2131951667, time),
                 AppUtils.getString2(2131951775),
                 AppUtils.getString2(2131951780),
+                negativeListener = DismissDialogListener(),
                 positiveListener = ConfirmCallback(onConfirmCallback)
             )
             dialog.show(fragmentManager, tag)
