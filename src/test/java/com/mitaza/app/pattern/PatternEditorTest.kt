@@ -242,9 +242,7 @@ class PatternEditorTest {
         ShadowMediaMetadataRetriever.addMetadata(audio.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "300")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
 
-        val before = starts(editor)
-        val label = editor.topBinding!!.l.text.toString()
-        for (button in listOf(R.id.negative, R.id.positive)) {
+        fun pickAudio(button: Int) {  // the pick, then the trim dialog's button
             editor.topBinding!!.h.performClick()
             idle()
             val pick = shadowOf(activity).nextStartedActivityForResult
@@ -255,11 +253,14 @@ class PatternEditorTest {
             trim.requireView().findViewById<View>(button).performClick()
             idle()
             assertNull(editor.childFragmentManager.findFragmentByTag("RemoveEventDialog"))
-            if (button == R.id.negative) {
-                assertEquals(before, starts(editor))
-                assertEquals(label, editor.topBinding!!.l.text.toString())
-            }
         }
+        // Cancel closes the dialog and leaves the events and the audio as they were
+        val before = starts(editor)
+        val label = editor.topBinding!!.l.text.toString()
+        pickAudio(R.id.negative)
+        assertEquals(before, starts(editor))
+        assertEquals(label, editor.topBinding!!.l.text.toString())
+        pickAudio(R.id.positive)
         assertEquals(listOf(0), starts(editor))
         assertEquals("beat.mp3", editor.topBinding!!.l.text.toString())
 
