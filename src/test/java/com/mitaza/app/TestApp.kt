@@ -23,7 +23,9 @@ object TestApp {
         val holder = field.get(null)
         holder.javaClass.getDeclaredField("value").apply { isAccessible = true }.set(holder, null)
         app.mqtt.MqttManager.instance = null
-        AppDatabase.INSTANCE?.close()
+        // an opening on a Room IO thread holds the open helper and then waits for the close lock, which
+        // close() takes before the helper: let any opening finish first, or the two threads deadlock
+        AppDatabase.INSTANCE?.run { openHelper.writableDatabase; close() }
         AppDatabase.INSTANCE = null
         val lazy = PreferencesUtil::class.java.getDeclaredField("store\$delegate").apply { isAccessible = true }.get(null)
         lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, { StoreProvider() })
