@@ -84,7 +84,8 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
                             hapticPlayer!!.start()
                             hapticPlayer!!.setSpeed(currSpeed)
                         }
-                        val nextNode = videoEntity?.getNextNodeEvent(endTime.toInt())
+                        lastNodeId = videoNode.id
+                        val nextNode = videoEntity?.getNextNodeEvent(videoNode.end.toInt())
                         if (nextNode == null) {
                             lastNodeId = -1
                             break
@@ -188,10 +189,12 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
         if (mediaPlayer!!.isPlaying) {
             mediaPlayer!!.pause()
         }
+        mHandler.removeCallbacks(syncRunnable, null)
         if (hapticPlayer!!.isPlaying) {
             hapticPlayer!!.stop()
-            mHandler.removeCallbacks(syncRunnable, null)
         }
+        // A pass already running on the handler thread may start a pattern after the stop above.
+        mHandler.post { if (hapticPlayer!!.isPlaying) hapticPlayer!!.stop() }
     }
 
     override fun seekToPosition(position: Int) {
@@ -203,6 +206,7 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
             // Drops the pending pass so it cannot fire with pre-seek timing. The post below
             // resyncs at the new position.
             mHandler.removeCallbacks(syncRunnable, null)
+            lastNodeId = -1
             seekMedia(position)
             mHandler.postDelayed(syncRunnable, 0)
         } catch (e: Exception) {
