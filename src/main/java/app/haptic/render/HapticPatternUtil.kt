@@ -22,8 +22,7 @@ object HapticPatternUtil {
         val originData = coil.memory.b.x(f, Charsets.UTF_8) ?: ""
 
         var heObject: HeObject? = null
-        // Failures are only logged: the result is null if parsing failed, else the partly
-        // processed object.
+        // Failures are logged and the result is then null, whichever step failed.
         try {
             val heJson = JSONObject(originData)
             HeJsonValidator.validate(heJson)
@@ -67,6 +66,7 @@ object HapticPatternUtil {
             HeJsonValidator.checkEvents(heObject)
         } catch (e: Exception) {
             Log.e("HeUtil", "transform: ${f.name}", e)
+            heObject = null
         }
         return heObject
     }
