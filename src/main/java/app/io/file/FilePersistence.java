@@ -153,16 +153,16 @@ public final class FilePersistence implements MqttClientPersistence {
         }
 
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(persistable.getHeaderBytes(), persistable.getHeaderOffset(), persistable.getHeaderLength());
-            if (persistable.getPayloadBytes() != null) // write optional part
-            {
-                fos.write(persistable.getPayloadBytes(), persistable.getPayloadOffset(), persistable.getPayloadLength());
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(persistable.getHeaderBytes(), persistable.getHeaderOffset(), persistable.getHeaderLength());
+                if (persistable.getPayloadBytes() != null) // write optional part
+                {
+                    fos.write(persistable.getPayloadBytes(), persistable.getPayloadOffset(), persistable.getPayloadLength());
+                }
+                // Forces the bytes to disk before the backup is deleted, so the backup is dropped only
+                // once the new content is durable.
+                fos.getFD().sync();
             }
-            // Forces the bytes to disk before the backup is deleted, so the backup is dropped only
-            // once the new content is durable.
-            fos.getFD().sync();
-            fos.close();
             // if successful, delete any back up file
             if (bakfile.exists()) {
                 bakfile.delete();
@@ -190,19 +190,19 @@ public final class FilePersistence implements MqttClientPersistence {
         MqttPersistable result = null;
         try {
             File file = new File(dataDir, key + ".msg");
-            FileInputStream fis = new FileInputStream(file);
-            // For a regular file, available() is taken as the whole file length.
-            int inputLength = fis.available();
-            byte[] input = new byte[inputLength];
-            int offset = 0;
-            // Loops because a single read may return fewer bytes than requested. A missing key
-            // surfaces as MqttPersistenceException.
-            while (offset < inputLength) {
-                int bytesRead = fis.read(input, offset, inputLength - offset);
-                offset += bytesRead;
+            try (FileInputStream fis = new FileInputStream(file)) {
+                // For a regular file, available() is taken as the whole file length.
+                int inputLength = fis.available();
+                byte[] input = new byte[inputLength];
+                int offset = 0;
+                // Loops because a single read may return fewer bytes than requested. A missing key
+                // surfaces as MqttPersistenceException.
+                while (offset < inputLength) {
+                    int bytesRead = fis.read(input, offset, inputLength - offset);
+                    offset += bytesRead;
+                }
+                result = new MqttPersistentData(key, input, 0, inputLength, null, 0, 0);
             }
-            fis.close();
-            result = new MqttPersistentData(key, input, 0, inputLength, null, 0, 0);
         } catch (IOException ex) {
             throw (new MqttPersistenceException(ex));
         }
