@@ -5,7 +5,7 @@ package coil.size
  *
  * @param size: The size.
  */
-class RealSizeResolver(private val size: OriginalSize) : SizeResolver {
+class RealSizeResolver(private val size: Size) : SizeResolver {
 
     /**
      * Returns the stored size unchanged; equality and hash follow that size.
