@@ -75,13 +75,13 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
                     query.setFilterById(downloadId)
                     val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                     //下载的文件到本地的目录
-                    val cursor = manager.query(query)
                     // Any failure here, such as an empty cursor or a null path, is caught below,
                     // logged, and skips the install.
-                    cursor.moveToFirst()
-                    val index: Int = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI)
-                    val localUri: String = cursor.getString(index)
-                    cursor.close()
+                    val localUri: String = manager.query(query).use { cursor ->
+                        cursor.moveToFirst()
+                        val index: Int = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI)
+                        cursor.getString(index)
+                    }
                     val install = Intent()
                     install.action = Intent.ACTION_VIEW
                     // NEW_TASK is required because the start comes from a receiver's Context, not
@@ -235,9 +235,11 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
                 }
             } catch (e: SecurityException) {
                 // A SecurityException reading the uri shows the error dialog; any other exception
-                // is dropped with no feedback.
+                // also dismisses the loading dialog and shows the error dialog.
                 toolbar.postDelayed({ showImportErrorDialog() }, if (isApplicationBooting) 4500L else 0L)
             } catch (e: Exception) {
+                loadingDialog?.dismiss()
+                toolbar.postDelayed({ showImportErrorDialog() }, if (isApplicationBooting) 4500L else 0L)
             }
         }
     }
