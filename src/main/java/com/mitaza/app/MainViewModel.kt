@@ -34,6 +34,7 @@ import app.remote.api.UserApi
 import app.remote.api.ZippedEffectApi
 import app.resource.Result2
 import java.util.Locale
+import kotlin.concurrent.thread
 
 class MainViewModel(
     private val apiRepository: AppApiService,
@@ -280,12 +281,22 @@ class MainViewModel(
         mqttStateFlow.tryEmit(null)
         val manager = MqttManager.getInstance()
         val client = manager.client
-        if (client != null && client.isConnected) {
-            client.disconnect(30000)
-            // All listeners are cleared only when a connected client exists. This ViewModel is
-            // removed in every case.
-            manager.callback.listeners.clear()
-            client.close()
+        if (client != null) {
+            if (client.isConnected) {
+                // All listeners are cleared only when a connected client exists. This ViewModel is
+                // removed in every case.
+                manager.callback.listeners.clear()
+            }
+            thread {
+                try {
+                    if (client.isConnected) {
+                        client.disconnect(30000)
+                    }
+                    client.close()
+                } catch (e: MqttException) {
+                    Log.e("MqttManager", "disconnect exception", e)
+                }
+            }
         }
         MqttManager.getInstance().callback.listeners.remove(this)
 
