@@ -134,10 +134,9 @@ class ViewClickDispatcher(val target: Any, val action: Int) : View.OnClickListen
                         dialog.viewModel.downloadId
                     )
                     val cursor = downloadManager.query(query)
-                    cursor.moveToFirst()
-                    val status = cursor.getInt(
+                    val status = if (cursor.moveToFirst()) cursor.getInt(
                         cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)
-                    )
+                    ) else -1
                     when (status) {
                         // The file is already downloaded. Re-sending the completion broadcast with
                         // the stored id reuses it instead of downloading again, and the early
