@@ -36,7 +36,7 @@ public final class InactivityTimer {
         cancel();
         task = new InactivityTask();
 
-        task.execute();
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public synchronized void cancel() {
