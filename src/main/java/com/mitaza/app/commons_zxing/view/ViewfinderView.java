@@ -107,7 +107,8 @@ public final class ViewfinderView extends View {
             scanAnimator.setDuration(3000);
             scanAnimator.setInterpolator(new DecelerateInterpolator());
             scanAnimator.setRepeatMode(ValueAnimator.RESTART);
-            // Runs forever and restarts at the top each cycle. Nothing in this class cancels it.
+            // Runs forever and restarts at the top each cycle. It is cancelled when the view is
+            // detached and created again on the next draw.
             scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
             scanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -218,8 +219,8 @@ public final class ViewfinderView extends View {
                 framingRect.bottom,
                 cornerRight,
                 cornerBottom,
-                cornerRight / 2f,
-                cornerBottom / 2f,
+                0f,
+                0f,
                 cornerPaint); // Horizontal part
 
         // Draw the scan line
@@ -236,6 +237,15 @@ public final class ViewfinderView extends View {
         // For a 1080 px wide view and text 400 px wide, x is 340. The baseline is 150 raw pixels
         // below the frame, not dp.
         canvas.drawText(text, (getWidth() - Math.abs(textBounds.right)) / 2f, ((float) framingRect.bottom) + 150, textPaint);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+            scanAnimator = null;
+        }
     }
 
     /**
