@@ -170,6 +170,7 @@ open class DefaultMediaDelegate(context: Context, hapticEngineType: Int = -1) :
                     mediaPlayer!!.prepare()
                     fis.close()
                 } catch (e: Exception) {
+                    isHasMedia = false
                     LogWrapper.error(TAG, "playWav: ", e)
                 } finally {
                     fis?.close()
@@ -180,6 +181,7 @@ open class DefaultMediaDelegate(context: Context, hapticEngineType: Int = -1) :
                     mediaPlayer!!.setDataSource(mediaSrc as AssetFileDescriptor?)
                     mediaPlayer!!.prepare()
                 } catch (e: Exception) {
+                    isHasMedia = false
                     LogWrapper.error(TAG, "playWav: ", e)
                 }
             } else {
@@ -240,7 +242,7 @@ open class DefaultMediaDelegate(context: Context, hapticEngineType: Int = -1) :
     }
 
     /**
-     * Errors are logged and swallowed, leaving the player in whatever state it reached.
+     * Errors are logged and swallowed, and the delegate then goes on without media.
      */
     fun prepareMediaPath(src: String?) {
         try {
@@ -248,6 +250,7 @@ open class DefaultMediaDelegate(context: Context, hapticEngineType: Int = -1) :
             mediaPlayer!!.setDataSource(src)
             mediaPlayer!!.prepare()
         } catch (e: Exception) {
+            isHasMedia = false
             LogWrapper.error(TAG, "playWav: ", e)
         }
     }

@@ -102,8 +102,8 @@ open class DefaultMediaDelegateImpl : MediaDelegate() {
             // nothing for an already closed stream.
             inputStream.close()
         } catch (e: Exception) {
-            // mediaFile is already set, so an error here still leaves later calls treating
-            // playback as audio-backed.
+            // mediaFile is cleared, so later calls do not treat playback as audio-backed.
+            mediaFile = null
             LogWrapper.error("MediaDelegate", "playWav: ", e)
         } finally {
             inputStream?.close()
