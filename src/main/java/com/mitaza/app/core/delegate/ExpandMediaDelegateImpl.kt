@@ -85,7 +85,7 @@ class ExpandMediaDelegateImpl: AbstractMediaDelegate() {
     }
 
     override fun loadFile(file: File) {
-        // The file is kept even if preparing fails, so later calls still take the file branch.
+        // The file is cleared if preparing fails, so later calls take the haptic-only branch.
         this.file = file
         var fis: FileInputStream? = null
         try {
@@ -97,6 +97,7 @@ class ExpandMediaDelegateImpl: AbstractMediaDelegate() {
             }
             fis.close()
         } catch (e: Exception) {
+            this.file = null
             Logger.tag("ExpandMediaDelegateImpl").log(Log.ERROR, e, "playWav: ")
         } finally {
             fis?.close()
