@@ -103,9 +103,11 @@ class TokenAuthenticator : Interceptor {
                         //new token 重试请求
                         LogWrapper.debug("TokenAuthenticator","new Token: ***")
                         //开启重试
-                        return chain.proceed(
+                        val retried = chain.proceed(
                             response.request.newBuilder().header("Authorization", "Bearer $newToken").build()
                         )
+                        response.close()
+                        return retried
                     }
                     402 -> {
                         throw MitaZaException(402, AppUtils.getString2(R.string.error_request_402))
