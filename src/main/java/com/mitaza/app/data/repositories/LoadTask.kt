@@ -38,7 +38,7 @@ private class LoadTask(private val userId: String, private val impl: MitaZaHeRep
                         it.lastmod = lastMod
                     }
                     impl.buildHeObjectKey(obj, userId, name)
-                    objects.add(obj)
+                    if (index == -1) objects.add(obj) else objects[index] = obj
                     val resource = MitaZaHeRepositoryImpl.createEffectResource(impl, obj, userId, obj.name, it.path)
                     impl.insertCreatorTable(resource)
                 }
