@@ -94,7 +94,8 @@ class MitaZaHeRepositoryImpl(
 
       val originMedia = File(originPath)
       val targetMedia = File(targetPath)
-      val mediaPath = if (originMedia.exists()) {
+      val heRenamed = originFile.exists() && originFile.renameTo(renameFile)
+      val mediaPath = if (heRenamed && originMedia.exists()) {
         originMedia.renameTo(targetMedia)
         // Keeps the stored media file name and re-roots it under the renamed directory, e.g.
         // ".../old/x.wav" becomes "<targetMedia>/x.wav".
@@ -103,7 +104,7 @@ class MitaZaHeRepositoryImpl(
 
       // The database row changes only when the .he file itself was renamed; otherwise the result
       // is false and the row keeps its old name and paths.
-      val renamed = if (originFile.exists() && originFile.renameTo(renameFile)) {
+      val renamed = if (heRenamed) {
         creator.name = newName
         creator.hePath = renameFile.path
         creator.mediaPath = mediaPath
