@@ -81,6 +81,12 @@ abstract class TaskFlow (
                 return@flow
             }
             LogWrapper.debug("TaskFlow", "download --->>> isSuccessful")
+            // A reply other than a partial-content one carries the whole resource, so the
+            // partial file is dropped and writing starts from the first byte.
+            if (total > 0L && response.code() != 206) {
+                file.delete()
+                total = 0L
+            }
             // A null body ends the flow without emitting any state.
             response.body()?.use { body ->
                 body.byteStream().use { inputStream ->
