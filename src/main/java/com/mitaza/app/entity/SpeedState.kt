@@ -9,5 +9,5 @@ sealed class SpeedState(val name: String, val speed: Float) {
     object SPEED3 : SpeedState("1.0X", 1f)
     object SPEED4 : SpeedState("1.25X", 1.25f)
     object SPEED5 : SpeedState("1.5X", 1.5f)
-    object SPEED6 : SpeedState("2.0X", 1.9f)
+    object SPEED6 : SpeedState("2.0X", 2f)
 }
