@@ -241,11 +241,11 @@ class HeObject : Serializable {
     }
 
     /**
-     * position counts from 1. A non-empty list returns 0 once position reaches its size. Sorting
-     * also happens in place.
+     * position counts from 1. Returns 0 for an empty list or once position exceeds its size.
+     * Sorting also happens in place.
      */
     fun getPositionDuration(position: Int): Int {
-        if (1 <= allHeEvent.size && allHeEvent.size <= position) {
+        if (allHeEvent.isEmpty() || allHeEvent.size < position) {
             return 0
         }
         allHeEvent.sort()
