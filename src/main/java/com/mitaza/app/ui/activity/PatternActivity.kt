@@ -206,7 +206,7 @@ class PatternActivity : MediaNavigationActivity(), TimeFragment.TimeFragmentList
             }
         }
 
-        viewModel.maxDuration.observeForever {
+        viewModel.maxDuration.observe(this) {
             binding!!.trackView.onMaxDuringChanged(it)
         }
 
@@ -222,7 +222,7 @@ class PatternActivity : MediaNavigationActivity(), TimeFragment.TimeFragmentList
 
         // Guide states 3 and 4 lock the editing buttons. Checking secondImage skips the work once
         // they are already disabled.
-        viewModel.guideState.observeForever {
+        viewModel.guideState.observe(this) {
             if (it == 3 || it == 4) {
                 if (binding!!.secondImage.isEnabled) {
                     binding!!.secondImage.isEnabled = false
