@@ -227,9 +227,10 @@ class PatternViewModel(
                     _event.emit(Event.Loaded)
                 } else if (result is RepoResult.Error) {
                     if (result.exception is MitaZaException) {
-                        // Errors other than MitaZaException are dropped silently here, unlike in
-                        // save.
+                        // Errors other than MitaZaException are reported with their own text.
                         errorChannel.send(result.exception.message!!)
+                    } else {
+                        errorChannel.send(result.exception.message ?: result.exception.toString())
                     }
                 }
             }
