@@ -84,6 +84,9 @@ public class CurveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             curveViewHolder.timeText.setOnClickListener(new ViewClickDispatcher(curveViewHolder, 1));
             curveViewHolder.intensitySeekBar.setOnSeekBarChangeListener(new IntensitySeekBarListener(curveViewHolder));
             curveViewHolder.intensityText.setOnClickListener(new ClickDispatcher(curveViewHolder, 0));
+        } else {
+            curveViewHolder.timeText.setOnClickListener(null);
+            curveViewHolder.intensityText.setOnClickListener(null);
         }
         // Frequency is editable on every point, including both ends.
         curveViewHolder.frequencySeekBar.setOnSeekBarChangeListener(new FrequencySeekBarListener(curveViewHolder));
