@@ -74,6 +74,7 @@ class CustomizeItemAdapter(private val data: ArrayList<LocalMediaResource>) :
             // cover load, but super.bind has already set its name and click listener.
             if (TextUtils.isEmpty(item.path)) {
                 lengthView.setText(R.string.me_header_media)
+                coverView.load(null as File?)
                 return
             }
             val filePath = item.path
@@ -84,6 +85,7 @@ class CustomizeItemAdapter(private val data: ArrayList<LocalMediaResource>) :
             val file = File(thumbPath)
             coverView.load(file) {
                 fallback(R.drawable.default_cover)
+                error(R.drawable.default_cover)
                 allowRgb565(true)
                 transformations(
                     RoundedCornersTransformation(cornerRadius, cornerRadius, cornerRadius, cornerRadius)
