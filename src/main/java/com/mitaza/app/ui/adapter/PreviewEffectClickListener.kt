@@ -38,7 +38,8 @@ class PreviewEffectClickListener(
                 resource.isSelect = index == position
             }
             val lastSelectedIndex = packAdapter.selectedPackIndex
-            if (lastSelectedIndex != -1 && lastSelectedIndex != packIndex) {
+            if (lastSelectedIndex != -1 && lastSelectedIndex != packIndex &&
+                lastSelectedIndex < packAdapter.effectPackList.size) {
                 packAdapter.effectPackList[lastSelectedIndex].effectList.forEach { resource ->
                     resource.isSelect = false
                 }
