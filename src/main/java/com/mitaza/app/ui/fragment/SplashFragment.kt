@@ -68,6 +68,7 @@ class SplashFragment : BaseNavigationFragment() {
         super.onDestroyView()
         requireActivity().window.statusBarColor =
             requireActivity().resources.getColor(R.color.bg_main_color, null)
+        _binding = null
     }
 
     override fun onStart() {
@@ -107,6 +108,7 @@ class SplashFragment : BaseNavigationFragment() {
             Lifecycle.Event.ON_STOP
         ) {}
 
+        this.hapticPlayer?.release()
         this.hapticPlayer = MitaZaPlayer.create(requireActivity().applicationContext)
         if (MitaZaApplication.getInstance().isDoubleTrackDevices) {
             this.hapticPlayer?.setSwitching(MitaZaApplication.getInstance().isDoubleTrackSwap)
@@ -137,6 +139,7 @@ class SplashFragment : BaseNavigationFragment() {
                         }
                         val uri = Uri.parse("android.resource://" + requireActivity().packageName + "/" + videoRes)
                         MediaMetadataRetriever().apply {
+                            try {
                             setDataSource(requireContext(), uri)
                             // A non-numeric value throws here and is caught below, so the video
                             // URI is never set.
@@ -173,6 +176,9 @@ class SplashFragment : BaseNavigationFragment() {
                                     width = newVideoWidth
                                     this.bottomMargin = if (MitaZaApplication.getInstance().isDoubleTrackDevices) DensityUtils.dpToPx(60f).toInt() else 0
                                 }
+                            }
+                            } finally {
+                                release()
                             }
                         }
                         binding.videoView.setVideoURI(uri)
