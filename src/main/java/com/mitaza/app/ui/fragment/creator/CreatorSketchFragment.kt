@@ -183,7 +183,7 @@ class CreatorSketchFragment : BaseCreatorFragment() {
     private inner class ImportFileCallback : ActivityResultCallback<String?> {
         override fun onActivityResult(obj: String?) {
             AppLogger.write(TAG, "chooseFileLauncher 返回uri->$obj")
-            // A cancelled pick or an unresolved path arrives as null or empty and is ignored.
+            // A cancelled pick or an unresolved path arrives as null or empty and only hides loading.
             if (!obj.isNullOrEmpty()) {
                 // Choose the import path by file extension
                 when (getFileSuffix(obj).lowercase(Locale.getDefault())) {
@@ -198,9 +198,12 @@ class CreatorSketchFragment : BaseCreatorFragment() {
                     }
 
                     else -> {
+                        hideLoading()
                         showImportErrorFileDialog()
                     }
                 }
+            } else {
+                hideLoading()
             }
         }
     }
