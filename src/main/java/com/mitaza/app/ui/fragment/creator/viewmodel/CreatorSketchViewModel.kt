@@ -37,7 +37,7 @@ class CreatorSketchViewModel(
     val insertFlow: SharedFlow<PreviewEffectResourcePack?>
         get() = _insertFlow.asSharedFlow()
 
-    private var isFeature: Boolean = false
+    override var isFeature: Boolean = false
 
     fun importHeFile(path: String){
         viewModelScope.launch {
@@ -122,14 +122,6 @@ class CreatorSketchViewModel(
             // stored.
             _insertFlow.emit(effectResPack)
         }
-    }
-
-    override fun isFeature(): Boolean {
-        return isFeature
-    }
-
-    override fun setFeature(isFeature: Boolean) {
-        this.isFeature = isFeature
     }
 
     fun readRedPoint(name: String) {
