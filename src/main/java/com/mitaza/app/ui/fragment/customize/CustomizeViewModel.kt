@@ -295,7 +295,7 @@ abstract class CustomizeViewModel(
 
     fun setToppingStatus(data: ResourceWrapper) {
         viewModelScope.launch {
-            val state = if (!data.isTopping) 1 else 0
+            val state = if (data.isTopping) 1 else 0
             // Prefers the local resource id and falls back to the zip id. With neither, no request
             // is sent and nothing is emitted.
             val id = data.resource?.id ?: (data.zip?.id ?: return@launch)
