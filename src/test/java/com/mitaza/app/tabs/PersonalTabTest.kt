@@ -107,6 +107,10 @@ class PersonalTabTest {
         assertFalse(upgrade.binding!!.btnConfirm.isShown)
         assertTrue(upgrade.binding!!.tvProgress.isShown)
         assertEquals("Downloading… 0%", upgrade.binding!!.tvProgress.text.toString())
+        // a change before the download's size is known leaves the text as it is
+        upgrade.downloadObserver!!.onChange(false)
+        Tabs.idle()
+        assertEquals("Downloading… 0%", upgrade.binding!!.tvProgress.text.toString())
         // the download observer's report
         upgrade.handler!!.sendMessage(Message.obtain().apply { what = 42 })
         Tabs.idle()

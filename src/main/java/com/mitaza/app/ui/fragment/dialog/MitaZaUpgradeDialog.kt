@@ -169,6 +169,8 @@ class MitaZaUpgradeDialog : DialogFragment() {
                     )
                     val bytesTotal =
                         cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                    // The total is -1 or 0 until the size is known; no percentage can be given yet.
+                    if (bytesTotal <= 0) return@apply
                     // The 100L turns the product into a Long, so it cannot overflow Int on large
                     // files. For example, 30,000,000 of 60,000,000 bytes gives 3,000,000,000 /
                     // 60,000,000 = 50.
