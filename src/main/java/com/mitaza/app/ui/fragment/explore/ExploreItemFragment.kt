@@ -152,8 +152,10 @@ class ExploreItemFragment : BaseNavigationFragment() {
                     exploreFragment.hapticPlayer!!, it.wav, it.he, 60
                 )
                 exploreFragment.hapticPlayer!!.start()
-            } catch (ignored: Exception) {
-                // A source that cannot be played is skipped
+            } catch (e: Exception) {
+                // A source that cannot be played is skipped and its item goes back to idle
+                LogWrapper.debug(logTag, "effect not played: $tabName, $e")
+                clearSelection()
             } finally {
                 // The wav is closed whether or not playback started.
                 it.wav?.close()
