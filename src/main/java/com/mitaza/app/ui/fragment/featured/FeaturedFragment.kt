@@ -44,6 +44,7 @@ class FeaturedFragment : DelegateFragment() {
 							}
 						) {
 							val item = getItem(position)
+							this@FeaturedFragment.openPosition = position
 							viewModel.checkName(item.type, item.type.defaultParam)
 						} else {
 							showSignIn()
@@ -53,6 +54,7 @@ class FeaturedFragment : DelegateFragment() {
 		}
 	}
 	private var currentPosition = -1
+	private var openPosition = -1
 	private val callback =
 		object : ViewPager2.OnPageChangeCallback() {
 			override fun onPageSelected(position: Int) {
@@ -183,6 +185,7 @@ class FeaturedFragment : DelegateFragment() {
 					// The card opens the last selected page with sampleParam, while a banner tap
 					// uses defaultParam.
 					val item = bannerAdapter.getItem(currentPosition)
+					openPosition = currentPosition
 					viewModel.checkName(item.type, item.type.sampleParam)
 				} else {
 					showSignIn()
@@ -192,13 +195,14 @@ class FeaturedFragment : DelegateFragment() {
 	}
 
 	private fun showSignIn() {
-		showSignInPopup(binding!!.root) {
+		val root = binding?.root ?: return
+		showSignInPopup(root) {
 			navigateToSignIn()
 		}
 	}
 
 	private fun skipWebFeatured(webParams: String) {
-		val item = bannerAdapter.getItem(currentPosition)
+		val item = bannerAdapter.getItem(openPosition)
 		// Reset before navigating, so the first page selection after returning skips the delayed
 		// rebind. The item and bundle are taken from the position as it was.
 		currentPosition = -1
