@@ -65,7 +65,7 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
 
     private var displayRotation = 0
 
-    private val timer = Timer(true)
+    private var timer = Timer(true)
 
     /**
      * Runs on the Timer thread, not the UI thread. It locks binding.f, the same lock the collision
@@ -541,6 +541,8 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
         // The ball is added after viewModel.init(), because its id and marker tag come from the
         // view model.
         addBall()
+        timer.cancel()
+        timer = Timer(true)
         timer.schedule(UiThreadTask(), 100)
         binding.l.adapter = adapter
         // The first roll check runs immediately, then every 100 ms on the timer's daemon thread.
@@ -580,7 +582,7 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
         binding.f.addOneBody(ballView, layoutParams)
     }
 
-    fun clearBalls() {
+    fun clearBalls() = synchronized(binding.f) {
         viewModel.ballIndex = 0
         binding.f.run {
             // childCount is read once, so every body present at the start is removed.
