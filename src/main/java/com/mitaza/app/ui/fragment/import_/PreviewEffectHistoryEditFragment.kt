@@ -62,7 +62,7 @@ class PreviewEffectHistoryEditFragment : BaseNavigationFragment() {
         super.onCreate(savedInstanceState)
         // A missing argument means add mode. It is set here so that it is ready before
         // onViewCreated and refreshState read it.
-        viewModel.isAddStatus = arguments?.getBoolean("key_is_add") ?: true
+        viewModel.isAddStatus = arguments?.getBoolean("key_is_add", true) ?: true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
