@@ -214,7 +214,8 @@ class PreviewEffectHistoryFragment : MediaScreenFragment() {
             player!!.setDataSource(media, heFile)
         } catch (e: Exception) {
             LogWrapper.error(logTag(), "Prepare Error media: ${media?.path} ,heFile:${heFile.path}", e)
-            // A failed data source is only logged. errorHe is left as the player callback sets it.
+            // A failed data source is logged and sets errorHe, so later play toggles show a toast.
+            viewModel.errorHe = true
             return
         }
     }
