@@ -62,16 +62,15 @@ class UriBitmapHelper : MitaZaAlertDialog.AlertDialogListener, ReusableBitmapStr
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // 复制到应用私有目录
                 return try {
-                    val cursor = context.contentResolver.query(uri, null, null, null, null)!!
+                    context.contentResolver.query(uri, null, null, null, null)!!.use { cursor ->
                     val columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                     cursor.moveToFirst()
                     val fileName = cursor.getString(columnIndex)
                     // Only the last segment of the display name is kept, so the copy lands
                     // directly in filesDir; a file with the same name is overwritten.
                     val file = File(context.filesDir, File(fileName).name)
-                    val inputStream = context.contentResolver.openInputStream(uri)
-                    val ostream = FileOutputStream(file)
-                    inputStream!!
+                    context.contentResolver.openInputStream(uri)!!.use { inputStream ->
+                    FileOutputStream(file).use { ostream ->
                     // The buffer is clamped to between 8192 bytes and 1 MiB, e.g. available() 100
                     // gives 8192 and 5,000,000 gives 1,048,576.
                     val buffer = ByteArray(inputStream.available().coerceIn(DEFAULT_BUFFER_SIZE, 1 shl 20))
@@ -83,6 +82,7 @@ class UriBitmapHelper : MitaZaAlertDialog.AlertDialogListener, ReusableBitmapStr
                     inputStream.close()
                     ostream.close()
                     file.path
+                    } } }
                 } catch (e: Exception) {
                     // Any failure during the query or copy returns null.
                     null
@@ -115,7 +115,7 @@ class UriBitmapHelper : MitaZaAlertDialog.AlertDialogListener, ReusableBitmapStr
                                 val target = File(dir.path, File(displayName).name)
 
                                 val fos = FileOutputStream(target)
-                                iss!!.copyTo(fos)
+                                iss!!.use { input -> fos.use { input.copyTo(it) } }
                                 try {
                                     fos.close()
                                     iss.close()
@@ -130,7 +130,7 @@ class UriBitmapHelper : MitaZaAlertDialog.AlertDialogListener, ReusableBitmapStr
                         }
                     }
                 }
-                return file!!.absolutePath
+                return file?.absolutePath
             }
 
             if ("content".equals(uri.scheme, ignoreCase = true)) {
