@@ -116,6 +116,7 @@ class FeaturedFragment : DelegateFragment() {
 	override fun onDestroyView() {
 		super.onDestroyView()
 		// binding is only valid from onCreateView until here.
+		binding?.bannerPager?.adapter = null
 		binding = null
 	}
 

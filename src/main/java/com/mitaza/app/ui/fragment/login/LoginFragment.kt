@@ -179,6 +179,7 @@ class LoginFragment : BaseNavigationFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the view references so the fragment does not hold the destroyed view.
+        binding.recyclerRecentAccount.adapter = null
         _binding = null
     }
 
