@@ -30,8 +30,9 @@ class CreatorFloatActionListener(
     }
 
     override fun onDelete() {
-        // Reuses a dialog already registered under this tag instead of building a second one.
+        // Keeps a dialog already added under this tag instead of building or showing a second one.
         val existingDialog = fragment.childFragmentManager.findFragmentByTag("DeleteDialog") as? MitaZaAlertDialog
+        if (existingDialog != null && existingDialog.isAdded) return
         val dialog = existingDialog ?: CreatorFragment.createDeleteDialog(fragment)
         dialog.show(fragment.childFragmentManager, "DeleteDialog")
     }
