@@ -209,7 +209,7 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
                 }
                 // The lowercased result is matched against ".he" and ".zip"; anything else gets
                 // the delayed error dialog.
-                when (coil.memory.b.t(realPath).lowercase(Locale.getDefault())) {
+                when (coil.memory.b.t(realPath).lowercase(Locale.ROOT)) {
                     ".he" -> {
                         if (!isApplicationBooting) {
                             // No loading dialog during boot; importFlow dismisses it when the

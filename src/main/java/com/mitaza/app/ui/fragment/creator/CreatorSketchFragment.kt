@@ -186,7 +186,7 @@ class CreatorSketchFragment : BaseCreatorFragment() {
             // A cancelled pick or an unresolved path arrives as null or empty and only hides loading.
             if (!obj.isNullOrEmpty()) {
                 // Choose the import path by file extension
-                when (getFileSuffix(obj).lowercase(Locale.getDefault())) {
+                when (getFileSuffix(obj).lowercase(Locale.ROOT)) {
                     HE -> {
                         showLoading()
                         baseViewModel.importHeFile(obj)

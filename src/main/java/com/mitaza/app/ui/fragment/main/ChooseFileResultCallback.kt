@@ -15,7 +15,7 @@ class ChooseFileResultCallback(private val creatorFragment: CreatorFragment) :
             val fileName = b.t(uri)
             // Matching ignores case, so ".HE" and ".Zip" are accepted; the whole value must equal
             // the suffix, dot included.
-            val suffix = fileName.lowercase(Locale.getDefault())
+            val suffix = fileName.lowercase(Locale.ROOT)
             when {
                 suffix == ".he" -> {
                     creatorFragment.showDefaultLoading()

@@ -513,7 +513,7 @@ class CreatorFragment : BaseBottomNavFragment() {
             if (!it.isNullOrEmpty()) {
                 val suffix = getFileSuffix(it)
                 // Compared in lower case so "X.ZIP" and "x.zip" are treated the same.
-                when (suffix.lowercase(Locale.getDefault())) {
+                when (suffix.lowercase(Locale.ROOT)) {
                     HE -> {
                         showDefaultLoading(this)
                         viewModel.importHeFile(it)
