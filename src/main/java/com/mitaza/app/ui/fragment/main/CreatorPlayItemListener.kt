@@ -46,7 +46,7 @@ class CreatorPlayItemListener(
                 item.isPlaying = true
                 LogWrapper.debug(fragment.logTag(), "player audioPath ->" + item.audioPath)
             } catch (e: Exception) {
-                LogWrapper.debug(fragment.logTag(), "player error")
+                LogWrapper.error(fragment.logTag(), "player error", e)
             }
         } else {
             fragment.stopEffectPlayer(false)
