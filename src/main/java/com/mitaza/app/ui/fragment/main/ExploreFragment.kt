@@ -241,9 +241,9 @@ class ExploreFragment : BaseBottomNavFragment() {
             Lifecycle.Event.ON_STOP
         ) {}
 
-        // Observed on the fragment's own lifecycle rather than the view's
+        // Observed on the view's lifecycle so it ends with the binding
         FlowObserver(
-            this,
+            viewLifecycleOwner,
             viewModel.dynamicRedPointFlow.onEach { showRedPoint ->
                 binding!!.tvDynamicRedPoint.visibility =
                     if (showRedPoint) View.VISIBLE else View.GONE

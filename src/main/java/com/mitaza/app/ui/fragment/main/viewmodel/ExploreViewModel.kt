@@ -61,7 +61,7 @@ class ExploreViewModel(
      */
     var tabSelectPosition = -1
 
-    private val _dynamicRedPointFlow = MutableSharedFlow<Boolean>()
+    private val _dynamicRedPointFlow = MutableSharedFlow<Boolean>(replay = 1)
     val dynamicRedPointFlow = _dynamicRedPointFlow.asSharedFlow()
 
     private var isShowDynamicRedPoint = true
