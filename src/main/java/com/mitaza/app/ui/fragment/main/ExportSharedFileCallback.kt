@@ -12,6 +12,7 @@ import app.log.Logger
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.IOException
 import java.io.OutputStream
 
 /**
@@ -52,6 +53,7 @@ class ExportSharedFileCallback(private val creatorFragment: CreatorFragment) :
                     try {
                         Logger.debug(creatorFragment.logTag, "exportSharedFile: $uri")
                         outputStream = resolver.openOutputStream(it)
+                            ?: throw IOException("Cannot open output stream for $uri")
                         bis = BufferedInputStream(FileInputStream(file))
                         // Copies in 1 MiB chunks; a 2.5 MiB file takes three reads before read()
                         // returns -1.
@@ -64,6 +66,11 @@ class ExportSharedFileCallback(private val creatorFragment: CreatorFragment) :
                         creatorFragment.onFileExported(file.name)
                     } catch (e: Exception) {
                         Logger.error(creatorFragment.logTag, "exportSharedFile: " + e.message, e)
+                        runCatching {
+                            outputStream?.close()
+                            if (Build.VERSION.SDK_INT >= 29) resolver.delete(it, null, null)
+                        }
+                        creatorFragment.showMessage(e.message ?: e.toString())
                     } finally {
                         // Both streams are closed in finally, whether the copy succeeded or not.
                         outputStream?.close()
