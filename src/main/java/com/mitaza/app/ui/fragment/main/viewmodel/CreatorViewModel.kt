@@ -449,7 +449,7 @@ class CreatorViewModel(private val heRepository: HeApi,
         if (playerIndex < 0 || playerIndex >= data.size) {
             return false
         }
-        return data[playerIndex].audioPath.isNullOrEmpty()
+        return !data[playerIndex].audioPath.isNullOrEmpty()
     }
 
     val sharedFile: File?
