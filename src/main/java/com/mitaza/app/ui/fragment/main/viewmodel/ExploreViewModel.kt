@@ -336,7 +336,7 @@ class ExploreViewModel(
                 if (position == index) {
                     effectArr[key]?.hasLoad = false
                     needDownLoadKey = key
-                    effectData = res.filter { it.resource != null && it.zip != null }.map { it.zip!! }
+                    effectData = res.filter { it.resource == null && it.zip != null && key == getZipResCategoryName(it.zip) }.map { it.zip!! }
                 }
             }
             _localResourceFlow.emit(effectArr)
@@ -349,7 +349,7 @@ class ExploreViewModel(
             }
             if (needUploadAudioEffect.isEmpty()) {
                 needUploadAudioEffect[needDownLoadKey!!] = effectData
-                loadNextAudioList()
+                downloadList(effectData)
             } else {
                 // A category already in the queue is not added twice.
                 if (needUploadAudioEffect.keys.contains(needDownLoadKey!!)) {
