@@ -352,7 +352,7 @@ abstract class ResourceLoadViewModel(
         }
         resourceQueue.forEach { resource ->
             val index = resourceData.indexOfFirst { it.zip?.id == resource.id }
-            if (index < 0) return
+            if (index < 0) return@forEach
             resource.downloadState = DownloadStatus.WaitDownLoad.state
         }
         refresh()
