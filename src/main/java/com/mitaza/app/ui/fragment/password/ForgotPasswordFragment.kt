@@ -52,7 +52,7 @@ class ForgotPasswordFragment : BaseNavigationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         hideBottomNavigation()
-        FlowObserver(this, viewModel.forgotStateFlow.onEach {
+        FlowObserver(viewLifecycleOwner, viewModel.forgotStateFlow.onEach {
             // Record the state first: back presses and submitInput branch on currentState, not on
             // the flow.
             viewModel.currentState = it
