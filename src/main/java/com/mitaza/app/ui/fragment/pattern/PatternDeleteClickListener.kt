@@ -22,6 +22,7 @@ class PatternDeleteClickListener(
                 // shows a short snackbar.
                 if (patternView.selected.also { event = it } == -1) {
                     Snackbar.make(fragment.binding!!.root, 2131952010, Snackbar.LENGTH_SHORT).show()
+                    return
                 }
                 fragment.editor().isDirty = true
                 fragment.editor().removeSelectEvent(event)
