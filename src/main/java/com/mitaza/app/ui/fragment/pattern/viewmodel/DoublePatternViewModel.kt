@@ -186,6 +186,7 @@ class DoublePatternViewModel(
                 (coil.memory.b.y(netRet) as HeObject?)?.let { opLoad(it) }
             } else if (netRet is Result2.Failure) {
                 if (netRet.throwable is MitaZaException) errorChannel.send(netRet.throwable.message!!)
+                else errorChannel.send(AppUtils.string(R.string.occur_unknown_exception))
             }
             // Only the keyed fetch reaches this; the earlier returns leave dirty unchanged.
             isDirty = false
