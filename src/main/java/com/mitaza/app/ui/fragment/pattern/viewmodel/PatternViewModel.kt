@@ -78,6 +78,8 @@ class PatternViewModel(
                 is Result.Failure -> {
                     if (res.throwable is MitaZaException) {
                         errorChannel.send(res.throwable.message!!)
+                    } else {
+                        errorChannel.send(AppUtils.getString(R.string.unknown_state))
                     }
                 }
             }
