@@ -303,10 +303,12 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
             setReceiveErrorVisible(false)
             stopPlayback(true)
             // A delay of 0 runs the first tick on the next main-loop pass.
-            if (isProgressEnabled()) mainHandler2.postDelayed(progressTask, 0L)
+            if (isProgressEnabled()) {
+                currentFakeSpeed = getDownloadSpeed2()
+                mainHandler2.postDelayed(progressTask, 0L)
+            }
         } else if (isProgressEnabled()) {
-            // Speed is read and the counter zeroed on hide, so the next showing starts from 0 at
-            // this speed.
+            // Speed is read and the counter zeroed on hide, so the next showing starts from 0.
             currentFakeSpeed = getDownloadSpeed2()
             currentFakeSize = 0
             mainHandler2.removeCallbacks(progressTask)

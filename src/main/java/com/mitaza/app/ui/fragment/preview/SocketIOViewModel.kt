@@ -78,6 +78,8 @@ class SocketIOViewModel : ConnectionViewModel() {
                 }
             }
             socket.connect()
+            // The stored speed drives the simulated progress until a transfer measures its own.
+            downloadSpeed = PreferencesUtil.getFakeDownloadSpeed(PreferencesUtil.getStore().data).first()
         }
     }
 
