@@ -335,10 +335,10 @@ class SocketIOViewModel : ConnectionViewModel() {
             // When the payload is not a ByteArray, nothing is written and no ack is sent.
             if (audioData != null) {
                 val file = createMediaFile(ext)
-                val output = FileOutputStream(file)
-                output.write(audioData)
-                output.flush()
-                output.close()
+                FileOutputStream(file).use { output ->
+                    output.write(audioData)
+                    output.flush()
+                }
                 LogWrapper.debug(TAG, "audioTransmitListener: audio file created, size: ${audioData.size}")
                 endFakeProgress(audioData.size)
 
@@ -356,10 +356,10 @@ class SocketIOViewModel : ConnectionViewModel() {
             val videoData = args[0] as? ByteArray
             if (videoData != null) {
                 val file = createMediaFile(".mp4")
-                val output = FileOutputStream(file)
-                output.write(videoData)
-                output.flush()
-                output.close()
+                FileOutputStream(file).use { output ->
+                    output.write(videoData)
+                    output.flush()
+                }
                 LogWrapper.debug(TAG, "videoTransmitListener: video file created, size: ${videoData.size}")
                 endFakeProgress(videoData.size)
 
@@ -430,7 +430,7 @@ class SocketIOViewModel : ConnectionViewModel() {
                 emit(PlayEvent(effectId, loopCount))
 
             } catch (t: Throwable) {
-                LogWrapper.error(TAG, "something wrong ${t.message!!}", t)
+                LogWrapper.error(TAG, "something wrong ${t.message}", t)
             }
         }
     }
