@@ -225,6 +225,11 @@ class LivePreviewTest {
             first.send(first.ints(0x12345678, 0x20), first.ints(he.size, 200, 3, 50, 2, 0), he)
             assertTrue(TestApp.idleUntil { usb.viewModel.hapticString == String(he) })
             assertEquals(listOf(200, 3, 50, 2), usb.viewModel.run { listOf(amplitude, loop, loopInterval, frequency) })
+            // a non-ASCII name whose first character is split across two reads
+            val named = String(he).replaceFirst("{", "{\"Name\":\"雨\",").toByteArray()
+            val cut = named.indexOf(0xE9.toByte()) + 1
+            first.send(first.ints(0x12345678, 0x20), first.ints(named.size, 200, 3, 50, 2, 0), named.copyOf(cut), named.copyOfRange(cut, named.size))
+            assertTrue(TestApp.idleUntil { usb.viewModel.hapticString == String(named) })
             first.send(first.ints(0x12345678, 0x16), first.ints(500, 2500))
             assertTrue(TestApp.idleUntil { usb.binding!!.k.visibility == View.VISIBLE })
             assertEquals(listOf(500, 2500), listOf(usb.viewModel.sectionStartTime, usb.viewModel.sectionEndTime))

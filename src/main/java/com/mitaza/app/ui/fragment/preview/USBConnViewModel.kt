@@ -88,11 +88,13 @@ class USBConnViewModel : ConnectionViewModel() {
             LogWrapper.Logger.error(TAG, "server thread close: ", e)
         }
 
-        for (task in tasks) {
-            task.running = false
-            task.socket.close()
+        synchronized(tasks) {
+            for (task in tasks) {
+                task.running = false
+                task.socket.close()
+            }
+            tasks.clear()
         }
-        tasks.clear()
     }
 
     private fun notifyError(msg: String) {
@@ -248,16 +250,18 @@ class USBConnViewModel : ConnectionViewModel() {
                     val client = socket.accept()
                     // new client
                     LogWrapper.Logger.debug(TAG, "server thread: new client$client")
-                    val task = tasks.peekFirst()
-                    if (task != null) {
-                        LogWrapper.Logger.debug(TAG, "server thread: found existing task, remove it first")
-                        task.running = false
-                        task.socket.close()
-                        tasks.remove(task)
+                    synchronized(tasks) {
+                        val task = tasks.peekFirst()
+                        if (task != null) {
+                            LogWrapper.Logger.debug(TAG, "server thread: found existing task, remove it first")
+                            task.running = false
+                            task.socket.close()
+                            tasks.remove(task)
+                        }
+                        val t = SocketTask(client)
+                        tasks.add(t)
+                        executor.execute(t)
                     }
-                    val t = SocketTask(client)
-                    tasks.add(t)
-                    executor.execute(t)
                 }
             } catch (e: Exception) {
                 LogWrapper.Logger.error(TAG, "server thread: ", e)
@@ -290,7 +294,7 @@ class USBConnViewModel : ConnectionViewModel() {
                 bos.write(head, 0, head.size)
                 bos.write(host, 0, host.size)
                 val slen =
-                    ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(msg.length)
+                    ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(msg.toByteArray().size)
                         .array()
                 bos.write(slen, 0, slen.size)
                 val bsss = msg.toByteArray()
@@ -339,6 +343,7 @@ class USBConnViewModel : ConnectionViewModel() {
                                 "onReceive: length: $len, amplitude: $_amplitude, loop: $_loop, interval: $_interval,frequency: $_frequency"
                             )
                             buf3.delete(0, buf3.length)
+                            val raw = ByteArrayOutputStream()
                             while (len > 0) {
                                 iLen = if (len > buf.size) {
                                     iStream.read(buf, 0, buf.size)
@@ -348,14 +353,14 @@ class USBConnViewModel : ConnectionViewModel() {
                                 if (iLen == -1) {
                                     break
                                 }
-                                val s = String(buf, 0, iLen)
-                                buf3.append(s)
+                                raw.write(buf, 0, iLen)
                                 len -= iLen
                                 LogWrapper.Logger.debug(
                                     tag,
-                                    "onReceive: read length: $iLen, received length: ${s.length}, remained length: $len"
+                                    "onReceive: read length: $iLen, received length: ${raw.size()}, remained length: $len"
                                 )
                             }
+                            buf3.append(String(raw.toByteArray()))
                             notifyDownload(ProgressEvent.IdleEvent)
                             str = buf3.toString()
                             len = str.length
