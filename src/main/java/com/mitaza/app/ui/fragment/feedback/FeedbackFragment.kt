@@ -147,6 +147,18 @@ class FeedbackFragment : BaseNavigationFragment() {
         binding.toolbar.setNavigationOnClickListener {
             handleBackRequest()
         }
+
+        // Reattaches the item click handler to a type dialog restored after recreation.
+        (childFragmentManager.findFragmentByTag("selectTypeDialog") as MitaZaSelectionDialog?)?.let { dialog ->
+            dialog.onItemClick = { item, _ ->
+                if (item != null) {
+                    viewModel.setSelectType(item)
+                }
+                binding.textType.setText(item)
+                updateSubmitState(this)
+                dialog.dismiss()
+            }
+        }
     }
 
     /**

@@ -219,6 +219,15 @@ class RegisterFragment : BaseNavigationFragment() {
         if (!viewModel.inputIndustry.isNullOrEmpty()) {
             binding!!.f.text = viewModel.inputIndustry
         }
+
+        // Reattaches the item click handler to a selection dialog restored after recreation.
+        (childFragmentManager.findFragmentByTag("SelectionDialog") as MitaZaSelectionDialog?)?.let { dialog ->
+            dialog.onItemClick = { item, _ ->
+                viewModel.inputIndustry = item
+                binding!!.f.text = viewModel.inputIndustry
+                dialog.dismiss()
+            }
+        }
     }
 
     private fun showSelectionDialog() {
