@@ -185,7 +185,7 @@ class VideoPlayFragment : MediaScreenFragment(true) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing list leaves resources unchanged, and a missing index defaults to 0.
-        arguments?.apply {
+        arguments?.takeIf { viewModel.resources.isEmpty() }?.apply {
             val resources = getParcelableArrayList<LocalMediaResource>(ARG_VIDEOS)
             viewModel.notTrack = getBoolean(ARG_NOTTRACK)
             viewModel.selectedIndex = getInt(
