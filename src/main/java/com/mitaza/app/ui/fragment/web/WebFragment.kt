@@ -63,22 +63,23 @@ class WebFragment : BaseNavigationFragment() {
             }
         }
         // Pick the page language from the device locale unless the caller fixed it
+        var pageUrl = url
         if (!languageFixed) {
             val locale = requireContext().resources.configuration.locales[0]
             // Only the language is compared, so any Chinese locale gets zh whatever its region.
             // Every other language gets en.
-            url = if (locale.language == Locale.CHINA.language) {
+            pageUrl = if (locale.language == Locale.CHINA.language) {
                 "$url?lang=zh"
             } else "$url?lang=en"
         }
         // This is appended with '&', so it relies on a query already being present: either the
         // lang added above or one in the caller's url.
         if (platform) {
-            url += "&platform=ANDROID"
+            pageUrl += "&platform=ANDROID"
         }
-        LogWrapper.instance.debug("WebFragment", "url : $url")
+        LogWrapper.instance.debug("WebFragment", "url : $pageUrl")
         hideBottomNavigation()
-        binding!!.webView.loadUrl(url)
+        binding!!.webView.loadUrl(pageUrl)
     }
 
     private val chromeClient: WebChromeClient = object : WebChromeClient() {
