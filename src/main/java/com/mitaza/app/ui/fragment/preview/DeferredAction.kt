@@ -14,8 +14,8 @@ class DeferredAction(private val target: Any, private val type: Int) : Runnable 
         when (type) {
             0 -> (target as HapticPreviewBaseFragment).startPlayback2()
             1 -> {
-                // Requires the view binding to still exist when this runs.
-                val binding: FragmentWebBinding = (target as WebGameFragment).binding!!
+                // Does nothing once the view binding is gone.
+                val binding: FragmentWebBinding = (target as WebGameFragment).binding ?: return
                 binding.webView.evaluateJavascript(
                     "javascript:onAppEvent(1, \"MitaZa inited successfully!\")",
                    null

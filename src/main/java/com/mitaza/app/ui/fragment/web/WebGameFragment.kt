@@ -69,10 +69,12 @@ open class WebGameFragment : BaseNavigationFragment() {
         binding!!.webView.setWebChromeClient(null)
         binding!!.webView.destroy()
         binding = null
-        for (entry in players.entries) {
-            entry.value.release()
+        synchronized(players) {
+            for (entry in players.entries) {
+                entry.value.release()
+            }
+            players.clear()
         }
-        players.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -127,7 +129,7 @@ open class WebGameFragment : BaseNavigationFragment() {
         @JavascriptInterface
         fun init() {
             Log.v("JSBridge", "Received call from web page: init")
-            requireActivity().runOnUiThread(DeferredAction(this@WebGameFragment, 1))
+            activity?.runOnUiThread(DeferredAction(this@WebGameFragment, 1))
         }
 
         @JavascriptInterface
@@ -192,42 +194,51 @@ open class WebGameFragment : BaseNavigationFragment() {
                 "StopHaptic" -> MitaZaUtils.getInstance().stop()
                 "PlayAudio" -> {
                     val name: String = JSONObject(params).getString("name")
-                    var afd: AssetFileDescriptor? = null
-                    try {
-                        for (entry in players.entries) {
-                            if (entry.value.isPlaying) {
-                                entry.value.stop()
-                                entry.value.prepareAsync()
+                    synchronized(players) {
+                        var afd: AssetFileDescriptor? = null
+                        try {
+                            for (entry in players.entries) {
+                                if (entry.key != name && entry.value.isPlaying) {
+                                    entry.value.stop()
+                                    entry.value.prepareAsync()
+                                }
                             }
+                            var mp: MediaPlayer? = players.get(name)
+                            if (mp == null) {
+                                if (context?.assets != null) {
+                                    afd = context!!.assets!!.openFd("games_effect/audio/" + subDir + "/" + name + ".mp3")
+                                }
+                                mp = MediaPlayer()
+                                try {
+                                    if (afd != null) {
+                                        mp.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                                        mp.prepare()
+                                    }
+                                } catch (e: Exception) {
+                                    mp.release()
+                                    throw e
+                                }
+                                players[name] = mp
+                            }
+                            mp.start()
+                        } catch (_: Exception) {
+                        } finally {
+                            afd?.close()
                         }
-                        var mp: MediaPlayer? = players.get(name)
-                        if (mp == null) {
-                            if (context?.assets != null) {
-                                afd = context!!.assets!!.openFd("games_effect/audio/" + subDir + "/" + name + ".mp3")
-                            }
-                            mp = MediaPlayer()
-                            if (afd != null) {
-                                mp.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
-                                mp.prepare()
-                            }
-                            players[name] = mp
-                        }
-                        mp.start()
-                    } catch (_: Exception) {
-                    } finally {
-                        afd?.close()
                     }
                 }
 
                 "StopAudio" -> {
                     val name = JSONObject(params).getString("name")
-                    try {
-                        val mp: MediaPlayer? = players.get(name)
-                        if (mp != null && mp.isPlaying) {
-                            mp.stop()
-                            mp.prepareAsync()
+                    synchronized(players) {
+                        try {
+                            val mp: MediaPlayer? = players.get(name)
+                            if (mp != null && mp.isPlaying) {
+                                mp.stop()
+                                mp.prepareAsync()
+                            }
+                        } catch (_: Exception) {
                         }
-                    } catch (_: Exception) {
                     }
                 }
 
@@ -239,7 +250,7 @@ open class WebGameFragment : BaseNavigationFragment() {
                     )
                 }
 
-                "onTextureBack" -> binding!!.root.post(
+                "onTextureBack" -> binding?.root?.post(
                     androidx.core.widget.c(this@WebGameFragment, 4)
                 )
 
