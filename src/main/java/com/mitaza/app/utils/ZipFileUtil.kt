@@ -98,7 +98,7 @@ object ZipFileUtil : DispatcherProvider() {
                 // Only the top-level call recurses, and children get isRootFile false, so archives
                 // are unpacked at most one level deep.
                 if (isRootFile) {
-                    files.forEach {
+                    files.filter { it.isFile && it.name.endsWith(".zip", ignoreCase = true) }.forEach {
                         extractRecursive(it, charset, checkExtract, false)
                     }
                 }
@@ -197,16 +197,18 @@ object ZipFileUtil : DispatcherProvider() {
         } else {
             val buf = ByteArray(1024 * 1024)
             val input = BufferedInputStream(FileInputStream(srcFile))
-            zipOs.putNextEntry(ZipEntry(nameStr))
+            try {
+                zipOs.putNextEntry(ZipEntry(nameStr))
 
-            var len = input.read(buf)
+                var len = input.read(buf)
 
-            while (len != -1) {
-                zipOs.write(buf, 0, len)
-                len = input.read(buf)
+                while (len != -1) {
+                    zipOs.write(buf, 0, len)
+                    len = input.read(buf)
+                }
+            } finally {
+                input.close()
             }
-
-            input.close()
             zipOs.flush()
             zipOs.closeEntry()
         }

@@ -51,7 +51,8 @@ class CommunityScanTest {
         val dir = Files.createTempDirectory("community")
         val pack = zip(listOf("Wind", "Rain").flatMap { listOf("$it.wav" to asset("Nature/$it.wav"), "$it.he" to asset("Nature/$it.he")) }.toMap())
         File(dir.toFile(), "community").mkdirs()
-        File(dir.toFile(), "community/fx42.zip").writeBytes(zip(mapOf("Nature.zip" to pack)))
+        // an audio may also lie loose beside the packs
+        File(dir.toFile(), "community/fx42.zip").writeBytes(zip(mapOf("Nature.zip" to pack, "Sea.wav" to asset("Nature/Wind.wav"), "Sea.he" to asset("Nature/Wind.he"))))
         server.setZipDir(dir)
         val activity = Screens.startAtMain()
         Screens.scan(activity, "[MitaZaCreatorPro]fx42")
@@ -63,7 +64,7 @@ class CommunityScanTest {
         assertEquals("fx42", screen.binding!!.tvEffectName.text.toString())
         assertEquals(View.GONE, screen.binding!!.tvDownloadProgress.visibility)
         list.measure(0, 0); list.layout(0, 0, 320, 2000)
-        assertEquals(listOf("Rain", "Wind"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() })
+        assertEquals(listOf("Rain", "Sea", "Wind"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() })
         list.getChildAt(1).performClick()
         assertTrue(TestApp.idleUntil { screen.audioPlayer!!.isPlaying() })
     }
