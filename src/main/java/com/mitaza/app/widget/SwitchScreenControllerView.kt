@@ -170,8 +170,8 @@ open class SwitchScreenControllerView @JvmOverloads constructor(
                 player.seekToPosition(newPosition.toInt())
                 if (player.isPlaying() && mShowing) {
                     // The auto-hide is re-armed for 3000 ms after release only when the media is
-                    // not video and isFailVideo is set.
-                    if (!player.isVideoMedia() && isFailVideo) {
+                    // a working video.
+                    if (player.isVideoMedia() && !isFailVideo) {
                         taskHide?.let {
                             removeCallbacks(it)
                             postDelayed(it, 3000)
@@ -562,7 +562,7 @@ open class SwitchScreenControllerView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Pending tasks are cancelled so none runs against a detached view.
-        binding.seekBar.setOnSeekBarChangeListener(null)
+        _binding?.seekBar?.setOnSeekBarChangeListener(null)
         removeCallbacks(mProgressTask)
         removeCallbacks(taskHide)
         removeCallbacks(taskDelayedShow)
@@ -593,6 +593,7 @@ open class SwitchScreenControllerView @JvmOverloads constructor(
      * After this, any call that reaches binding or player throws NullPointerException.
      */
     open fun recycle() {
+        removeCallbacks(mProgressTask)
         dragging = false
         mShowing = false
         controllerListener = null
