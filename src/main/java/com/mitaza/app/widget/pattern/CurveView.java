@@ -79,9 +79,7 @@ public class CurveView extends View {
                     float bottom = manager.curveY(100, point.getIntensity()) + padding * 2;
                     Log.d(TAG, "onDown: left=" + left + ",right=" + right + ",top=" + top + ",bottom" + bottom);
 
-                    if (e.getX() > left && e.getX() < right && e.getY() < bottom && e.getY() > top) {
-                        isScrollSelect = true;
-                    }
+                    isScrollSelect = e.getX() > left && e.getX() < right && e.getY() < bottom && e.getY() > top;
                 }
                 // Returning true claims the gesture; otherwise later move events never reach
                 // onScroll.
