@@ -238,9 +238,9 @@ public class CurveView2 extends View {
     }
 
     private int transX2Time(float x) {
-        // Applies the transTime2X ratio in reverse: with 500 px over duration 1000, x 250 becomes
-        // 500.
-        return Math.round(x / ((getWidth() - padding * 2f) / event.getDuration()));
+        // Removes the left inset, then applies the transTime2X ratio in reverse: with 500 px over
+        // duration 1000, x 250 past the inset becomes 500.
+        return Math.round((x - padding) / ((getWidth() - padding * 2f) / event.getDuration()));
     }
 
     //曲线转换时间 Y 轴求强度
@@ -258,7 +258,7 @@ public class CurveView2 extends View {
     public int DetectPointSelection(float x, float y) {
         for (HeContinuous.ContinuousParameters.CurvePoint point :
                 event.getParameters().getCurve()) {
-            float left = transTime2X(point.getTime());
+            float left = transTime2X(point.getTime()) + padding;
             float right = left;
             float top = transPointIntensity2Y(point.getIntensity());
             float bottom = top;
