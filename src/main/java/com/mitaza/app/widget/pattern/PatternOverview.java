@@ -70,8 +70,12 @@ public class PatternOverview extends View {
     @Override
     public void onDraw(Canvas canvas) {
 
-        // setObject must run before the first draw, because builder is created only there.
+        // Nothing is drawn until setObject has run, because builder is created only there.
         PatternRenderer.RendererConfig builder = this.builder;
+        if (builder == null) {
+            super.onDraw(canvas);
+            return;
+        }
         builder.width = getWidth();
         builder.height = getHeight();
         Context context = getContext();
