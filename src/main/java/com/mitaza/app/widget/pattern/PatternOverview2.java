@@ -208,6 +208,8 @@ public class PatternOverview2 extends View {
 		mHeObject = heObject;
 		mPaths.clear();
 		if (mHeObject.getPattern() == null) {
+			mShowEvent = 0;
+			invalidate();
 			return;
 		}
 		final int size = mHeObject.getPattern().size();
