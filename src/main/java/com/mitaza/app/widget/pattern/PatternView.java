@@ -175,6 +175,9 @@ public class PatternView extends View {
                         int d = dDir - room;
                         Log.d(TAG, "changeFrequency: d:" + d);
                         if (d > 0) {
+                            if (HapticPatternUtil.eventEndTime(object.getPattern().get(object.getPattern().size() - 1)) + d > maxDuration) {
+                                return current;
+                            }
                             for (int i = selected + 1; i < object.getPattern().size(); i++) {
                                 HeObject.HeEvent tmpEvent = object.getPattern().get(i);
                                 tmpEvent.getEvent().setRelativeTime(tmpEvent.getEvent().getRelativeTime() + d);

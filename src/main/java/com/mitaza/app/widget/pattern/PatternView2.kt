@@ -342,6 +342,9 @@ class PatternView2 @JvmOverloads constructor(
                         val dd = d - space
                         LogWrapper.Logger.debug(TAG, "changeFrequency: d:$dd")
                         if (dd > 0) {
+                            if (hapticObject!!.pattern!![hapticObject!!.pattern!!.size - 1].endTime() + dd > maxDuration) {
+                                return frequency
+                            }
                             for (i in selected + 1 until hapticObject!!.pattern!!.size) {
                                 val shiftPattern = hapticObject!!.pattern!![i]
                                 shiftPattern.event!!.relativeTime += dd
@@ -604,8 +607,9 @@ class PatternView2 @JvmOverloads constructor(
 
         drawPatternWithSelected(canvas)
 
-        if (selected != -1) {
-            drawSelectionArea(canvas, hapticObject!!.pattern!![selected])
+        val drawn = hapticObject?.pattern
+        if (selected != -1 && drawn != null && selected < drawn.size) {
+            drawSelectionArea(canvas, drawn[selected])
         }
 
     }
