@@ -74,24 +74,24 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 // left grows from 0 to width across columns. Example: space 8, span 3 gives width
                 // 5.33, and the lefts are 0, 2.67 and 5.33. Adjacent right plus left always equals
                 // 8.
-                left = (float) row * width / (float) (spanCount - 1);
+                left = (float) row * width / (float) Math.max(1, spanCount - 1);
                 right = width - left;
 
-                // Matches only a partial last line. With 7 items in span 3 only item 6 matches;
-                // with 6 items nothing does.
-                if (itemCount / spanCount == group) { //控制最后一排有 space
+                // Matches the last line, full or partial. With 7 items in span 3 only item 6
+                // matches; with 6 items items 3 to 5 do.
+                if ((itemCount - 1) / spanCount == group) { //控制最后一排有 space
                     top = bottom = 0;
                 }
             } else {
                 if (itemPosition < spanCount) {
                     top = mEdgeSpace;
-                } else if (itemCount / spanCount == group) { //控制最后一排有 space
+                } else if ((itemCount - 1) / spanCount == group) { //控制最后一排有 space
                     bottom = mEdgeSpace;
                 }
 
                 // The first column gets edgeSpace on the left and the last gets edgeSpace on the
                 // right. Example: width 16 and edge 16 give lefts 16, 8 and 0.
-                left = (float) edgeSpace + (float) (width - edgeSpace * 2) * (float) row / (float) (spanCount - 1);
+                left = (float) edgeSpace + (float) (width - edgeSpace * 2) * (float) row / (float) Math.max(1, spanCount - 1);
                 right = width - left;
             }
 
@@ -99,20 +99,20 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             right = mSpace;
 
             if (edgeSpace == 0) {
-                top = (float) row * width / (float) (spanCount - 1);
+                top = (float) row * width / (float) Math.max(1, spanCount - 1);
                 bottom = width - top;
 
-                if (itemCount / spanCount == group) {
+                if ((itemCount - 1) / spanCount == group) {
                     right = 0;
                 }
             } else {
                 if (itemPosition < spanCount) {
                     left = mEdgeSpace;
-                } else if (itemCount / spanCount == group) {
+                } else if ((itemCount - 1) / spanCount == group) {
                     right = mEdgeSpace;
                 }
 
-                top = (float) edgeSpace + (float) (width - edgeSpace * 2) * (float) row / (float) (spanCount - 1);
+                top = (float) edgeSpace + (float) (width - edgeSpace * 2) * (float) row / (float) Math.max(1, spanCount - 1);
                 bottom = width - top;
             }
         }
@@ -141,7 +141,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         } else {
             if (itemPosition == 0) { // first item
-                outRect.set(mEdgeSpace, mSpace, mEdgeSpace, mSpace);
+                outRect.set(mEdgeSpace, mEdgeSpace, mEdgeSpace, mSpace);
             } else if (itemPosition == itemCount - 1) { // last item
                 outRect.set(mEdgeSpace, 0, mEdgeSpace, mEdgeSpace);
             } else {
