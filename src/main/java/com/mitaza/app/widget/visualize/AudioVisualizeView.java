@@ -96,7 +96,7 @@ public abstract class AudioVisualizeView extends View implements DataCaptureList
         try {
             //config
             mColor = av.getColor(R.styleable.AudioVisualizeView_avColor, Color.WHITE);
-            mShadowColor = av.getColor(R.styleable.AudioVisualizeView_avColor, ContextCompat.getColor(context, R.color.shadow));
+            mShadowColor = ContextCompat.getColor(context, R.color.shadow);
             mSpectrumCount = av.getInteger(R.styleable.AudioVisualizeView_avSpectrum, 60);
             mSpectrumRatio  = av.getFloat(R.styleable.AudioVisualizeView_avSpectrumRatio, 1);
             mItemMargin = av.getDimension(R.styleable.AudioVisualizeView_avItemMargin, 12);
