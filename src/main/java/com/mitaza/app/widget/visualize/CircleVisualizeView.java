@@ -165,7 +165,7 @@ public class CircleVisualizeView extends AudioVisualizeView {
             double stopY = centerY + ((radius + mStrokeWidth/2) +(dataFft[adjustedIndex]  % DensityUtils.INSTANCE.dpToPx(20) ) * mSpectrumRatio) * Math.cos(Math.toRadians(rotation));
 
             // 只绘制有频谱值的项
-            if (dataFft[i] >  0) {
+            if (dataFft[adjustedIndex] >  0) {
             //画线
             canvas.drawLine((float) startX, (float) startY, (float) stopX, (float) stopY, mPaint);
             String msg = "line：" + startX + "," + startY  + stopX + "," + stopY;
@@ -251,7 +251,9 @@ public class CircleVisualizeView extends AudioVisualizeView {
     public void release() {
         super.release();
         // 取消动画
-        rotationAnimator.cancel();
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
         // 将动画引用置空
         rotationAnimator = null;
     }
