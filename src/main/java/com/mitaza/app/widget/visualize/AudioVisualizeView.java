@@ -175,8 +175,8 @@ public abstract class AudioVisualizeView extends View implements DataCaptureList
         /*  大小不确定时，指定一个默认大小；
         大小确定时，使用测量规则给出的大小。*/
 
-        int width = widthMode != MeasureSpec.EXACTLY  ? 500 : widthSize;
-        int height = heightMode != MeasureSpec.EXACTLY  ? 500 : heightSize;
+        int width = widthMode == MeasureSpec.AT_MOST ? Math.min(500, widthSize) : widthMode != MeasureSpec.EXACTLY  ? 500 : widthSize;
+        int height = heightMode == MeasureSpec.AT_MOST ? Math.min(500, heightSize) : heightMode != MeasureSpec.EXACTLY  ? 500 : heightSize;
 
         setMeasuredDimension(width, height);
     }

@@ -89,6 +89,9 @@ abstract class HapticVisualizeView : View,
         parseData: Array<Int>?,
         current: Long,
     ) {
+        if (!isVisualizationEnabled) {
+            return
+        }
         mVisualizerWateBytes = parseData
         // postInvalidate rather than invalidate, so this also works when called off the main
         // thread.
@@ -121,15 +124,15 @@ abstract class HapticVisualizeView : View,
         measureWidth = if (widthMode == MeasureSpec.EXACTLY) {
             widthSize
         } else {// wrap_content
-            // Any mode other than EXACTLY, including AT_MOST, gives 700 px whatever size the
-            // parent offers.
-            700
+            // AT_MOST gives 700 px capped at the size the parent offers; UNSPECIFIED gives
+            // 700 px.
+            if (widthMode == MeasureSpec.AT_MOST) minOf(700, widthSize) else 700
         }
         // 期望高度
         measureHeight = if (heightMode == MeasureSpec.EXACTLY) {
             heightSize
         } else {// wrap_content
-            700
+            if (heightMode == MeasureSpec.AT_MOST) minOf(700, heightSize) else 700
         }
 
         setMeasuredDimension(measureWidth, measureHeight)
