@@ -34,7 +34,7 @@ class MainClickDispatcher(val target: Any, val action: Int) : View.OnClickListen
         when (action) {
             0 ->  {
                 val activity = target as MainActivity
-                activity.findNavController(2131362327).popBackStack()
+                activity.findNavController(R.id.navigation_host_fragment).popBackStack()
             }
             1 ->  {
                 val function = target as (() -> Unit)
@@ -44,7 +44,7 @@ class MainClickDispatcher(val target: Any, val action: Int) : View.OnClickListen
                 val fragment = target as BaseNavigationFragment
                 // The stack is popped first so the customize screen is pushed on top of that
                 // destination rather than onto the current stack.
-                fragment.popBackStackOrDefault(2131362058)
+                fragment.popBackStackOrDefault(R.id.fragment_main)
                 fragment.navigateTo(R.id.action_creatorFragment_to_customizeElementFragment)
             }
             3 ->  {

@@ -48,7 +48,7 @@ class ViewClickDispatcher(val target: Any, val action: Int) : View.OnClickListen
         when (action) {
             0 ->  {
                 val activity = target as MainActivity
-                activity.findNavController(2131362327).popBackStack()
+                activity.findNavController(R.id.navigation_host_fragment).popBackStack()
             }
             1 ->  {
                 val viewHolder = target as CurveAdapter.CurveViewHolder

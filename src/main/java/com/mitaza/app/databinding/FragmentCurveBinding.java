@@ -120,7 +120,7 @@ public final class FragmentCurveBinding implements ViewBinding {
 
       // If the view found here is not a TextView, the assignment throws ClassCastException rather
       // than the missing-view error.
-      id = 2131362561;
+      id = R.id.title_double_track_tag;
       TextView titleText = ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;

@@ -36,23 +36,23 @@ class MitaZaIntensitySettingDialog : DialogFragment() {
 
         val root = inflater.inflate(R.layout.fragment_intensity_setting, container, false)
         // Required child views are looked up in turn; the first one missing is reported
-        var missingId = 2131362222
-        if (ViewBindings.findChildViewById<ConstraintLayout>(root, 2131362222) != null) {
-            missingId = 2131362331
-            val confirmButton = ViewBindings.findChildViewById<Button>(root, 2131362331)
+        var missingId = R.id.layout_buttons
+        if (ViewBindings.findChildViewById<ConstraintLayout>(root, R.id.layout_buttons) != null) {
+            missingId = R.id.negative
+            val confirmButton = ViewBindings.findChildViewById<Button>(root, R.id.negative)
             if (confirmButton != null) {
-                missingId = 2131362373
-                val cancelButton = ViewBindings.findChildViewById<Button>(root, 2131362373)
+                missingId = R.id.positive
+                val cancelButton = ViewBindings.findChildViewById<Button>(root, R.id.positive)
                 if (cancelButton != null) {
-                    missingId = 2131362426
-                    val seekBar = ViewBindings.findChildViewById<AppCompatSeekBar>(root, 2131362426)
+                    missingId = R.id.seekbar_intensity
+                    val seekBar = ViewBindings.findChildViewById<AppCompatSeekBar>(root, R.id.seekbar_intensity)
                     if (seekBar != null) {
-                        missingId = 2131362596
-                        if (ViewBindings.findChildViewById<TextView>(root, 2131362596) != null) {
-                            missingId = 2131362601
-                            if (ViewBindings.findChildViewById<TextView>(root, 2131362601) != null) {
-                                missingId = 2131362619
-                                val valueText = ViewBindings.findChildViewById<TextView>(root, 2131362619)
+                        missingId = R.id.tv_content
+                        if (ViewBindings.findChildViewById<TextView>(root, R.id.tv_content) != null) {
+                            missingId = R.id.tv_describe
+                            if (ViewBindings.findChildViewById<TextView>(root, R.id.tv_describe) != null) {
+                                missingId = R.id.tv_intensity
+                                val valueText = ViewBindings.findChildViewById<TextView>(root, R.id.tv_intensity)
                                 if (valueText != null) {
                                     // The binding keeps only the views it uses. The layout and the
                                     // two text views checked above must still exist, or inflation

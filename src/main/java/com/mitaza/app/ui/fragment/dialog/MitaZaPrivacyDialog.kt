@@ -39,22 +39,22 @@ class MitaZaPrivacyDialog : DialogFragment() {
 
         val root = inflater.inflate(R.layout.dialog_privacy, container, false)
         // Required child views are looked up in turn; the first one missing is reported
-        var missingId = 2131362074
-        if (ViewBindings.findChildViewById<LinearLayout>(root, 2131362074) != null) {
-            missingId = 2131362331
-            val agreeButton = ViewBindings.findChildViewById<Button>(root, 2131362331)
+        var missingId = R.id.frame_container
+        if (ViewBindings.findChildViewById<LinearLayout>(root, R.id.frame_container) != null) {
+            missingId = R.id.negative
+            val agreeButton = ViewBindings.findChildViewById<Button>(root, R.id.negative)
             if (agreeButton != null) {
-                missingId = 2131362373
-                val exitButton = ViewBindings.findChildViewById<Button>(root, 2131362373)
+                missingId = R.id.positive
+                val exitButton = ViewBindings.findChildViewById<Button>(root, R.id.positive)
                 if (exitButton != null) {
                     missingId = R.id.title
                     val title = ViewBindings.findChildViewById<TextView>(root, R.id.title)
                     if (title != null) {
-                        missingId = 2131362596
-                        val contentText = ViewBindings.findChildViewById<TextView>(root, 2131362596)
+                        missingId = R.id.tv_content
+                        val contentText = ViewBindings.findChildViewById<TextView>(root, R.id.tv_content)
                         if (contentText != null) {
-                            missingId = 2131362617
-                            val linkText = ViewBindings.findChildViewById<TextView>(root, 2131362617)
+                            missingId = R.id.tv_hint
+                            val linkText = ViewBindings.findChildViewById<TextView>(root, R.id.tv_hint)
                             if (linkText != null) {
                                 binding = DialogPrivacyBinding(
                                     root as ConstraintLayout,

@@ -52,8 +52,8 @@ class MitaZaSelectionDialog : DialogFragment() {
 
         val root = inflater.inflate(R.layout.dialog_simple_selection, container, false)
         // Required child views are looked up in turn; the first one missing is reported
-        var missingId = 2131362395
-        val itemList = ViewBindings.findChildViewById<RecyclerView>(root, 2131362395)
+        var missingId = R.id.recyclerview
+        val itemList = ViewBindings.findChildViewById<RecyclerView>(root, R.id.recyclerview)
         if (itemList != null) {
             missingId = R.id.title
             if (ViewBindings.findChildViewById<TextView>(root, R.id.title) != null) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import androidx.media.R
+import com.mitaza.app.R
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.mitaza.app.MainClickDispatcher
@@ -62,20 +62,20 @@ class MitaZaShareDialog : DialogFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         val root = inflater.inflate(2131558485, container, false)
         // Bind the required views by hand; the first missing one is reported by its resource name
-        var missingId = 2131361924
-        val checkboxShareAudio = ViewBindings.findChildViewById<MaterialCheckBox>(root, 2131361924)
+        var missingId = R.id.checkbox_share_audio
+        val checkboxShareAudio = ViewBindings.findChildViewById<MaterialCheckBox>(root, R.id.checkbox_share_audio)
         if (checkboxShareAudio != null) {
-            missingId = 2131362190
-            val layoutAlternativeOption = ViewBindings.findChildViewById<LinearLayout>(root, 2131362190)
+            missingId = R.id.lay_export_sdcard
+            val layoutAlternativeOption = ViewBindings.findChildViewById<LinearLayout>(root, R.id.lay_export_sdcard)
             if (layoutAlternativeOption != null) {
-                missingId = 2131362210
-                val layoutDefaultOption = ViewBindings.findChildViewById<LinearLayout>(root, 2131362210)
+                missingId = R.id.lay_share_app
+                val layoutDefaultOption = ViewBindings.findChildViewById<LinearLayout>(root, R.id.lay_share_app)
                 if (layoutDefaultOption != null) {
-                    missingId = 2131362331
-                    val btnCancel = ViewBindings.findChildViewById<Button>(root, 2131362331)
+                    missingId = R.id.negative
+                    val btnCancel = ViewBindings.findChildViewById<Button>(root, R.id.negative)
                     if (btnCancel != null) {
-                        missingId = 2131362373
-                        val btnConfirm = ViewBindings.findChildViewById<Button>(root, 2131362373)
+                        missingId = R.id.positive
+                        val btnConfirm = ViewBindings.findChildViewById<Button>(root, R.id.positive)
                         if (btnConfirm != null) {
                             missingId = R.id.title
                             if (ViewBindings.findChildViewById<TextView>(root, R.id.title) != null) {

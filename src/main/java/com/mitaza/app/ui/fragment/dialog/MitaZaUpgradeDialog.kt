@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.HandlerCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
-import androidx.media.R
+import com.mitaza.app.R
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.mitaza.app.ViewClickDispatcher
@@ -67,21 +67,21 @@ class MitaZaUpgradeDialog : DialogFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         val root = inflater.inflate(2131558488, container, false)
         // Bind the required views by hand; the first missing one is reported by its resource name
-        var missingId = 2131361970
-        val tvDescription = ViewBindings.findChildViewById<TextView>(root, 2131361970)
+        var missingId = R.id.description
+        val tvDescription = ViewBindings.findChildViewById<TextView>(root, R.id.description)
         if (tvDescription != null) {
-            missingId = 2131362074
-            if (ViewBindings.findChildViewById<FrameLayout>(root, 2131362074) != null) {
-                missingId = 2131362331
-                val btnCancel = ViewBindings.findChildViewById<Button>(root, 2131362331)
+            missingId = R.id.frame_container
+            if (ViewBindings.findChildViewById<FrameLayout>(root, R.id.frame_container) != null) {
+                missingId = R.id.negative
+                val btnCancel = ViewBindings.findChildViewById<Button>(root, R.id.negative)
                 if (btnCancel != null) {
-                    missingId = 2131362373
-                    val btnConfirm = ViewBindings.findChildViewById<Button>(root, 2131362373)
+                    missingId = R.id.positive
+                    val btnConfirm = ViewBindings.findChildViewById<Button>(root, R.id.positive)
                     if (btnConfirm != null) {
-                        missingId = 2131362377
-                        if (ViewBindings.findChildViewById<CircularProgressIndicator>(root, 2131362377) != null) {
-                            missingId = 2131362541
-                            val tvProgress = ViewBindings.findChildViewById<TextView>(root, 2131362541)
+                        missingId = R.id.progress
+                        if (ViewBindings.findChildViewById<CircularProgressIndicator>(root, R.id.progress) != null) {
+                            missingId = R.id.text_progress
+                            val tvProgress = ViewBindings.findChildViewById<TextView>(root, R.id.text_progress)
                             if (tvProgress != null) {
                                 missingId = R.id.title
                                 val title = ViewBindings.findChildViewById<TextView>(root, R.id.title)

@@ -40,8 +40,8 @@ class VideoListFragment : BaseNavigationFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         val root = inflater.inflate(R.layout.fragment_video_list, container, false)
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(root, 2131362395)
-            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362395))
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(root, R.id.recyclerview)
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.recyclerview))
         binding = FragmentVideoListBinding(root as LinearLayout, recyclerView)
         return binding!!.root
     }
