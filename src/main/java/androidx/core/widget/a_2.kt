@@ -12,7 +12,7 @@ class a_2(private val target: Any, private val case: Int) : Runnable {
             3 -> {
                 val fragment = target as PatternFragment
                 // The view may be gone again when this runs.
-                if (fragment.topBinding != null) fragment.setTopControlsEnabled(false)
+                if (fragment.topBinding != null) fragment.setTopControlsDisabled(false)
             }
         }
     }

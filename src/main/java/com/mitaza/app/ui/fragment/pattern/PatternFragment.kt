@@ -268,7 +268,7 @@ class PatternFragment : BasePatternFragment() {
     /**
      * A true argument disables the controls and swaps the trailing icon. False restores both.
      */
-    fun setTopControlsEnabled(disabled: Boolean) {
+    fun setTopControlsDisabled(disabled: Boolean) {
         if (disabled) {
             topBinding!!.j.isEnabled = false
             topBinding!!.i.isEnabled = false

@@ -58,7 +58,7 @@ class PatternPlayClickListener(val fragment: PatternFragment, val actionType: In
                         -DensityUtils.dpToPx(3.0f).toInt(),
                         -DensityUtils.dpToPx(2.0f).toInt()
                     )
-                    fragment.setTopControlsEnabled(true)
+                    fragment.setTopControlsDisabled(true)
                     // Both listeners are set again each time the popup is shown.
                     fragment.editAudioPopupWindow.setOnDismissListener(
                         PatternPopupDismissListener(
