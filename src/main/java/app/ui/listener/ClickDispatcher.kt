@@ -120,11 +120,11 @@ class ClickDispatcher(
             }
             3 -> { // FeedbackFragment: upload the feedback
                 val fragment = target as FeedbackFragment
-                // binding!! throws if the view is already destroyed. Note that upload takes
-                // content first and contact second, the reverse of the read order.
-                val contact = fragment.binding.editInputContent.text.toString()
-                val content = fragment.binding.editInputTopic.text.toString()
-                fragment.viewModel.upload(content, contact)
+                // binding!! throws if the view is already destroyed. upload takes the topic as its
+                // title, then the content.
+                val content = fragment.binding.editInputContent.text.toString()
+                val topic = fragment.binding.editInputTopic.text.toString()
+                fragment.viewModel.upload(topic, content)
             }
             4 -> { // GuessBallFragment: start a new round
                 val fragment = target as GuessBallFragment

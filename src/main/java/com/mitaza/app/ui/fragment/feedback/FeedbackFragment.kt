@@ -48,8 +48,8 @@ class FeedbackFragment : BaseNavigationFragment() {
         // Submit is enabled only when type, topic and content are all filled in.
         fun updateSubmitState(fragment: FeedbackFragment) {
             val currentType = fragment.binding.textType.text.toString()
-            val currentTopic = fragment.binding.editInputContent.text.toString()
-            val currentContent = fragment.binding.editInputTopic.text.toString()
+            val currentContent = fragment.binding.editInputContent.text.toString()
+            val currentTopic = fragment.binding.editInputTopic.text.toString()
             fragment.binding.btnSubmit.isEnabled =
                 currentType.isNotBlank() && currentTopic.isNotBlank() && currentContent.isNotBlank()
         }
