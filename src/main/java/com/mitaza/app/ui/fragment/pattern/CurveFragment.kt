@@ -125,7 +125,7 @@ class CurveFragment : DialogFragment(), CurveChangeListener {
         }
         TabLayoutMediator(binding!!.tabLayout, binding!!.viewPager, CurveTabConfigurator(this)).attach()
         binding!!.rootLayout.setOnTouchListener(CurveOutsideTouchListener(this))
-        binding!!.rootLayout.post(androidx.core.widget.b(this, 3))
+        binding!!.rootLayout.post(androidx.core.widget.WindowPositionAction(this, 3))
 
     }
 

@@ -446,7 +446,7 @@ class DoublePatternFragment : BasePatternFragment() {
         )
         viewModel.maxDuration.observe(viewLifecycleOwner, PatternObserver(this, 2))
         binding!!.root.setOnTouchListener(touchListener)
-        binding!!.root.post(androidx.core.widget.b(this, 4))
+        binding!!.root.post(androidx.core.widget.WindowPositionAction(this, 4))
         addBackPressedListener {
             // Back is ignored while the guide is showing; otherwise it leaves the editor.
             if (guideView?.isVisibleGuide() != true) {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.ScaleGestureDetector
 import android.view.View
 import android.view.ViewGroup
-import androidx.constraintlayout.helper.widget.a_2
+import androidx.constraintlayout.helper.widget.TrackPositionAction
 import androidx.fragment.app.viewModels
 import coil.memory.b
 import com.google.android.material.snackbar.Snackbar
@@ -389,7 +389,7 @@ class PatternFragment : BasePatternFragment() {
         viewModel.maxDuration.observe(viewLifecycleOwner, PatternIndexObserver(this))
 
         mainBinding!!.a.setOnTouchListener(touchListener)
-        mainBinding!!.a.post(a_2(this, 3))
+        mainBinding!!.a.post(TrackPositionAction(this, 3))
         //设置返回监听器
         addBackPressedListener {
             // Back is ignored while the guide is showing; otherwise it leaves the editor.

@@ -7,7 +7,7 @@ class PatternPopupDismissListener(val fragment: PatternFragment) :
     override fun onDismiss() {
         // The follow-up runs 100 ms after the popup closes.
         fragment.mainBinding!!.root.postDelayed(
-            androidx.core.widget.a_2(
+            androidx.core.widget.TopControlsEnableAction(
                 fragment,
                 3
             ), 100

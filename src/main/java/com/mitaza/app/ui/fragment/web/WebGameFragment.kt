@@ -251,7 +251,7 @@ open class WebGameFragment : BaseNavigationFragment() {
                 }
 
                 "onTextureBack" -> binding?.root?.post(
-                    androidx.core.widget.c(this@WebGameFragment, 4)
+                    androidx.core.widget.WebGameBackAction(this@WebGameFragment, 4)
                 )
 
                 "PlayTextureEffect" -> {

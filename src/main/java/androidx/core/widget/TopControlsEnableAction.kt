@@ -6,7 +6,7 @@ import com.mitaza.app.ui.fragment.pattern.PatternFragment
  * Runnable the single-track pattern editor posts 100 ms after its audio popup closed (case 3): the
  * audio controls the popup disabled are enabled again.
  */
-class a_2(private val target: Any, private val case: Int) : Runnable {
+class TopControlsEnableAction(private val target: Any, private val case: Int) : Runnable {
     override fun run() {
         when (case) {
             3 -> {

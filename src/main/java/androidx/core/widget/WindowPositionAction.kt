@@ -8,7 +8,7 @@ import com.mitaza.app.ui.fragment.pattern.DoublePatternFragment
  * position in the window, above which a touch closes the dialog. Case 4 (double-track editor):
  * the track's position in the window, where touches on the editor are measured from.
  */
-class b(private val target: Any, private val case: Int) : Runnable {
+class WindowPositionAction(private val target: Any, private val case: Int) : Runnable {
     override fun run() {
         when (case) {
             3 -> {

@@ -6,7 +6,7 @@ import com.mitaza.app.ui.fragment.pattern.PatternFragment
  * Runnable the single-track pattern editor posts once its views are laid out (case 3): the track's
  * position in the window is where touches on the editor are measured from.
  */
-class a_2(private val target: Any, private val case: Int) : Runnable {
+class TrackPositionAction(private val target: Any, private val case: Int) : Runnable {
     override fun run() {
         when (case) {
             3 -> {
