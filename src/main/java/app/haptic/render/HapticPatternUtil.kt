@@ -19,7 +19,7 @@ object HapticPatternUtil {
     fun loadPatternFile(f : File, name: String) : HeObject? {
         // A null read becomes empty text, which JSONObject rejects, so the method then returns
         // null.
-        val originData = coil.memory.b.x(f, Charsets.UTF_8) ?: ""
+        val originData = coil.memory.FileUtil.readFileText(f, Charsets.UTF_8) ?: ""
 
         var heObject: HeObject? = null
         // Failures are logged and the result is then null, whichever step failed.
@@ -38,7 +38,7 @@ object HapticPatternUtil {
             }
 
             // Files not at version 2 go through convertPatternList, are marked version 2 and
-            // passed with the file to coil.memory.b.F.
+            // passed with the file to coil.memory.FileUtil.writeHeFile.
             if (heObject.metadata?.version == 2) {
                 heObject.convertAllEvent()
 
@@ -55,7 +55,7 @@ object HapticPatternUtil {
                     // The version is raised before the F call so that call sees version 2.
                     this.metadata?.version = 2
 
-                    coil.memory.b.F(
+                    coil.memory.FileUtil.writeHeFile(
                         this,
                         f,
                         false

@@ -209,7 +209,7 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
                 }
                 // The lowercased result is matched against ".he" and ".zip"; anything else gets
                 // the delayed error dialog.
-                when (coil.memory.b.t(realPath).lowercase(Locale.ROOT)) {
+                when (coil.memory.FileUtil.fileSuffix(realPath).lowercase(Locale.ROOT)) {
                     ".he" -> {
                         if (!isApplicationBooting) {
                             // No loading dialog during boot; importFlow dismisses it when the
@@ -313,7 +313,7 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
         MitaZaViewModelFactory.heRepository = heRepository
         MitaZaViewModelFactory.importRepository = importRepository
 
-        val oldDir = File(coil.memory.b.r(), "downloads")
+        val oldDir = File(coil.memory.FileUtil.baseDir(), "downloads")
         LogWrapper.instance.debug("FileUtil", "老APK的存储路径 =${oldDir.path}")
         // Any "downloads" directory under this base is deleted on every start.
         if (oldDir.exists()) {
@@ -424,7 +424,7 @@ class MainActivity : BaseNavigationActivity(), NavController.OnDestinationChange
             }
             FlowObserver(this, insertFlow, Lifecycle.Event.ON_CREATE, Lifecycle.Event.ON_DESTROY) { }
 
-            viewModel.copyHEFiles2Dir(coil.memory.b.r())
+            viewModel.copyHEFiles2Dir(coil.memory.FileUtil.baseDir())
             viewModel.retrieveHapticEngine()
             viewModel.loadGlobalIntensity()
 

@@ -4,7 +4,7 @@ import android.view.View
 import app.haptic.render.HapticPatternUtil
 import app.haptic.render.HapticPatternUtil.eventDuration
 import app.haptic.render.HeJsonValidator
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.MitaZaApplication
 import com.mitaza.app.R
 import com.mitaza.app.TestApp
@@ -102,7 +102,7 @@ class DoublePatternEditorTest {
         assertEquals("2", editor.bottomBinding!!.actionText.text.toString())
         EditorHost.saveAndLeave(activity, R.id.fragment_double_pattern)
 
-        val saved = HapticPatternUtil.loadPatternFile(File("${b.r()}/${uid()}/effect/output/he/$name.he"), name)!!
+        val saved = HapticPatternUtil.loadPatternFile(File("${FileUtil.baseDir()}/${uid()}/effect/output/he/$name.he"), name)!!
         assertEquals(listOf(2, 2), saved.pattern!!.map { it.event!!.index })
         assertEquals(listOf(100, 310), starts(saved.pattern))
         HeJsonValidator.checkEvents(saved)

@@ -33,7 +33,7 @@ import com.mitaza.app.ui.fragment.pattern.CurveFragment
 import com.mitaza.app.ui.fragment.pattern.PatternFragment
 import com.mitaza.app.ui.fragment.time.TimeFragment
 import com.mitaza.app.widget.GuideView
-import coil.memory.b
+import coil.memory.FileUtil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -264,7 +264,7 @@ class PatternEditorTest {
         assertEquals(listOf(0), starts(editor))
         assertEquals("beat.mp3", editor.topBinding!!.l.text.toString())
 
-        val kept = "${b.r()}/${uid()}/effect/output/audio/$name/beat.mp3"
+        val kept = "${FileUtil.baseDir()}/${uid()}/effect/output/audio/$name/beat.mp3"
         ShadowMediaMetadataRetriever.addMetadata(kept, MediaMetadataRetriever.METADATA_KEY_DURATION, "300")
         saveAndLeave(activity)
         assertTrue(File(kept).exists())
@@ -318,7 +318,7 @@ class PatternEditorTest {
         editor.topBinding!!.c.performClick()
         assertEquals(listOf(0, 210), starts(editor))
         saveAndLeave(activity)
-        val saved = File("${b.r()}/${uid()}/effect/output/he").listFiles()!!.single()
+        val saved = File("${FileUtil.baseDir()}/${uid()}/effect/output/he").listFiles()!!.single()
         assertTrue(saved.name.startsWith("Effect"))
         assertEquals(2, HapticPatternUtil.loadPatternFile(saved, "new")!!.pattern!!.size)
         assertTrue(TestApp.idleUntil {

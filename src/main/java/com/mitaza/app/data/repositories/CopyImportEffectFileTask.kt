@@ -1,6 +1,6 @@
 package com.mitaza.app.data.repositories
 
-import coil.memory.b
+import coil.memory.FileUtil
 import app.resource.Result2
 import java.io.File
 
@@ -16,12 +16,12 @@ private class CopyImportEffectFileTask(
      * propagating.
      */
     suspend operator fun invoke(): Result2<Boolean> = try {
-        val fileName = b.s(path)
+        val fileName = FileUtil.fileName(path)
         val filePath = MitaZaHeRepositoryImpl.resolveUserDir(impl.baseDir, userId)
-        val name = b.v(filePath, fileName)
+        val name = FileUtil.uniqueHeName(filePath, fileName)
         val dstFile = MitaZaHeRepositoryImpl.resolveFilePath(impl.baseDir, userId, name)
         val dstName = File(filePath, "$name.he")
-        b.i(File(path), dstName)
+        FileUtil.copyFile(File(path), dstName)
         var dstMediaPath: String? = null
         mediaPath?.let {
             val tmp = File(it)
@@ -33,7 +33,7 @@ private class CopyImportEffectFileTask(
                 // original file name.
                 val dstFile = File(dstFile, tmp.name)
                 dstMediaPath = dstFile.path
-                b.i(tmp, dstFile)
+                FileUtil.copyFile(tmp, dstFile)
             }
         }
         val copy = MitaZaHeRepositoryImpl.createResourceFromHe(userId, name, dstName.path, dstMediaPath)

@@ -1,6 +1,6 @@
 package com.mitaza.app.data.repositories
 
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.entity.CommunityEffect
 import com.mitaza.app.ui.fragment.community.CommunityScanViewModel
 import java.io.File
@@ -24,7 +24,7 @@ class FilterPredicate(val operand: Any?, val kind: Int) : Predicate<Any?> {
                 run {
                     files.forEach {
                         val fileNameToUse = (it as File).name
-                        val pattern = b.p(fileNameToUse)
+                        val pattern = FileUtil.nameWithoutExtension(fileNameToUse)
                         // return@run leaves at the first file that matches. If the list is empty,
                         // the result is false.
                         if (pattern.contains(text)) return@run true

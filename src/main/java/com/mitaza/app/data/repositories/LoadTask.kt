@@ -1,7 +1,7 @@
 package com.mitaza.app.data.repositories
 
 import androidx.datastore.preferences.core.booleanPreferencesKey
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.entity.he.HeObject
 import com.mitaza.app.utils.mgr.PreferencesUtil
 import kotlinx.coroutines.flow.first
@@ -28,7 +28,7 @@ private class LoadTask(private val userId: String, private val impl: MitaZaHeRep
                     return@forEach
                 }
                 val lastMod = it.lastModified()
-                val name = b.p(it.name)
+                val name = FileUtil.nameWithoutExtension(it.name)
                 val index = objects.indexOfFirst { it.name == name }
                 if (index == -1 || (index != -1 && objects[index].lastmod < lastMod)) {
                     // A file that cannot be parsed is still listed, with only its name and
@@ -50,7 +50,7 @@ private class LoadTask(private val userId: String, private val impl: MitaZaHeRep
             // Only the current snapshot of the table is read.
             impl.creatorDao.getResourcesByUser(userId).first().forEach {
                 val eFile = File(it.hePath)
-                val name = b.p(eFile.name)
+                val name = FileUtil.nameWithoutExtension(eFile.name)
                 val obj = HeFileParser.loadPatternFile(eFile, name) ?: HeObject().also {
                     it.name = name
                     it.lastmod = eFile.lastModified()

@@ -7,7 +7,7 @@ import app.haptic.render.HapticPatternUtil
 import app.log.LogWrapper
 import app.remote.api.HeApi
 import app.resource.Result2
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.MitaZaApplication
 import com.mitaza.app.domain.model.MitaZaException
 import com.mitaza.app.entity.CreatorEffectResource
@@ -127,7 +127,7 @@ class MitaZaHeRepositoryImpl(
       var successCount = 0
       val heDir = resolveUserDir(dir, userId)
       objects.forEach {
-        it.audioPath?.let { audio -> b.l(audio) }
+        it.audioPath?.let { audio -> FileUtil.deleteFile(audio) }
         val file = File(heDir, "${it.name}.he")
         if (file.exists() && file.delete()) {
           successCount++
@@ -164,17 +164,17 @@ class MitaZaHeRepositoryImpl(
         // when the next name is chosen.
         val heFileList = arrayListOf<File>()
         heFileList.addAll(listHeFiles(this@MitaZaHeRepositoryImpl, userId))
-        val lastName = b.q(it.name, heFileList)
+        val lastName = FileUtil.uniqueHeFileName(it.name, heFileList)
         val file = File(heDir, lastName)
         val sucCount = effect2File(this@MitaZaHeRepositoryImpl, it, lastName)
-        b.h(sucCount, file) { successCount++ }
-        val audioDir = resolveFilePath(dir, userId, b.p(lastName))
+        FileUtil.writeTextFile(sucCount, file) { successCount++ }
+        val audioDir = resolveFilePath(dir, userId, FileUtil.nameWithoutExtension(lastName))
         val audioPath = it.audioPath?.let { audio ->
           audioName.element = File(audio).name
-          b.i(File(audio), File(audioDir + audioName.element))
+          FileUtil.copyFile(File(audio), File(audioDir + audioName.element))
           File(audioDir + audioName.element).path
         }
-        val creator = createResourceFromHe(userId, b.p(lastName), file.path, audioPath)
+        val creator = createResourceFromHe(userId, FileUtil.nameWithoutExtension(lastName), file.path, audioPath)
         insertCreatorTable(creator)
       }
       Result2.Success(successCount)
@@ -189,9 +189,9 @@ class MitaZaHeRepositoryImpl(
   ): Result2<HeObject> = withContext(dispatchers.getDispatcher()) {
     try {
       val heFileList = listHeFiles(this@MitaZaHeRepositoryImpl, userId)
-      // Compares the whole value returned by b.p with `name`, unlike has(), which matches by
+      // Compares the whole value returned by FileUtil.nameWithoutExtension with `name`, unlike has(), which matches by
       // substring.
-      val file = heFileList.find { b.p(it.name) == name }
+      val file = heFileList.find { FileUtil.nameWithoutExtension(it.name) == name }
           ?: throw MitaZaException(-1, "File '$name' not found")
 
       Result2.Success(
@@ -209,7 +209,7 @@ class MitaZaHeRepositoryImpl(
     // The effect is left untouched when the audio directory is missing or holds no matching file.
     if (File(audioDir).exists()) {
       val audioList = arrayListOf<File>()
-      b.n(File(audioDir), audioList, *audioExtensions)
+      FileUtil.collectFilesWithSuffix(File(audioDir), audioList, *audioExtensions)
       if (audioList.isNotEmpty()) {
         // Only the first file found is used; its duration is -1 when the metadata cannot be read.
         audioList[0].path.let { path ->
@@ -247,7 +247,7 @@ class MitaZaHeRepositoryImpl(
       "$dir${String.format(outputHeDir, userId)}"
     }
     val heFileList = arrayListOf<File>()
-    b.n(File(heDir), heFileList, ".he")
+    FileUtil.collectFilesWithSuffix(File(heDir), heFileList, ".he")
     // Double-track devices get a different set of default assets from other devices.
     val heAssetsNames = if (MitaZaApplication.getInstance().isDoubleTrackDevices) {
       arrayListOf(
@@ -261,7 +261,7 @@ class MitaZaHeRepositoryImpl(
             "Coin Drop",
             "Water",
           )
-              .filter { name -> heFileList.any { b.p(it.name).contains(name) } }
+              .filter { name -> heFileList.any { FileUtil.nameWithoutExtension(it.name).contains(name) } }
           migration.forEach { name ->
             val path = "$heDir${"/$name.he"}"
             val file = File(path)
@@ -270,7 +270,7 @@ class MitaZaHeRepositoryImpl(
             }
 
             val oldHe = "$dir${String.format(commonHeAudioDir, name)}"
-            b.k(oldHe)
+            FileUtil.deleteFileOrDir(oldHe)
             creatorDao.deleteResource(userId ?: "", name)
           }
         }
@@ -285,7 +285,7 @@ class MitaZaHeRepositoryImpl(
     // Only a user directory skips assets that already exist; the shared directory always gets them
     // copied again over the old files.
     userId?.run {
-      heAssetsNames.removeIf { name -> heFileList.any { b.p(it.name).contains(name) } }
+      heAssetsNames.removeIf { name -> heFileList.any { FileUtil.nameWithoutExtension(it.name).contains(name) } }
     }
 
     heAssetsNames.forEach {
@@ -327,7 +327,7 @@ class MitaZaHeRepositoryImpl(
 
   override suspend fun isHeObjectEnabled(userId: String, name: String): Boolean = withContext(dispatchers.getDispatcher()) {
     val dir = listHeFiles(this@MitaZaHeRepositoryImpl, userId)
-    val file = dir.find { b.p(it.name).contains(name) }
+    val file = dir.find { FileUtil.nameWithoutExtension(it.name).contains(name) }
     file != null && file.exists()
   }
 
@@ -406,7 +406,7 @@ class MitaZaHeRepositoryImpl(
     ): ArrayList<File> {
       val fileDir = resolveUserDir(baseDir = fileRepository.dir, userId = userId)
       val heFileList = arrayListOf<File>()
-      b.n(File(fileDir), heFileList, ".he")
+      FileUtil.collectFilesWithSuffix(File(fileDir), heFileList, ".he")
       return heFileList
     }
 
@@ -418,10 +418,10 @@ class MitaZaHeRepositoryImpl(
     ): File {
       LogWrapper.debug("MitaZaHeRepositoryImpl", "generateTempClipFile:${effect.name}")
       val tempFile = "$targetDir${effect.name}.he"
-      b.j(tempFile)
+      FileUtil.createFile(tempFile)
 
       val file = File(tempFile)
-      b.F(effect, file, true)
+      FileUtil.writeHeFile(effect, file, true)
       return file
     }
 
@@ -446,7 +446,7 @@ class MitaZaHeRepositoryImpl(
         } else {
           val newAudioName = File(newAudioPath).name
           val targetAudio = "$targetAudioDir$newAudioName"
-          success = b.i(File(newAudioPath), File(targetAudio))
+          success = FileUtil.copyFile(File(newAudioPath), File(targetAudio))
           effect.audioPath = targetAudio
           val retriever = MediaMetadataRetriever()
           effect.audioDuration = try {
@@ -474,7 +474,7 @@ class MitaZaHeRepositoryImpl(
         return false
       } else {
         // 音频改变，删除原来的音频
-        b.l(originAudio)
+        FileUtil.deleteFile(originAudio)
         // Clearing the audio sets the path to null and the duration to 0, not -1.
         if (newAudioPath.isNullOrEmpty()) {
           effect.audioPath = null
@@ -483,7 +483,7 @@ class MitaZaHeRepositoryImpl(
         } else {
           val newAudioName = File(newAudioPath).name
           val targetAudio = "$targetAudioDir$newAudioName"
-          success = b.i(File(newAudioPath), File(targetAudio))
+          success = FileUtil.copyFile(File(newAudioPath), File(targetAudio))
           effect.audioPath = targetAudio
           val retriever = MediaMetadataRetriever()
           effect.audioDuration = try {
@@ -518,7 +518,7 @@ class MitaZaHeRepositoryImpl(
       val heFile = File(hePath)
       // Null content becomes "", which fails to parse; the catch then leaves effect null and
       // heDuration 0.
-      val heJson = b.x(heFile, Charsets.UTF_8) ?: ""
+      val heJson = FileUtil.readFileText(heFile, Charsets.UTF_8) ?: ""
       var effect: HeObject? = null
       try {
         val parsed = HapticJsonCodec.fromJsonObject(heJson)

@@ -3,7 +3,7 @@ package com.mitaza.app.data.repositories
 import android.media.MediaMetadataRetriever
 import android.util.Log
 import app.remote.api.PreviewEffectApi
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.entity.PreviewEffectResource
 import com.mitaza.app.entity.PreviewEffectResourcePack
 import com.mitaza.app.entity.he.HeObject
@@ -38,7 +38,7 @@ class MitaZaImportRepositoryImpl(
             uuid: String,
             res: PreviewEffectResourcePack,
         ) {
-            val sanitizedName = b.s(res.name)
+            val sanitizedName = FileUtil.fileName(res.name)
             // The timestamp keeps repeated imports of the same uuid and name in separate history
             // folders.
             val historyDir = String.format(StoragePaths.importHistoryDir, uuid, sanitizedName, System.currentTimeMillis())
@@ -65,7 +65,7 @@ class MitaZaImportRepositoryImpl(
          */
         private fun copyTempFileToHistory(path: String, tempDir: String, historyDir: String): String {
             val target = File(historyDir, File(path).relativeTo(File(tempDir)).path)
-            b.i(File(path), target)
+            FileUtil.copyFile(File(path), target)
             return target.path
         }
 
@@ -80,7 +80,7 @@ class MitaZaImportRepositoryImpl(
             var hapticObj: HeObject? = null
             // A parse failure below is only logged, so hapticObj can stay null and the haptic
             // duration falls back to 0.
-            var strHe = b.x(file, Charsets.UTF_8) ?: ""
+            var strHe = FileUtil.readFileText(file, Charsets.UTF_8) ?: ""
             try {
                 Log.d("HeUtil", "transform->${JSONObject(strHe)}")
                 hapticObj = HapticJsonCodec.fromJsonObject(strHe)
@@ -110,7 +110,7 @@ class MitaZaImportRepositoryImpl(
             var fileType: ImportFileType = ImportFileType.HeType
             if (mediaPath != null) {
                 val mediaFile = File(mediaPath)
-                fileType = if (b.D(mediaFile, StoragePaths.videoExtensions)) {
+                fileType = if (FileUtil.hasExtension(mediaFile, StoragePaths.videoExtensions)) {
                     ImportFileType.VideoType
                 } else {
                     ImportFileType.AudioType
@@ -135,7 +135,7 @@ class MitaZaImportRepositoryImpl(
             var heResult: HeObject? = null
             // The file is read again so validation works on a fresh object, not the one mutated by
             // the conversion above.
-            strHe = b.x(file, Charsets.UTF_8) ?: ""
+            strHe = FileUtil.readFileText(file, Charsets.UTF_8) ?: ""
             try {
                 JSONObject(strHe).let { HeJsonValidator.validate(it) }
 
@@ -170,7 +170,7 @@ class MitaZaImportRepositoryImpl(
             }
 
             val uuid = UUID.randomUUID().toString()
-            val hapticNameWithoutExt = b.p(fileName)
+            val hapticNameWithoutExt = FileUtil.nameWithoutExtension(fileName)
 
             val previewRes = PreviewEffectResource(
                 id = uuid,
@@ -224,13 +224,13 @@ class MitaZaImportRepositoryImpl(
         val md5 = MessageDigest.getInstance("MD5").digest(File(path).readBytes()).joinToString("") { "%02x".format(it) }
         val tempDir = saveToHistoryDir(isHe, path, md5)
         val heFiles = arrayListOf<File>()
-        b.n(File(tempDir), heFiles, ".he")
+        FileUtil.collectFilesWithSuffix(File(tempDir), heFiles, ".he")
         val mediaExtensions = StoragePaths.videoExtensions + StoragePaths.audioExtensions
         val effects = heFiles.sortedBy { it.name }.map { he ->
-            val media = mediaExtensions.map { File(he.parentFile, b.p(he.name) + it) }.firstOrNull { it.exists() }
+            val media = mediaExtensions.map { File(he.parentFile, FileUtil.nameWithoutExtension(he.name) + it) }.firstOrNull { it.exists() }
             buildPreviewResource(this, he.path, media?.path, md5)
         }
-        val pack = PreviewEffectResourcePack(UUID.randomUUID().toString(), b.p(b.s(path)), uuid, md5, System.currentTimeMillis(), tempDir)
+        val pack = PreviewEffectResourcePack(UUID.randomUUID().toString(), FileUtil.nameWithoutExtension(FileUtil.fileName(path)), uuid, md5, System.currentTimeMillis(), tempDir)
         pack.effectList = ArrayList(effects)
         Result2.Success(pack)
     } catch (e: Throwable) {
@@ -239,7 +239,7 @@ class MitaZaImportRepositoryImpl(
 
     private suspend fun deleteZipAndHistory(packs: List<PreviewEffectResourcePack>): Result2<Unit> = try {
         packs.forEach { pack ->
-            b.k(pack.filePath)
+            FileUtil.deleteFileOrDir(pack.filePath)
             previewEffectResourceDao.deletePreviewResources(pack.id)
             previewEffectResPackDao.deletePack(pack.id)
         }
@@ -252,14 +252,14 @@ class MitaZaImportRepositoryImpl(
         val tempFilePath = String.format(StoragePaths.importTempDir)
         val absoluteTempDir = this.dir + tempFilePath
 
-        b.k(absoluteTempDir)
+        FileUtil.deleteFileOrDir(absoluteTempDir)
         if (isHe) {
             // Temp files are named by md5, so importing identical content reuses the same name.
             var tempFile = File(absoluteTempDir, md5 + ".he")
-            b.i(File(tempPath), tempFile)
+            FileUtil.copyFile(File(tempPath), tempFile)
         } else {
             var tempFile = File(absoluteTempDir, md5 + ".zip")
-            b.i(File(tempPath), tempFile)
+            FileUtil.copyFile(File(tempPath), tempFile)
             ZipFileUtil.extractFromZip(tempFile.path, false, false)
         }
 
@@ -272,7 +272,7 @@ class MitaZaImportRepositoryImpl(
         srcPath: String,
     ): Result2<String> {
         return try {
-            val res = b.y(withContext(dispatchers.io) {
+            val res = FileUtil.valueOrThrow(withContext(dispatchers.io) {
                 findHistoryByName(srcPath, incomingPack.name)
             })
             LogWrapper.debug("MitaZaImportRepositoryImpl", "savePreviewHisTory srcResName: ${incomingPack.name}")
@@ -328,7 +328,7 @@ class MitaZaImportRepositoryImpl(
     override suspend fun listPreviewPacks(
         uuid: String,
     ): List<PreviewEffectResourcePack> {
-        val dataList = b.y(withContext(dispatchers.io) {
+        val dataList = FileUtil.valueOrThrow(withContext(dispatchers.io) {
             queryAllResourceByUserId(uuid)
         })
 
@@ -339,7 +339,7 @@ class MitaZaImportRepositoryImpl(
             val deleteList = dataList.filterIndexed { index, e ->  index >= 50 }
             val returnList = dataList.filterIndexed { index, e ->  index < 50 }
             // deletePreviewPacks moves to the io dispatcher itself.
-            b.y(deletePreviewPacks(deleteList))
+            FileUtil.valueOrThrow(deletePreviewPacks(deleteList))
             return returnList
         }
     }

@@ -10,7 +10,7 @@ import app.network.ResourceDownloadApi
 import app.resource.ResourceInfo
 import app.resource.ResourceState
 import app.resource.Result2
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.MitaZaApplication
 import com.mitaza.app.domain.model.AuthRangeTaskFlow
 import com.mitaza.app.domain.model.DirectTaskFlow
@@ -71,8 +71,8 @@ class MitaZaResourceRepositoryImpl(
                 // If any resolved path is a regular file, the whole call returns an empty list and
                 // drops files gathered for earlier types.
                 if (file.isFile) return@withContext Result2.Success(emptyList())
-                b.g(file)
-                b.n(file, listFiles, *type.suffix)
+                FileUtil.createDir(file)
+                FileUtil.collectFilesWithSuffix(file, listFiles, *type.suffix)
             }
             // Sorted by File's natural order, which compares path names.
             listFiles.sort()
@@ -319,7 +319,7 @@ class MitaZaResourceRepositoryImpl(
         val files = File(cacheDir).listFiles()
         files?.forEach { file ->
             val absolutePath = file.absolutePath
-            b.k(absolutePath)
+            FileUtil.deleteFileOrDir(absolutePath)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.mitaza.app.data.repositories
 
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.domain.model.MitaZaException
 import com.mitaza.app.entity.he.HeObject
 import com.mitaza.app.utils.StoragePaths
@@ -30,7 +30,7 @@ private class SaveTask(
             val root = baseDir + outputDir
             var projectName = name
             if (projectName.isEmpty()) {
-                projectName = b.u(root)
+                projectName = FileUtil.defaultProjectName(root)
             }
             // Reached when both the given name and the fallback are empty.
             if (projectName.isEmpty()) throw MitaZaException(-1, "Project name cannot be empty.")
@@ -55,10 +55,10 @@ private class SaveTask(
             if (MitaZaHeRepositoryImpl.saveAudio(impl, he, userId, newAudioPath, projectName)) {
                 false
             } else {
-                b.j(filePath)
+                FileUtil.createFile(filePath)
                 val resource = MitaZaHeRepositoryImpl.createEffectResource(impl, he, userId, he.name, filePath)
                 impl.insertCreatorTable(resource)
-                b.F(he, file, true)
+                FileUtil.writeHeFile(he, file, true)
             }
         }
         Result2.Success(saved)

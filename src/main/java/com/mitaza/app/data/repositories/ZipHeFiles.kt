@@ -1,6 +1,6 @@
 package com.mitaza.app.data.repositories
 
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.entity.he.HeObject
 import com.mitaza.app.utils.StoragePaths
 import com.mitaza.app.utils.ZipFileUtil
@@ -63,7 +63,7 @@ suspend fun MitaZaHeRepositoryImpl.zip(
                 ZipFileUtil.zipFilesByGroup(srcFiles,outputZipFile)
             }
             // 清理临时目录
-            b.k(tempDir)
+            FileUtil.deleteFileOrDir(tempDir)
             Result2.Success(outputZipFile)
         } catch (e: Throwable) {
             Result2.Error(e)

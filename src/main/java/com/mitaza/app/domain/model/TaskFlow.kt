@@ -37,7 +37,7 @@ abstract class TaskFlow (
             var total: Long = if (file.exists()) {
                 file.length()
             } else {
-                coil.memory.b.j(saveDir + resource.resourceName())
+                coil.memory.FileUtil.createFile(saveDir + resource.resourceName())
                 0L
             }
             when {
@@ -49,7 +49,7 @@ abstract class TaskFlow (
                 total > originalSize -> {
                     // Oversized local file: discard it and download from the start
                     file.delete()
-                    coil.memory.b.j(saveDir + resource.resourceName())
+                    coil.memory.FileUtil.createFile(saveDir + resource.resourceName())
                     total = 0L
                 }
             }
@@ -140,7 +140,7 @@ abstract class TaskFlow (
             if (file.exists()) {
                 file.delete()
             }
-            coil.memory.b.j(file.absolutePath)
+            coil.memory.FileUtil.createFile(file.absolutePath)
 
             val response = fetch(resource.resourceId(), 0L, 0L)
             if (!response.isSuccessful) {

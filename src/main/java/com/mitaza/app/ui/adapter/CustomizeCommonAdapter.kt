@@ -73,7 +73,7 @@ class CustomizeCommonAdapter(private val items: List<ResourceWrapper>) :
                 fileLengthText.text =
                     TimeUtils.formatClock(effect.duration.toInt())
             } ?: resWrapper.zip?.let { zipRes ->
-                fileNameText.text = coil.memory.b.p(zipRes.name)
+                fileNameText.text = coil.memory.FileUtil.nameWithoutExtension(zipRes.name)
                 downloadStatusIcon.isVisible = true
                 fileLengthText.isVisible = false
                 fileLengthText.text = ""

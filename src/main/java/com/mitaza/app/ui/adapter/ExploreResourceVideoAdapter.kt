@@ -66,7 +66,7 @@ class ExploreResourceVideoAdapter(context: Context, val resources: ArrayList<Res
             }
         } else if (resourceWrapper.zip != null) {
             resourceWrapper.zip?.let {
-                text.text = coil.memory.b.p(it.name)
+                text.text = coil.memory.FileUtil.nameWithoutExtension(it.name)
                 coverView.tag = it.name + " + " + holder.bindingAdapterPosition
                 // Zip rows have no cover yet, so they always show the fixed placeholder picture.
                 coverView.context.imageLoader.enqueue(ImageRequest.Builder(coverView.context)

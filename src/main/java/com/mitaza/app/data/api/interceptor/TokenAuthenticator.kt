@@ -83,7 +83,7 @@ class TokenAuthenticator : Interceptor {
                             //使用本地用户信息重新登录
                             val refreshResult = againToken()
                             if(refreshResult is Result2.Success){
-                                newToken = (coil.memory.b.y(refreshResult) as LoginResult).token
+                                newToken = (coil.memory.FileUtil.valueOrThrow(refreshResult) as LoginResult).token
                                 //重新请求token成功写入
                                 MitaZaApi.MitaZaApiFactory.authToken = newToken
                                 //最后缓存data-store

@@ -155,7 +155,7 @@ class CommunityScanViewModel(
         //提取压缩包内容
         val userId = localRepository.getUserPreferences().id
         val itemText = it.itemText
-        val zipVoer = coil.memory.b.y(resourceRepository.fetchZipFiles(userId,itemText,fileType = arrayOf(getFileSuffix("音频")))) as List<File>
+        val zipVoer = coil.memory.FileUtil.valueOrThrow(resourceRepository.fetchZipFiles(userId,itemText,fileType = arrayOf(getFileSuffix("音频")))) as List<File>
         Logger.debug(TAG, "onTaskSuccess: ${zipVoer.size}")
         resources.clear()
         if (zipVoer.isNotEmpty()) {
@@ -222,7 +222,7 @@ class CommunityScanViewModel(
                 }
             }
             when (val result = apiRepository.fetchCommunityEffect(id)) {
-                is Result2.Success -> handleSuccessRequest(coil.memory.b.y(result) as CommunityEffect)
+                is Result2.Success -> handleSuccessRequest(coil.memory.FileUtil.valueOrThrow(result) as CommunityEffect)
                 is Result2.Failure -> {
                     if (data.size <= 0) {
                         //没有缓存或缓存为空,设置默认值

@@ -1,7 +1,7 @@
 package com.mitaza.app.ui.fragment.customize
 
 import androidx.lifecycle.viewModelScope
-import coil.memory.b
+import coil.memory.FileUtil
 import com.ralverix.haptic.MitaZaUtils
 import com.mitaza.app.R
 import com.mitaza.app.core.AppUtils
@@ -120,7 +120,7 @@ abstract class CustomizeViewModel(
     private suspend fun updateEffectTopping() {
         when (val result = apiRepository.fetchCategories()) {
             is Result2.Success -> {
-                val state = b.y(result) as List<String>
+                val state = FileUtil.valueOrThrow(result) as List<String>
                 // The server list replaces the local toppings and is persisted. On failure the
                 // local list is kept.
                 toppingList.list.clear()
@@ -219,9 +219,9 @@ abstract class CustomizeViewModel(
                 o2.name
             )
         }.forEach { remoteResource ->
-            val localFileName = b.p(remoteResource.name)
+            val localFileName = FileUtil.nameWithoutExtension(remoteResource.name)
             val local = matchAndDeleteResultList.firstOrNull {
-                b.p(it.fileName) == localFileName || File(it.path).parentFile?.name == localFileName
+                FileUtil.nameWithoutExtension(it.fileName) == localFileName || File(it.path).parentFile?.name == localFileName
             }
             if (local == null) {
                 needAddList.add(remoteResource)

@@ -18,7 +18,7 @@ class ExploreItemViewModel(private val assetsRepository: LocalEffectApi) : CoreV
     fun load(path: String) {
         // The fetch runs in viewModelScope, so it ends when the view model is cleared.
         viewModelScope.launch {
-            _effect.emit(coil.memory.b.y(assetsRepository.fetchLocalEffectSource(path)))
+            _effect.emit(coil.memory.FileUtil.valueOrThrow(assetsRepository.fetchLocalEffectSource(path)))
         }
     }
 }

@@ -12,7 +12,7 @@ import com.mitaza.app.entity.Industry
 import app.remote.api.AppApiService
 import app.resource.Result2
 import app.resource.Status
-import coil.memory.b
+import coil.memory.FileUtil
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -42,7 +42,7 @@ class FeedBackViewModel(
             when (val result = apiRepository.fetchHotIndustries()) {
                 is Result2.Success -> {
                     @Suppress("UNCHECKED_CAST")
-                    val list = b.y(result) as List<Industry>
+                    val list = FileUtil.valueOrThrow(result) as List<Industry>
                     updateFeedbackTypeList(list)
                 }
 

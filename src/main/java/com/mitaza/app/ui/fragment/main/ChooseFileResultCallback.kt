@@ -1,7 +1,7 @@
 package com.mitaza.app.ui.fragment.main
 
 import androidx.activity.result.ActivityResultCallback
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.core.AbstractCommonFragment
 import app.log.Logger
 import java.util.Locale
@@ -12,7 +12,7 @@ class ChooseFileResultCallback(private val creatorFragment: CreatorFragment) :
         Logger.debug(creatorFragment.logTag, "chooseFileLauncher 返回uri->$uri")
         // A null or empty uri ends here and nothing happens.
         if (uri?.isNotEmpty() == true) {
-            val fileName = b.t(uri)
+            val fileName = FileUtil.fileSuffix(uri)
             // Matching ignores case, so ".HE" and ".Zip" are accepted; the whole value must equal
             // the suffix, dot included.
             val suffix = fileName.lowercase(Locale.ROOT)

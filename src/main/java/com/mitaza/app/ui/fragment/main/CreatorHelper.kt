@@ -49,7 +49,7 @@ class CreatorHelper : MitaZaAlertDialog.AlertDialogListener {
     // True when the value derived from the path matches one of the supported entries
     @JvmStatic
     fun containsPath(path: String): Boolean {
-      return StoragePaths.audioExtensions.any { coil.memory.b.t(path) == it }
+      return StoragePaths.audioExtensions.any { coil.memory.FileUtil.fileSuffix(path) == it }
     }
   }
 

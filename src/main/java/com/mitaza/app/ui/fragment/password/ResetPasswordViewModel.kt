@@ -5,7 +5,7 @@ import app.remote.api.AppApiService
 import app.remote.api.AppApiService.AppApiServiceDefaults.resetAuthToken
 import app.remote.api.UserApi
 import app.resource.Result2
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.R
 import com.mitaza.app.core.AppUtils
 import com.mitaza.app.core.CoreViewModel
@@ -58,7 +58,7 @@ class ResetPasswordViewModel(
         val response = apiRepository.login(username, pass)
         when {
             // Any result other than Success or Failure sends no event after LOADING.
-            response is Result2.Success -> handleSuccess(b.y(response) as LoginResult, pass)
+            response is Result2.Success -> handleSuccess(FileUtil.valueOrThrow(response) as LoginResult, pass)
             response is Result2.Failure -> handleFailure(response.throwable)
         }
     }

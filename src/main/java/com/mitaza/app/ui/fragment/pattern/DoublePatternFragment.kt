@@ -101,7 +101,7 @@ class DoublePatternFragment : BasePatternFragment() {
                 viewModel.setAudioPath(uriPath, len)
                 applyAudioStatus(
                     AudioEditStatus.DefaultAudio,
-                    coil.memory.b.s(uriPath)
+                    coil.memory.FileUtil.fileName(uriPath)
                 )
             }
             return
@@ -111,7 +111,7 @@ class DoublePatternFragment : BasePatternFragment() {
         viewModel.setAudioPath(uriPath, len)
         applyAudioStatus(
             AudioEditStatus.DefaultAudio,
-            coil.memory.b.s(uriPath)
+            coil.memory.FileUtil.fileName(uriPath)
         )
     }
 

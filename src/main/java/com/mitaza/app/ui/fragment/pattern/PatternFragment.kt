@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.helper.widget.TrackPositionAction
 import androidx.fragment.app.viewModels
-import coil.memory.b
+import coil.memory.FileUtil
 import com.google.android.material.snackbar.Snackbar
 import com.mitaza.app.MainClickDispatcher
 import com.mitaza.app.R
@@ -73,12 +73,12 @@ class PatternFragment : BasePatternFragment() {
                         updateSelectionState()
                         viewModel.isDirty = true
                         viewModel.setAudioPath(path, duration)
-                        updateAudioStatus(AudioEditStatus.DefaultAudio, b.s(path))
+                        updateAudioStatus(AudioEditStatus.DefaultAudio, FileUtil.fileName(path))
                     }
                 } else {
                     viewModel.isDirty = true
                     viewModel.setAudioPath(path, duration)
-                    updateAudioStatus(AudioEditStatus.DefaultAudio, b.s(path))
+                    updateAudioStatus(AudioEditStatus.DefaultAudio, FileUtil.fileName(path))
                 }
             } else if (viewModel.isShowLimitHint) {
                 // 不符合条件打开限制弹窗

@@ -1,7 +1,7 @@
 package com.mitaza.app.ui.fragment.pattern
 
 import androidx.lifecycle.Observer
-import coil.memory.b
+import coil.memory.FileUtil
 import com.google.android.material.snackbar.Snackbar
 import com.mitaza.app.entity.he.HeProjectInfo
 import com.mitaza.app.entity.type.AudioEditStatus
@@ -52,7 +52,7 @@ class PatternObserver2(private val fragment: BasePatternFragment, private val ca
                         fragment.bottomBinding!!.captionText.text = format.format(date)
                         if (fragment.viewModel.isHasAudio) fragment.updateAudioStatus(
                             AudioEditStatus.DefaultAudio,
-                            fragment.viewModel.audioPath?.let { b.s(it) }
+                            fragment.viewModel.audioPath?.let { FileUtil.fileName(it) }
                         )
                     }
                 }

@@ -2,7 +2,7 @@ package com.mitaza.app.ui.fragment.pattern
 
 import android.content.Intent
 import androidx.lifecycle.Observer
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.entity.he.HeProjectInfo
 import com.mitaza.app.entity.type.AudioEditStatus
 import com.mitaza.app.ui.fragment.pattern.viewmodel.BasePatternViewModel
@@ -43,7 +43,7 @@ class ProjectStateObserver(private val fragment: DoublePatternFragment) :
                 //设置音频
                 if (fragment.viewModel.isHasAudio) fragment.updateAudioStatus(
                     AudioEditStatus.DefaultAudio,
-                    fragment.viewModel.audioPath?.let { b.s(it) }
+                    fragment.viewModel.audioPath?.let { FileUtil.fileName(it) }
                 )
             }
         }

@@ -26,7 +26,7 @@ import app.resource.Status
  */
 class RegisterViewModel(private val apiRepository: AppApiService) : CoreViewModel() {
 
-    private val eventChannel: Channel<Status> by lazy { coil.memory.b.e(0, null, 7) }
+    private val eventChannel: Channel<Status> by lazy { coil.memory.FileUtil.newChannel(0, null, 7) }
     val eventFlow: Flow<Status> = eventChannel.receiveAsFlow()
 
     private val _emailFlow by lazy { MutableSharedFlow<Any>() }
@@ -95,7 +95,7 @@ class RegisterViewModel(private val apiRepository: AppApiService) : CoreViewMode
         viewModelScope.launch {
             when (val resp = apiRepository.fetchIndustries()) {
                 is Result2.Success -> {
-                    val values = coil.memory.b.y(resp) as List<Industry>
+                    val values = coil.memory.FileUtil.valueOrThrow(resp) as List<Industry>
                     // Clearing first means a repeat fetch replaces the list rather than appending
                     // duplicates.
                     industries.clear()

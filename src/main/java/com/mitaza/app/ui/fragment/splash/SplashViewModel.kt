@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.remote.api.AppApiService
 import app.remote.api.LocalEffectApi
 import app.remote.api.UserApi
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.core.CoreViewModel
 import com.mitaza.app.utils.TimeUtils
 import com.mitaza.app.utils.UserState
@@ -76,7 +76,7 @@ class SplashViewModel(
         // one; an equal time counts as not updated.
         when (val result = apiRepository.fetchToken()) {
             is Result2.Success -> {
-                val onlineTime = b.y(result) as String
+                val onlineTime = FileUtil.valueOrThrow(result) as String
                 try {
                     val isExpired = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                         .parse(onlineTime).time <=

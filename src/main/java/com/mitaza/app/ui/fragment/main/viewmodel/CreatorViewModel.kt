@@ -2,7 +2,7 @@ package com.mitaza.app.ui.fragment.main.viewmodel
 
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import coil.memory.b
+import coil.memory.FileUtil
 import com.ralverix.haptic.MitaZaUtils
 import com.mitaza.app.R
 import com.mitaza.app.core.AppUtils
@@ -48,7 +48,7 @@ class CreatorViewModel(private val heRepository: HeApi,
         get() = data
 
     val dataChannel: Channel<CreatorEvent> by lazy {
-        b.e(0, null, 7)
+        FileUtil.newChannel(0, null, 7)
     }
     val dataFlow: Flow<CreatorEvent>
         get() = dataChannel.receiveAsFlow()
@@ -134,7 +134,7 @@ class CreatorViewModel(private val heRepository: HeApi,
         val result = heRepository.fetchHeObjects(uid)
 
         data.clear()
-        data.addAll(b.y(result))
+        data.addAll(FileUtil.valueOrThrow(result))
         dataChannel.send(CreatorEvent.EffectFilesLoaded)
     }
 
@@ -162,7 +162,7 @@ class CreatorViewModel(private val heRepository: HeApi,
                             heRepository.verifyHeObject(userId, path, null)
                             // The list is reloaded after verification so data holds the imported
                             // object; callers learn of it through ImportSuccess, not dataChannel.
-                            val updatedList = b.y(heRepository.fetchHeObjects(userId))
+                            val updatedList = FileUtil.valueOrThrow(heRepository.fetchHeObjects(userId))
                             data.clear()
                             data.addAll(updatedList)
                             _importStatusFlow.emit(ImportStatus.ImportSuccess)
@@ -210,7 +210,7 @@ class CreatorViewModel(private val heRepository: HeApi,
                         // path before the list is reloaded.
                         heRepository.verifyHeObject(userId, effect.hePath, effect.mediaPath)
                     }
-                    val updatedList = b.y(heRepository.fetchHeObjects(userId))
+                    val updatedList = FileUtil.valueOrThrow(heRepository.fetchHeObjects(userId))
                     data.clear()
                     data.addAll(updatedList)
                     _importStatusFlow.emit(ImportStatus.ImportSuccess)
@@ -329,7 +329,7 @@ class CreatorViewModel(private val heRepository: HeApi,
     fun addOrUpdateDataSet(info: HeProjectInfo) {
         viewModelScope.launch {
             val userId = localRepository.getUserPreferences().id
-            val heObjectResult = b.y(heRepository.fetchHeObject(userId, info.name))
+            val heObjectResult = FileUtil.valueOrThrow(heRepository.fetchHeObject(userId, info.name))
 
             // Update operation
             if (!info.isNew) {
@@ -382,7 +382,7 @@ class CreatorViewModel(private val heRepository: HeApi,
             if (TextUtils.isEmpty(id)) return@launch
             // The copies are new objects, so the whole list is reloaded rather than patched.
             heRepository.countHeObjectsBatch(id, list)
-            val resultSet = b.y(heRepository.fetchHeObjects(id))
+            val resultSet = FileUtil.valueOrThrow(heRepository.fetchHeObjects(id))
             data.clear()
             data.addAll(resultSet)
             dataChannel.send(CreatorEvent.DataLoaded)
@@ -397,7 +397,7 @@ class CreatorViewModel(private val heRepository: HeApi,
 
             ).id
             if (TextUtils.isEmpty(id)) return@launch
-            b.y(heRepository.countHeObjects(id, list))
+            FileUtil.valueOrThrow(heRepository.countHeObjects(id, list))
             // Deleted items are removed locally by equality after the repository call, followed by
             // DataChanged.
             data.removeAll(list.toSet())
@@ -545,7 +545,7 @@ class CreatorViewModel(private val heRepository: HeApi,
                     TAG, "createShareFiles: $zipName"
                 )
                 val isFile = heRepository.saveHeObjects(list, it.id, zipName, isShareAudio)
-                val saveZitFile = b.y(isFile)
+                val saveZitFile = FileUtil.valueOrThrow(isFile)
                 // Success is decided by whether the returned file exists; sharedZipFile changes
                 // only on success, so a failure keeps the previous file.
                 if (!saveZitFile.exists()) {

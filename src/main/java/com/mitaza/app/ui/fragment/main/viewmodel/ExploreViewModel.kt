@@ -115,7 +115,7 @@ class ExploreViewModel(
         // Runs once per ViewModel. Once effectArr is filled, a refresh does not reload the assets.
         if (effectArr.isNotEmpty()) return
 
-        val assetResult: List<EffectRes> = coil.memory.b.y(assetsRepository.fetchLocalEffects())
+        val assetResult: List<EffectRes> = coil.memory.FileUtil.valueOrThrow(assetsRepository.fetchLocalEffects())
 
         assetResult.forEach { asset ->
             val commonRes = ArrayList<CommonResourceWrapper>()
@@ -393,9 +393,9 @@ class ExploreViewModel(
         val sortRemotes = filtered.sortedWith(ByNameComparator())
         // 查询第一份数据文件夹名，并且给fileName赋值为音效名
         sortRemotes.forEach { item ->
-            val normalizeName = coil.memory.b.p(item.name)
+            val normalizeName = coil.memory.FileUtil.nameWithoutExtension(item.name)
             val matches = actualRes.firstOrNull {
-                val compareFileName = coil.memory.b.p(it.fileName)
+                val compareFileName = coil.memory.FileUtil.nameWithoutExtension(it.fileName)
                 // 直接在第一个folder中查找
                 val matchFileName = compareFileName == normalizeName
                 //需要对第二层folder名称进行比较 ['Root']['dancemusic'][torrential]

@@ -2,7 +2,7 @@ package com.mitaza.app.ui.fragment.main.viewmodel
 
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.MitaZaApplication
 import com.mitaza.app.R
 import com.mitaza.app.core.CoreViewModel
@@ -72,7 +72,7 @@ class PersonalViewModel(private val apiRepository: AppApiService, private val lo
             // Success and failure go to the same Any-typed flow, and a failure arrives as its
             // Throwable, so collectors must check the type.
             when (resp) {
-                is Result2.Success -> _versionFlow.emit(b.y(resp))
+                is Result2.Success -> _versionFlow.emit(FileUtil.valueOrThrow(resp))
                 is Result2.Failure -> _versionFlow.emit(resp.throwable)
             }
         }

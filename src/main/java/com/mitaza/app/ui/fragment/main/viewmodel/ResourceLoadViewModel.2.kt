@@ -176,7 +176,7 @@ abstract class ResourceLoadViewModel(
                     is Result2.Success -> {
                         // The success result is passed to handleSuccess along with the files read
                         // before the request.
-                        val resourceResult: ZippedEffectResult = coil.memory.b.y(result)
+                        val resourceResult: ZippedEffectResult = coil.memory.FileUtil.valueOrThrow(result)
                         handleSuccess(resourceResult, fileList)
                     }
                     is Result2.Failure -> {
@@ -457,7 +457,7 @@ abstract class ResourceLoadViewModel(
         val state = resourceRepository.markDownloaded(savePath + resource.name, false)
         if (state) resource.downloadState = DownloadStatus.DownLoadFinish.state
         else resource.downloadState = DownloadStatus.DownloadFail.state
-        val newName = coil.memory.b.p(resource.name)
+        val newName = coil.memory.FileUtil.nameWithoutExtension(resource.name)
         val listFiles = loadFilesAsync(newName).await()
         // If no local file is found under the new name, the state is DownloadFail even when
         // markDownloaded succeeded, and the wrapper gets a null local.
@@ -496,7 +496,7 @@ abstract class ResourceLoadViewModel(
             // One retriever is reused for every file and released after all have been read.
             val retriever = MediaMetadataRetriever()
             val userPrefs = localRepository.getUserPreferences()
-            val files = coil.memory.b.y(
+            val files = coil.memory.FileUtil.valueOrThrow(
                 resourceRepository.fetchZipFiles(userPrefs.id, path, *resourceFileType)
             ).filter { it.exists() }
             val localResources = files.map { file ->
@@ -517,7 +517,7 @@ abstract class ResourceLoadViewModel(
                 LogWrapper.logDebug(TAG, "file.parent ： ${file.parentFile.name} file.name ：${file.name} suffix：$middleName")
                 // The effect is looked up by the parent folder name plus ".zip". The category
                 // fields below become null when none is found.
-                val effectResource: ZippedEffectResource? = coil.memory.b.y(
+                val effectResource: ZippedEffectResource? = coil.memory.FileUtil.valueOrThrow(
                     resourceRepository.unzipEffect(
                         resourceScope,
                         "${file.parentFile.name}.zip"
@@ -548,7 +548,7 @@ abstract class ResourceLoadViewModel(
     internal suspend fun updateResourcesAsync(t2: List<LocalMediaResource>) {
         t2.forEach {
             val effectResource: ZippedEffectResource? =
-                coil.memory.b.y(resourceRepository.unzipEffect(resourceScope, "${it.parentFile}.zip"))
+                coil.memory.FileUtil.valueOrThrow(resourceRepository.unzipEffect(resourceScope, "${it.parentFile}.zip"))
             it.apply {
                 categoryId = effectResource?.effectCategory
                 categoryEnText = effectResource?.effectCategoryEnText
@@ -561,7 +561,7 @@ abstract class ResourceLoadViewModel(
 
     private fun loadCategoryAsync(): Deferred<List<ZippedEffectCategory>> = viewModelScope.async {
         val categories: List<ZippedEffectCategory> =
-            coil.memory.b.y(resourceRepository.fetchZippedCategories())
+            coil.memory.FileUtil.valueOrThrow(resourceRepository.fetchZippedCategories())
         return@async categories
     }
 
@@ -572,7 +572,7 @@ abstract class ResourceLoadViewModel(
     fun matchAndDeleteCategoryAsync(list: List<ZippedEffectCategory>): Deferred<Unit> =
         viewModelScope.async {
             val storedCategories: List<ZippedEffectCategory> =
-                coil.memory.b.y(resourceRepository.fetchZippedCategories())
+                coil.memory.FileUtil.valueOrThrow(resourceRepository.fetchZippedCategories())
             val staleCategories = ArrayList<ZippedEffectCategory>()
             staleCategories.addAll(storedCategories)
             val newCategories = ArrayList<ZippedEffectCategory>()

@@ -1,6 +1,6 @@
 package com.mitaza.app.ui.fragment.main.viewmodel
 
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.entity.DownloadZipType
 import com.mitaza.app.entity.LocalMediaResource
 import com.mitaza.app.entity.ZippedEffectResource
@@ -25,7 +25,7 @@ internal suspend fun ResourceLoadViewModel.matchAndDeleteResourcesAsync(
         val type = effectType.fileType
         resourceRepository.getResources(userId, resourceScope, "$type")
             .let { state ->
-                val list2 = b.y(state).toMutableList()
+                val list2 = FileUtil.valueOrThrow(state).toMutableList()
                 val deleteList = mutableListOf<ZippedEffectResource>()
                 val updateList = mutableListOf<ZippedEffectResource>()
                 list.forEach { it2 ->
@@ -49,7 +49,7 @@ internal suspend fun ResourceLoadViewModel.matchAndDeleteResourcesAsync(
 
                 // Drop local media belonging to repository entries left unmatched.
                 for (it in list2) {
-                    updateLocal.removeIf { resource -> resource.parentFile == b.p(it.name) }
+                    updateLocal.removeIf { resource -> resource.parentFile == FileUtil.nameWithoutExtension(it.name) }
                 }
                 resourceRepository.deleteResources(deleteList)
                 resourceRepository.saveResources(userId, effectType.path, ArrayList(list2), list)

@@ -166,7 +166,7 @@ class DoublePatternViewModel(
             getAudioLimitState()
             val localUserId = localRepository.getUserPreferences().id
             val immediateRet = try {
-                coil.memory.b.y(heRepository.fetchHeObject(localUserId, name)) as HeObject?
+                coil.memory.FileUtil.valueOrThrow(heRepository.fetchHeObject(localUserId, name)) as HeObject?
             } catch (e: Exception) {
                 null
             }
@@ -183,7 +183,7 @@ class DoublePatternViewModel(
             val netRet = heRepository.fetchHeObjectByKey(localUserId, name)
             if (netRet is Result2.Success) {
                 // A key that matches no project gives no object, and nothing is shown.
-                (coil.memory.b.y(netRet) as HeObject?)?.let { opLoad(it) }
+                (coil.memory.FileUtil.valueOrThrow(netRet) as HeObject?)?.let { opLoad(it) }
             } else if (netRet is Result2.Failure) {
                 if (netRet.throwable is MitaZaException) errorChannel.send(netRet.throwable.message!!)
                 else errorChannel.send(AppUtils.string(R.string.occur_unknown_exception))

@@ -1,7 +1,7 @@
 package com.mitaza.app.ui.fragment.pattern.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import coil.memory.b
+import coil.memory.FileUtil
 import com.mitaza.app.R
 import com.mitaza.app.core.AppUtils
 import com.mitaza.app.domain.model.MitaZaException
@@ -69,7 +69,7 @@ class PatternViewModel(
             when (val res = heRepository.fetchHeObjectByKey(uid, name)) {
                 is Result.Success -> {
                     // A key that matches no project gives no object, and nothing is shown.
-                    b.y(res)?.let {
+                    FileUtil.valueOrThrow(res)?.let {
                         heObj = it
                         setAudioPath(heObj.audioPath)
                         _eventFlow.emit(PatternEvent.RefreshEvent)
