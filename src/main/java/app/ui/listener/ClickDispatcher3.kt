@@ -143,8 +143,8 @@ class ClickDispatcher3(val target: Any, val type: Int) :
                             startIndexOfPrivacyPdf =
                                 agreeMessage.indexOf(fragment.getString(R.string.privacy)) - 1
                         }
-                        coil.memory.d_2.j(agreeMessage, startIndexOfTerms, endIndexOfTerms)
-                        coil.memory.d_2.j(agreeMessage, startIndexOfPrivacyPdf, agreeMessage.length)
+                        coil.memory.LinkSpanUtil.colorLinkRange(agreeMessage, startIndexOfTerms, endIndexOfTerms)
+                        coil.memory.LinkSpanUtil.colorLinkRange(agreeMessage, startIndexOfPrivacyPdf, agreeMessage.length)
                         agreeMessage.setSpan(
                             TermsClickableSpan(fragment),
                             startIndexOfTerms,

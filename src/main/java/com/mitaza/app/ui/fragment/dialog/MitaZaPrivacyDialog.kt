@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBindings
-import coil.memory.d_2
+import coil.memory.LinkSpanUtil
 import com.mitaza.app.R
 import com.mitaza.app.databinding.DialogPrivacyBinding
 import com.mitaza.app.entity.type.PrivacyType
@@ -148,8 +148,8 @@ class MitaZaPrivacyDialog : DialogFragment() {
             privacyLast = privacyFirst + 6
         }
 
-        d_2.j(linkContent, termsFirst, termsLast)
-        d_2.j(linkContent, privacyFirst, privacyLast)
+        LinkSpanUtil.colorLinkRange(linkContent, termsFirst, termsLast)
+        LinkSpanUtil.colorLinkRange(linkContent, privacyFirst, privacyLast)
 
         // Both spans use the ranges computed above.
         linkContent.setSpan(TermsSpan(this), termsFirst, termsLast, Spannable.SPAN_INCLUSIVE_INCLUSIVE)

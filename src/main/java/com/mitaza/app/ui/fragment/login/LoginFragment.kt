@@ -112,8 +112,8 @@ class LoginFragment : BaseNavigationFragment() {
             termsSpanEnd = pinSpan.indexOf(getString(R.string.terms)) + 5
             privacySpanStart = pinSpan.indexOf(getString(R.string.privacy)) - 1
         }
-        coil.memory.d_2.j(pinSpan, termsSpanStart, termsSpanEnd)
-        coil.memory.d_2.j(pinSpan, privacySpanStart, pinSpan.length)
+        coil.memory.LinkSpanUtil.colorLinkRange(pinSpan, termsSpanStart, termsSpanEnd)
+        coil.memory.LinkSpanUtil.colorLinkRange(pinSpan, privacySpanStart, pinSpan.length)
         pinSpan.setSpan(TermsOfServiceSpan(this), termsSpanStart, termsSpanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         pinSpan.setSpan(PrivacyClickableSpan(this), privacySpanStart, pinSpan.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         binding.textAgreement.text = pinSpan

@@ -9,10 +9,10 @@ import com.mitaza.app.R
 /**
  * Span helper the agreement texts call before setting each link span.
  */
-object d_2 {
+object LinkSpanUtil {
 
     /** Colours start..end of text in the brand colour, marking the part that is a link. */
-    fun j(text: Spannable, start: Int, end: Int) {
+    fun colorLinkRange(text: Spannable, start: Int, end: Int) {
         val color = ContextCompat.getColor(MitaZaApplication.getInstance(), R.color.mitaza_brand_light)
         text.setSpan(ForegroundColorSpan(color), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
     }
