@@ -18,63 +18,63 @@ import com.mitaza.app.R;
 import com.mitaza.app.widget.jBox.JBoxCollisionView;
 
 /**
- * Holds the guess-ball screen. The fields carry the letters GuessBallFragment reads them by; the
- * dispatchers read some of them by name too (tvLeft, ivBackground, ballContainer, collisionView).
+ * Holds the guess-ball screen. The fields are named after their view ids; the dispatchers read
+ * some of them by other names too (tvLeft, ivBackground, ballContainer, collisionView).
  */
 public final class FragmentGuessBallBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView b;
+  public final TextView tvGuessLeft;
 
   @NonNull
-  public final TextView c;
+  public final TextView tvGuessRight;
 
   @NonNull
-  public final ImageView d;
+  public final ImageView ivGuessWin;
 
   @NonNull
-  public final ImageView e;
+  public final ImageView ivGuessMute;
 
   @NonNull
-  public final JBoxCollisionView f;
+  public final JBoxCollisionView jboxContainer;
 
   @NonNull
-  public final LinearLayout g;
+  public final LinearLayout layEditBall;
 
   @NonNull
-  public final LinearLayout h;
+  public final LinearLayout layGuessGameNum;
 
   @NonNull
-  public final ImageView i;
+  public final ImageView ivGuessBackground;
 
   @NonNull
-  public final LinearLayout j;
+  public final LinearLayout layGuessResult;
 
   @NonNull
-  public final ImageView k;
+  public final ImageView ivGuessIndicator;
 
   @NonNull
-  public final RecyclerView l;
+  public final RecyclerView rcGuessNum;
 
   @NonNull
-  public final TextView m;
+  public final TextView tvGuessReady;
 
   @NonNull
-  public final TextView n;
+  public final TextView tvBallNum;
 
   @NonNull
-  public final ImageView o;
+  public final ImageView ivGuessSound;
 
   @NonNull
-  public final TextView p;
+  public final TextView tvGuessPlayAgain;
 
   @NonNull
-  public final TextView q;
+  public final TextView tvGuessWrong;
 
   @NonNull
-  public final TextView r;
+  public final TextView tvGuessCorrect;
 
   @NonNull
   public final TextView tvLeft;
@@ -89,45 +89,45 @@ public final class FragmentGuessBallBinding implements ViewBinding {
   public final JBoxCollisionView collisionView;
 
   public FragmentGuessBallBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView b,
-      @NonNull TextView c,
-      @NonNull ImageView d,
-      @NonNull ImageView e,
-      @NonNull JBoxCollisionView f,
-      @NonNull LinearLayout g,
-      @NonNull LinearLayout h,
-      @NonNull ImageView i,
-      @NonNull LinearLayout j,
-      @NonNull ImageView k,
-      @NonNull RecyclerView l,
-      @NonNull TextView m,
-      @NonNull TextView n,
-      @NonNull ImageView o,
-      @NonNull TextView p,
-      @NonNull TextView q,
-      @NonNull TextView r) {
+      @NonNull TextView tvGuessLeft,
+      @NonNull TextView tvGuessRight,
+      @NonNull ImageView ivGuessWin,
+      @NonNull ImageView ivGuessMute,
+      @NonNull JBoxCollisionView jboxContainer,
+      @NonNull LinearLayout layEditBall,
+      @NonNull LinearLayout layGuessGameNum,
+      @NonNull ImageView ivGuessBackground,
+      @NonNull LinearLayout layGuessResult,
+      @NonNull ImageView ivGuessIndicator,
+      @NonNull RecyclerView rcGuessNum,
+      @NonNull TextView tvGuessReady,
+      @NonNull TextView tvBallNum,
+      @NonNull ImageView ivGuessSound,
+      @NonNull TextView tvGuessPlayAgain,
+      @NonNull TextView tvGuessWrong,
+      @NonNull TextView tvGuessCorrect) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
-    this.i = i;
-    this.j = j;
-    this.k = k;
-    this.l = l;
-    this.m = m;
-    this.n = n;
-    this.o = o;
-    this.p = p;
-    this.q = q;
-    this.r = r;
-    this.tvLeft = b;
-    this.ivBackground = i;
-    this.ballContainer = f;
-    this.collisionView = f;
+    this.tvGuessLeft = tvGuessLeft;
+    this.tvGuessRight = tvGuessRight;
+    this.ivGuessWin = ivGuessWin;
+    this.ivGuessMute = ivGuessMute;
+    this.jboxContainer = jboxContainer;
+    this.layEditBall = layEditBall;
+    this.layGuessGameNum = layGuessGameNum;
+    this.ivGuessBackground = ivGuessBackground;
+    this.layGuessResult = layGuessResult;
+    this.ivGuessIndicator = ivGuessIndicator;
+    this.rcGuessNum = rcGuessNum;
+    this.tvGuessReady = tvGuessReady;
+    this.tvBallNum = tvBallNum;
+    this.ivGuessSound = ivGuessSound;
+    this.tvGuessPlayAgain = tvGuessPlayAgain;
+    this.tvGuessWrong = tvGuessWrong;
+    this.tvGuessCorrect = tvGuessCorrect;
+    this.tvLeft = tvGuessLeft;
+    this.ivBackground = ivGuessBackground;
+    this.ballContainer = jboxContainer;
+    this.collisionView = jboxContainer;
   }
 
   @Override

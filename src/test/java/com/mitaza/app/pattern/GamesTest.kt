@@ -74,30 +74,30 @@ class GamesTest {
     fun aGuessBallRoundIsJudgedByTheBallsOnScreen() {
         val activity = EditorHost.consent()
         val game = openGame(activity, 3, GuessBallFragment::class.java)
-        assertTrue(TestApp.idleUntil { game.binding.n.visibility == View.VISIBLE })   // the opening result card
+        assertTrue(TestApp.idleUntil { game.binding.tvBallNum.visibility == View.VISIBLE })   // the opening result card
 
         fun playRound(): Int {
-            game.binding.p.performClick()                   // play again: 1 to 5 new balls
-            assertEquals(View.VISIBLE, game.binding.h.visibility)
-            return game.binding.f.childCount
+            game.binding.tvGuessPlayAgain.performClick()                   // play again: 1 to 5 new balls
+            assertEquals(View.VISIBLE, game.binding.layGuessGameNum.visibility)
+            return game.binding.jboxContainer.childCount
         }
         fun guess(number: Int) {
-            game.binding.l.findViewHolderForAdapterPosition(number - 1)!!.itemView.performClick()
-            assertEquals(View.VISIBLE, game.binding.j.visibility)
+            game.binding.rcGuessNum.findViewHolderForAdapterPosition(number - 1)!!.itemView.performClick()
+            assertEquals(View.VISIBLE, game.binding.layGuessResult.visibility)
         }
         val balls = playRound()
         assertTrue(balls in 1..5)
         idle()
         guess(balls)
-        assertEquals(R.mipmap.ic_icon_guessball_right, shownRes(game.binding.d))
+        assertEquals(R.mipmap.ic_icon_guessball_right, shownRes(game.binding.ivGuessWin))
         val next = playRound()
         idle()
         guess(next % 5 + 1)
-        assertEquals(R.mipmap.ic_icon_guessball_wrong, shownRes(game.binding.d))
+        assertEquals(R.mipmap.ic_icon_guessball_wrong, shownRes(game.binding.ivGuessWin))
 
-        game.binding.e.performClick()
+        game.binding.ivGuessMute.performClick()
         assertTrue(game.muted)
-        assertEquals(R.mipmap.ic_icon_guessball_mute, shownRes(game.binding.e))
+        assertEquals(R.mipmap.ic_icon_guessball_mute, shownRes(game.binding.ivGuessMute))
     }
 
     @Test

@@ -45,7 +45,7 @@ import kotlin.math.abs
 import kotlin.math.floor
 
 /**
- * Guess-the-ball game. Balls are physics bodies inside binding.f, and accelerometer tilt drives
+ * Guess-the-ball game. Balls are physics bodies inside binding.jboxContainer, and accelerometer tilt drives
  * the world gravity. Collisions and a periodic roll monitor drive three separate haptic players,
  * so bounce, ball-to-ball and rolling effects can overlap.
  */
@@ -68,12 +68,12 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
     private var timer = Timer(true)
 
     /**
-     * Runs on the Timer thread, not the UI thread. It locks binding.f, the same lock the collision
+     * Runs on the Timer thread, not the UI thread. It locks binding.jboxContainer, the same lock the collision
      * handlers use, so collision counts are read and written consistently.
      */
     private inner class RollMonitorTask : TimerTask() {
         override fun run() {
-            synchronized(binding.f) {
+            synchronized(binding.jboxContainer) {
                 try {
                     monitorRollingBalls()
                 } catch (e: Exception) {
@@ -102,8 +102,8 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
     }
 
     val animator: ObjectAnimator by lazy {
-        // Fades binding.m out over 1.5 s, then starts the number round when the fade ends.
-        ObjectAnimator.ofFloat(binding.m, "alpha", 1f, 0f).also {
+        // Fades binding.tvGuessReady out over 1.5 s, then starts the number round when the fade ends.
+        ObjectAnimator.ofFloat(binding.tvGuessReady, "alpha", 1f, 0f).also {
             it.duration = 1500
             it.interpolator = DecelerateInterpolator()
             it.addListener(object : Animator.AnimatorListener {
@@ -152,8 +152,8 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
                 }
             } else {
                 // FIXME: Here we need to guard against a null value!
-                val ball = binding.f.findViewById<View>(secondId)
-                synchronized(binding.f) {
+                val ball = binding.jboxContainer.findViewById<View>(secondId)
+                synchronized(binding.jboxContainer) {
                     // The collision count tracks how many walls a ball is touching. It goes up
                     // here, goes down in releaseBall, and the roll monitor treats a count above 0
                     // as rolling.
@@ -199,13 +199,13 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
             if (isBall(firstId)) {
                 if (!isBall(secondId)) {
                     // FIXME: Here we need to guard against a null value!
-                    val ball = binding.f.findViewById<View>(firstId)
+                    val ball = binding.jboxContainer.findViewById<View>(firstId)
                     releaseBall(ball)
                 }
             } else {
                 if (isBall(secondId)) {
                     // FIXME: Here we need to guard against a null value!
-                    val ball = binding.f.findViewById<View>(secondId)
+                    val ball = binding.jboxContainer.findViewById<View>(secondId)
                     releaseBall(ball)
                 }
             }
@@ -260,12 +260,12 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
                 return
             }
 
-            val childCount: Int = binding.f.childCount
+            val childCount: Int = binding.jboxContainer.childCount
 
             for (index in 0 until childCount) {
-                val child = binding.f.getChildAt(index)
+                val child = binding.jboxContainer.getChildAt(index)
                 val rolling: Boolean
-                synchronized(binding.f) {
+                synchronized(binding.jboxContainer) {
                     rolling = (child.getTag(R.id.ball_collision_count_tag) as Int) > 0
                 }
 
@@ -378,59 +378,59 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
 
     fun showType(type: GuessBallType){
         if (type == Default) {
-            binding.i.visibility = View.GONE
-            binding.h.visibility = View.GONE
-            binding.j.visibility = View.GONE
-            binding.g.visibility = View.VISIBLE
-            binding.e.visibility = View.VISIBLE
+            binding.ivGuessBackground.visibility = View.GONE
+            binding.layGuessGameNum.visibility = View.GONE
+            binding.layGuessResult.visibility = View.GONE
+            binding.layEditBall.visibility = View.VISIBLE
+            binding.ivGuessMute.visibility = View.VISIBLE
         } else if (type == GuessBallAnimal) {
-            binding.h.visibility = View.GONE
-            binding.j.visibility = View.GONE
-            binding.g.visibility = View.GONE
-            binding.e.visibility = View.GONE
-            binding.i.visibility = View.VISIBLE
-            binding.i.setBackgroundResource(R.drawable.ic_icon_guessball_bg)
+            binding.layGuessGameNum.visibility = View.GONE
+            binding.layGuessResult.visibility = View.GONE
+            binding.layEditBall.visibility = View.GONE
+            binding.ivGuessMute.visibility = View.GONE
+            binding.ivGuessBackground.visibility = View.VISIBLE
+            binding.ivGuessBackground.setBackgroundResource(R.drawable.ic_icon_guessball_bg)
         } else if (type == GuessBallNum) {
             clearBalls()
             // nextInt(5) returns 0 to 4, so each round adds 1 to 5 balls.
             for (index in 1..Random().nextInt(5) + 1) {
                 addBall()
             }
-            binding.h.visibility = View.VISIBLE
-            binding.g.visibility = View.GONE
-            binding.j.visibility = View.GONE
-            binding.e.visibility = View.GONE
-            binding.i.visibility = View.VISIBLE
-            binding.i.setBackgroundResource(R.drawable.ic_icon_guessball_bg)
+            binding.layGuessGameNum.visibility = View.VISIBLE
+            binding.layEditBall.visibility = View.GONE
+            binding.layGuessResult.visibility = View.GONE
+            binding.ivGuessMute.visibility = View.GONE
+            binding.ivGuessBackground.visibility = View.VISIBLE
+            binding.ivGuessBackground.setBackgroundResource(R.drawable.ic_icon_guessball_bg)
         }
     }
 
     fun showResult(type : GuessBallType,resultValue : Int? = null){
-        binding.j.visibility = View.VISIBLE
-        binding.h.visibility = View.GONE
-        binding.i.setBackgroundResource(R.mipmap.guess_ball_result_bg)
+        binding.layGuessResult.visibility = View.VISIBLE
+        binding.layGuessGameNum.visibility = View.GONE
+        binding.ivGuessBackground.setBackgroundResource(R.mipmap.guess_ball_result_bg)
         if (type == GuessBallResultSuccess) {
-            binding.d.visibility = View.VISIBLE
-            binding.n.visibility = View.GONE
-            binding.d.setImageResource(R.mipmap.ic_icon_guessball_right)
+            binding.ivGuessWin.visibility = View.VISIBLE
+            binding.tvBallNum.visibility = View.GONE
+            binding.ivGuessWin.setImageResource(R.mipmap.ic_icon_guessball_right)
         } else if (type == GuessBallType.GuessBallResultFail) {
-            binding.d.visibility = View.VISIBLE
-            binding.n.visibility = View.GONE
-            binding.d.setImageResource(R.mipmap.ic_icon_guessball_wrong)
+            binding.ivGuessWin.visibility = View.VISIBLE
+            binding.tvBallNum.visibility = View.GONE
+            binding.ivGuessWin.setImageResource(R.mipmap.ic_icon_guessball_wrong)
         } else if (type == GuessBallType.GuessBallResultUnknown) {
-            binding.d.visibility = View.GONE
-            binding.n.visibility = View.VISIBLE
+            binding.ivGuessWin.visibility = View.GONE
+            binding.tvBallNum.visibility = View.VISIBLE
             if (resultValue != null)
-                binding.n.text = getString(R.string.text_guess_ball_error,resultValue)
+                binding.tvBallNum.text = getString(R.string.text_guess_ball_error,resultValue)
         }
     }
 
     fun setMuted(muted: Boolean) {
         this.muted = muted
         if (muted) {
-            binding.e.setImageResource(R.mipmap.ic_icon_guessball_mute)
+            binding.ivGuessMute.setImageResource(R.mipmap.ic_icon_guessball_mute)
         }else{
-            binding.e.setImageResource(R.mipmap.ic_icon_guessball_sound_on)
+            binding.ivGuessMute.setImageResource(R.mipmap.ic_icon_guessball_sound_on)
         }
     }
 
@@ -452,10 +452,10 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
         viewModel.rollMap.clear()
         stopRollBallEffect()
 
-        binding.f.onCollisionListener = null
-        binding.f.onActivityDestroy()
+        binding.jboxContainer.onCollisionListener = null
+        binding.jboxContainer.onActivityDestroy()
 
-        binding.l.adapter = null
+        binding.rcGuessNum.adapter = null
 
         _binding = null
         super.onDestroyView()
@@ -465,7 +465,7 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
         super.onPause()
 
         // The physics world is paused while the fragment is not visible.
-        binding.f.goOffScreen(true)
+        binding.jboxContainer.goOffScreen(true)
 
         sensorManager?.unregisterListener(this)
 
@@ -481,7 +481,7 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
 
         sensorManager?.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI)
 
-        binding.f.goOffScreen(false)
+        binding.jboxContainer.goOffScreen(false)
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
@@ -496,10 +496,10 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
             // Accelerometer axes are fixed to the device, so they are remapped for display
             // rotation 0 to 3 to give gravity in screen coordinates.
             when (displayRotation) {
-                1 -> binding.f.changeWorldGravity(y, x)
-                2 -> binding.f.changeWorldGravity(x, -y)
-                3 -> binding.f.changeWorldGravity(-y, -x)
-                else -> binding.f.changeWorldGravity(-x, y)
+                1 -> binding.jboxContainer.changeWorldGravity(y, x)
+                2 -> binding.jboxContainer.changeWorldGravity(x, -y)
+                3 -> binding.jboxContainer.changeWorldGravity(-y, -x)
+                else -> binding.jboxContainer.changeWorldGravity(-x, y)
             }
         }
     }
@@ -527,15 +527,15 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
         sensorManager = activity?.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         accelerometer = sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
 
-        binding.f.onCollisionListener = collisionListener
+        binding.jboxContainer.onCollisionListener = collisionListener
 
-        binding.b.setOnClickListener { showType(Default) }
-        binding.c.setOnClickListener { showType(GuessBallAnimal) }
-        binding.p.setOnClickListener { showType(GuessBallNum) }
-        binding.r.setOnClickListener { showResult(GuessBallResultSuccess) }
-        binding.q.setOnClickListener { showResult(GuessBallResultFail) }
-        binding.o.setOnClickListener { setMuted(!muted) }
-        binding.e.setOnClickListener { setMuted(!muted) }
+        binding.tvGuessLeft.setOnClickListener { showType(Default) }
+        binding.tvGuessRight.setOnClickListener { showType(GuessBallAnimal) }
+        binding.tvGuessPlayAgain.setOnClickListener { showType(GuessBallNum) }
+        binding.tvGuessCorrect.setOnClickListener { showResult(GuessBallResultSuccess) }
+        binding.tvGuessWrong.setOnClickListener { showResult(GuessBallResultFail) }
+        binding.ivGuessSound.setOnClickListener { setMuted(!muted) }
+        binding.ivGuessMute.setOnClickListener { setMuted(!muted) }
 
         viewModel.init()
         // The ball is added after viewModel.init(), because its id and marker tag come from the
@@ -544,10 +544,10 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
         timer.cancel()
         timer = Timer(true)
         timer.schedule(UiThreadTask(), 100)
-        binding.l.adapter = adapter
+        binding.rcGuessNum.adapter = adapter
         // The first roll check runs immediately, then every 100 ms on the timer's daemon thread.
         timer.schedule(RollMonitorTask(), 0L, 100L)
-        binding.k.setBackgroundResource(R.mipmap.viewpager_indicator_active)
+        binding.ivGuessIndicator.setBackgroundResource(R.mipmap.viewpager_indicator_active)
         // Rotation is read only once, when the view is created.
         displayRotation =
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
@@ -579,12 +579,12 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
             // four walls as a ball.
             it.id = viewModel.ballIndex++
         }
-        binding.f.addOneBody(ballView, layoutParams)
+        binding.jboxContainer.addOneBody(ballView, layoutParams)
     }
 
-    fun clearBalls() = synchronized(binding.f) {
+    fun clearBalls() = synchronized(binding.jboxContainer) {
         viewModel.ballIndex = 0
-        binding.f.run {
+        binding.jboxContainer.run {
             // childCount is read once, so every body present at the start is removed.
             repeat(childCount) {
                 val child = removeOneBody()
@@ -597,7 +597,7 @@ class GuessBallFragment : BaseNavigationFragment(), SensorEventListener {
     }
 
     fun releaseBall(ball: View) {
-        synchronized(binding.f) {
+        synchronized(binding.jboxContainer) {
             // Uses the same lock as the roll monitor, which reads this count from the timer
             // thread.
             ball.setTag(R.id.ball_collision_count_tag, (ball.getTag(R.id.ball_collision_count_tag) as Int) - 1)
