@@ -19,8 +19,8 @@ import com.mitaza.app.R;
 import com.mitaza.app.widget.MediaControllerView2;
 
 /**
- * Holds the live-preview screen's views (socket.io and USB). The one-letter fields are the names
- * HapticPreviewBaseFragment reads them by; the three connection texts are ConnectionFragment's.
+ * Holds the live-preview screen's views (socket.io and USB). HapticPreviewBaseFragment reads the
+ * fields named after their view ids; the three connection texts are ConnectionFragment's.
  */
 public final class FragmentHapticMediaPreviewBinding implements ViewBinding {
   @NonNull
@@ -28,53 +28,53 @@ public final class FragmentHapticMediaPreviewBinding implements ViewBinding {
 
   /** Back button. */
   @NonNull
-  public final ImageView b;
+  public final ImageView imageBack;
 
   /** Cover shown for media that is not a video. */
   @NonNull
-  public final ImageView d;
+  public final ImageView cover;
 
   /** Download-progress overlay. */
   @NonNull
-  public final LinearLayout e;
+  public final LinearLayout layDownloadProgress;
 
   /** Connection info panel, hidden in full screen. */
   @NonNull
-  public final LinearLayout f;
+  public final LinearLayout layHapticInfo;
 
   /** The controller. */
   @NonNull
-  public final MediaControllerView2 g;
+  public final MediaControllerView2 surfaceController;
 
   /** The whole screen: the full-screen constraint target. */
   @NonNull
-  public final View h;
+  public final View layPreviewPlay;
 
   /** Hint under the cover. */
   @NonNull
-  public final TextView i;
+  public final TextView tvCoverHint;
 
   /** The player area: the constraint target outside full screen. */
   @NonNull
-  public final View j;
+  public final View screen;
 
   /** Shown when a video section plays. */
   @NonNull
-  public final TextView k;
+  public final TextView sectionHint;
 
   @NonNull
-  public final ProgressBar l;
+  public final ProgressBar progressDownload;
 
   @NonNull
-  public final SurfaceView m;
+  public final SurfaceView surface;
 
   /** Receive-error overlay. */
   @NonNull
-  public final TextView p;
+  public final TextView layDownloadFail;
 
   /** Download-progress text. */
   @NonNull
-  public final TextView q;
+  public final TextView textDownloadProgress;
 
   @NonNull
   public final TextView tvConnectionStatus;
@@ -85,26 +85,29 @@ public final class FragmentHapticMediaPreviewBinding implements ViewBinding {
   @NonNull
   public final TextView tvReceiveTime;
 
-  public FragmentHapticMediaPreviewBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView b,
-      @NonNull ImageView d, @NonNull LinearLayout e, @NonNull LinearLayout f,
-      @NonNull MediaControllerView2 g, @NonNull View h, @NonNull TextView i, @NonNull View j,
-      @NonNull TextView k, @NonNull ProgressBar l, @NonNull SurfaceView m, @NonNull TextView p,
-      @NonNull TextView q, @NonNull TextView tvConnectionStatus, @NonNull TextView tvMediaName,
+  public FragmentHapticMediaPreviewBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView imageBack, @NonNull ImageView cover,
+      @NonNull LinearLayout layDownloadProgress, @NonNull LinearLayout layHapticInfo,
+      @NonNull MediaControllerView2 surfaceController, @NonNull View layPreviewPlay,
+      @NonNull TextView tvCoverHint, @NonNull View screen, @NonNull TextView sectionHint,
+      @NonNull ProgressBar progressDownload, @NonNull SurfaceView surface,
+      @NonNull TextView layDownloadFail, @NonNull TextView textDownloadProgress,
+      @NonNull TextView tvConnectionStatus, @NonNull TextView tvMediaName,
       @NonNull TextView tvReceiveTime) {
     this.rootView = rootView;
-    this.b = b;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
-    this.i = i;
-    this.j = j;
-    this.k = k;
-    this.l = l;
-    this.m = m;
-    this.p = p;
-    this.q = q;
+    this.imageBack = imageBack;
+    this.cover = cover;
+    this.layDownloadProgress = layDownloadProgress;
+    this.layHapticInfo = layHapticInfo;
+    this.surfaceController = surfaceController;
+    this.layPreviewPlay = layPreviewPlay;
+    this.tvCoverHint = tvCoverHint;
+    this.screen = screen;
+    this.sectionHint = sectionHint;
+    this.progressDownload = progressDownload;
+    this.surface = surface;
+    this.layDownloadFail = layDownloadFail;
+    this.textDownloadProgress = textDownloadProgress;
     this.tvConnectionStatus = tvConnectionStatus;
     this.tvMediaName = tvMediaName;
     this.tvReceiveTime = tvReceiveTime;

@@ -66,7 +66,7 @@ class LivePreviewTest {
         val preview = Screens.current<SocketIOPreviewFragment>(activity)!!
         assertEquals("http://localhost:$port", preview.url)
         assertTrue(TestApp.idleUntil { preview.childFragmentManager.findFragmentByTag("FailureAlertDialog") != null })
-        assertEquals(View.VISIBLE, preview.binding!!.p.visibility)
+        assertEquals(View.VISIBLE, preview.binding!!.layDownloadFail.visibility)
     }
 
     @Test
@@ -231,7 +231,7 @@ class LivePreviewTest {
             first.send(first.ints(0x12345678, 0x20), first.ints(named.size, 200, 3, 50, 2, 0), named.copyOf(cut), named.copyOfRange(cut, named.size))
             assertTrue(TestApp.idleUntil { usb.viewModel.hapticString == String(named) })
             first.send(first.ints(0x12345678, 0x16), first.ints(500, 2500))
-            assertTrue(TestApp.idleUntil { usb.binding!!.k.visibility == View.VISIBLE })
+            assertTrue(TestApp.idleUntil { usb.binding!!.sectionHint.visibility == View.VISIBLE })
             assertEquals(listOf(500, 2500), listOf(usb.viewModel.sectionStartTime, usb.viewModel.sectionEndTime))
             Pc().use { second ->
                 second.greeting()

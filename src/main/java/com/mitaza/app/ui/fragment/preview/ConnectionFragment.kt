@@ -107,7 +107,7 @@ abstract class ConnectionFragment<T : ConnectionViewModel> : HapticPreviewBaseFr
                     binding!!.tvReceiveTime.text = getString(R.string.connection_updated_time, TimeUtils.formatDate(System.currentTimeMillis(), "HH:mm"))
                     
                     // 根据文件是否为mp4准备切屏控制器
-                    binding!!.g.prepared(it.name, getHapticFile()?.name?.endsWith(".mp4") == true)
+                    binding!!.surfaceController.prepared(it.name, getHapticFile()?.name?.endsWith(".mp4") == true)
                     
                     // Order matters here. Visibility is updated and the haptic file is prepared
                     // before playback starts.

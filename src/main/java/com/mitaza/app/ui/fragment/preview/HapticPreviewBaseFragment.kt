@@ -109,8 +109,8 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindViews(binding!!.m, binding!!.g)
-        binding!!.m.setRoundedOutline(DensityUtils.dpToPx(8F))
+        bindViews(binding!!.surface, binding!!.surfaceController)
+        binding!!.surface.setRoundedOutline(DensityUtils.dpToPx(8F))
         lifecycleScope.launch { updateProgressDragState() }
         val callback = PreviewCompletionCallback(this)
         // Throws if player is null.
@@ -121,8 +121,8 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
             { },
             { _, _, _ -> setReceiveErrorVisible(true); true }
         )
-        binding!!.b.setOnClickListener { navigateBack() }
-        binding!!.g.setMediaSection(PreviewControllerAdapter(this))
+        binding!!.imageBack.setOnClickListener { navigateBack() }
+        binding!!.surfaceController.setMediaSection(PreviewControllerAdapter(this))
         val backCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 navigateBack()
@@ -191,33 +191,33 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         controllerHeight: Int,
         isPortrait: Boolean
     ) {
-        binding!!.g.switchSpeedOrientation(isLandscape)
-        binding!!.m.holder.setFixedSize(surfaceWidth, surfaceHeight)
-        val params = binding!!.m.layoutParams as ConstraintLayout.LayoutParams
+        binding!!.surfaceController.switchSpeedOrientation(isLandscape)
+        binding!!.surface.holder.setFixedSize(surfaceWidth, surfaceHeight)
+        val params = binding!!.surface.layoutParams as ConstraintLayout.LayoutParams
         params.height = surfaceHeight
         params.width = surfaceWidth
         params.setMargins(controllerHeight, controllerHeight, controllerHeight, controllerHeight)
         // Portrait uses no fixed ratio and pins the bottom to h. Otherwise the view is 16:9 and
         // the bottom constraint is cleared.
         params.dimensionRatio = if (isPortrait) null else "16:9"
-        params.bottomToBottom = if (isPortrait) binding!!.h.id else ConstraintLayout.LayoutParams.UNSET
+        params.bottomToBottom = if (isPortrait) binding!!.layPreviewPlay.id else ConstraintLayout.LayoutParams.UNSET
     }
 
     // ── 内部方法 ──
 
     /**
-     * 加载体感文件，并根据文件类型更新 [binding.d] 的可见性和按钮文字。
+     * 加载体感文件，并根据文件类型更新 [binding.cover] 的可见性和按钮文字。
      */
     fun updateMediaVisibility() {
         val mediaFile = getHapticFile() ?: return
         loadMedia(mediaFile, isFullScreen())
         mediaFile.name.let { name ->
             if (name.endsWith(".mp4")) {
-                binding!!.d.visibility = View.GONE
-                binding!!.i.setText(R.string.string_request_success)
+                binding!!.cover.visibility = View.GONE
+                binding!!.tvCoverHint.setText(R.string.string_request_success)
             } else {
-                binding!!.d.visibility = View.VISIBLE
-                binding!!.i.setText(R.string.string_button_begin)
+                binding!!.cover.visibility = View.VISIBLE
+                binding!!.tvCoverHint.setText(R.string.string_button_begin)
             }
         }
     }
@@ -231,7 +231,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         LogWrapper.Logger.debug(getLogTag(), "resetPlay duration：${System.currentTimeMillis() - startTimeMillis}")
         prepareHapticFile()
         if (isFullScreen()) {
-            val hapticMute = binding!!.g.hapticMute
+            val hapticMute = binding!!.surfaceController.hapticMute
             player!!.setHapticMute(StoragePaths.maxNameLength, hapticMute)
         }
         // Makes the next switchFullScreen(false) start from getStartPosition rather than the
@@ -240,7 +240,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         val startPos = if (isVideoMedia()) getStartPosition() else 0
         // The end label is the smaller of media duration and max play time. The callback seeks
         // back to the start position.
-        binding!!.g.resetControllerCompleted(TimeUtils.formatClock(startPos), TimeUtils.formatClock(minOf(maxDuration, getMaxPlayTime())))
+        binding!!.surfaceController.resetControllerCompleted(TimeUtils.formatClock(startPos), TimeUtils.formatClock(minOf(maxDuration, getMaxPlayTime())))
             { player!!.seekToPosition(startPos) }
     }
 
@@ -294,10 +294,10 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
     fun showDownloadProgress(visible: Boolean) {
         LogWrapper.Logger.debug(getLogTag(), "showDownloadProgress-> $visible")
         // In full screen the overlays are left untouched.
-        if (binding!!.g.fullScreenState) return
-        binding!!.l.progress = 0
-        binding!!.e.visibility = if (visible) View.VISIBLE else View.GONE
-        binding!!.g.visibility = if (visible) View.GONE else View.VISIBLE
+        if (binding!!.surfaceController.fullScreenState) return
+        binding!!.progressDownload.progress = 0
+        binding!!.layDownloadProgress.visibility = if (visible) View.VISIBLE else View.GONE
+        binding!!.surfaceController.visibility = if (visible) View.GONE else View.VISIBLE
         val progressTask = downloadProgressTask
         if (visible) {
             setReceiveErrorVisible(false)
@@ -319,9 +319,9 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 隐藏下载进度覆盖层并停止模拟进度。全屏模式下不处理。
      */
     fun hideDownloadProgress() {
-        if (binding!!.g.fullScreenState) return
-        binding!!.e.visibility = View.GONE
-        binding!!.l.progress = 0
+        if (binding!!.surfaceController.fullScreenState) return
+        binding!!.layDownloadProgress.visibility = View.GONE
+        binding!!.progressDownload.progress = 0
         currentFakeSize = 0
         mainHandler2.removeCallbacks(downloadProgressTask)
     }
@@ -330,11 +330,11 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 在下载进度覆盖层可见时更新进度文字和进度条。全屏模式下不处理。
      */
     fun updateDownloadProgress(progress: Int) {
-        if (binding!!.g.fullScreenState) return
+        if (binding!!.surfaceController.fullScreenState) return
         // Late ticks after the overlay is hidden change nothing.
-        if (binding!!.e.visibility == View.VISIBLE) {
-            binding!!.q.text = "${getString(2131952089)} $progress%"
-            binding!!.l.progress = progress
+        if (binding!!.layDownloadProgress.visibility == View.VISIBLE) {
+            binding!!.textDownloadProgress.text = "${getString(2131952089)} $progress%"
+            binding!!.progressDownload.progress = progress
         }
     }
 
@@ -342,18 +342,18 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 设置接收错误覆盖层的可见性。
      */
     fun setReceiveErrorVisible(visible: Boolean) {
-        if (binding!!.g.fullScreenState) return
+        if (binding!!.surfaceController.fullScreenState) return
         LogWrapper.Logger.debug(getLogTag(), "showReceiveError")
-        binding!!.p.visibility = if (visible) View.VISIBLE else View.GONE
+        binding!!.layDownloadFail.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**
-     * 视频时禁止拖动进度条并显示 [binding.k]，否则允许拖动并隐藏。
+     * 视频时禁止拖动进度条并显示 [binding.sectionHint]，否则允许拖动并隐藏。
      */
     @SuppressLint("ClickableViewAccessibility")
     fun updateProgressDragState() {
-        binding!!.g.prohibitProgressDrag(isVideoMedia())
-        binding!!.k.visibility = if (isVideoMedia()) View.VISIBLE else View.GONE
+        binding!!.surfaceController.prohibitProgressDrag(isVideoMedia())
+        binding!!.sectionHint.visibility = if (isVideoMedia()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -385,7 +385,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
                 LogWrapper.Logger.debug(getLogTag(), "addResetTask getCurrentEffectPosition :${player!!.getHapticState()}")
             }
             startPlayback()
-            player!!.setSpeed(binding!!.g.speed)
+            player!!.setSpeed(binding!!.surfaceController.speed)
         } else {
             // Marks a resume, so the next start continues from the current position.
             isFreshStart = false
@@ -407,22 +407,22 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      */
     final override fun setFullScreenMode(isFullScreen: Boolean) {
         val cornerRadius = if (isFullScreen) 0f else DensityUtils.dpToPx(8F)
-        binding!!.m.setRoundedOutline(cornerRadius)
+        binding!!.surface.setRoundedOutline(cornerRadius)
         val isInfoVisible = !isFullScreen
-        binding!!.b.visibility = if (isInfoVisible) View.VISIBLE else View.GONE
-        binding!!.f.visibility = if (isInfoVisible) View.VISIBLE else View.GONE
+        binding!!.imageBack.visibility = if (isInfoVisible) View.VISIBLE else View.GONE
+        binding!!.layHapticInfo.visibility = if (isInfoVisible) View.VISIBLE else View.GONE
         if (isFullScreen) hideSystemUi() else setLayoutStable()
         context?.let {
-            binding!!.h.setBackgroundColor(
+            binding!!.layPreviewPlay.setBackgroundColor(
                 ContextCompat.getColor(it, if (isFullScreen) android.R.color.black else android.R.color.transparent)
             )
         }
-        val childId = if (isFullScreen) binding!!.h.id else binding!!.j.id
+        val childId = if (isFullScreen) binding!!.layPreviewPlay.id else binding!!.screen.id
         // Size 0 with all four sides constrained fills the parent, h in full screen and j
         // otherwise. This replaces the whole params object, so earlier margins are dropped.
         ConstraintLayout.LayoutParams(0, 0).apply {
             topToTop = childId; startToStart = childId; endToEnd = childId; bottomToBottom = childId
-        }.also { binding!!.g.layoutParams = it }
+        }.also { binding!!.surfaceController.layoutParams = it }
     }
 
     /**
@@ -445,10 +445,10 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
      * 开始体感效果播放并重置控制器 UI。
      */
     fun startPlayback2() {
-        binding!!.i.visibility = View.VISIBLE
+        binding!!.tvCoverHint.visibility = View.VISIBLE
         // Stops before playing when a video's start position lies past its duration.
         if (isDurationExceeded()) return
-        player!!.setSpeed(binding!!.g.speed)
+        player!!.setSpeed(binding!!.surfaceController.speed)
         updatePlayState()
         if (isVideoMedia()) {
             player!!.seekToPosition(getStartPosition())
@@ -457,16 +457,16 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         if (getHapticFile() != null) {
             startPlayback()
         } else {
-            binding!!.i.setText(R.string.string_secure_privacy)
+            binding!!.tvCoverHint.setText(R.string.string_secure_privacy)
             if (getMediaUrl() != null) {
                 // Repeats the duration check before starting playback without a haptic file.
                 if (isDurationExceeded()) return
                 startPlayback()
-                binding!!.d.visibility = View.VISIBLE
+                binding!!.cover.visibility = View.VISIBLE
             }
         }
         LogWrapper.Logger.debug(getLogTag(), "mediaStart setMediaAlign to seekTo ${System.currentTimeMillis() - startTimeMillis}")
-        binding!!.g.showDelayByVideo()
+        binding!!.surfaceController.showDelayByVideo()
     }
 
     /**
@@ -513,7 +513,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         // Cancels any pending reset so it cannot fire after playback was stopped.
         hapticState = DEFAULT_FLAG2; resetTask?.let { mainHandler2.removeCallbacks(it) }
         stopPlayback()
-        if (withDelay && getMediaUrl() != null) binding!!.g.showDelayByVideo()
+        if (withDelay && getMediaUrl() != null) binding!!.surfaceController.showDelayByVideo()
     }
 
     /**
