@@ -48,17 +48,17 @@ public final class FragmentPatternBinding implements ViewBinding {
   public final CoordinatorLayout rootLayout;
 
   /**
-   * The same views under the letters PatternFragment reads them by: a is the root, c the
-   * permission hint container, d the pattern view.
+   * The same views under the names PatternFragment reads them by: coordinatorLayout is the root,
+   * layPermissionHint the permission hint container, pattern the pattern view.
    */
   @NonNull
-  public final CoordinatorLayout a;
+  public final CoordinatorLayout coordinatorLayout;
 
   @NonNull
-  public final LinearLayout c;
+  public final LinearLayout layPermissionHint;
 
   @NonNull
-  public final PatternView2 d;
+  public final PatternView2 pattern;
 
   /**
    * Each argument is stored unchanged in the final field of the same name.
@@ -74,9 +74,9 @@ public final class FragmentPatternBinding implements ViewBinding {
     this.timeRuler = timeRuler;
     this.trackView = trackView;
     this.rootLayout = rootView;
-    this.a = rootView;
-    this.c = container;
-    this.d = patternView;
+    this.coordinatorLayout = rootView;
+    this.layPermissionHint = container;
+    this.pattern = patternView;
   }
 
   @Override

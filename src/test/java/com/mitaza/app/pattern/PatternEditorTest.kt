@@ -94,7 +94,7 @@ class PatternEditorTest {
         val ev = editor.viewModel.heObject.pattern!![index]
         val x = editor.viewModel.patternViewPos[0] - editor.mainBinding!!.trackView.scrollX +
             (ev.event!!.relativeTime + ev.eventDuration() / 2f) * 3 * view.factor
-        tap(editor.mainBinding!!.a, x, editor.viewModel.patternViewPos[1] + view.top + view.height - 2f)
+        tap(editor.mainBinding!!.coordinatorLayout, x, editor.viewModel.patternViewPos[1] + view.top + view.height - 2f)
     }
 
     /** A press on a stepper held for [holdMs]: the left half steps up, the right half down. */

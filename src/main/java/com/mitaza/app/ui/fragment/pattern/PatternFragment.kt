@@ -88,11 +88,11 @@ class PatternFragment : BasePatternFragment() {
     }
 
     override fun showPermissionHint2(show: Boolean) {
-        mainBinding!!.c.visibility = if (show) View.VISIBLE else View.GONE
+        mainBinding!!.layPermissionHint.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun showSnack2(tip: String) {
-        Snackbar.make(mainBinding!!.a, tip, Snackbar.LENGTH_LONG).show()
+        Snackbar.make(mainBinding!!.coordinatorLayout, tip, Snackbar.LENGTH_LONG).show()
     }
 
     /**
@@ -111,7 +111,7 @@ class PatternFragment : BasePatternFragment() {
         var ret = value
         when (type) {
             1 -> {
-                ret = if (moveValue) mainBinding!!.d.moveEvent(value) else value
+                ret = if (moveValue) mainBinding!!.pattern.moveEvent(value) else value
                 eventStart.time = ret
                 eventStart.updateTimeText()
                 focusEventFragment(eventStart)
@@ -119,24 +119,24 @@ class PatternFragment : BasePatternFragment() {
             2 -> {
                 // The duration change uses viewModel.ratio, which updateRatios must have built for
                 // the currently selected continuous event.
-                ret = if (moveValue) mainBinding!!.d.changeDuration(value,viewModel.ratio) else value
+                ret = if (moveValue) mainBinding!!.pattern.changeDuration(value,viewModel.ratio) else value
                 eventDuration.time = ret
                 eventDuration.updateTimeText()
                 focusEventFragment(eventDuration)
             }
             3 -> {
-                ret = if (moveValue) mainBinding!!.d.changeIntensity(value) else value
+                ret = if (moveValue) mainBinding!!.pattern.changeIntensity(value) else value
                 eventIntensity.time = ret
                 eventIntensity.updateTimeText()
                 focusEventFragment(eventIntensity)
             }
             4 -> {
-                ret = if (moveValue) mainBinding!!.d.changeFrequency(value) else value
+                ret = if (moveValue) mainBinding!!.pattern.changeFrequency(value) else value
                 // For a transient event, the duration is recomputed from the event after the
                 // frequency change, so the duration text is refreshed as well. Focus still ends on
                 // the frequency control.
-                if (viewModel.heObject.pattern!![mainBinding!!.d.selected].isTransient()) {
-                    eventDuration.time = viewModel.heObject.pattern!![mainBinding!!.d.selected].eventDuration()
+                if (viewModel.heObject.pattern!![mainBinding!!.pattern.selected].isTransient()) {
+                    eventDuration.time = viewModel.heObject.pattern!![mainBinding!!.pattern.selected].eventDuration()
                     eventDuration.updateTimeText()
                     focusEventFragment(eventDuration)
                 }
@@ -149,7 +149,7 @@ class PatternFragment : BasePatternFragment() {
         }
 
         LogWrapper.instance.debug(TAG, "change --->>> type: $type,  ret:  $ret, value: $value")
-        mainBinding!!.d.invalidate()
+        mainBinding!!.pattern.invalidate()
     }
 
     //确认并退出
@@ -182,11 +182,11 @@ class PatternFragment : BasePatternFragment() {
 
     fun clearSelection() {
         // -1 means no event is selected. The body runs only when something was selected.
-        if (mainBinding!!.d.selected != -1) {
-            mainBinding!!.d.selected = -1
+        if (mainBinding!!.pattern.selected != -1) {
+            mainBinding!!.pattern.selected = -1
             updateSelectionState()
             viewModel.scrollMode = viewModel.SCROLL_NONE
-            mainBinding!!.d.invalidate()
+            mainBinding!!.pattern.invalidate()
         }
     }
 
@@ -199,7 +199,7 @@ class PatternFragment : BasePatternFragment() {
      * 更新Selection状态
      */
     fun updateSelectionState() {
-        val selected = mainBinding!!.d.selected
+        val selected = mainBinding!!.pattern.selected
         if (selected == -1) {
             bottomBinding!!.e.visibility = View.INVISIBLE
             topBinding!!.d.isEnabled = false
@@ -309,8 +309,8 @@ class PatternFragment : BasePatternFragment() {
     }
 
     fun updateRatios() {
-        if (mainBinding!!.d.selected == -1 ) { return }
-        val heEvent = viewModel.heObject.pattern!![mainBinding!!.d.selected]
+        if (mainBinding!!.pattern.selected == -1 ) { return }
+        val heEvent = viewModel.heObject.pattern!![mainBinding!!.pattern.selected]
         // Only continuous events have curves. For anything else, ratio keeps its previous
         // contents.
         if (!heEvent.isContinuous()) { return }
@@ -339,9 +339,9 @@ class PatternFragment : BasePatternFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View { //关联布局
         super.onCreateView(inflater, container, savedInstanceState)
         mainBinding = FragmentPatternBinding.inflate(inflater, container, false)
-        // The bottom layout is bound from the root, and the top layout from the a container.
+        // The bottom layout is bound from the root, and the top layout from coordinatorLayout.
         bottomBinding = LayoutPatternBottomBinding.bind(mainBinding!!.root)
-        topBinding = LayoutPatternTopBinding.bind(mainBinding!!.a)
+        topBinding = LayoutPatternTopBinding.bind(mainBinding!!.coordinatorLayout)
         return mainBinding!!.root
     }
 
@@ -367,7 +367,7 @@ class PatternFragment : BasePatternFragment() {
         super.onViewCreated(view, savedInstanceState)
         hideBottomNavigation()
         hideSystemUi()
-        mainBinding!!.a.setOnApplyWindowInsetsListener(PatternWindowInsetsListener(this))
+        mainBinding!!.coordinatorLayout.setOnApplyWindowInsetsListener(PatternWindowInsetsListener(this))
         // Edit, e and f stay disabled until an event is selected.
         topBinding!!.d.isEnabled = false
         topBinding!!.e.isEnabled = false
@@ -388,8 +388,8 @@ class PatternFragment : BasePatternFragment() {
         topBinding!!.j.setOnClickListener(PatternPlayClickListener(this, 1))
         viewModel.maxDuration.observe(viewLifecycleOwner, PatternIndexObserver(this))
 
-        mainBinding!!.a.setOnTouchListener(touchListener)
-        mainBinding!!.a.post(TrackPositionAction(this, 3))
+        mainBinding!!.coordinatorLayout.setOnTouchListener(touchListener)
+        mainBinding!!.coordinatorLayout.post(TrackPositionAction(this, 3))
         //设置返回监听器
         addBackPressedListener {
             // Back is ignored while the guide is showing; otherwise it leaves the editor.
