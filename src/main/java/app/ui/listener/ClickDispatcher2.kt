@@ -190,13 +190,13 @@ class ClickDispatcher2(
                 BaseNavigationFragment.navigateTo(fragment, R.id.webFragment, bundle)
             }
             14 -> (target as RegisterFragment).also { fragment ->
-                val email = fragment.binding!!.e.getText().toString()
-                val password = fragment.binding!!.h.getText().toString()
+                val email = fragment.binding!!.editInputEmail.getText().toString()
+                val password = fragment.binding!!.editInputPass.getText().toString()
                 // Checks run in order (privacy box, empty email, email format, empty password,
                 // password rule); only the first failure is shown. start runs only when all pass,
                 // and the industry may be empty.
-                if (!fragment.binding!!.c.isChecked()) {
-                    Snackbar.make(fragment.binding!!.a, R.string.login_need_read_privacy_agreement, Snackbar.LENGTH_LONG).show()
+                if (!fragment.binding!!.checkboxAgreement.isChecked()) {
+                    Snackbar.make(fragment.binding!!.rootView, R.string.login_need_read_privacy_agreement, Snackbar.LENGTH_LONG).show()
                 } else if (TextUtils.isEmpty(email)) {
                     fragment.showError(fragment.getString(R.string.email_input_empty))
                 } else {
@@ -207,11 +207,11 @@ class ClickDispatcher2(
                     } else if (TextUtils.isEmpty(password)) {
                         // Password problems use the inline error text, while email problems go
                         // through showError.
-                        fragment.binding!!.j.setText(fragment.getString(R.string.pass_input_empty))
-                        fragment.binding!!.j.setVisibility(View.VISIBLE)
+                        fragment.binding!!.errorPass.setText(fragment.getString(R.string.pass_input_empty))
+                        fragment.binding!!.errorPass.setVisibility(View.VISIBLE)
                     } else if (!AppUtils.isValidPassword(password)) {
-                        fragment.binding!!.j.setText(fragment.getString(R.string.pass_input_Illegal))
-                        fragment.binding!!.j.setVisibility(View.VISIBLE)
+                        fragment.binding!!.errorPass.setText(fragment.getString(R.string.pass_input_Illegal))
+                        fragment.binding!!.errorPass.setVisibility(View.VISIBLE)
                     } else {
                         fragment.viewModel.start(email, password, fragment.viewModel.inputIndustry)
                     }

@@ -18,60 +18,63 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.mitaza.app.R;
 
 /**
- * Holds the register screen's views under the short field names RegisterFragment reads: a is the
- * root, b the submit button, c the agreement box, e the email, f the industry text, h the
- * password, i and j the email and password errors, k the back image and l the agreement text.
+ * Holds the register screen's views under the field names RegisterFragment reads: rootView is the
+ * root, btnSubmit the submit button, checkboxAgreement the agreement box, editInputEmail the email,
+ * editInputIndustry the industry text, editInputPass the password, errorEmail and errorPass the
+ * email and password errors, imageBack the back image and tvAgreement the agreement text.
  */
 public final class FragmentRegisterBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout a;
+  public final LinearLayout rootView;
 
   @NonNull
-  public final Button b;
+  public final Button btnSubmit;
 
   @NonNull
-  public final CheckBox c;
+  public final CheckBox checkboxAgreement;
 
   @NonNull
-  public final TextInputEditText e;
+  public final TextInputEditText editInputEmail;
 
   @NonNull
-  public final TextView f;
+  public final TextView editInputIndustry;
 
   @NonNull
-  public final TextInputEditText h;
+  public final TextInputEditText editInputPass;
 
   @NonNull
-  public final TextView i;
+  public final TextView errorEmail;
 
   @NonNull
-  public final TextView j;
+  public final TextView errorPass;
 
   @NonNull
-  public final ImageView k;
+  public final ImageView imageBack;
 
   @NonNull
-  public final TextView l;
+  public final TextView tvAgreement;
 
-  private FragmentRegisterBinding(@NonNull LinearLayout a, @NonNull Button b, @NonNull CheckBox c,
-      @NonNull TextInputEditText e, @NonNull TextView f, @NonNull TextInputEditText h,
-      @NonNull TextView i, @NonNull TextView j, @NonNull ImageView k, @NonNull TextView l) {
-    this.a = a;
-    this.b = b;
-    this.c = c;
-    this.e = e;
-    this.f = f;
-    this.h = h;
-    this.i = i;
-    this.j = j;
-    this.k = k;
-    this.l = l;
+  private FragmentRegisterBinding(@NonNull LinearLayout rootView, @NonNull Button btnSubmit,
+      @NonNull CheckBox checkboxAgreement, @NonNull TextInputEditText editInputEmail,
+      @NonNull TextView editInputIndustry, @NonNull TextInputEditText editInputPass,
+      @NonNull TextView errorEmail, @NonNull TextView errorPass, @NonNull ImageView imageBack,
+      @NonNull TextView tvAgreement) {
+    this.rootView = rootView;
+    this.btnSubmit = btnSubmit;
+    this.checkboxAgreement = checkboxAgreement;
+    this.editInputEmail = editInputEmail;
+    this.editInputIndustry = editInputIndustry;
+    this.editInputPass = editInputPass;
+    this.errorEmail = errorEmail;
+    this.errorPass = errorPass;
+    this.imageBack = imageBack;
+    this.tvAgreement = tvAgreement;
   }
 
   @Override
   @NonNull
   public LinearLayout getRoot() {
-    return a;
+    return rootView;
   }
 
   @NonNull

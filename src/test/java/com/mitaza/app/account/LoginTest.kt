@@ -99,14 +99,14 @@ class LoginTest : AccountTest() {
         val register = app.screen<RegisterFragment>()
         app.idle { register.binding != null && register.viewModel.industries().isNotEmpty() }
         val form = register.binding!!
-        form.e.setText("bob@example.com")
-        form.h.setText("Bobpass99")
-        form.c.isChecked = true
-        form.f.performClick()
+        form.editInputEmail.setText("bob@example.com")
+        form.editInputPass.setText("Bobpass99")
+        form.checkboxAgreement.isChecked = true
+        form.editInputIndustry.performClick()
         app.idle { app.dialog<MitaZaSelectionDialog>(register, "SelectionDialog") != null }
         app.pick(app.dialog(register, "SelectionDialog")!!, "Software development")
-        assertEquals("Software development", form.f.text.toString())
-        form.b.performClick()
+        assertEquals("Software development", form.editInputIndustry.text.toString())
+        form.btnSubmit.performClick()
 
         app.at(R.id.dest_community_scan)
         val bob = server.state().user("bob@example.com")!!
@@ -123,27 +123,27 @@ class LoginTest : AccountTest() {
         app.at(R.id.fragment_register)
         val register = app.screen<RegisterFragment>()
         val form = register.binding!!
-        form.e.setText("ann@example")
-        form.h.setText("short")
-        assertFalse(form.b.isEnabled)
-        form.c.isChecked = true
-        assertTrue(form.b.isEnabled)
-        form.b.performClick()
-        assertEquals(app.string(R.string.register_error_702), form.i.text.toString())
-        form.e.setText(ANN)
-        form.b.performClick()
-        assertEquals(app.string(R.string.pass_input_Illegal), form.j.text.toString())
-        assertEquals(View.VISIBLE, form.j.visibility)
-        form.h.setText("Another99")
-        form.b.performClick()
-        app.idle { form.i.visibility == View.VISIBLE }
-        assertEquals(app.string(R.string.register_error_703), form.i.text.toString())
+        form.editInputEmail.setText("ann@example")
+        form.editInputPass.setText("short")
+        assertFalse(form.btnSubmit.isEnabled)
+        form.checkboxAgreement.isChecked = true
+        assertTrue(form.btnSubmit.isEnabled)
+        form.btnSubmit.performClick()
+        assertEquals(app.string(R.string.register_error_702), form.errorEmail.text.toString())
+        form.editInputEmail.setText(ANN)
+        form.btnSubmit.performClick()
+        assertEquals(app.string(R.string.pass_input_Illegal), form.errorPass.text.toString())
+        assertEquals(View.VISIBLE, form.errorPass.visibility)
+        form.editInputPass.setText("Another99")
+        form.btnSubmit.performClick()
+        app.idle { form.errorEmail.visibility == View.VISIBLE }
+        assertEquals(app.string(R.string.register_error_703), form.errorEmail.text.toString())
         assertEquals(PASS, server.state().user(ANN)!!.password)
         assertEquals(1, server.state().users().size)
         assertEquals(R.id.fragment_register, app.nav.currentDestination?.id)
         // Editing the email clears the error.
-        form.e.setText("ann2@example.com")
-        assertEquals(View.GONE, form.i.visibility)
+        form.editInputEmail.setText("ann2@example.com")
+        assertEquals(View.GONE, form.errorEmail.visibility)
     }
 
     @Test
@@ -164,12 +164,12 @@ class LoginTest : AccountTest() {
         clickSpan(app.screen<LoginFragment>().binding.textSignUp)
         app.at(R.id.fragment_register)
         app.idle { app.screen<RegisterFragment>().binding != null }
-        clickSpan(app.screen<RegisterFragment>().binding!!.l, 0)
+        clickSpan(app.screen<RegisterFragment>().binding!!.tvAgreement, 0)
         assertEquals("https://www.vendor.example/terms?lang=en", app.webUrl())
         app.nav.popBackStack()
         app.at(R.id.fragment_register)
         app.idle { app.screen<RegisterFragment>().binding != null }
-        clickSpan(app.screen<RegisterFragment>().binding!!.l, 1)
+        clickSpan(app.screen<RegisterFragment>().binding!!.tvAgreement, 1)
         assertEquals("https://www.vendor.example/privacy?lang=en", app.webUrl())
     }
 }

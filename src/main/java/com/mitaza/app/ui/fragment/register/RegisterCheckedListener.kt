@@ -9,9 +9,9 @@ class RegisterCheckedListener(private val fragment: RegisterFragment) :
     CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Enabled only when email and password are non-empty and the box is checked.
-        fragment.binding!!.b.isEnabled =
-            fragment.binding!!.e.text.isNullOrEmpty().not()
-                    && fragment.binding!!.h.text.isNullOrEmpty().not()
+        fragment.binding!!.btnSubmit.isEnabled =
+            fragment.binding!!.editInputEmail.text.isNullOrEmpty().not()
+                    && fragment.binding!!.editInputPass.text.isNullOrEmpty().not()
                     && isChecked
     }
 }

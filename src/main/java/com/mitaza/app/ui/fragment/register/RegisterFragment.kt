@@ -59,8 +59,8 @@ class RegisterFragment : BaseNavigationFragment() {
 
     override fun onDestroyView() {
         // 在不需要这些监听器时，请务必移除它们，以防止内存泄漏
-        binding!!.h.removeTextChangedListener(passwordWatcher)
-        binding!!.e.removeTextChangedListener(emailWatcher)
+        binding!!.editInputPass.removeTextChangedListener(passwordWatcher)
+        binding!!.editInputEmail.removeTextChangedListener(emailWatcher)
         super.onDestroyView()
         passwordWatcher = null
         emailWatcher = null
@@ -119,12 +119,12 @@ class RegisterFragment : BaseNavigationFragment() {
             endPrivacyIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
         // 将处理后的文本设置给 CheckBox 或 TextView
-        binding!!.l.text = checkBoxText
+        binding!!.tvAgreement.text = checkBoxText
         // LinkMovementMethod is needed for the click spans on this text to receive taps.
-        binding!!.l.movementMethod = LinkMovementMethod.getInstance()
+        binding!!.tvAgreement.movementMethod = LinkMovementMethod.getInstance()
 
-        binding!!.e.requestFocus()
-        binding!!.e.addTextChangedListener(object : TextWatcher{
+        binding!!.editInputEmail.requestFocus()
+        binding!!.editInputEmail.addTextChangedListener(object : TextWatcher{
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -135,15 +135,15 @@ class RegisterFragment : BaseNavigationFragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 // Any edit clears and hides the previous error shown for this field.
-                binding!!.i.text = ""
-                binding!!.i.visibility = View.GONE
+                binding!!.errorEmail.text = ""
+                binding!!.errorEmail.visibility = View.GONE
                 // The button is enabled only when both fields are non-empty and c is checked. Each
                 // watcher checks the other field, so editing either one re-evaluates the same
                 // rule.
-                binding!!.b.isEnabled = (s != null && s.isNotEmpty() && binding!!.h.text != null && binding!!.h.text!!.isNotEmpty() && binding!!.c.isChecked)
+                binding!!.btnSubmit.isEnabled = (s != null && s.isNotEmpty() && binding!!.editInputPass.text != null && binding!!.editInputPass.text!!.isNotEmpty() && binding!!.checkboxAgreement.isChecked)
             }
         }.also { this.emailWatcher = it })
-        binding!!.h.addTextChangedListener(object : TextWatcher{
+        binding!!.editInputPass.addTextChangedListener(object : TextWatcher{
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -153,19 +153,19 @@ class RegisterFragment : BaseNavigationFragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                binding!!.j.text = ""
-                binding!!.j.visibility = View.GONE
-                binding!!.b.isEnabled = (s != null && s.isNotEmpty() && binding!!.e.text != null && binding!!.e.text!!.isNotEmpty() && binding!!.c.isChecked)
+                binding!!.errorPass.text = ""
+                binding!!.errorPass.visibility = View.GONE
+                binding!!.btnSubmit.isEnabled = (s != null && s.isNotEmpty() && binding!!.editInputEmail.text != null && binding!!.editInputEmail.text!!.isNotEmpty() && binding!!.checkboxAgreement.isChecked)
             }
         }.also { this.passwordWatcher = it })
-        binding!!.c.setOnCheckedChangeListener(RegisterCheckedListener(this))
-        binding!!.f.setOnClickListener {
+        binding!!.checkboxAgreement.setOnCheckedChangeListener(RegisterCheckedListener(this))
+        binding!!.editInputIndustry.setOnClickListener {
             showSelectionDialog()
         }
         // Submit checks the agreement, the email and the password before it registers.
-        binding!!.b.setOnClickListener(ClickDispatcher2(this, 14))
+        binding!!.btnSubmit.setOnClickListener(ClickDispatcher2(this, 14))
 
-        binding!!.k.setOnClickListener {
+        binding!!.imageBack.setOnClickListener {
             findNavController().navigateUp()
         }
 
@@ -177,16 +177,16 @@ class RegisterFragment : BaseNavigationFragment() {
             if(it is Status.Done) {
                 dismissLoadingDialog()
                 // Field values are read before navigateUp, while the view and binding still exist.
-                EventReporter.postEvent(mapOf("createBy" to binding!!.e.text.toString()), 2);
+                EventReporter.postEvent(mapOf("createBy" to binding!!.editInputEmail.text.toString()), 2);
                 val result = Bundle()
-                result.putString("Register_Username", binding!!.e.text.toString())
-                result.putString("Register_Pass", binding!!.h.text.toString())
+                result.putString("Register_Username", binding!!.editInputEmail.text.toString())
+                result.putString("Register_Pass", binding!!.editInputPass.text.toString())
                 setFragmentResult("Register_Result", result)
                 findNavController().navigateUp()
             }
             else if(it is Status.Idle){
                 // An Idle event hides the keyboard and shows the loading dialog.
-                hideKeyboard(binding!!.a)
+                hideKeyboard(binding!!.rootView)
                 showDefaultLoading(this)
             }
             else if (it is Status.Failure){
@@ -201,7 +201,7 @@ class RegisterFragment : BaseNavigationFragment() {
                 }
                 // 根据错误类型定向提示用户
                 if (errorResId != 0) {
-                    Snackbar.make(binding!!.a, errorResId, Snackbar.LENGTH_LONG).show()
+                    Snackbar.make(binding!!.rootView, errorResId, Snackbar.LENGTH_LONG).show()
                 }
             }
         }, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP) {}
@@ -213,18 +213,18 @@ class RegisterFragment : BaseNavigationFragment() {
         }, Lifecycle.Event.ON_START, Lifecycle.Event.ON_STOP) {}
 
         // 显示键盘
-        showKeyboardDelayed(binding!!.e)
+        showKeyboardDelayed(binding!!.editInputEmail)
 
         // Restores the industry already held by the ViewModel when the view is recreated.
         if (!viewModel.inputIndustry.isNullOrEmpty()) {
-            binding!!.f.text = viewModel.inputIndustry
+            binding!!.editInputIndustry.text = viewModel.inputIndustry
         }
 
         // Reattaches the item click handler to a selection dialog restored after recreation.
         (childFragmentManager.findFragmentByTag("SelectionDialog") as MitaZaSelectionDialog?)?.let { dialog ->
             dialog.onItemClick = { item, _ ->
                 viewModel.inputIndustry = item
-                binding!!.f.text = viewModel.inputIndustry
+                binding!!.editInputIndustry.text = viewModel.inputIndustry
                 dialog.dismiss()
             }
         }
@@ -243,7 +243,7 @@ class RegisterFragment : BaseNavigationFragment() {
                         arguments = args
                         onItemClick = { item, position ->
                             viewModel.inputIndustry = item
-                            this@RegisterFragment.binding!!.f.text = viewModel.inputIndustry
+                            this@RegisterFragment.binding!!.editInputIndustry.text = viewModel.inputIndustry
                             dismiss()
                         }
                     }
@@ -254,8 +254,8 @@ class RegisterFragment : BaseNavigationFragment() {
     fun showIndustrySelection() = showSelectionDialog()
 
     fun showError(error: String) {
-        binding!!.i.text = error
-        binding!!.i.visibility = View.VISIBLE
+        binding!!.errorEmail.text = error
+        binding!!.errorEmail.visibility = View.VISIBLE
     }
 
 
