@@ -52,28 +52,28 @@ public final class LayoutPatternBottomBinding implements ViewBinding {
   public final TextView actionText;
 
   /**
-   * The same views under the letters PatternFragment reads them by, in field order from b.
+   * The same views under the names PatternFragment reads them by, in field order.
    */
   @NonNull
-  public final ConstraintLayout b;
+  public final ConstraintLayout layNewPatternHint;
 
   @NonNull
-  public final TextView c, d;
+  public final TextView tvPatternDuration, subtitle2Text;
 
   @NonNull
-  public final ConstraintLayout e;
+  public final ConstraintLayout laySelectedEvent;
 
   @NonNull
-  public final TextView f;
+  public final TextView tvEventType;
 
   @NonNull
-  public final FragmentContainerView g;
+  public final FragmentContainerView fragment1;
 
   @NonNull
-  public final ConstraintLayout h;
+  public final ConstraintLayout layPatternSummary;
 
   @NonNull
-  public final TextView i, j, k;
+  public final TextView tvPatternModified, tvPatternName, tvEventCount;
 
   /**
    * Stores the given views as passed and checks nothing, so callers must pass views from the same
@@ -96,16 +96,16 @@ public final class LayoutPatternBottomBinding implements ViewBinding {
     this.captionText = captionText;
     this.footerText = footerText;
     this.actionText = actionText;
-    this.b = firstLayout;
-    this.c = titleText;
-    this.d = subtitleText;
-    this.e = secondLayout;
-    this.f = valueText;
-    this.g = fragmentContainer;
-    this.h = thirdLayout;
-    this.i = captionText;
-    this.j = footerText;
-    this.k = actionText;
+    this.layNewPatternHint = firstLayout;
+    this.tvPatternDuration = titleText;
+    this.subtitle2Text = subtitleText;
+    this.laySelectedEvent = secondLayout;
+    this.tvEventType = valueText;
+    this.fragment1 = fragmentContainer;
+    this.layPatternSummary = thirdLayout;
+    this.tvPatternModified = captionText;
+    this.tvPatternName = footerText;
+    this.tvEventCount = actionText;
   }
 
   @Override

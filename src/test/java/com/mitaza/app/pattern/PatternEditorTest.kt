@@ -82,7 +82,7 @@ class PatternEditorTest {
 
     private fun editorShowing(activity: MainActivity, events: Int): PatternFragment {
         assertTrue(TestApp.idleUntil {
-            showing(activity, PatternFragment::class.java)?.bottomBinding?.k?.text?.toString() == "$events" &&
+            showing(activity, PatternFragment::class.java)?.bottomBinding?.tvEventCount?.text?.toString() == "$events" &&
                 activity.loadingDialog?.isShowing == false      // the loaded project is on screen
         })
         return showing(activity, PatternFragment::class.java)!!
@@ -117,9 +117,9 @@ class PatternEditorTest {
         val name = EditorHost.import(HE_V2, "drum")
         EditorHost.openFromCreator(activity, name)
         val editor = editorShowing(activity, 2)
-        assertEquals(name, editor.bottomBinding!!.j.text.toString())
-        assertEquals("2", editor.bottomBinding!!.k.text.toString())
-        assertEquals("400", editor.bottomBinding!!.c.text.toString())
+        assertEquals(name, editor.bottomBinding!!.tvPatternName.text.toString())
+        assertEquals("2", editor.bottomBinding!!.tvEventCount.text.toString())
+        assertEquals("400", editor.bottomBinding!!.tvPatternDuration.text.toString())
 
         tapEvent(editor, 1)
         assertEquals(1, editor.mainBinding!!.patternView.selected)
@@ -132,7 +132,7 @@ class PatternEditorTest {
         assertEquals(listOf(0, 201, 411, 441), starts(editor))
         tapEvent(editor, 0)
         editor.topBinding!!.f.performClick()          // delete
-        assertEquals("3", editor.bottomBinding!!.k.text.toString())
+        assertEquals("3", editor.bottomBinding!!.tvEventCount.text.toString())
         saveAndLeave(activity)
 
         val reopened = openEditor(activity, HeProjectInfo(name, 0, false), 3)

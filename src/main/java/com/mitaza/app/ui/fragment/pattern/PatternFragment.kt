@@ -176,8 +176,8 @@ class PatternFragment : BasePatternFragment() {
         get() = viewModelLazy.value
 
     fun updateEventSummary() {
-        bottomBinding!!.k.text = viewModel.heObject.pattern!!.size.toString()
-        bottomBinding!!.c.text = viewModel.heObject.patternDuration.toString()
+        bottomBinding!!.tvEventCount.text = viewModel.heObject.pattern!!.size.toString()
+        bottomBinding!!.tvPatternDuration.text = viewModel.heObject.patternDuration.toString()
     }
 
     fun clearSelection() {
@@ -201,15 +201,15 @@ class PatternFragment : BasePatternFragment() {
     fun updateSelectionState() {
         val selected = mainBinding!!.pattern.selected
         if (selected == -1) {
-            bottomBinding!!.e.visibility = View.INVISIBLE
+            bottomBinding!!.laySelectedEvent.visibility = View.INVISIBLE
             topBinding!!.d.isEnabled = false
             topBinding!!.e.isEnabled = false
             topBinding!!.f.isEnabled = false
-            if (bottomBinding!!.h.visibility != View.VISIBLE ) { bottomBinding!!.h.visibility = View.VISIBLE }
+            if (bottomBinding!!.layPatternSummary.visibility != View.VISIBLE ) { bottomBinding!!.layPatternSummary.visibility = View.VISIBLE }
             updateEventSummary()
         } else {
             //修改UI
-            bottomBinding!!.d.text = String.format(Locale.getDefault(), getString(R.string.event), selected + 1)
+            bottomBinding!!.subtitle2Text.text = String.format(Locale.getDefault(), getString(R.string.event), selected + 1)
             //修改start
             val heEvent = viewModel.heObject.pattern!![selected]
             eventStart.time = heEvent.event!!.relativeTime
@@ -224,27 +224,27 @@ class PatternFragment : BasePatternFragment() {
 
             //联动更新UI
             if (heEvent.isTransient()) {
-                bottomBinding!!.f.setText(R.string.selection)
+                bottomBinding!!.tvEventType.setText(R.string.selection)
                 eventDuration.setActive(false)
                 childFragmentManager.beginTransaction().hide(eventDuration).commitAllowingStateLoss()
-                bottomBinding!!.g.visibility = View.GONE
+                bottomBinding!!.fragment1.visibility = View.GONE
                 topBinding!!.d.isEnabled = false
 
             } else {
-                bottomBinding!!.f.setText(R.string.deleteEventString)
+                bottomBinding!!.tvEventType.setText(R.string.deleteEventString)
                 eventDuration.setActive(true)
                 childFragmentManager.beginTransaction().show(eventDuration).commitAllowingStateLoss()
-                bottomBinding!!.g.visibility = View.VISIBLE
+                bottomBinding!!.fragment1.visibility = View.VISIBLE
                 topBinding!!.d.isEnabled = true
             }
             eventDuration.updateTimeText()
             eventIntensity.updateTimeText()
             eventFreq.updateTimeText()
-            bottomBinding!!.e.visibility = View.VISIBLE
+            bottomBinding!!.laySelectedEvent.visibility = View.VISIBLE
             topBinding!!.e.isEnabled = true
             topBinding!!.f.isEnabled= true
-            if (bottomBinding!!.h.visibility == View.VISIBLE) {
-                bottomBinding!!.h.visibility = View.GONE
+            if (bottomBinding!!.layPatternSummary.visibility == View.VISIBLE) {
+                bottomBinding!!.layPatternSummary.visibility = View.GONE
             }
         }
         // Clears focus from all event controls after any selection change.
@@ -422,11 +422,11 @@ class PatternFragment : BasePatternFragment() {
         // isNewlyCreated is read right after load, so this relies on load setting the flag before
         // it returns.
         if (viewModel.isNewlyCreated) {
-            bottomBinding!!.b.visibility = View.VISIBLE
-            bottomBinding!!.h.visibility = View.GONE
+            bottomBinding!!.layNewPatternHint.visibility = View.VISIBLE
+            bottomBinding!!.layPatternSummary.visibility = View.GONE
         } else {
-            bottomBinding!!.h.visibility = View.VISIBLE
-            bottomBinding!!.j.text = viewModel.patternName
+            bottomBinding!!.layPatternSummary.visibility = View.VISIBLE
+            bottomBinding!!.tvPatternName.text = viewModel.patternName
         }
         viewModel.getIsFirstGuide()
     }
