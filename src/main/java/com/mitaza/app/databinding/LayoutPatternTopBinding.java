@@ -55,19 +55,20 @@ public final class LayoutPatternTopBinding implements ViewBinding {
   public final TextView labelText;
 
   /**
-   * The same views under the letters PatternFragment reads them by, in field order from b.
+   * The same views under the names PatternFragment reads them by, in field order.
    */
   @NonNull
-  public final ImageView b, c, d, e, f, g, h, i;
+  public final ImageView ivAddContinuous, ivAddTransient, ivEditCurve, ivCopyEvent, ivDeleteEvent,
+      ivClearSelection, ivAddAudio, ivAudioState;
 
   @NonNull
-  public final LinearLayout j;
+  public final LinearLayout layAudio;
 
   @NonNull
-  public final ImageView k;
+  public final ImageView ivPlay;
 
   @NonNull
-  public final TextView l;
+  public final TextView tvAudioName;
 
   /**
    * Takes a CoordinatorLayout but keeps it as a View, so callers that need the coordinator API
@@ -91,17 +92,17 @@ public final class LayoutPatternTopBinding implements ViewBinding {
     this.listContainer = listContainer;
     this.imageNinth = imageNinth;
     this.labelText = labelText;
-    this.b = imageFirst;
-    this.c = imageSecond;
-    this.d = imageThird;
-    this.e = imageFourth;
-    this.f = imageFifth;
-    this.g = imageSixth;
-    this.h = imageSeventh;
-    this.i = imageEighth;
-    this.j = listContainer;
-    this.k = imageNinth;
-    this.l = labelText;
+    this.ivAddContinuous = imageFirst;
+    this.ivAddTransient = imageSecond;
+    this.ivEditCurve = imageThird;
+    this.ivCopyEvent = imageFourth;
+    this.ivDeleteEvent = imageFifth;
+    this.ivClearSelection = imageSixth;
+    this.ivAddAudio = imageSeventh;
+    this.ivAudioState = imageEighth;
+    this.layAudio = listContainer;
+    this.ivPlay = imageNinth;
+    this.tvAudioName = labelText;
   }
 
   @Override

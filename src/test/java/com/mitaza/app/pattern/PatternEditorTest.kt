@@ -126,12 +126,12 @@ class PatternEditorTest {
         assertEquals(" 0:200", shown(editor.eventStart))
         step(editor.eventStart, up = true)
         assertEquals(" 0:201", shown(editor.eventStart))
-        editor.topBinding!!.e.performClick()          // copy: placed after the last event
+        editor.topBinding!!.ivCopyEvent.performClick()          // copy: placed after the last event
         assertEquals(listOf(0, 201, 411), starts(editor))
-        editor.topBinding!!.c.performClick()          // a transient right after the selection pushes the copy on
+        editor.topBinding!!.ivAddTransient.performClick()          // a transient right after the selection pushes the copy on
         assertEquals(listOf(0, 201, 411, 441), starts(editor))
         tapEvent(editor, 0)
-        editor.topBinding!!.f.performClick()          // delete
+        editor.topBinding!!.ivDeleteEvent.performClick()          // delete
         assertEquals("3", editor.bottomBinding!!.tvEventCount.text.toString())
         saveAndLeave(activity)
 
@@ -174,7 +174,7 @@ class PatternEditorTest {
         val activity = start()
         val editor = openEditor(activity, HeProjectInfo(EditorHost.import(HE_V2, "curve"), 0, false), 2)
         tapEvent(editor, 1)
-        editor.topBinding!!.d.performClick()
+        editor.topBinding!!.ivEditCurve.performClick()
         assertTrue(TestApp.idleUntil { editor.childFragmentManager.findFragmentByTag("CurveEventDialog") != null })
         val dialog = editor.childFragmentManager.findFragmentByTag("CurveEventDialog") as CurveFragment
         idle()
@@ -225,12 +225,12 @@ class PatternEditorTest {
     fun playingShowsStopUntilTheHapticEnds() {
         val activity = start()
         val editor = openEditor(activity, HeProjectInfo(EditorHost.import(HE_V2, "play"), 0, false), 2)
-        editor.topBinding!!.k.performClick()
+        editor.topBinding!!.ivPlay.performClick()
         assertTrue(editor.viewModel.playState)
-        assertEquals(R.drawable.toolbar_stop, shadowOf(editor.topBinding!!.k.drawable).createdFromResId)
+        assertEquals(R.drawable.toolbar_stop, shadowOf(editor.topBinding!!.ivPlay.drawable).createdFromResId)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertFalse(editor.viewModel.playState)
-        assertEquals(R.mipmap.ic_play, shadowOf(editor.topBinding!!.k.drawable).createdFromResId)
+        assertEquals(R.mipmap.ic_play, shadowOf(editor.topBinding!!.ivPlay.drawable).createdFromResId)
     }
 
     @Test
@@ -243,7 +243,7 @@ class PatternEditorTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
 
         fun pickAudio(button: Int) {  // the pick, then the trim dialog's button
-            editor.topBinding!!.h.performClick()
+            editor.topBinding!!.ivAddAudio.performClick()
             idle()
             val pick = shadowOf(activity).nextStartedActivityForResult
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
@@ -256,35 +256,35 @@ class PatternEditorTest {
         }
         // Cancel closes the dialog and leaves the events and the audio as they were
         val before = starts(editor)
-        val label = editor.topBinding!!.l.text.toString()
+        val label = editor.topBinding!!.tvAudioName.text.toString()
         pickAudio(R.id.negative)
         assertEquals(before, starts(editor))
-        assertEquals(label, editor.topBinding!!.l.text.toString())
+        assertEquals(label, editor.topBinding!!.tvAudioName.text.toString())
         pickAudio(R.id.positive)
         assertEquals(listOf(0), starts(editor))
-        assertEquals("beat.mp3", editor.topBinding!!.l.text.toString())
+        assertEquals("beat.mp3", editor.topBinding!!.tvAudioName.text.toString())
 
         val kept = "${FileUtil.baseDir()}/${uid()}/effect/output/audio/$name/beat.mp3"
         ShadowMediaMetadataRetriever.addMetadata(kept, MediaMetadataRetriever.METADATA_KEY_DURATION, "300")
         saveAndLeave(activity)
         assertTrue(File(kept).exists())
         val reopened = openEditor(activity, HeProjectInfo(name, 0, false), 1)
-        assertEquals("beat.mp3", reopened.topBinding!!.l.text.toString())
+        assertEquals("beat.mp3", reopened.topBinding!!.tvAudioName.text.toString())
         assertEquals(300, reopened.mainBinding!!.patternView.maxDuration)
 
         fun audioMenu(item: Int) {
-            reopened.topBinding!!.j.performClick()
+            reopened.topBinding!!.layAudio.performClick()
             shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(item).performClick()
             idle()
         }
         audioMenu(R.id.tv_audio_mute)
         assertTrue(reopened.viewModel.mute)
-        assertEquals(R.drawable.ic_mute, shadowOf(reopened.topBinding!!.i.drawable).createdFromResId)
+        assertEquals(R.drawable.ic_mute, shadowOf(reopened.topBinding!!.ivAudioState.drawable).createdFromResId)
         audioMenu(R.id.tv_audio_delete)
-        assertEquals(View.GONE, reopened.topBinding!!.j.visibility)
+        assertEquals(View.GONE, reopened.topBinding!!.layAudio.visibility)
         saveAndLeave(activity)
         assertFalse(File(kept).exists())
-        assertEquals(View.VISIBLE, openEditor(activity, HeProjectInfo(name, 0, false), 1).topBinding!!.h.visibility)
+        assertEquals(View.VISIBLE, openEditor(activity, HeProjectInfo(name, 0, false), 1).topBinding!!.ivAddAudio.visibility)
     }
 
     /** The Creator page's create frame, tapped as a user starts a new project. */
@@ -312,10 +312,10 @@ class PatternEditorTest {
         repeat(7) { guide.findViewById<View>(R.id.iv_next).performClick() }
         assertFalse(guide.isVisibleGuide())
 
-        editor.topBinding!!.k.performClick()                   // nothing to play yet
+        editor.topBinding!!.ivPlay.performClick()                   // nothing to play yet
         assertFalse(editor.viewModel.playState)
-        editor.topBinding!!.b.performClick()
-        editor.topBinding!!.c.performClick()
+        editor.topBinding!!.ivAddContinuous.performClick()
+        editor.topBinding!!.ivAddTransient.performClick()
         assertEquals(listOf(0, 210), starts(editor))
         saveAndLeave(activity)
         val saved = File("${FileUtil.baseDir()}/${uid()}/effect/output/he").listFiles()!!.single()

@@ -202,9 +202,9 @@ class PatternFragment : BasePatternFragment() {
         val selected = mainBinding!!.pattern.selected
         if (selected == -1) {
             bottomBinding!!.laySelectedEvent.visibility = View.INVISIBLE
-            topBinding!!.d.isEnabled = false
-            topBinding!!.e.isEnabled = false
-            topBinding!!.f.isEnabled = false
+            topBinding!!.ivEditCurve.isEnabled = false
+            topBinding!!.ivCopyEvent.isEnabled = false
+            topBinding!!.ivDeleteEvent.isEnabled = false
             if (bottomBinding!!.layPatternSummary.visibility != View.VISIBLE ) { bottomBinding!!.layPatternSummary.visibility = View.VISIBLE }
             updateEventSummary()
         } else {
@@ -228,21 +228,21 @@ class PatternFragment : BasePatternFragment() {
                 eventDuration.setActive(false)
                 childFragmentManager.beginTransaction().hide(eventDuration).commitAllowingStateLoss()
                 bottomBinding!!.fragment1.visibility = View.GONE
-                topBinding!!.d.isEnabled = false
+                topBinding!!.ivEditCurve.isEnabled = false
 
             } else {
                 bottomBinding!!.tvEventType.setText(R.string.deleteEventString)
                 eventDuration.setActive(true)
                 childFragmentManager.beginTransaction().show(eventDuration).commitAllowingStateLoss()
                 bottomBinding!!.fragment1.visibility = View.VISIBLE
-                topBinding!!.d.isEnabled = true
+                topBinding!!.ivEditCurve.isEnabled = true
             }
             eventDuration.updateTimeText()
             eventIntensity.updateTimeText()
             eventFreq.updateTimeText()
             bottomBinding!!.laySelectedEvent.visibility = View.VISIBLE
-            topBinding!!.e.isEnabled = true
-            topBinding!!.f.isEnabled= true
+            topBinding!!.ivCopyEvent.isEnabled = true
+            topBinding!!.ivDeleteEvent.isEnabled= true
             if (bottomBinding!!.layPatternSummary.visibility == View.VISIBLE) {
                 bottomBinding!!.layPatternSummary.visibility = View.GONE
             }
@@ -261,7 +261,7 @@ class PatternFragment : BasePatternFragment() {
 
     fun stopPlayback2() {
         stopPlayback()
-        topBinding!!.k.setImageResource(R.mipmap.ic_play)
+        topBinding!!.ivPlay.setImageResource(R.mipmap.ic_play)
         viewModel.playState = false
     }
 
@@ -270,15 +270,15 @@ class PatternFragment : BasePatternFragment() {
      */
     fun setTopControlsDisabled(disabled: Boolean) {
         if (disabled) {
-            topBinding!!.j.isEnabled = false
-            topBinding!!.i.isEnabled = false
-            topBinding!!.l.isEnabled = false
-            topBinding!!.l.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_audio_message, 0)
+            topBinding!!.layAudio.isEnabled = false
+            topBinding!!.ivAudioState.isEnabled = false
+            topBinding!!.tvAudioName.isEnabled = false
+            topBinding!!.tvAudioName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_audio_message, 0)
         } else {
-            topBinding!!.i.isEnabled = true
-            topBinding!!.j.isEnabled = true
-            topBinding!!.l.isEnabled = true
-            topBinding!!.l.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_op_delete, 0)
+            topBinding!!.ivAudioState.isEnabled = true
+            topBinding!!.layAudio.isEnabled = true
+            topBinding!!.tvAudioName.isEnabled = true
+            topBinding!!.tvAudioName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_op_delete, 0)
         }
     }
 
@@ -290,21 +290,21 @@ class PatternFragment : BasePatternFragment() {
         if (status == AudioEditStatus.MuteAudio) {
             setMuted(true)
             viewModel.mute = true
-            topBinding!!.i.setImageResource(R.drawable.ic_mute)
+            topBinding!!.ivAudioState.setImageResource(R.drawable.ic_mute)
             // Playback is stopped on mute only when the pattern has no events, leaving nothing to
             // play.
             if (viewModel.heObject.pattern.isNullOrEmpty()) { stopPlayback2() }
         } else if (status == AudioEditStatus.DeleteAudio) {
-            topBinding!!.h.visibility = View.VISIBLE
-            topBinding!!.j.visibility = View.GONE
+            topBinding!!.ivAddAudio.visibility = View.VISIBLE
+            topBinding!!.layAudio.visibility = View.GONE
         } else {
             setMuted(false)
             viewModel.mute = false
-            topBinding!!.h.visibility = View.GONE
-            topBinding!!.j.visibility = View.VISIBLE
-            topBinding!!.i.setImageResource(R.drawable.ic_music)
-            topBinding!!.i.isEnabled = true
-            if (pathName != null) { topBinding!!.l.text = pathName }
+            topBinding!!.ivAddAudio.visibility = View.GONE
+            topBinding!!.layAudio.visibility = View.VISIBLE
+            topBinding!!.ivAudioState.setImageResource(R.drawable.ic_music)
+            topBinding!!.ivAudioState.isEnabled = true
+            if (pathName != null) { topBinding!!.tvAudioName.text = pathName }
         }
     }
 
@@ -368,24 +368,24 @@ class PatternFragment : BasePatternFragment() {
         hideBottomNavigation()
         hideSystemUi()
         mainBinding!!.coordinatorLayout.setOnApplyWindowInsetsListener(PatternWindowInsetsListener(this))
-        // Edit, e and f stay disabled until an event is selected.
-        topBinding!!.d.isEnabled = false
-        topBinding!!.e.isEnabled = false
-        topBinding!!.f.isEnabled = false
+        // ivEditCurve, ivCopyEvent and ivDeleteEvent stay disabled until an event is selected.
+        topBinding!!.ivEditCurve.isEnabled = false
+        topBinding!!.ivCopyEvent.isEnabled = false
+        topBinding!!.ivDeleteEvent.isEnabled = false
         gestureDetector = GestureDetector(requireContext(), PatternGestureListener(this))
         scaleDetector = ScaleGestureDetector(requireContext(), PatternScaleListener(this))
-        topBinding!!.g.setOnClickListener(PatternEditClickListener(this, 0))
-        topBinding!!.c.setOnClickListener(CommunityClickListener(this,5))
-        topBinding!!.b.setOnClickListener(PatternInsertClickListener(this, 0))
-        topBinding!!.k.setOnClickListener(PatternPlayClickListener(this, 0))
+        topBinding!!.ivClearSelection.setOnClickListener(PatternEditClickListener(this, 0))
+        topBinding!!.ivAddTransient.setOnClickListener(CommunityClickListener(this,5))
+        topBinding!!.ivAddContinuous.setOnClickListener(PatternInsertClickListener(this, 0))
+        topBinding!!.ivPlay.setOnClickListener(PatternPlayClickListener(this, 0))
 
-        topBinding!!.d.setOnClickListener(PatternEditClickListener(this, 1))
-        topBinding!!.e.setOnClickListener(ClickDispatcher2(this, 12))
-        topBinding!!.f.setOnClickListener(MainClickDispatcher(this, 11))
+        topBinding!!.ivEditCurve.setOnClickListener(PatternEditClickListener(this, 1))
+        topBinding!!.ivCopyEvent.setOnClickListener(ClickDispatcher2(this, 12))
+        topBinding!!.ivDeleteEvent.setOnClickListener(MainClickDispatcher(this, 11))
 
         viewModel.errorEventFlow.observe(viewLifecycleOwner, PatternObserver(this, 1))
-        topBinding!!.h.setOnClickListener(PatternInsertClickListener(this, 1))
-        topBinding!!.j.setOnClickListener(PatternPlayClickListener(this, 1))
+        topBinding!!.ivAddAudio.setOnClickListener(PatternInsertClickListener(this, 1))
+        topBinding!!.layAudio.setOnClickListener(PatternPlayClickListener(this, 1))
         viewModel.maxDuration.observe(viewLifecycleOwner, PatternIndexObserver(this))
 
         mainBinding!!.coordinatorLayout.setOnTouchListener(touchListener)
