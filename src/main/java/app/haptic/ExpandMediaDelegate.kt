@@ -42,7 +42,6 @@ class ExpandMediaDelegate(context: Context, vmId: Int) : DefaultMediaDelegate(co
                 val currentPos = mediaPlayer!!.currentPosition
                 var videoNode = it.getNextNodeEvent(currentPos) ?: return
                 val beginTime = videoNode.begin
-                val endTime = videoNode.end
                 var delay: Long
                 var tempDelay: Long
                 if (currentPos > 0) {
