@@ -32,8 +32,13 @@ class FeedbackFragment : BaseNavigationFragment() {
             val dialog = MitaZaSelectionDialog().apply {
                 arguments = bundle
             }
-            // A null item leaves the view model's type unchanged, but the label and the submit
-            // state are still refreshed.
+            attachTypeClick(fragment, dialog)
+            dialog.show(fragment.childFragmentManager, "selectTypeDialog")
+        }
+
+        // A null item leaves the view model's type unchanged, but the label and the submit state
+        // are still refreshed.
+        fun attachTypeClick(fragment: FeedbackFragment, dialog: MitaZaSelectionDialog) {
             dialog.onItemClick = { item, _ ->
                 if (item != null) {
                     fragment.viewModel.setSelectType(item)
@@ -42,7 +47,6 @@ class FeedbackFragment : BaseNavigationFragment() {
                 updateSubmitState(fragment)
                 dialog.dismiss()
             }
-            dialog.show(fragment.childFragmentManager, "selectTypeDialog")
         }
 
         // Submit is enabled only when type, topic and content are all filled in.
@@ -149,15 +153,8 @@ class FeedbackFragment : BaseNavigationFragment() {
         }
 
         // Reattaches the item click handler to a type dialog restored after recreation.
-        (childFragmentManager.findFragmentByTag("selectTypeDialog") as MitaZaSelectionDialog?)?.let { dialog ->
-            dialog.onItemClick = { item, _ ->
-                if (item != null) {
-                    viewModel.setSelectType(item)
-                }
-                binding.textType.setText(item)
-                updateSubmitState(this)
-                dialog.dismiss()
-            }
+        (childFragmentManager.findFragmentByTag("selectTypeDialog") as MitaZaSelectionDialog?)?.let {
+            attachTypeClick(this, it)
         }
     }
 

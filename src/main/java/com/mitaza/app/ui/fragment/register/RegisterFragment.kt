@@ -222,11 +222,7 @@ class RegisterFragment : BaseNavigationFragment() {
 
         // Reattaches the item click handler to a selection dialog restored after recreation.
         (childFragmentManager.findFragmentByTag("SelectionDialog") as MitaZaSelectionDialog?)?.let { dialog ->
-            dialog.onItemClick = { item, _ ->
-                viewModel.inputIndustry = item
-                binding!!.editInputIndustry.text = viewModel.inputIndustry
-                dialog.dismiss()
-            }
+            dialog.onItemClick = industryClick(dialog)
         }
     }
 
@@ -241,14 +237,17 @@ class RegisterFragment : BaseNavigationFragment() {
                     args.putStringArrayList("Selection_Items", ArrayList(viewModel.industries()))
                     MitaZaSelectionDialog().apply {
                         arguments = args
-                        onItemClick = { item, position ->
-                            viewModel.inputIndustry = item
-                            this@RegisterFragment.binding!!.editInputIndustry.text = viewModel.inputIndustry
-                            dismiss()
-                        }
+                        onItemClick = industryClick(this)
                     }
                 }
         dialog.show(childFragmentManager, industryFragTAG)
+    }
+
+    // A picked industry is stored and shown, and the dialog closes.
+    private fun industryClick(dialog: MitaZaSelectionDialog): (String, Int) -> Unit = { item, _ ->
+        viewModel.inputIndustry = item
+        binding!!.editInputIndustry.text = viewModel.inputIndustry
+        dialog.dismiss()
     }
 
     fun showIndustrySelection() = showSelectionDialog()
