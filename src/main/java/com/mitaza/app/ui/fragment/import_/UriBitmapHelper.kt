@@ -78,9 +78,6 @@ class UriBitmapHelper : MitaZaAlertDialog.AlertDialogListener, ReusableBitmapStr
                     while (inputStream.read(buffer).also { read = it } != -1) {
                         ostream.write(buffer, 0, read)
                     }
-                    cursor.close()
-                    inputStream.close()
-                    ostream.close()
                     file.path
                     } } }
                 } catch (e: Exception) {
@@ -116,11 +113,6 @@ class UriBitmapHelper : MitaZaAlertDialog.AlertDialogListener, ReusableBitmapStr
 
                                 val fos = FileOutputStream(target)
                                 iss!!.use { input -> fos.use { input.copyTo(it) } }
-                                try {
-                                    fos.close()
-                                    iss.close()
-                                } catch (e: IOException) {
-                                }
                                 target
                             } catch (e: IOException) {
                                 null
