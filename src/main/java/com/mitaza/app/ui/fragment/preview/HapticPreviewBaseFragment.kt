@@ -308,8 +308,7 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
                 mainHandler2.postDelayed(progressTask, 0L)
             }
         } else if (isProgressEnabled()) {
-            // Speed is read and the counter zeroed on hide, so the next showing starts from 0.
-            currentFakeSpeed = getDownloadSpeed2()
+            // The counter is zeroed on hide, so the next showing starts from 0.
             currentFakeSize = 0
             mainHandler2.removeCallbacks(progressTask)
         }
