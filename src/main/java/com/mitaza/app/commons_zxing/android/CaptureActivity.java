@@ -54,6 +54,8 @@ public final class CaptureActivity extends AppCompatActivity implements SurfaceH
 
     private static final String TAG = "CaptureActivity";
     private static final int REQUEST_IMAGE = 1;
+    /** A picture's longer side is scaled to at most this many pixels before it is read. */
+    private static final int MAX_PICTURE_SIDE = 2048;
 
     public ViewfinderView viewfinderView;
     public CameraManager cameraManager;
@@ -252,6 +254,13 @@ public final class CaptureActivity extends AppCompatActivity implements SurfaceH
         }
         if (bitmap == null) {
             return null;
+        }
+        // A full-size camera photo is scaled down before its pixels are copied out, so that the
+        // pixel array fits in memory; a code in it stays readable.
+        int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (side > MAX_PICTURE_SIDE) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * MAX_PICTURE_SIDE / side,
+                    bitmap.getHeight() * MAX_PICTURE_SIDE / side, true);
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
