@@ -190,7 +190,8 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
     protected fun showAudioLimitDialog(onConfirmCallback: () -> Unit) {
         val tag = "AudioLimitDialog"
         val fragmentManager = childFragmentManager
-        // An existing dialog with this tag is shown again instead of a new one.
+        // Nothing is shown while a dialog with this tag is already present: showing an added
+        // dialog again would throw.
         var dialog = fragmentManager.findFragmentByTag(tag) as MitaZaAgainRemindDialog?
 
         if (dialog == null) {
@@ -203,8 +204,8 @@ abstract class BasePatternFragment : DelegateFragment(), TimeFragment.StepListen
                     RemindDialogConfirmClickListener(this, onConfirmCallback).onClick(it)
                 }
             }
+            dialog.show(fragmentManager, tag)
         }
-        dialog.show(fragmentManager, tag)
     }
 
     fun showCurveEventDialog(curveEventJson: String, onCurveSaved: (String) -> Unit) {
