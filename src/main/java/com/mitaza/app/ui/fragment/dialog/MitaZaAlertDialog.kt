@@ -149,7 +149,8 @@ class MitaZaAlertDialog : DialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         val old = manager.findFragmentByTag(tag)
-        if (old != null) {
+        // The old dialog stays when nothing new can be shown: the removal would throw as well.
+        if (old != null && !manager.isStateSaved && !manager.isDestroyed) {
             manager.beginTransaction().remove(old).commit()
         }
         try {
