@@ -125,7 +125,7 @@ class TranslateSpringView @JvmOverloads constructor(
                 dataBinding.ivSpringIcon.x = iconDefaultX
                 dataBinding.ivSpringIcon.y = iconDefaultY
                 dataBinding.springView.setUpdateXY(0f,iconDefaultY)
-                dataBinding.ivSpringIcon.setImageResource(icons[0])
+                if (icons.isNotEmpty()) dataBinding.ivSpringIcon.setImageResource(icons[0])
             }
         }
     }
@@ -140,6 +140,12 @@ class TranslateSpringView @JvmOverloads constructor(
                 yAnimation.skipToEnd()
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A view attached again binds its own layout anew, as it was dropped at the last detach.
+        if (_dataBinding == null) _dataBinding = LayoutTranslateSpringBinding.bind(getChildAt(0))
     }
 
     override fun onDetachedFromWindow() {
@@ -197,7 +203,7 @@ class TranslateSpringView @JvmOverloads constructor(
                     MitaZaUtils.getInstance().stop()
                     xAnimation.start()
                     yAnimation.start()
-                    dataBinding.ivSpringIcon.setImageResource(icons[0])
+                    if (icons.isNotEmpty()) dataBinding.ivSpringIcon.setImageResource(icons[0])
                     val he = SpringHaptic.generateSpringHe(
                         1,
                         AniVar(v.x.toDouble(), v.y.toDouble()),
