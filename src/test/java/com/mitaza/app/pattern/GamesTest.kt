@@ -125,5 +125,17 @@ class GamesTest {
         assertEquals(faces[0], shownRes(icon))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(startY, icon.y, 1f)
+
+        // Taken out of its parent and put back, as a pager reuses a page, the face still springs.
+        val spring = game.binding!!.springViewOne
+        val parent = spring.parent as android.view.ViewGroup
+        val index = parent.indexOfChild(spring)
+        parent.removeView(spring)
+        parent.addView(spring, index)
+        idle()
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        touch(MotionEvent.ACTION_MOVE, 50f)
+        touch(MotionEvent.ACTION_UP, 50f)
+        assertEquals(faces[0], shownRes(icon))
     }
 }
