@@ -197,8 +197,8 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
         params.height = surfaceHeight
         params.width = surfaceWidth
         params.setMargins(controllerHeight, controllerHeight, controllerHeight, controllerHeight)
-        // Portrait uses no fixed ratio and pins the bottom to h. Otherwise the view is 16:9 and
-        // the bottom constraint is cleared.
+        // Portrait uses no fixed ratio and pins the bottom to layPreviewPlay. Otherwise the view is
+        // 16:9 and the bottom constraint is cleared.
         params.dimensionRatio = if (isPortrait) null else "16:9"
         params.bottomToBottom = if (isPortrait) binding!!.layPreviewPlay.id else ConstraintLayout.LayoutParams.UNSET
     }
@@ -417,8 +417,8 @@ abstract class HapticPreviewBaseFragment : MediaScreenFragment() {
             )
         }
         val childId = if (isFullScreen) binding!!.layPreviewPlay.id else binding!!.screen.id
-        // Size 0 with all four sides constrained fills the parent, h in full screen and j
-        // otherwise. This replaces the whole params object, so earlier margins are dropped.
+        // Size 0 with all four sides constrained fills the parent, layPreviewPlay in full screen and
+        // screen otherwise. This replaces the whole params object, so earlier margins are dropped.
         ConstraintLayout.LayoutParams(0, 0).apply {
             topToTop = childId; startToStart = childId; endToEnd = childId; bottomToBottom = childId
         }.also { binding!!.surfaceController.layoutParams = it }

@@ -137,9 +137,9 @@ class RegisterFragment : BaseNavigationFragment() {
                 // Any edit clears and hides the previous error shown for this field.
                 binding!!.errorEmail.text = ""
                 binding!!.errorEmail.visibility = View.GONE
-                // The button is enabled only when both fields are non-empty and c is checked. Each
-                // watcher checks the other field, so editing either one re-evaluates the same
-                // rule.
+                // The button is enabled only when both fields are non-empty and the agreement box is
+                // checked. Each watcher checks the other field, so editing either one re-evaluates
+                // the same rule.
                 binding!!.btnSubmit.isEnabled = (s != null && s.isNotEmpty() && binding!!.editInputPass.text != null && binding!!.editInputPass.text!!.isNotEmpty() && binding!!.checkboxAgreement.isChecked)
             }
         }.also { this.emailWatcher = it })
